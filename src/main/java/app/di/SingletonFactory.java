@@ -1,0 +1,39 @@
+package app.di;
+
+import dagger.internal.h_2;
+import dagger.internal.r_2;
+import dagger.internal.s_2;
+
+/**
+ * The scope named on the annotation is not enforced in this class. get(), create() and
+ * newInstance() each return a new XtsActionInfo, so a single shared instance depends on the caller
+ * caching it.
+ */
+@dagger.internal.e_2
+@r_2
+@s_2("javax.inject.Singleton")
+public final class SingletonFactory implements h_2 {
+    public SingletonFactory() {
+    }
+
+    @Override
+    public Object get() {
+        return newInstance();
+    }
+
+    public static SingletonFactory getInstance() {
+        return SingletonFactory.Holder.INSTANCE;
+    }
+
+    public XtsActionInfo create() {
+        return new XtsActionInfo();
+    }
+
+    public static XtsActionInfo newInstance() {
+        return new XtsActionInfo();
+    }
+
+    public static final class Holder {
+        public static final SingletonFactory INSTANCE = new SingletonFactory();
+    }
+}

@@ -1,0 +1,41 @@
+package app.factory;
+
+import dagger.internal.e_2;
+import dagger.internal.r_2;
+import dagger.internal.s_2;
+
+/**
+ * Has no injected dependencies, so get and newInstance both build the Payload from the key and
+ * value alone.
+ */
+@e_2
+@r_2
+@s_2
+public final class PayloadFactory {
+
+  /**
+   * Creates a new PayloadFactory.
+   */
+  public static PayloadFactory create() {
+    return new PayloadFactory();
+  }
+
+  /**
+   * Creates a new Payload from the given key and value.
+   */
+  public static Payload newInstance(String key, Object value) {
+    return new Payload(key, value);
+  }
+
+  /**
+   * Creates a new Payload instance
+   *
+   * @param key the key
+   * @param value the value
+   * @return A new Payload instance with the provided parameters
+   */
+  public Payload get(final String key, final Object value) {
+      return new Payload(key, value);
+  }
+
+}

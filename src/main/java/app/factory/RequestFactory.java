@@ -1,0 +1,78 @@
+package app.factory;
+
+import dagger.internal.e_2;
+import dagger.internal.r_2;
+import dagger.internal.s_2;
+
+import javax.inject.Provider;
+
+import app.core.XTSApplication;
+import net.quaritor.ixlavex.ipc.model.Request;
+import ixlavex.handler.ConsumersMap;
+
+/**
+ * Builds SetValueRequest objects: the caller passes the string and Request model, and the two
+ * providers supply the session and consumers map.
+ */
+@e_2
+@r_2
+@s_2
+public final class RequestFactory {
+
+
+  /**
+   * Provider of XTSApplication for dependency injection
+   */
+  public final Provider<XTSApplication> sessionProvider;
+
+  /**
+   * Provider of ConsumersMap for dependency injection
+   */
+  public final Provider<ConsumersMap> clientProvider;
+
+  /**
+   * Constructor for RequestFactory with dependency injection
+   * @param sessionProvider Provider for XTSApplication instance
+   * @param clientProvider Provider for ConsumersMap instance
+   */
+  public RequestFactory(Provider<XTSApplication> sessionProvider,
+                        Provider<ConsumersMap> clientProvider) {
+    this.sessionProvider = sessionProvider;
+    this.clientProvider = clientProvider;
+  }
+
+  /**
+   * Creates a new SetValueRequest from already resolved dependencies.
+   */
+  public static SetValueRequest newInstance(String response, Request model,
+                                            XTSApplication session, ConsumersMap client) {
+    // Skips the providers entirely; the caller must already hold both instances.
+    return new SetValueRequest(response, model, session, client);
+  }
+
+  /**
+   * Creates a new RequestFactory for the given providers.
+   */
+  public static RequestFactory create(Provider<XTSApplication> sessionProvider,
+                                      Provider<ConsumersMap> clientProvider) {
+    return new RequestFactory(sessionProvider, clientProvider);
+  }
+
+  /**
+   * Creates and returns a new SetValueRequest instance with all required dependencies
+   *
+   * @param response the string passed to the new request
+   * @param model the Request model passed to the new request
+   * @return A new SetValueRequest instance configured with the provided parameters and dependencies
+   */
+  public SetValueRequest get(final String response, final Request model) {
+    // Both providers are asked again on every call, so each request gets whatever instances they
+    // return at that moment, not ones fixed when the factory was built.
+    return new SetValueRequest(
+      response,
+      model,
+      this.sessionProvider.get(),
+      this.clientProvider.get()
+    );
+  }
+}

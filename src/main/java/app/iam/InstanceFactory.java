@@ -1,0 +1,37 @@
+package app.iam;
+
+import mac.Factory;
+import dagger.internal.ScopeMetadata;
+import dagger.internal.e_2;
+import dagger.internal.r_2;
+
+@ScopeMetadata("javax.inject.Singleton")
+@r_2
+@e_2
+public final class InstanceFactory implements Factory {
+
+  @Override
+  public Object get() {
+    // Builds a new EventDispatcher on every call. Only the factory itself is shared.
+    return newInstance();
+  }
+
+  public EventDispatcher provideEventDispatcher() {
+    return new EventDispatcher();
+  }
+
+  public static InstanceFactory create() {
+    // The holder class is initialized on first access, so one factory is created lazily and
+    // reused.
+    return InstanceFactory.InstanceHolder.INSTANCE;
+  }
+
+  public static EventDispatcher newInstance() {
+    return new EventDispatcher();
+  }
+
+  public static final class InstanceHolder {
+
+    public static final InstanceFactory INSTANCE = new InstanceFactory();
+  }
+}

@@ -1,0 +1,43 @@
+package app.ipc;
+
+import app.core.XTSApplication;
+
+import consumer.DataSource;
+
+import dagger.internal.e_2;
+import dagger.internal.h_2;
+import dagger.internal.r_2;
+import dagger.internal.s_2;
+
+import javax.inject.Provider;
+
+@r_2
+@s_2
+@e_2
+public final class ModelFactory implements h_2<IpcConnection> {
+    public final Provider<DataSource> sourceProvider;
+
+    public final Provider<XTSApplication> applicationProvider;
+
+    public ModelFactory( Provider<DataSource> sourceProvider,Provider<XTSApplication>
+            applicationProvider){
+        this.sourceProvider=sourceProvider;
+        this.applicationProvider=applicationProvider;
+    }
+
+    public static IpcConnection newInstance(DataSource source,XTSApplication application){
+        return new IpcConnection(source,application);
+    }
+    public static ModelFactory create(Provider<DataSource> sourceProvider,Provider<XTSApplication>
+            applicationProvider){
+        return new ModelFactory(sourceProvider,applicationProvider);
+
+    }
+    @Override
+    public IpcConnection get() {
+        // The source is fetched before the application. Both providers are read again on every
+        // call, so no connection is reused here.
+        return newInstance(
+                sourceProvider.get(), applicationProvider.get());
+    }
+}

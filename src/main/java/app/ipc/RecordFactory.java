@@ -1,0 +1,52 @@
+package app.ipc;
+
+import dagger.internal.e_2;
+import dagger.internal.h_2;
+import dagger.internal.r_2;
+import dagger.internal.s_2;
+
+import javax.inject.Provider;
+
+import providers.RequestGateway;
+import consumer.ConsumerCallback;
+import ixlavex.handler.ConsumersMap;
+
+@e_2
+@r_2
+@s_2
+public final class RecordFactory implements h_2<TransmissionController> {
+    public final Provider<ConsumersMap> consumersMapProvider;
+
+    public final Provider<ConsumerCallback> consumerLifeProvider;
+
+    public final Provider<RequestGateway> collectorProvider;
+
+    public RecordFactory(Provider<ConsumersMap> consumersMapProvider,
+                         Provider<ConsumerCallback> consumerLifeProvider, Provider<RequestGateway> collectorProvider) {
+        this.consumersMapProvider = consumersMapProvider;
+        this.consumerLifeProvider = consumerLifeProvider;
+        this.collectorProvider = collectorProvider;
+    }
+
+    /**
+     * Argument order matches the controller's constructor: consumers map, consumer callback, then
+     * request gateway.
+     */
+    public static TransmissionController newInstance(ConsumersMap consumersMap,
+                                                      ConsumerCallback consumerLifecycle, RequestGateway collector) {
+        return new TransmissionController(consumersMap, consumerLifecycle, collector);
+    }
+
+    public static RecordFactory create(Provider<ConsumersMap> consumersMapProvider,
+            Provider<ConsumerCallback> consumerLifeProvider,
+            Provider<RequestGateway> collectorProvider) {
+        return new RecordFactory(consumersMapProvider, consumerLifeProvider, collectorProvider);
+    }
+    @Override
+    public TransmissionController get() {
+        // The providers are not called in the constructor, only here, so a failing provider shows
+        // up on get().
+        return newInstance(
+                consumersMapProvider.get(), consumerLifeProvider.get(), collectorProvider.get());
+    }
+}

@@ -1,0 +1,42 @@
+package app.ipc.model;
+
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.e_2;
+import dagger.internal.r_2;
+
+import javax.inject.Provider;
+
+import injection.g_2;
+import schema.SchemaBuilder;
+
+@e_2
+@r_2
+public final class SocketMembersInjector implements g_2<SocketDefinition> {
+    private final Provider<SchemaBuilder> schemaBuilderProvider;
+
+    public SocketMembersInjector(Provider<SchemaBuilder> schemaBuilderProvider) {
+        this.schemaBuilderProvider = schemaBuilderProvider;
+    }
+
+    public static g_2<SocketDefinition> create(Provider<SchemaBuilder> schemaBuilderProvider) {
+        return new SocketMembersInjector(schemaBuilderProvider);
+    }
+
+    /**
+     * This writes the field directly, so schemaBuilder must stay non-private and reachable from
+     * this package.
+     */
+    @InjectedFieldSignature("net.quaritor.ixlavex.ipc.model.Socket.schemaBuilder")
+    public static void injectSchemaBuilder(SocketDefinition instance, SchemaBuilder schemaBuilder) {
+        instance.schemaBuilder = schemaBuilder;
+    }
+
+    /**
+     * This asks the provider on every call. Whether instances are shared depends on how
+     * SchemaBuilder is bound.
+     */
+    @Override
+    public void injectMembers(SocketDefinition instance) {
+        injectSchemaBuilder(instance, this.schemaBuilderProvider.get());
+    }
+}

@@ -1,0 +1,37 @@
+package app.ixlavex;
+
+import app.core.XTSApplication;
+import dagger.internal.Factory;
+import dagger.internal.ScopeMetadata;
+import dagger.internal.r_2;
+
+import javax.inject.Provider;
+
+@dagger.internal.e_2
+@r_2
+@ScopeMetadata("javax.inject.Singleton")
+public final class HandlerFactory implements Factory<McUtils> {
+    public final Provider<XTSApplication> contextProvider;
+
+    public HandlerFactory(Provider<XTSApplication> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+
+    public static McUtils newInstance(XTSApplication context) {
+        return new McUtils(context);
+    }
+
+
+    /**
+     * Does the same as the constructor.
+     */
+    public static HandlerFactory create(Provider<XTSApplication> contextProvider) {
+        return new HandlerFactory(contextProvider);
+    }
+
+    @Override
+    public McUtils get() {
+        return newInstance(contextProvider.get());
+    }
+}

@@ -1,0 +1,7 @@
+package app.list;
+
+/**
+ * Adds no members; implementing it means implementing MetadataUtils and nothing more.
+ */
+public interface ItemGroup extends MetadataUtils {
+}

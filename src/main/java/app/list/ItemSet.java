@@ -1,0 +1,7 @@
+package app.list;
+
+/**
+ * Adds no members of its own beyond what ItemBase declares.
+ */
+public interface ItemSet extends ItemBase {
+}

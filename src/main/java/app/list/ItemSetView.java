@@ -1,0 +1,7 @@
+package app.list;
+
+/**
+ * Adds no members of its own beyond what ItemSet declares.
+ */
+public interface ItemSetView extends ItemSet {
+}

@@ -1,0 +1,22 @@
+package bindings;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.BindingKey;
+
+/**
+ * Runtime-retained int key for methods, fields or types.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD, ElementType.TYPE})
+@BindingKey
+public @interface IntBinding {
+	
+	int value();
+	
+}

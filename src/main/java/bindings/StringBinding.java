@@ -1,0 +1,24 @@
+package bindings;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.BindingKey;
+
+/**
+ * Runtime-retained string key for methods, fields or types.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD, ElementType.TYPE})
+@BindingKey
+public @interface StringBinding {
+	
+	
+	String value();
+	
+	
+}

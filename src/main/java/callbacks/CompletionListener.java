@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Same signature as CompletionCallback, but the two types are not interchangeable.
+ */
+public interface CompletionListener {
+    void onCompleted();
+}

@@ -1,0 +1,22 @@
+package fenvotix;
+
+import kotlin.collections.f0_2;
+
+import net.quaritor.ixlavex.transform.models.Plugin;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds the plugin config with two events. The event labels repeat the text held in EventLabels,
+ * so change both places together.
+ */
+public final class WebEventConfigFactory {
+    @NotNull
+    public final Plugin createEventConfig() {
+
+        Plugin config = new Plugin(f0_2.O(new String[]{"NAT", "SURF"}), null, null, null, null, 30, null);
+        Plugin.addFeaturePluginEvent$default(config, "webVisit", "Key Visit Event", null, 4, null);
+        Plugin.addFeaturePluginEvent$default(config, "webError", "Key Error Event", null, 4, null);
+        return config;
+    }
+}

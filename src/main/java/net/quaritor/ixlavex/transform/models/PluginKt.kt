@@ -1,0 +1,48 @@
+package net.quaritor.ixlavex.transform.models
+
+import android.content.pm.PackageManager
+import app.core.XTSApplication
+import app.di.AppInfoUtil
+import app.di.SignatureHelper
+import app.ipc.CallerInfo
+import model.MessageKey
+import net.quaritor.ixlavex.error.exceptions.SchemaException
+import org.json.JSONException
+import org.json.JSONObject
+
+@Throws(PackageManager.NameNotFoundException::class, SchemaException::class, JSONException::class)
+fun Plugin.pluginToJson(): JSONObject {
+    val result = JSONObject()
+    val client = XTSApplication.client
+    val context = client.application.context
+
+    // Null name or version falls back to the host app's label and version name.
+    val appName = pluginName ?: AppInfoUtil.getAppLabel(context)
+    val version = versionString ?: AppInfoUtil.getVersionName(context)
+    val callerInfo = CallerInfo(context, client.packageQuery, SignatureHelper())
+    // Only the first certificate hash is sent; none yields an empty string.
+    val signature = callerInfo.getCertificateHashes(context.packageName)
+        .firstOrNull() ?: ""
+
+    result.put(MessageKey.PID.value, context.packageName)
+    // An empty feature list still writes the key, as an empty string.
+    result.put(MessageKey.F_LST.value, features.joinToString(","))
+    result.put(MessageKey.APP_NM.value, appName)
+    result.put(MessageKey.VERSION.value, version)
+    result.put(MessageKey.SIGNATURE.value, signature)
+
+    // Null summary omits the description key.
+    summary?.let {
+        result.put(MessageKey.DESCRIPTION.value, it)
+    }
+
+    addCustomFields(result, miscData)
+
+    val topics = org.json.JSONArray()
+    dataEntries.forEach { topic ->
+        topics.put(topic.toJson())
+    }
+    result.put(MessageKey.T_LIST.value, topics)
+
+    return result
+}

@@ -1,0 +1,7 @@
+package net.quaritor.surf.downloadmanger;
+
+/**
+ * Final class with no members; nothing can extend or use it.
+ */
+public final class DownloadConstants {
+}

@@ -1,0 +1,9 @@
+package net.quaritor.surf.models;
+
+/**
+ * No explicit codes. ordinal() follows declaration order.
+ */
+public enum ProxyRole {
+  PRIMARY,
+  SECONDARY
+}

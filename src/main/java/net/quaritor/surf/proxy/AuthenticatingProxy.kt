@@ -1,0 +1,39 @@
+package net.quaritor.surf.proxy
+
+import net.quaritor.surf.models.AppSettings
+import net.quaritor.surf.models.ThirdPartyProxyConfiguration
+
+abstract class AuthenticatingProxy(port: Int) : Proxy(port) {
+
+    /** Saved credential username. */
+    protected var username: String? = null
+
+    /** Saved credential password. */
+    protected var password: String? = null
+
+    private fun getThirdPartyConfig(appSettings: AppSettings): ThirdPartyProxyConfiguration {
+        return appSettings.config.thirdPartyProxyConfiguration
+    }
+
+    fun readPassword(appSettings: AppSettings) = getThirdPartyConfig(appSettings).passwordText
+
+    fun readUsername(appSettings: AppSettings) = getThirdPartyConfig(appSettings).usernameValue
+
+    override fun getHostAddress(appSettings: AppSettings) = getThirdPartyConfig(appSettings).hostAddress
+
+    override fun getPort(appSettings: AppSettings) = getThirdPartyConfig(appSettings).portNumber
+
+    override fun shouldInterceptRequest(appSettings: AppSettings) = getThirdPartyConfig(appSettings).isAuthRequired
+
+    override fun isTlsEnabled(appSettings: AppSettings) = getThirdPartyConfig(appSettings).isTlsOn
+
+    override fun useAbsoluteUrl() = false
+
+    override fun onSettingsChanged(appSettings: AppSettings) {
+        if (tunnelEstablished) {
+            logger.info("Saving authentication details")
+            this.username = readUsername(appSettings)
+            this.password = readPassword(appSettings)
+        }
+    }
+}

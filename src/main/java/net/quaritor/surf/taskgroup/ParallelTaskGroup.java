@@ -1,0 +1,33 @@
+package net.quaritor.surf.taskgroup;
+
+import net.quaritor.surf.models.BackgroundTask;
+import net.quaritor.surf.models.ExecutionMode;
+
+/**
+ * Used for running group of background tasks all running in parallel
+ */
+public class ParallelTaskGroup extends TaskGroup {
+    public ParallelTaskGroup() {
+        super(ExecutionMode.PARALLEL);
+    }
+
+    @Override
+    public void resume() {
+        super.resume();
+
+        // in case of resuming from pause all the tasks in the group are submitted again
+        for (BackgroundTask task : getTasks()) {
+            executeTask(task);
+        }
+    }
+
+    /**
+     * The task is submitted as soon as it is added, so every task in the group may run at the same
+     * time.
+     */
+    @Override
+    public void addAndExecuteTask(BackgroundTask task) {
+        super.addTask(task);
+        executeTask(task);
+    }
+}

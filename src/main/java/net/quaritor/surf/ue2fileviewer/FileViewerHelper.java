@@ -1,0 +1,7 @@
+package net.quaritor.surf.ue2fileviewer;
+
+/**
+ * Has no members. It is final, so it cannot be subclassed.
+ */
+public final class FileViewerHelper {
+}

@@ -1,0 +1,54 @@
+package net.quaritor.surf.ui.activities
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import app.ui.binding.IdpLogoutBinding
+import net.quaritor.surf.R
+import net.quaritor.surf.guice.InjectorProvider
+import net.quaritor.surf.ui.fragments.IdpLogoutFragment
+import net.quaritor.surf.utils.UiUtils
+
+class IdpLogoutActivity: FragmentActivity() {
+
+    private lateinit var binding: IdpLogoutBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = IdpLogoutBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        // Replaces the default entry animation with a slide for this activity's appearance.
+        callEnterTransition()
+        InjectorProvider.getInstance().injector.injectMembers(this)
+        UiUtils.configureActivity(this)
+        initLogoutManager()
+    }
+
+    private fun callEnterTransition() {
+        overridePendingTransition(
+            R.anim.slide_in_right,  // Slide in from the right
+            R.anim.slide_out_left   // Slide out to the left
+        )
+    }
+
+    private fun initLogoutManager() {
+        val idpLogoutFragment = IdpLogoutFragment()
+
+        // The listener is set before the dialog is shown, so a logout reported by the fragment
+        // returns RESULT_OK and closes this activity.
+        idpLogoutFragment.idpLogoutListener = object : IdpLogoutFragment.IdpLogoutListener {
+            override fun onSuccess() {
+                setResult(RESULT_OK)
+                finish()
+            }
+        }
+
+        supportFragmentManager.beginTransaction().apply {
+            setCustomAnimations(
+                R.anim.slide_in_right,  // Slide in from the right
+                R.anim.slide_out_left   // Slide out to the left
+            )
+            // show() commits this transaction itself, so no separate commit follows.
+            idpLogoutFragment.show(this, IdpLogoutFragment::class.java.name)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package net.quaritor.surf.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class ReservedUtils {
+}

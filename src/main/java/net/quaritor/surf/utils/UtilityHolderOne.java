@@ -1,0 +1,7 @@
+package net.quaritor.surf.utils;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class UtilityHolderOne {
+}

@@ -1,0 +1,13 @@
+package providers;
+
+import annotations.TypeAnnotation;
+
+import app.factory.ReadRequest;
+
+import org.jetbrains.annotations.NotNull;
+
+@TypeAnnotation
+public interface StoreProvider {
+    @NotNull
+    ReadRequest getStore(@NotNull String s);
+}

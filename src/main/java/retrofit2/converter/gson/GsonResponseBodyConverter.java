@@ -1,0 +1,52 @@
+package retrofit2.converter.gson;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+	
+	private final Gson gson;
+	private final TypeAdapter<T> adapter;
+	
+	GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+		this.gson = gson;
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public T convert(ResponseBody value) throws IOException
+	{
+		
+		JsonReader jsonReader = gson.newJsonReader(value.f());
+		try
+		{
+			
+			T result = adapter.read(jsonReader);
+			// Rejects content after the first value, such as two concatenated JSON objects.
+			if (jsonReader.peek() != JsonToken.END_DOCUMENT)
+			{
+				throw new JsonIOException("JSON document was not fully consumed.");
+			}
+			return result;
+			
+		}
+		finally
+		{
+			// Closes the body whether reading succeeds, fails, or fails the trailing-content
+			// check.
+			value.close();
+		}
+		
+	}
+	
+	
+}
