@@ -1,3 +1,5 @@
+@file:JvmName("StringExtKt")
+
 package app.util
 
 import android.webkit.CookieManager

@@ -1,0 +1,30 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StringExtTest {
+  @Test
+  public void parseJsonObjectBlanksSensitiveValuesAtAnyDepth() throws Exception {
+    JSONObject json = StringExtKt.parseJsonObject(
+        "{\"userName\":\"ann\",\"host\":\"h\",\"proxy\":{\"Password\":\"p\",\"list\":[{\"username\":\"u\",\"port\":8}]}}");
+    assertEquals("", json.getString("userName"));
+    assertEquals("h", json.getString("host"));
+    JSONObject proxy = json.getJSONObject("proxy");
+    assertEquals("", proxy.getString("Password"));
+    assertEquals("", proxy.getJSONArray("list").getJSONObject(0).getString("username"));
+    assertEquals(8, proxy.getJSONArray("list").getJSONObject(0).getInt("port"));
+  }
+
+  @Test
+  public void truncateLongStringKeepsPrefixAndExtension() {
+    String name = "a".repeat(300) + ".pdf";
+    assertEquals("a".repeat(200) + ".pdf", StringExtKt.truncateLongString(name));
+    assertEquals("short.pdf", StringExtKt.truncateLongString("short.pdf"));
+  }
+}
