@@ -1,6 +1,6 @@
 package annotations2;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.SOURCE)
 @Target(ElementType.METHOD)
 public @interface ApiMapping {
-    @p0_2
+    @NonNull
     String value();
 
     @Retention(RetentionPolicy.SOURCE)
@@ -20,10 +20,10 @@ public @interface ApiMapping {
 
         int mask() default 0;
 
-        @p0_2
+        @NonNull
         String name();
     }
 
-    @p0_2
+    @NonNull
     Mapping[] intMapping() default {};
 }

@@ -1,12 +1,12 @@
 package contract;
 
-import kotlin.h1_2;
+import kotlin.SinceKotlin;
 
 /**
  * Effect type returned by ContractBuilder.callsInPlace; it declares no members.
  */
 @ContractAnnotation
-@h1_2(version = "1.3")
-@kotlin.internal.b_2
+@SinceKotlin(version = "1.3")
+@kotlin.internal.ContractsDsl
 public interface CallsInPlaceEffect extends ContractEffect {
 }

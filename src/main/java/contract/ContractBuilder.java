@@ -1,7 +1,7 @@
 package contract;
 
-import kotlin.h1_2;
-import kotlin.x_2;
+import kotlin.SinceKotlin;
+import kotlin.Function;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -10,31 +10,31 @@ import org.jetbrains.annotations.Nullable;
  * Entry points for declaring contract effects; each call returns a scope or an effect.
  */
 @ContractAnnotation
-@h1_2(version = "1.3")
-@kotlin.internal.b_2
+@SinceKotlin(version = "1.3")
+@kotlin.internal.ContractsDsl
 public interface ContractBuilder {
-    @kotlin.internal.b_2
+    @kotlin.internal.ContractsDsl
     @NotNull
     ReturnsScope returns();
 
-    @kotlin.internal.b_2
+    @kotlin.internal.ContractsDsl
     @NotNull
     ReturnsScope returnsValue(@Nullable Object value);
 
-    @kotlin.internal.b_2
+    @kotlin.internal.ContractsDsl
     @NotNull
     ReturnsNotNullScope returnsNotNull();
 
-    @kotlin.internal.b_2
+    @kotlin.internal.ContractsDsl
     @NotNull
-    <R> CallsInPlaceEffect callsInPlace(@NotNull x_2<? extends R> lambda, @NotNull InvocationKind invocationKind);
+    <R> CallsInPlaceEffect callsInPlace(@NotNull Function<? extends R> lambda, @NotNull InvocationKind invocationKind);
 
     /**
      * Static helper that fills in omitted default arguments, then forwards to callsInPlace.
      */
     public static final class DefaultImpls {
         // Bit 2 of the mask marks an omitted invocation kind.
-        public static CallsInPlaceEffect callsInPlace$default(ContractBuilder contractBuilder, x_2 lambda, InvocationKind kind, int mask, Object marker) {
+        public static CallsInPlaceEffect callsInPlace$default(ContractBuilder contractBuilder, Function lambda, InvocationKind kind, int mask, Object marker) {
             // A non-null marker means a super call with defaults, which this static path cannot
             // dispatch.
             if (marker != null) {

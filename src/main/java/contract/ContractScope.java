@@ -1,18 +1,18 @@
 package contract;
 
-import kotlin.h1_2;
+import kotlin.SinceKotlin;
 
 import org.jetbrains.annotations.NotNull;
 
 @ContractAnnotation
-@h1_2(version = "1.3")
-@kotlin.internal.b_2
+@SinceKotlin(version = "1.3")
+@kotlin.internal.ContractsDsl
 public interface ContractScope extends ContractEffect {
     /**
      * Ties a boolean condition to this scope and yields a ConditionalEffect.
      */
     @ContractAnnotation
-    @kotlin.internal.b_2
+    @kotlin.internal.ContractsDsl
     @NotNull
     ConditionalEffect implies(boolean condition);
 }

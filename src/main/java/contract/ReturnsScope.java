@@ -1,12 +1,12 @@
 package contract;
 
-import kotlin.h1_2;
+import kotlin.SinceKotlin;
 
 /**
  * Scope from returns() or returnsValue(); it adds nothing beyond ContractScope.implies.
  */
 @ContractAnnotation
-@h1_2(version = "1.3")
-@kotlin.internal.b_2
+@SinceKotlin(version = "1.3")
+@kotlin.internal.ContractsDsl
 public interface ReturnsScope extends ContractScope {
 }

@@ -1,12 +1,12 @@
 package descriptors;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.b1_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
 
 import org.jetbrains.annotations.NotNull;
 
 import containers.Container;
 
-public interface DescriptorHolder extends b1_2 {
+public interface DescriptorHolder extends SourceElement {
 	
 	/**
 	 * Declared non-null, so callers need no null check.

@@ -1,6 +1,6 @@
 package fenvotix;
 
-import kotlin.collections.f0_2;
+import kotlin.collections.CollectionsKt;
 
 import net.quaritor.ixlavex.transform.models.Plugin;
 
@@ -14,7 +14,7 @@ public final class WebEventConfigFactory {
     @NotNull
     public final Plugin createEventConfig() {
 
-        Plugin config = new Plugin(f0_2.O(new String[]{"NAT", "SURF"}), null, null, null, null, 30, null);
+        Plugin config = new Plugin(CollectionsKt.listOf(new String[]{"NAT", "SURF"}), null, null, null, null, 30, null);
         Plugin.addFeaturePluginEvent$default(config, "webVisit", "Key Visit Event", null, 4, null);
         Plugin.addFeaturePluginEvent$default(config, "webError", "Key Error Event", null, 4, null);
         return config;

@@ -2,7 +2,7 @@ package okhttp3;
 
 import java.io.IOException;
 
-import okio.o1_2;
+import okio.Timeout;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,7 +28,7 @@ public interface e_2 extends Cloneable {
     boolean j();
 
     @NotNull
-    o1_2 timeout();
+    Timeout timeout();
 
     /**
      * Builds an e_2 from an e0_2.

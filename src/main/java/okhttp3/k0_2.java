@@ -7,7 +7,7 @@ public interface k0_2 {
     @NotNull
     e0_2 a();
 
-    boolean b(@NotNull okio.o_2 bytes);
+    boolean b(@NotNull okio.ByteString bytes);
 
     boolean c(@NotNull String text);
 

@@ -2,8 +2,8 @@ package providers;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
-import dagger.internal.r_2;
-import dagger.internal.s_2;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
@@ -12,8 +12,8 @@ import javax.inject.Provider;
  * interchangeable, since both only store the providers.
  */
 @DaggerGenerated
-@r_2
-@s_2
+@QualifierMetadata
+@ScopeMetadata
 public final class TabPresenterFactory implements Factory<TabPresenter> {
     public final Provider<RequestSender> requestSender;
     public final Provider<SessionProvider> sessionProvider;

@@ -14,7 +14,7 @@ class ThirdPartyProxyParser : ProxyParser {
 companion object {
     private const val PROXY_SETTINGS_KEY = "thirdPartyProxySettings"
 }
-    private val log: Logger = LoggerHolder.logger
+    private val log: Logger = LoggerHolder.getLogger()
     @Throws(JSONException::class)
     override fun parseProxySettings(jsonObject: JSONObject, vararg objects: Any?): ThirdPartyProxyConfiguration? {
         // The first extra argument must be a SessionState; if it is missing or of another type,
@@ -36,12 +36,12 @@ companion object {
                 if (thirdPartyProxyConfig.isProxyEnabled) {
                     // The network type code is protocolType plus one, e.g. protocolType 2 sets
                     // code 3.
-                    browserSettings.setNetworkTypeCode(1 + thirdPartyProxyConfig.protocolType)
-                    if (!thirdPartyProxyConfig.isAuthRequired) {
+                    browserSettings.setNetworkTypeCode(1 + thirdPartyProxyConfig.protocol)
+                    if (!thirdPartyProxyConfig.isAuthenticationRequired) {
                         // Without authentication the credentials are blanked, so no parsed
                         // username or password is returned.
-                        thirdPartyProxyConfig.setUsername("")
-                        thirdPartyProxyConfig.setPassword("")
+                        thirdPartyProxyConfig.username = ""
+                        thirdPartyProxyConfig.password = ""
                     }
                     return thirdPartyProxyConfig
                 }

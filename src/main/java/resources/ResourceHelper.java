@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.annotation.n_2;
-import androidx.annotation.p0_2;
-import androidx.annotation.r0_2;
-import androidx.annotation.v_2;
-import androidx.appcompat.widget.y1_2;
-import androidx.core.content.d_2;
+import androidx.annotation.ColorRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
 
 public final class ResourceHelper {
     /**
@@ -21,12 +21,12 @@ public final class ResourceHelper {
     /**
      * Static entry points, so callers resolve colors and drawables through one place.
      */
-    public static ColorStateList getColorStateList(@p0_2 Context context, @n_2 int i) {
-        return d_2.h(context, i);
+    public static ColorStateList getColorStateList(@NonNull Context context, @ColorRes int i) {
+        return ContextCompat.getColorStateList(context, i);
     }
 
-    @r0_2
-    public static Drawable getDrawable(@p0_2 Context context, @v_2 int id) {
-        return y1_2.h().j(context, id);
+    @Nullable
+    public static Drawable getDrawable(@NonNull Context context, @DrawableRes int id) {
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 }

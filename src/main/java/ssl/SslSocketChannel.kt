@@ -36,7 +36,7 @@ internal class SslSocketChannel(
     port: Int,
 ) {
 
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
     private val sslEngine: SSLEngine
     private var netInBuffer: ByteBuffer  // for encrypted input
     private var netOutBuffer: ByteBuffer // for encrypted output
@@ -88,7 +88,7 @@ internal class SslSocketChannel(
         try {
             channelListener.responseChannel?.let(channelListener::onDisconnected)
         } catch (e: Exception) {
-            logger.error("Got exception while closing.", e, isNeededToReport = true)
+            logger.error("Got exception while closing.", e, true)
         }
     }
 

@@ -9,12 +9,12 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.annotation.OptIn;
-import androidx.annotation.p0_2;
-import androidx.annotation.r0_2;
-import androidx.core.os.b_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.os.BuildCompat;
 
 /**
- * A {@link LinkMovementMethod} that, while {@code b_2.m()} is false, clears the selection and
+ * A {@link LinkMovementMethod} that, while {@code BuildCompat.isAtLeastV()} is false, clears the selection and
  * handles a touch as a plain touch when it lies outside the laid-out lines of text.
  */
 public class SafeLinkMovementMethod extends LinkMovementMethod {
@@ -28,7 +28,7 @@ public class SafeLinkMovementMethod extends LinkMovementMethod {
     /**
      * Created on the first call, then the same object is returned.
      */
-    public static @p0_2() SafeLinkMovementMethod getInstance() {
+    public static @NonNull() SafeLinkMovementMethod getInstance() {
         if (SafeLinkMovementMethod.instance == null) {
             SafeLinkMovementMethod.instance = new SafeLinkMovementMethod();
         }
@@ -37,17 +37,17 @@ public class SafeLinkMovementMethod extends LinkMovementMethod {
     
     
     @Override
-    public @OptIn(markerClass = b_2.b_3.class) boolean onTouchEvent(
-        @r0_2()
+    public @OptIn(markerClass = BuildCompat.PrereleaseSdkCheck.class) boolean onTouchEvent(
+        @Nullable()
         final TextView widget,
-        @r0_2()
+        @Nullable()
         final Spannable buffer,
-        @r0_2()
+        @Nullable()
         final MotionEvent event
     ) {
         
-        // When b_2.m() is true, every event goes straight to LinkMovementMethod.
-        if (! b_2.m()) {
+        // When BuildCompat.isAtLeastV() is true, every event goes straight to LinkMovementMethod.
+        if (! BuildCompat.isAtLeastV()) {
             final int action = event.getAction();
             
             // Only up and down are checked. Moves and cancels always go to the superclass.

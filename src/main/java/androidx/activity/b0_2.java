@@ -5,14 +5,14 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.annotation.m0_2;
-import androidx.annotation.p0_2;
-import androidx.annotation.y0_2;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import java.lang.reflect.Field;
 
 /** On destroy, clears the input method manager's pending served view once the served view is detached. */
-@y0_2(19)
+@RequiresApi(19)
 final class b0_2 implements androidx.lifecycle.g0_2 {
     /** Reflection fields not looked up yet. */
     private static final int b = 0;
@@ -43,7 +43,7 @@ final class b0_2 implements androidx.lifecycle.g0_2 {
     }
 
     @SuppressLint({"SoonBlockedPrivateApi"})
-    @m0_2
+    @MainThread
     private static void b() {
         try {
             // The state is marked unavailable first, so any missing field leaves d and prevents a
@@ -66,7 +66,7 @@ final class b0_2 implements androidx.lifecycle.g0_2 {
     }
 
     @Override
-    public void d(@p0_2 androidx.lifecycle.l0_2 owner, @p0_2 androidx.lifecycle.z_2.a_2 event) {
+    public void d(@NonNull androidx.lifecycle.l0_2 owner, @NonNull androidx.lifecycle.z_2.a_2 event) {
         if (event == androidx.lifecycle.z_2.a_2.ON_DESTROY) {
             if (e == b) {
                 b();

@@ -2,11 +2,11 @@ package androidx.activity;
 
 import android.view.View;
 
-import androidx.annotation.y0_2;
+import androidx.annotation.RequiresApi;
 
 import org.jetbrains.annotations.NotNull;
 
-@y0_2(19)
+@RequiresApi(19)
 public final class b_2 {
     /**
      * Single shared instance; the private constructor prevents any other.

@@ -19,7 +19,7 @@ import app.diagnostics.Logger;
 import app.diagnostics.LoggerHolder;
 
 public class CategoriesDao extends DatabaseAccess {
-    final private Logger logger = LoggerHolder.Companion.getLogger();
+    final private Logger logger = LoggerHolder.INSTANCE.getLogger();
 
     @Inject
     public CategoriesDao(Context mContext) {

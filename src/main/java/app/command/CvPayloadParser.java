@@ -205,6 +205,7 @@ public class CvPayloadParser
 	private static final String DISABLE_SCREEN_CAPTURE = "disableScreenCapture";
 	private static final String DISABLE_AUTO_FILL = "disableAutoFill";
 	private static final String CLEAR_HISTORY_ON_LAUNCH = "clearHistoryOnLaunch";
+	private static final String CLEAR_JAVASCRIPT_STORAGE_ON_LAUNCH = "clearJavaScriptStorageOnLaunch";
 
 	private static final String DISABLE_BOOKMARKS = "disableBookmarks";
 	private static final String DISABLE_DOWNLOADS = "disableDownloads";
@@ -356,7 +357,7 @@ public class CvPayloadParser
 		{
 			logger.error("JSONException:", ex, true);
 		}
-		policy.setPolicySettings(settings);
+		policy.setSessionTokens(settings);
 	}
 
 	/**
@@ -472,7 +473,7 @@ public class CvPayloadParser
 		{
 			logger.error("JSONException:", ex, true);
 		}
-		policy.setThemeColors(colors);
+		policy.setHistoryState(colors);
 	}
 
 
@@ -510,7 +511,7 @@ public class CvPayloadParser
 		{
 			logger.error("Exception:", e, true);
 		}
-		policy.setMessageState(locationState);
+		policy.setHostState(locationState);
 	}
 
 	/**
@@ -547,7 +548,7 @@ public class CvPayloadParser
 		{
 			logger.error("Exception:", e, true);
 		}
-		policy.setFlaggedText(state);
+		policy.setNetworkState(state);
 	}
 
 	private void parseCertBasedAuthSettings(final JSONObject cvPayloadList)
@@ -598,7 +599,7 @@ public class CvPayloadParser
 			logger.error("JSONException:", ex, true);
 		}
 		// Stored even after an error, with the entries read before it.
-		policy.setCertificates(new RuleSet(certEnabled, certsMap));
+		policy.setRuleSet(new RuleSet(certEnabled, certsMap));
 	}
 
 	private void parseCvFeaturedList(final JSONObject cvPayloadList) {
@@ -645,14 +646,14 @@ public class CvPayloadParser
 		appSettings.setHomepage(json.getString(DEFAULT_SEARCH_URL));
 
 		// LDAP login enabled through the application settings
-		if (policy.getCacheHandler().isLdapEnabled() && json.has(ENABLE_LDAP_LOGIN)
+		if (policy.getCacheHandler().isTypeZero() && json.has(ENABLE_LDAP_LOGIN)
 			&& Boolean.parseBoolean(json.getString(ENABLE_LDAP_LOGIN)))
 		{
 			// Replaces any login settings stored by parseLoginSettings earlier in this call. This
 			// happens only when the cache handler reports LDAP enabled and enableLDAPLogin is
 			// "true".
-			LoginSettings loginSettings = LoginSettings.Companion.getInstance();
-			policy.setLoginSettings(loginSettings);
+			LoginSettings loginSettings = LoginSettings.Companion.createDefault();
+			policy.setCacheHandler(loginSettings);
 		}
 
 		// Converts minutes to milliseconds in int arithmetic: 5 gives 5 * 60 * 1000 = 300000.
@@ -696,6 +697,10 @@ public class CvPayloadParser
 		{
 			appSettings.setSandboxed(Boolean.parseBoolean(json.getString(CLEAR_HISTORY_ON_LAUNCH)));
 
+		}
+		if (json.has(CLEAR_JAVASCRIPT_STORAGE_ON_LAUNCH))
+		{
+			appSettings.setReloadOnResume(Boolean.parseBoolean(json.getString(CLEAR_JAVASCRIPT_STORAGE_ON_LAUNCH)));
 		}
 		if (json.has(DISABLE_BOOKMARKS))
 		{
@@ -742,7 +747,7 @@ public class CvPayloadParser
 
 		if (json.has(ALLOW_DEBUGGING))
 		{
-			appSettings.setAllowDebugging(Boolean.parseBoolean(json.getString(ALLOW_DEBUGGING)));
+			appSettings.setNotifications(Boolean.parseBoolean(json.getString(ALLOW_DEBUGGING)));
 		}
 
 		// Auto refresh is read from inside applicationSettings, not from the payload list. It is
@@ -776,7 +781,7 @@ public class CvPayloadParser
 		}
 		// appSettings is a field reused across calls, so optional keys absent from this payload
 		// keep the value from an earlier one.
-		policy.setBrowserSettings(appSettings);
+		policy.setProxyConfig(appSettings);
 	}
 
 
@@ -810,7 +815,7 @@ public class CvPayloadParser
 				}
 			}
 		}
-		policy.setGatewaySettings(gatewaySettings);
+		policy.setProxyDetails(gatewaySettings);
 	}
 
 	/**
@@ -966,7 +971,7 @@ public class CvPayloadParser
 		}
 
 		stBookMarkSettings.setBookmarks(recent);
-		policy.setBookmarkStore(stBookMarkSettings);
+		policy.setCertificates(stBookMarkSettings);
 	}
 
 
@@ -1041,7 +1046,7 @@ public class CvPayloadParser
 		{
 			loginSettings = new LoginSettings();
 		}
-		policy.setLoginSettings(loginSettings);
+		policy.setCacheHandler(loginSettings);
 	}
 
 	private void parseNetworkSettings(final JSONObject json) throws JSONException
@@ -1072,7 +1077,7 @@ public class CvPayloadParser
 			}
 		}
 		network.setValues(values);
-		policy.setStringSetHolder(network);
+		policy.setVpnState(network);
 	}
 
 	private void parseScriptSettings(final JSONObject payload)
@@ -1127,7 +1132,7 @@ public class CvPayloadParser
 			{
 				logger.error("JSONException:", e, true);
 			}
-			policy.setListMapSettings(scripts);
+			policy.setCookieStore(scripts);
 		}
 	}
 
@@ -1138,7 +1143,7 @@ public class CvPayloadParser
 	 */
 	private void parseUserLoginCredentials(final JSONObject json) throws JSONException
 	{
-		policy.setProxyConfig(certificateParser.parseProxySettings(json, policy));
+		policy.setConnectionInfo(certificateParser.parseProxySettings(json, policy));
 	}
 
 
@@ -1239,7 +1244,7 @@ public class CvPayloadParser
 			}
 
 		}
-		policy.setUrlFilterSettings(urlFilterSettings);
+		policy.setProxyRules(urlFilterSettings);
 	}
 	/**
 	 * Parses the payload into the session state and stores the payload hash.
@@ -1273,7 +1278,7 @@ public class CvPayloadParser
 			if (cvPayloadArray.has(LOGIN_SETTINGS))
 			{
 				// Runs before parseApplicationSettings, whose LDAP branch can replace these login
-				// settings with the shared LoginSettings instance.
+				// settings with a default LoginSettings.
 				parseLoginSettings(cvPayloadArray);
 			}
 

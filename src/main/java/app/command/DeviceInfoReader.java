@@ -65,7 +65,7 @@ public class DeviceInfoReader {
                 // gives false.
                 deviceInfo.setEnrolled(Boolean.parseBoolean(cursor.getString(valueIndex)));
             } else if ("isAdminActive".equals(key)) {
-                deviceInfo.setAdminActive(Boolean.parseBoolean(cursor.getString(valueIndex)));
+                deviceInfo.setDeployed(Boolean.parseBoolean(cursor.getString(valueIndex)));
             }
         }
 

@@ -3,15 +3,15 @@ package app.component
 import android.content.Context
 import app.core.XTSApplication
 import dagger.internal.Factory
-import dagger.internal.e_2
-import dagger.internal.p_2
-import dagger.internal.r_2
-import dagger.internal.s_2
+import dagger.internal.DaggerGenerated
+import dagger.internal.Preconditions
+import dagger.internal.QualifierMetadata
+import dagger.internal.ScopeMetadata
 import javax.inject.Provider
 
-@e_2
-@r_2
-@s_2
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
 class AppModule_ProvideContextFactory(
     val module: AppModule,
     val appProvider: Provider<XTSApplication>
@@ -23,7 +23,7 @@ class AppModule_ProvideContextFactory(
     companion object {
         @JvmStatic
         fun proxyProvideContext(module: AppModule, app: XTSApplication): Context {
-            return p_2.f(module.provideContext(app))
+            return Preconditions.checkNotNullFromProvides(module.provideContext(app))
         }
 
         @JvmStatic

@@ -2,9 +2,9 @@ package app.di;
 
 import android.content.Context;
 
-import dagger.internal.h_2;
-import dagger.internal.r_2;
-import dagger.internal.s_2;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
@@ -12,10 +12,10 @@ import javax.inject.Provider;
  * Calls the provider on every get(), so each new PackageQuery gets whatever context the provider
  * returns at that moment.
  */
-@dagger.internal.e_2
-@r_2
-@s_2
-public final class ContextBoundFactory implements h_2<PackageQuery> {
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class ContextBoundFactory implements Factory<PackageQuery> {
     public final Provider<Context> contextProvider;
 
     /**

@@ -1,17 +1,17 @@
 package app.di;
 
-import dagger.internal.h_2;
-import dagger.internal.r_2;
-import dagger.internal.s_2;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Builds a new SignatureHelper on every get(), create() or newInstance() call. Nothing is cached
  * here.
  */
-@dagger.internal.e_2
-@r_2
-@s_2
-public final class InstanceFactory implements h_2 {
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class InstanceFactory implements Factory {
     public InstanceFactory() {
     }
 

@@ -1,18 +1,18 @@
 package app.di;
 
-import dagger.internal.h_2;
-import dagger.internal.r_2;
-import dagger.internal.s_2;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * The scope named on the annotation is not enforced in this class. get(), create() and
  * newInstance() each return a new XtsActionInfo, so a single shared instance depends on the caller
  * caching it.
  */
-@dagger.internal.e_2
-@r_2
-@s_2("javax.inject.Singleton")
-public final class SingletonFactory implements h_2 {
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+public final class SingletonFactory implements Factory {
     public SingletonFactory() {
     }
 

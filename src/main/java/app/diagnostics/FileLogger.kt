@@ -43,6 +43,14 @@ class FileLogger(private val fileWriter: LogFileWriter, private val debugEnabled
         error(message, null, sendRemote)
     }
 
+    override fun info(message: String) {
+        info(message, sendRemote = false)
+    }
+
+    override fun info(message: String, sendRemote: Boolean) {
+        log(Log.INFO, message, null, sendRemote)
+    }
+
     override fun warning(message: String, sendRemote: Boolean) {
         log(Log.WARN, message, null, sendRemote)
     }
@@ -101,6 +109,7 @@ class FileLogger(private val fileWriter: LogFileWriter, private val debugEnabled
         if (debugEnabled) {
             when (priority) {
                 Log.DEBUG -> Log.d(TAG, text, throwable)
+                Log.INFO  -> Log.i(TAG, text, throwable)
                 Log.ERROR -> Log.e(TAG, text, throwable)
                 Log.WARN  -> Log.w(TAG, text)
             }

@@ -1,8 +1,8 @@
 package app.factory;
 
-import dagger.internal.e_2;
-import dagger.internal.r_2;
-import dagger.internal.s_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
@@ -14,9 +14,9 @@ import ixlavex.handler.ConsumersMap;
  * Builds SetValueRequest objects: the caller passes the string and Request model, and the two
  * providers supply the session and consumers map.
  */
-@e_2
-@r_2
-@s_2
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
 public final class RequestFactory {
 
 

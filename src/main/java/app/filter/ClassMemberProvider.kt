@@ -1,19 +1,19 @@
 package app.filter
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.a1_2
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor
 import kotlin.reflect.jvm.internal.impl.name.Name
-import kotlin.reflect.jvm.internal.impl.types.g0_2
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 /**
  * Every query returns a collection, never null; an implementation with nothing to offer returns an
  * empty one.
  */
 interface ClassMemberProvider {
-    fun getFunctions(name: Name, classDescriptor: ClassDescriptor): Collection<a1_2>
-    fun getConstructors(classDescriptor: ClassDescriptor): Collection<d_2>
-    fun getSupertypes(classDescriptor: ClassDescriptor): Collection<g0_2>
+    fun getFunctions(name: Name, classDescriptor: ClassDescriptor): Collection<SimpleFunctionDescriptor>
+    fun getConstructors(classDescriptor: ClassDescriptor): Collection<ClassConstructorDescriptor>
+    fun getSupertypes(classDescriptor: ClassDescriptor): Collection<KotlinType>
     fun getNestedClassNames(classDescriptor: ClassDescriptor): Collection<Name>
 
     /**
@@ -21,15 +21,15 @@ interface ClassMemberProvider {
      * supertypes or nested class names for any class.
      */
     object EmptyClassMemberProvider : ClassMemberProvider {
-        override fun getFunctions(name: Name, classDescriptor: ClassDescriptor): Collection<a1_2> {
+        override fun getFunctions(name: Name, classDescriptor: ClassDescriptor): Collection<SimpleFunctionDescriptor> {
             return emptyList()
         }
 
-        override fun getConstructors(classDescriptor: ClassDescriptor): Collection<d_2> {
+        override fun getConstructors(classDescriptor: ClassDescriptor): Collection<ClassConstructorDescriptor> {
             return emptyList()
         }
 
-        override fun getSupertypes(classDescriptor: ClassDescriptor): Collection<g0_2> {
+        override fun getSupertypes(classDescriptor: ClassDescriptor): Collection<KotlinType> {
             return emptyList()
         }
 

@@ -2,10 +2,10 @@ package app.filter;
 
 import java.util.Collection;
 
-import kotlin.reflect.jvm.internal.impl.descriptors.e_2;
-import kotlin.reflect.jvm.internal.impl.name.b_2;
-import kotlin.reflect.jvm.internal.impl.name.c_2;
-import kotlin.reflect.jvm.internal.impl.name.f_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,10 +16,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ClassResolver {
     @Nullable
-    e_2 findClass(@NotNull b_2 classId);
+    ClassDescriptor findClass(@NotNull ClassId classId);
 
     @NotNull
-    Collection<e_2> getContributedClasses(@NotNull c_2 packageFqName);
+    Collection<ClassDescriptor> getContributedClasses(@NotNull FqName packageFqName);
 
-    boolean hasClass(@NotNull c_2 packageFqName, @NotNull f_2 name);
+    boolean hasClass(@NotNull FqName packageFqName, @NotNull Name name);
 }

@@ -1,16 +1,16 @@
 package app.filter
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.a1_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 
 interface FunctionVisibilityFilter {
-    fun accepts(classDescriptor: ClassDescriptor, functionDescriptor: a1_2): Boolean
+    fun accepts(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean
 
     object AnnotationExcludingFilter : FunctionVisibilityFilter {
-        override fun accepts(classDescriptor: ClassDescriptor, functionDescriptor: a1_2): Boolean {
-            // Accepts exactly when X returns false on the annotations for
+        override fun accepts(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean {
+            // Accepts exactly when hasAnnotation returns false on the annotations for
             // PlatformDependentNames.platformDependentName; the class descriptor is not consulted.
-            return !functionDescriptor.annotations.X(PlatformDependentNames.platformDependentName)
+            return !functionDescriptor.annotations.hasAnnotation(PlatformDependentNames.getPlatformDependentName())
         }
     }
 
@@ -18,7 +18,7 @@ interface FunctionVisibilityFilter {
      * Accepts every function of every class.
      */
     object AllowAllFilter : FunctionVisibilityFilter {
-        override fun accepts(classDescriptor: ClassDescriptor, functionDescriptor: a1_2): Boolean {
+        override fun accepts(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean {
             return true
         }
     }

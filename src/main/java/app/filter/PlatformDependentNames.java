@@ -1,15 +1,15 @@
 package app.filter;
 
-import kotlin.reflect.jvm.internal.impl.name.c_2;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 import org.jetbrains.annotations.NotNull;
 
 public final class PlatformDependentNames {
     @NotNull
-    private static final c_2 platformDependentName = new c_2("kotlin.internal.PlatformDependent");
+    private static final FqName platformDependentName = new FqName("kotlin.internal.PlatformDependent");
 
     @NotNull
-    public static final c_2 getPlatformDependentName() {
+    public static final FqName getPlatformDependentName() {
         return platformDependentName;
     }
 }

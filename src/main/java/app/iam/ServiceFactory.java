@@ -2,16 +2,16 @@ package app.iam;
 
 import mac.Factory;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.e_2;
-import dagger.internal.r_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
 import app.di.factories.CollectorRouter;
 
 import javax.inject.Provider;
 
 @ScopeMetadata("javax.inject.Singleton")
-@r_2
-@e_2
+@QualifierMetadata
+@DaggerGenerated
 public final class ServiceFactory implements Factory<Service2> {
   public final Provider<CollectorRouter> dataProvider;
 

@@ -5,17 +5,17 @@ import android.content.Context;
 import app.di.PackageQuery;
 import app.di.SignatureHelper;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.r_2;
-import dagger.internal.s_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-@r_2
-@s_2
-@e_2
-public final class ContextFactory implements h_2<CallerInfo> {
+@QualifierMetadata
+@ScopeMetadata
+@DaggerGenerated
+public final class ContextFactory implements Factory<CallerInfo> {
     public final Provider<Context> contextProvider;
 
     public final Provider<PackageQuery> compatProvider;

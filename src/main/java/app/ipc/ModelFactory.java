@@ -4,17 +4,17 @@ import app.core.XTSApplication;
 
 import consumer.DataSource;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.r_2;
-import dagger.internal.s_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-@r_2
-@s_2
-@e_2
-public final class ModelFactory implements h_2<IpcConnection> {
+@QualifierMetadata
+@ScopeMetadata
+@DaggerGenerated
+public final class ModelFactory implements Factory<IpcConnection> {
     public final Provider<DataSource> sourceProvider;
 
     public final Provider<XTSApplication> applicationProvider;

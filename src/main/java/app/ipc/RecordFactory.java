@@ -1,9 +1,9 @@
 package app.ipc;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.r_2;
-import dagger.internal.s_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
@@ -11,10 +11,10 @@ import providers.RequestGateway;
 import consumer.ConsumerCallback;
 import ixlavex.handler.ConsumersMap;
 
-@e_2
-@r_2
-@s_2
-public final class RecordFactory implements h_2<TransmissionController> {
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
+public final class RecordFactory implements Factory<TransmissionController> {
     public final Provider<ConsumersMap> consumersMapProvider;
 
     public final Provider<ConsumerCallback> consumerLifeProvider;

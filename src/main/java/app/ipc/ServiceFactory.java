@@ -2,20 +2,20 @@ package app.ipc;
 
 import app.core.XTSApplication;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.r_2;
-import dagger.internal.s_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
 import ixlavex.handler.ConsumersMap;
 import ixlavex.handler.SubscriptionController;
 
-@r_2
-@s_2
-@e_2
-public final class ServiceFactory implements h_2<ConsumerNotifier> {
+@QualifierMetadata
+@ScopeMetadata
+@DaggerGenerated
+public final class ServiceFactory implements Factory<ConsumerNotifier> {
     public final Provider<SubscriptionController> serviceProvider;
 
     public final Provider<ConsumersMap> dataProvider;

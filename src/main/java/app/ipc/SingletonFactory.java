@@ -1,14 +1,14 @@
 package app.ipc;
 
-import dagger.internal.e_2;
-import dagger.internal.h_2;
-import dagger.internal.r_2;
-import dagger.internal.s_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
-@r_2
-@s_2
-@e_2
-public final class SingletonFactory implements h_2 {
+@QualifierMetadata
+@ScopeMetadata
+@DaggerGenerated
+public final class SingletonFactory implements Factory {
 
     /**
      * Each get() returns a new ConnectionController. Only the factory itself is a single shared

@@ -23,7 +23,7 @@ import net.schmizz.sshj.sftp.SFTPClient
 import net.schmizz.sshj.transport.TransportException
 import net.schmizz.sshj.transport.verification.PromiscuousVerifier
 import net.schmizz.sshj.userauth.UserAuthException
-import resources2.ResourceIds
+import net.quaritor.surf.R
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -81,7 +81,7 @@ class CrashReporter @Inject constructor(
 
                     val reportName = buildReportName(stacktrace.isNotEmpty())
 
-                    xtsApplication.context.getString(ResourceIds.string.uploading_xts_logs).also {
+                    xtsApplication.context.getString(R.string.uploading_xts_logs).also {
                         messages.tryEmit(it)
                     }
                     val reportFile = createTempReportFile(stacktrace)
@@ -94,7 +94,7 @@ class CrashReporter @Inject constructor(
             }
         } else {
             AsyncLogger.warn(TAG, "uploadCrashReport: Upload blocked: timeout not complete")
-            xtsApplication.context.getString(ResourceIds.string.upload_blocked).also {
+            xtsApplication.context.getString(R.string.upload_blocked).also {
                 messages.tryEmit(it)
             }
             return null
@@ -194,12 +194,12 @@ class CrashReporter @Inject constructor(
         uploadToFtp(reportFile.absolutePath, reportName).also {
             if (it) {
                 AsyncLogger.warn(TAG, "uploadCrashReport: Crash report $reportName was uploaded successfully")
-                xtsApplication.context.getString(ResourceIds.string.upload_success).also { msg ->
+                xtsApplication.context.getString(R.string.upload_success).also { msg ->
                     messages.tryEmit(msg)
                 }
             } else {
                 AsyncLogger.warn(TAG, "uploadCrashReport: Failed to upload crash report $reportName")
-                xtsApplication.context.getString(ResourceIds.string.upload_failed).also { msg ->
+                xtsApplication.context.getString(R.string.upload_failed).also { msg ->
                     messages.tryEmit(msg)
                 }
                 // Don't block the next upload

@@ -3,12 +3,12 @@ package app.ixlavex;
 import app.core.XTSApplication;
 import dagger.internal.Factory;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.r_2;
+import dagger.internal.QualifierMetadata;
 
 import javax.inject.Provider;
 
-@dagger.internal.e_2
-@r_2
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
 public final class ListenerFactory implements Factory<ZipUtils> {
     public final Provider<XTSApplication> contextProvider;

@@ -4,12 +4,12 @@ import app.core.XTSApplication;
 import app.iam.EventDispatcher;
 import dagger.internal.Factory;
 import dagger.internal.ScopeMetadata;
-import dagger.internal.r_2;
+import dagger.internal.QualifierMetadata;
 
 import javax.inject.Provider;
 
-@dagger.internal.e_2
-@r_2
+@dagger.internal.DaggerGenerated
+@QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
 public final class ServiceFactory implements Factory<CrashReporter> {
     public final Provider<XTSApplication> contextProvider;

@@ -1,9 +1,9 @@
 package app.resolver
 
-import kotlin.reflect.jvm.internal.impl.descriptors.e_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.storage.StorageManager
-import kotlin.reflect.jvm.internal.impl.storage.b_2
-import kotlin.reflect.jvm.internal.impl.types.o0_2
+import kotlin.reflect.jvm.internal.impl.storage.CacheWithNullableValues
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 class SamWithReceiverResolvers(
   storageManager: StorageManager,
@@ -11,5 +11,5 @@ class SamWithReceiverResolvers(
 ) : SamWithReceiverResolver {
 
   private val resolvers: Iterable<Any> = samWithReceiverResolvers
-  private val cache: b_2<e_2, o0_2> = storageManager.f()
+  private val cache: CacheWithNullableValues<ClassDescriptor, SimpleType> = storageManager.createCacheWithNullableValues()
 }

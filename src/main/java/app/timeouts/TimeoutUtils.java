@@ -1,7 +1,7 @@
 package app.timeouts;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.time.Duration;
 import java.time.temporal.ChronoUnit;
@@ -13,11 +13,11 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.DelayKt;
 import kotlinx.coroutines.TimeoutKt;
-import kotlinx.coroutines.d2_2;
+import kotlinx.coroutines.FlowPreview;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.selects.SelectBuilder;
-import kotlinx.coroutines.selects.b_2;
+import kotlinx.coroutines.selects.OnTimeoutKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,12 +56,12 @@ public final class TimeoutUtils
     }
 
     @NotNull
-    @d2_2
+    @FlowPreview
     public static <T> Flow<T> debounceFlow (
             @NotNull final Flow<? extends T> flow,
             @NotNull final Duration timeout)
     {
-        return FlowKt.a0(flow, toDelayMillis(timeout));
+        return FlowKt.debounce(flow, toDelayMillis(timeout));
     }
 
     @Nullable
@@ -82,16 +82,16 @@ public final class TimeoutUtils
             @NotNull final Duration timeout,
             @NotNull final Function1<? super Continuation<? super R>, ?> block)
     {
-        b_2.a(builder, toDelayMillis(timeout), block);
+        OnTimeoutKt.onTimeout(builder, toDelayMillis(timeout), block);
     }
 
     @NotNull
-    @d2_2
+    @FlowPreview
     public static <T> Flow<T> sampleFlow (
             @NotNull final Flow<? extends T> flow,
             @NotNull final Duration timeout)
     {
-        return FlowKt.A1(flow, toDelayMillis(timeout));
+        return FlowKt.sample(flow, toDelayMillis(timeout));
     }
 
     @Nullable
@@ -100,7 +100,7 @@ public final class TimeoutUtils
             @NotNull final Function2<? super CoroutineScope, ? super Continuation<? super T>, ?> block,
             @NotNull final Continuation<? super T> continuation)
     {
-        return TimeoutKt.c(toDelayMillis(timeout), block, continuation);
+        return TimeoutKt.withTimeout(toDelayMillis(timeout), block, continuation);
     }
 
     @Nullable
@@ -109,6 +109,6 @@ public final class TimeoutUtils
             @NotNull final Function2<? super CoroutineScope, ? super Continuation<? super T>, ?> block,
             @NotNull final Continuation<? super T> continuation)
     {
-        return TimeoutKt.e(toDelayMillis(timeout), block, continuation);
+        return TimeoutKt.withTimeoutOrNull(toDelayMillis(timeout), block, continuation);
     }
 }

@@ -39,7 +39,7 @@ public class ConfigFailureTask extends TimerTask {
     private void relaunchSurf() {
         ActionQueue actionQueue = new ActionQueue();
         actionQueue.add(AdminAction.RE_LAUNCH_SURF);
-        commandSender.sendCommand(actionQueue, LogoutReason.CONFIGURATION_UPDATE);
+        commandSender.performActions(actionQueue, LogoutReason.CONFIGURATION_UPDATE);
     }
 
     public void setFailureCallback(final FailureCallback callback) {

@@ -25,7 +25,7 @@ class ValtaLorManager @Inject constructor(
     val appHelper: AppHelper,
     val toastHelper: ToastHelper
 ) {
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
     private lateinit var valtaLorRequestHelper: ValtaLorRequestHelper
     private var scannerState: String? = ""
     private var messageReceiver: ValtaLorMessageReceiver? = null

@@ -8,7 +8,7 @@ import app.diagnostics.Logger
 import app.diagnostics.LoggerHolder
 
 class ValtaLorRequestHelper(private val context: Context) {
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     companion object {
         private const val CALLED_LOG = "CALLED"

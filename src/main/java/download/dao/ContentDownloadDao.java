@@ -173,7 +173,7 @@ public class ContentDownloadDao extends DatabaseAccess {
 
 				downloadContent.setDescription(cursor.getString(cursor.getColumnIndex("filename")));
 				downloadContent.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-				downloadContent.setDownloadedTime(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
+				downloadContent.setSubtitle(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
 				// The formatted modified time is carried in the item's thumbnail field, and the
 				// same holds in every reader below.
 				downloadContent.setThumbnail(formatDate(cursor.getString(cursor.getColumnIndex("modifiedTime"))));
@@ -218,7 +218,7 @@ public class ContentDownloadDao extends DatabaseAccess {
 
 				downloadContent.setDescription(cursor.getString(cursor.getColumnIndex("filename")));
 				downloadContent.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-				downloadContent.setDownloadedTime(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
+				downloadContent.setSubtitle(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
 				downloadContent.setThumbnail(formatDate(cursor.getString(cursor.getColumnIndex("modifiedTime"))));
 				downloadContent.setFileName(cursor.getString(cursor.getColumnIndex("mimetype")));
 				// A contentPath under /data/ is marked as internal storage. Any other path leaves
@@ -268,7 +268,7 @@ public class ContentDownloadDao extends DatabaseAccess {
 					downloadContent.setStatus(DownloadStatus.fromInt(downloadStatusId));
 					downloadContent.setDescription(cursor.getString(cursor.getColumnIndex("filename")));
 					downloadContent.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-					downloadContent.setDownloadedTime(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
+					downloadContent.setSubtitle(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
 					downloadContent.setThumbnail(formatDate(cursor.getString(cursor.getColumnIndex("modifiedTime"))));
 					downloadContent.setFileName(cursor.getString(cursor.getColumnIndex("mimetype")));
 					contentDownloadList.add(downloadContent);
@@ -344,7 +344,7 @@ public class ContentDownloadDao extends DatabaseAccess {
 					downloadContent.setStatus(DownloadStatus.fromInt(downloadStatusId));
 					downloadContent.setDescription(cursor.getString(cursor.getColumnIndex("filename")));
 					downloadContent.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-					downloadContent.setDownloadedTime(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
+					downloadContent.setSubtitle(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
 					downloadContent.setThumbnail(formatDate(cursor.getString(cursor.getColumnIndex("modifiedTime"))));
 					downloadContent.setFileName(cursor.getString(cursor.getColumnIndex("mimetype")));
 					if (downloadContent.getMimeType().startsWith("/data/"))
@@ -405,7 +405,7 @@ public class ContentDownloadDao extends DatabaseAccess {
 					downloadContent.setStatus(DownloadStatus.fromInt(downloadStatusId));
 					downloadContent.setDescription(cursor.getString(cursor.getColumnIndex("filename")));
 					downloadContent.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-					downloadContent.setDownloadedTime(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
+					downloadContent.setSubtitle(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
 					downloadContent.setThumbnail(formatDate(cursor.getString(cursor.getColumnIndex("modifiedTime"))));
 					downloadContent.setFileName(cursor.getString(cursor.getColumnIndex("mimetype")));
 					if (downloadContent.getMimeType().startsWith("/data/"))
@@ -451,7 +451,7 @@ public class ContentDownloadDao extends DatabaseAccess {
 					downloadContent.setStatus(DownloadStatus.fromInt(downloadStatusId));
 					downloadContent.setDescription(cursor.getString(cursor.getColumnIndex("filename")));
 					downloadContent.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-					downloadContent.setDownloadedTime(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
+					downloadContent.setSubtitle(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
 					downloadContent.setThumbnail(formatDate(cursor.getString(cursor.getColumnIndex("modifiedTime"))));
 					downloadContent.setFileName(cursor.getString(cursor.getColumnIndex("mimetype")));
 					contentDownloadList.add(downloadContent);
@@ -496,7 +496,7 @@ public class ContentDownloadDao extends DatabaseAccess {
 					downloadContent.setStatus(DownloadStatus.fromInt(downloadStatusId));
 					downloadContent.setDescription(cursor.getString(cursor.getColumnIndex("filename")));
 					downloadContent.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-					downloadContent.setDownloadedTime(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
+					downloadContent.setSubtitle(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
 					downloadContent.setThumbnail(formatDate(cursor.getString(cursor.getColumnIndex("modifiedTime"))));
 					downloadContent.setFileName(cursor.getString(cursor.getColumnIndex("mimetype")));
 					if (downloadContent.getMimeType().startsWith("/data/"))
@@ -541,7 +541,7 @@ public class ContentDownloadDao extends DatabaseAccess {
 					downloadContent.setStatus(DownloadStatus.fromInt(downloadStatusId));
 					downloadContent.setDescription(cursor.getString(cursor.getColumnIndex("filename")));
 					downloadContent.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-					downloadContent.setDownloadedTime(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
+					downloadContent.setSubtitle(formatDate(cursor.getString(cursor.getColumnIndex("downloadedTime"))));
 					downloadContent.setThumbnail(formatDate(cursor.getString(cursor.getColumnIndex("modifiedTime"))));
 					downloadContent.setFileName(cursor.getString(cursor.getColumnIndex("mimetype")));
 					contentDownloadList.add(downloadContent);

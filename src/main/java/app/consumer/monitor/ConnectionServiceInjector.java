@@ -2,9 +2,9 @@ package app.consumer.monitor;
 
 import android.content.Context;
 
-import dagger.internal.e_2;
-import dagger.internal.j_2;
-import dagger.internal.r_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
+import dagger.internal.QualifierMetadata;
 
 import app.core.XTSApplication;
 import app.di.PackageQuery;
@@ -26,8 +26,8 @@ import consumer.ConsumerCallback;
 import ixlavex.handler.ConsumersMap;
 import ixlavex.handler.SubscriptionController;
 
-@e_2
-@r_2
+@DaggerGenerated
+@QualifierMetadata
 public final class ConnectionServiceInjector implements MembersInjector<ConnectionService> {
     public final Provider<XTSApplication> applicationProvider;
 
@@ -97,60 +97,60 @@ public final class ConnectionServiceInjector implements MembersInjector<Connecti
      * Each static injector writes one field directly from another package, so these fields must
      * stay public. The annotation string names the target field.
      */
-    @j_2("net.quaritor.ixlavex.ipc.services.ConnectionService.collectorFactory")
+    @InjectedFieldSignature("net.quaritor.ixlavex.ipc.services.ConnectionService.collectorFactory")
     public static void injectCollectorFactory(ConnectionService instance,
                                               RequestGateway collectorFactory) {
         // A plain assignment with no null check. Whatever the provider returns is stored as it is.
         instance.collectorFactory = collectorFactory;
     }
 
-    @j_2("net.quaritor.ixlavex.ipc.services.ConnectionService.context")
+    @InjectedFieldSignature("net.quaritor.ixlavex.ipc.services.ConnectionService.context")
     public static void injectContext(ConnectionService instance, Context context) {
         instance.context = context;
     }
 
-    @j_2("net.quaritor.ixlavex.ipc.services.ConnectionService.packageManagerCompat")
+    @InjectedFieldSignature("net.quaritor.ixlavex.ipc.services.ConnectionService.packageManagerCompat")
     public static void injectPackageManagerCompat(ConnectionService instance,
             PackageQuery packageManagerCompat) {
         instance.packageManagerCompat = packageManagerCompat;
     }
 
-    @j_2("net.quaritor.ixlavex.ipc.services.ConnectionService.xtsActionInfo")
+    @InjectedFieldSignature("net.quaritor.ixlavex.ipc.services.ConnectionService.xtsActionInfo")
     public static void injectXtsActionInfo(ConnectionService instance,
             XtsActionInfo xtsActionInfo) {
         instance.xtsActionInfo = xtsActionInfo;
     }
 
-    @j_2("net.quaritor.ixlavex.ipc.services.ConnectionService.xtsApplication")
+    @InjectedFieldSignature("net.quaritor.ixlavex.ipc.services.ConnectionService.xtsApplication")
     public static void injectXtsApplication(ConnectionService instance,
             XTSApplication xtsApplication) {
         instance.xtsApplication = xtsApplication;
     }
 
-    @j_2("net.quaritor.ixlavex.ipc.services.ConnectionService.caller")
+    @InjectedFieldSignature("net.quaritor.ixlavex.ipc.services.ConnectionService.caller")
     public static void injectCaller(ConnectionService instance, Caller caller) {
         instance.caller = caller;
     }
 
-    @j_2("net.quaritor.ixlavex.ipc.services.ConnectionService.consumerLife")
+    @InjectedFieldSignature("net.quaritor.ixlavex.ipc.services.ConnectionService.consumerLife")
     public static void injectConsumerLife(ConnectionService instance,
             ConsumerCallback consumerLifecycle) {
         instance.consumerLife = consumerLifecycle;
     }
 
-    @j_2("net.quaritor.ixlavex.ipc.services.ConnectionService.consumersMap")
+    @InjectedFieldSignature("net.quaritor.ixlavex.ipc.services.ConnectionService.consumersMap")
     public static void injectConsumersMap(ConnectionService instance,
             ConsumersMap consumersMap) {
         instance.consumersMap = consumersMap;
     }
 
-    @j_2("net.quaritor.ixlavex.ipc.services.ConnectionService.subscriptionController")
+    @InjectedFieldSignature("net.quaritor.ixlavex.ipc.services.ConnectionService.subscriptionController")
     public static void injectSubscriptionController(ConnectionService instance,
             SubscriptionController subscriptionController) {
         instance.subscriptionController = subscriptionController;
     }
 
-    @j_2("net.quaritor.ixlavex.ipc.services.ConnectionService.deathRecipientFactory")
+    @InjectedFieldSignature("net.quaritor.ixlavex.ipc.services.ConnectionService.deathRecipientFactory")
     public static void injectDeathRecipientFactory(ConnectionService instance,
             ConsumerBinder deathRecipientFactory) {
         instance.deathRecipientFactory = deathRecipientFactory;

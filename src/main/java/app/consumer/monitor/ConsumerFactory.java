@@ -2,17 +2,17 @@ package app.consumer.monitor;
 
 import consumer.ConsumerCallback;
 
-import dagger.internal.e_2;
-import dagger.internal.r_2;
-import dagger.internal.s_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
 import net.quaritor.ixlavex.ipc.model.Consumer;
 
-@e_2
-@r_2
-@s_2
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
 public final class ConsumerFactory {
     public final Provider<ConsumerCallback> consumerLifeProvider;
 

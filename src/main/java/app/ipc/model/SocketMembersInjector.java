@@ -1,24 +1,24 @@
 package app.ipc.model;
 
 import dagger.internal.InjectedFieldSignature;
-import dagger.internal.e_2;
-import dagger.internal.r_2;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
 
 import javax.inject.Provider;
 
-import injection.g_2;
+import injection.MembersInjector;
 import schema.SchemaBuilder;
 
-@e_2
-@r_2
-public final class SocketMembersInjector implements g_2<SocketDefinition> {
+@DaggerGenerated
+@QualifierMetadata
+public final class SocketMembersInjector implements MembersInjector<SocketDefinition> {
     private final Provider<SchemaBuilder> schemaBuilderProvider;
 
     public SocketMembersInjector(Provider<SchemaBuilder> schemaBuilderProvider) {
         this.schemaBuilderProvider = schemaBuilderProvider;
     }
 
-    public static g_2<SocketDefinition> create(Provider<SchemaBuilder> schemaBuilderProvider) {
+    public static MembersInjector<SocketDefinition> create(Provider<SchemaBuilder> schemaBuilderProvider) {
         return new SocketMembersInjector(schemaBuilderProvider);
     }
 

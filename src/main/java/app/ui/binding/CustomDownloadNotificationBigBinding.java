@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import j1.b_2;
-import j1.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import net.quaritor.surf.R;
 
 /**
@@ -19,7 +19,7 @@ import net.quaritor.surf.R;
  * CustomDownloadNotificationBinding plus the button layout, cancel, pause and icon background
  * views.
  */
-public final class CustomDownloadNotificationBigBinding implements b_2 {
+public final class CustomDownloadNotificationBigBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -97,19 +97,19 @@ public final class CustomDownloadNotificationBigBinding implements b_2 {
         int id;
         missingId: {
             id = R.id.notification_button_layout;
-            LinearLayout buttonLayout = (LinearLayout) c_2.a(rootView, id);
+            LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonLayout == null) {
                 break missingId;
             }
 
             id = R.id.notification_download_cancel;
-            ImageView downloadCancel = (ImageView) c_2.a(rootView, id);
+            ImageView downloadCancel = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (downloadCancel == null) {
                 break missingId;
             }
 
             id = R.id.notification_icon;
-            ImageView icon = (ImageView) c_2.a(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
@@ -117,31 +117,31 @@ public final class CustomDownloadNotificationBigBinding implements b_2 {
             // iconBackground maps to notification_icon_bg and buttonLayout to
             // notification_button_layout. The other fields just drop the notification_ prefix.
             id = R.id.notification_icon_bg;
-            ImageView iconBackground = (ImageView) c_2.a(rootView, id);
+            ImageView iconBackground = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconBackground == null) {
                 break missingId;
             }
 
             id = R.id.notification_pause_download;
-            ImageView pauseDownload = (ImageView) c_2.a(rootView, id);
+            ImageView pauseDownload = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (pauseDownload == null) {
                 break missingId;
             }
 
             id = R.id.notification_progress;
-            ProgressBar progress = (ProgressBar) c_2.a(rootView, id);
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = R.id.notification_title;
-            TextView title = (TextView) c_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.notification_url;
-            TextView url = (TextView) c_2.a(rootView, id);
+            TextView url = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (url == null) {
                 break missingId;
             }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import j1.b_2;
-import j1.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import net.quaritor.surf.R;
 
 /**
@@ -19,7 +19,7 @@ import net.quaritor.surf.R;
  * CustomDownloadNotificationBigBinding. It uses the same four notification_ ids and has no button,
  * pause or icon background views.
  */
-public final class CustomDownloadNotificationBinding implements b_2 {
+public final class CustomDownloadNotificationBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -77,25 +77,25 @@ public final class CustomDownloadNotificationBinding implements b_2 {
         int id;
         missingId: {
             id = R.id.notification_icon;
-            ImageView icon = (ImageView) c_2.a(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = R.id.notification_progress;
-            ProgressBar progress = (ProgressBar) c_2.a(rootView, id);
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = R.id.notification_title;
-            TextView title = (TextView) c_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.notification_url;
-            TextView url = (TextView) c_2.a(rootView, id);
+            TextView url = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (url == null) {
                 break missingId;
             }

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import j1.b_2;
-import j1.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import net.quaritor.surf.R;
 import net.quaritor.surf.ui.customwidget.CustomTextView;
 
@@ -21,7 +21,7 @@ import net.quaritor.surf.ui.customwidget.CustomTextView;
  * Holds the views of the header_pref layout. Instances come only from bind, which rejects any
  * missing view, so no public field is ever null.
  */
-public final class HeaderPrefBinding implements b_2 {
+public final class HeaderPrefBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -137,13 +137,13 @@ public final class HeaderPrefBinding implements b_2 {
         // reported.
         missingId: {
             id = R.id.addNewButton;
-            ImageButton addNewButton = (ImageButton) c_2.a(rootView, id);
+            ImageButton addNewButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (addNewButton == null) {
                 break missingId;
             }
 
             id = R.id.ivHeaderBack;
-            ImageView ivHeaderBack = (ImageView) c_2.a(rootView, id);
+            ImageView ivHeaderBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivHeaderBack == null) {
                 break missingId;
             }
@@ -151,31 +151,31 @@ public final class HeaderPrefBinding implements b_2 {
             // Ids with underscores, such as ivHeaderBack_search and search_layout, map to
             // camelCase fields. Renaming one in the layout means renaming it here too.
             id = R.id.ivHeaderBack_search;
-            ImageView ivHeaderBackSearch = (ImageView) c_2.a(rootView, id);
+            ImageView ivHeaderBackSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivHeaderBackSearch == null) {
                 break missingId;
             }
 
             id = R.id.ivHeaderClose_search;
-            ImageView ivHeaderCloseSearch = (ImageView) c_2.a(rootView, id);
+            ImageView ivHeaderCloseSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivHeaderCloseSearch == null) {
                 break missingId;
             }
 
             id = R.id.ivTabCountViewer;
-            ImageButton ivTabCountViewer = (ImageButton) c_2.a(rootView, id);
+            ImageButton ivTabCountViewer = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (ivTabCountViewer == null) {
                 break missingId;
             }
 
             id = R.id.llHeaderBackMain;
-            LinearLayout llHeaderBackMain = (LinearLayout) c_2.a(rootView, id);
+            LinearLayout llHeaderBackMain = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llHeaderBackMain == null) {
                 break missingId;
             }
 
             id = R.id.menuHeaderButton;
-            ImageButton menuHeaderButton = (ImageButton) c_2.a(rootView, id);
+            ImageButton menuHeaderButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (menuHeaderButton == null) {
                 break missingId;
             }
@@ -183,49 +183,49 @@ public final class HeaderPrefBinding implements b_2 {
             // parentLayout is a child with id parent_layout, not the root. The root is held
             // separately in rootView.
             id = R.id.parent_layout;
-            RelativeLayout parentLayout = (RelativeLayout) c_2.a(rootView, id);
+            RelativeLayout parentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (parentLayout == null) {
                 break missingId;
             }
 
             id = R.id.rlBlueBgMain;
-            RelativeLayout rlBlueBgMain = (RelativeLayout) c_2.a(rootView, id);
+            RelativeLayout rlBlueBgMain = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rlBlueBgMain == null) {
                 break missingId;
             }
 
             id = R.id.rlTabCountViewer;
-            RelativeLayout rlTabCountViewer = (RelativeLayout) c_2.a(rootView, id);
+            RelativeLayout rlTabCountViewer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rlTabCountViewer == null) {
                 break missingId;
             }
 
             id = R.id.searchBar;
-            EditText searchBar = (EditText) c_2.a(rootView, id);
+            EditText searchBar = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (searchBar == null) {
                 break missingId;
             }
 
             id = R.id.searchButton;
-            ImageButton searchButton = (ImageButton) c_2.a(rootView, id);
+            ImageButton searchButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (searchButton == null) {
                 break missingId;
             }
 
             id = R.id.search_layout;
-            FrameLayout searchLayout = (FrameLayout) c_2.a(rootView, id);
+            FrameLayout searchLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (searchLayout == null) {
                 break missingId;
             }
 
             id = R.id.tvHeaderTitle;
-            CustomTextView tvHeaderTitle = (CustomTextView) c_2.a(rootView, id);
+            CustomTextView tvHeaderTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvHeaderTitle == null) {
                 break missingId;
             }
 
             id = R.id.tvTabCountViewer;
-            CustomTextView tvTabCountViewer = (CustomTextView) c_2.a(rootView, id);
+            CustomTextView tvTabCountViewer = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTabCountViewer == null) {
                 break missingId;
             }

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import j1.b_2;
-import j1.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import net.quaritor.surf.R;
 import net.quaritor.surf.ui.customwidget.CustomHorizontalProgressBar;
 import net.quaritor.surf.ui.customwidget.CustomTextView;
@@ -20,7 +20,7 @@ import net.quaritor.surf.ui.customwidget.CustomTextView;
  * tvHeaderTitle are also used by header_pref; each binding passes its own rootView along with
  * them.
  */
-public final class HeaderPrefCaptiveNetBinding implements b_2 {
+public final class HeaderPrefCaptiveNetBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -84,19 +84,19 @@ public final class HeaderPrefCaptiveNetBinding implements b_2 {
             // closeCaptiveNetwork is cast to ImageButton even though its id starts with ll. A view
             // of another type under this id throws a ClassCastException.
             id = R.id.llCloseCaptiveNetwork;
-            ImageButton closeCaptiveNetwork = (ImageButton) c_2.a(rootView, id);
+            ImageButton closeCaptiveNetwork = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeCaptiveNetwork == null) {
                 break missingId;
             }
 
             id = R.id.llHeaderBackMain;
-            LinearLayout headerBackMain = (LinearLayout) c_2.a(rootView, id);
+            LinearLayout headerBackMain = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (headerBackMain == null) {
                 break missingId;
             }
 
             id = R.id.parent_layout;
-            RelativeLayout parentLayout = (RelativeLayout) c_2.a(rootView, id);
+            RelativeLayout parentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (parentLayout == null) {
                 break missingId;
             }
@@ -104,13 +104,13 @@ public final class HeaderPrefCaptiveNetBinding implements b_2 {
             // The cast is to CustomHorizontalProgressBar, so a view of any other type under this
             // id fails it.
             id = R.id.progressBar;
-            CustomHorizontalProgressBar progressBar = (CustomHorizontalProgressBar) c_2.a(rootView, id);
+            CustomHorizontalProgressBar progressBar = (CustomHorizontalProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.tvHeaderTitle;
-            CustomTextView headerTitle = (CustomTextView) c_2.a(rootView, id);
+            CustomTextView headerTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (headerTitle == null) {
                 break missingId;
             }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import j1.b_2;
-import j1.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import net.quaritor.surf.R;
 import net.quaritor.surf.ui.customwidget.CustomCheckBox;
 import net.quaritor.surf.ui.customwidget.CustomTextView;
@@ -17,7 +17,7 @@ import net.quaritor.surf.ui.customwidget.CustomTextView;
 /**
  * Holds the views of the menuview_item layout. Once bind returns, every public field is non-null.
  */
-public final class MenuItemViewBinding implements b_2 {
+public final class MenuItemViewBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -74,7 +74,7 @@ public final class MenuItemViewBinding implements b_2 {
             // Field names differ from the ids: checkBox comes from checkBox_0001, itemText from
             // menu_itemtext, and itemIcon from menu_itemview.
             id = R.id.checkBox_0001;
-            CustomCheckBox checkBox = (CustomCheckBox) c_2.a(rootView, id);
+            CustomCheckBox checkBox = (CustomCheckBox) ViewBindings.findChildViewById(rootView, id);
             if (checkBox == null) {
                 break missingId;
             }
@@ -85,13 +85,13 @@ public final class MenuItemViewBinding implements b_2 {
             LinearLayout itemContainer = (LinearLayout) rootView;
 
             id = R.id.menu_itemtext;
-            CustomTextView itemText = (CustomTextView) c_2.a(rootView, id);
+            CustomTextView itemText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
             if (itemText == null) {
                 break missingId;
             }
 
             id = R.id.menu_itemview;
-            ImageView itemIcon = (ImageView) c_2.a(rootView, id);
+            ImageView itemIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (itemIcon == null) {
                 break missingId;
             }

@@ -8,15 +8,15 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import j1.b_2;
-import j1.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import net.quaritor.surf.R;
 
 /**
  * Holds the print_dialog layout and its single required WebView. Unlike the other bindings here,
  * its root is a RelativeLayout.
  */
-public final class PrintDialogBinding implements b_2 {
+public final class PrintDialogBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -59,7 +59,7 @@ public final class PrintDialogBinding implements b_2 {
         int id;
         missingId: {
             id = R.id.webview;
-            WebView webView = (WebView) c_2.a(rootView, id);
+            WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }

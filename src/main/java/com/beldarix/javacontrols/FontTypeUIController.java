@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.valrofen.tgv.lib.app.TGVApp;
 import com.valrofen.tgv.lib.control.TGVUiControl;
@@ -47,7 +47,7 @@ public class FontTypeUIController extends BaseUIController {
         fontTypeRecyclerViewAdapter = new FontTypeRecyclerViewAdapter(SecureWrxUtils.FONT_FAMILIES, mContext);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new h_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(fontTypeRecyclerViewAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListner(mContext, recyclerView, new RecycleViewTouchListener() {

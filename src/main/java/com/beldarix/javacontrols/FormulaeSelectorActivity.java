@@ -84,12 +84,12 @@ public class FormulaeSelectorActivity extends AppCompatActivity implements View.
     private void initHeaderUi() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.B0();
+            actionBar.show();
             View actionBarView = LayoutInflater.from(this).inflate(R.layout.swrx_formula_toolbar_layout, null, false);
-            actionBar.Y(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.a0(true);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(actionBarView);
-            Toolbar parent = (Toolbar) actionBar.n().getParent();
+            Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
             parent.setContentInsetsAbsolute(0, 0);
             parent.setPadding(0, 0, 0, 0);
             tvFormulaHeader = actionBarView.findViewById(R.id.tvFormulaHeader);

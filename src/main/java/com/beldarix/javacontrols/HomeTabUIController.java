@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.valrofen.tgv.lib.app.TGVApp;
 import com.valrofen.tgv.lib.control.TGVUiControl;
@@ -678,10 +678,10 @@ public class HomeTabUIController extends BaseUIController implements View.OnClic
         ivMergeCells.setSelected(isMerged);
         viewExpMergeCells.setAlpha(1f);
         viewExpMergeCells.setEnabled(true);
-        tv.setTextColor(d_2.g(mContext, R.color.swrx_font_color_black));
+        tv.setTextColor(ContextCompat.getColor(mContext, R.color.swrx_font_color_black));
 
         if (isMerged) {
-            tv.setTextColor(d_2.g(mContext, R.color.swrx_theme_color_bg));
+            tv.setTextColor(ContextCompat.getColor(mContext, R.color.swrx_theme_color_bg));
         } else {
             // An unmerged cell in an editable selection leaves the merge control dimmed and
             // disabled.
@@ -815,12 +815,12 @@ public class HomeTabUIController extends BaseUIController implements View.OnClic
             isExpanded = true;
             colorMode = ColorMode.TABLET_MORE;
             textView.setText(R.string.swrx_less);
-            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, d_2.l(mContext, R.drawable.swrx_arrow_more_up), null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(mContext, R.drawable.swrx_arrow_more_up), null);
         } else {
             isExpanded = false;
             colorMode = ColorMode.TABLET_LESS;
             textView.setText(R.string.swrx_more);
-            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, d_2.l(mContext, R.drawable.swrx_arrow_more_down), null);
+            textView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(mContext, R.drawable.swrx_arrow_more_down), null);
         }
 
         if (communicator != null) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.valrofen.tgv.lib.app.TGVApp;
 import com.valrofen.tgv.lib.control.TGVUiControl;
@@ -132,7 +132,7 @@ public class OutlineTypeUiController extends BaseUIController implements View.On
         recyclerView = container.findViewById(R.id.outline_recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new h_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setAdapter(recyclerViewAdapter);
         recyclerView.setNestedScrollingEnabled(false);

@@ -1190,19 +1190,19 @@ public final class SecureWrxUIController implements UIControllerCommunicator, TG
             boolean isHeaderVisible = SecureWrxUtils.isShowAppHeader(mContext, secureViewerProperties.getFileType(), mContext.getResources().getConfiguration());
             // This is the same as !edit || tablet || headerVisible, because the (!isTablet) part
             // only matters when isTablet is false. For example, a phone in edit mode with the
-            // header hidden skips B0.
+            // header hidden skips show().
             if (!secureViewerProperties.isEnableEdit() || isTablet || ((!isTablet) && isHeaderVisible) ) {
-                actionBar.B0();
+                actionBar.show();
             }
 
             //Append header view here
             View headerView = headerViewController.getHeaderView();
-            actionBar.Y(ActionBar.DISPLAY_SHOW_CUSTOM);
-            actionBar.a0(true);
-            actionBar.U(headerView); //Append custom layout
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(headerView); //Append custom layout
 
             // Remove the toolbar's insets and padding
-            Toolbar toolbar = (Toolbar) actionBar.n().getParent();
+            Toolbar toolbar = (Toolbar) actionBar.getCustomView().getParent();
             toolbar.setContentInsetsAbsolute(0,0);
             toolbar.setPadding(0, 0, 0, 0);
 
@@ -1447,9 +1447,9 @@ public final class SecureWrxUIController implements UIControllerCommunicator, TG
         boolean isHeaderVisible = SecureWrxUtils.isShowAppHeader(mContext, secureViewerProperties.getFileType(), configuration);
         if (isHeaderVisible) {
             if (actionBar != null) {
-                // B0 is called only when E() returns false.
-                if (!actionBar.E())
-                    actionBar.B0();
+                // show() is called only when isShowing() returns false.
+                if (!actionBar.isShowing())
+                    actionBar.show();
             }
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -1460,10 +1460,10 @@ public final class SecureWrxUIController implements UIControllerCommunicator, TG
             }, 100);
         } else {
             if (actionBar != null) {
-                // When E() already returns false, nothing is posted. The visible area, the header
+                // When isShowing() already returns false, nothing is posted. The visible area, the header
                 // and the bottom bar are left untouched.
-                if (actionBar.E()) {
-                    actionBar.B();
+                if (actionBar.isShowing()) {
+                    actionBar.hide();
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override

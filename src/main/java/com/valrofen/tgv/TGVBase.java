@@ -1132,10 +1132,10 @@ public abstract class TGVBase
           keyboardShown = false;
         }
         ActionBar supportActionBar = TGVBase.this.getSupportActionBar();
-        if ((supportActionBar != null) && (supportActionBar.E())) {
-          // From here on, height holds q() when E() is true and 0 otherwise; it no longer holds
+        if ((supportActionBar != null) && (supportActionBar.isShowing())) {
+          // From here on, height holds getHeight() when isShowing() is true and 0 otherwise; it no longer holds
           // the screen height.
-          height = supportActionBar.q();
+          height = supportActionBar.getHeight();
         } else {
           height = 0;
         }

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.u0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.beldarix.R;
 import com.beldarix.javacontrols.SecureWrxUtils;
@@ -15,7 +15,7 @@ import com.beldarix.javacontrols.SecureWrxUtils;
  * Text view whose typeface comes from the customFont attribute, with SourceSansPro-Regular as the
  * default.
  */
-public class CustomTextView extends u0_2 {
+public class CustomTextView extends AppCompatTextView {
 
 	public CustomTextView(Context context) {
 		super(context);

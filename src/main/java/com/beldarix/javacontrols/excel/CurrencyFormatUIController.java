@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.valrofen.tgv.lib.app.TGVApp;
 import com.valrofen.tgv.lib.control.TGVUiControl;
@@ -92,12 +92,12 @@ public class CurrencyFormatUIController extends BaseFormatUIController implement
         symbolListView = (RecyclerView)mainContainer.findViewById(R.id.symbol_number_list);
         symbolListView.setLayoutManager(new LinearLayoutManager(mContext));
         //vertical divider
-        symbolListView.addItemDecoration(new j_2(mContext, 1));
+        symbolListView.addItemDecoration(new DividerItemDecoration(mContext, 1));
         symbolListView.setAdapter(symbolListAdapter);
 
         negativeNumberListView = (RecyclerView)mainContainer.findViewById(R.id.negative_number_list);
         negativeNumberListView.setLayoutManager(new LinearLayoutManager(mContext));
-        negativeNumberListView.addItemDecoration(new j_2(mContext, 1));
+        negativeNumberListView.addItemDecoration(new DividerItemDecoration(mContext, 1));
         negativeNumberListView.setAdapter(negativeNumbersAdapter);
 
         // Every tap applies the format at once, with no confirm step. A position of -1 (no row

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldarix.R;
@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter to handle the list of Custom Format currently added in Excel
  * such that user can choose or edit any format
  */
-public class CustomFormatListAdapter extends RecyclerView.g_2<CustomFormatListAdapter.CustomFormatViewHolder> {
+public class CustomFormatListAdapter extends RecyclerView.Adapter<CustomFormatListAdapter.CustomFormatViewHolder> {
     private List<String> customFormatList;
     private String currentFormat;
     private final Context mContext;
@@ -94,9 +94,9 @@ public class CustomFormatListAdapter extends RecyclerView.g_2<CustomFormatListAd
         // Matching ignores case, so every entry that differs from the current format only in case
         // is highlighted too.
         if (currentFormat.equalsIgnoreCase(customFormatList.get(position))) {
-            holder.formatTitle.setTextColor(d_2.g(mContext, R.color.swrx_theme_color_bg));
+            holder.formatTitle.setTextColor(ContextCompat.getColor(mContext, R.color.swrx_theme_color_bg));
         } else {
-            holder.formatTitle.setTextColor(d_2.g(mContext, R.color.swrx_font_color_black));
+            holder.formatTitle.setTextColor(ContextCompat.getColor(mContext, R.color.swrx_font_color_black));
         }
         View topMargin = holder.rowLayout.findViewById(R.id.viewTopMargin);
         View bottomMargin = holder.rowLayout.findViewById(R.id.viewBottomMargin);
@@ -136,7 +136,7 @@ public class CustomFormatListAdapter extends RecyclerView.g_2<CustomFormatListAd
     /**
      * View holder containing layout views
      */
-    class CustomFormatViewHolder extends RecyclerView.e0_2 {
+    class CustomFormatViewHolder extends RecyclerView.ViewHolder {
 
         final TextView formatTitle;
         final ImageView editFormat;

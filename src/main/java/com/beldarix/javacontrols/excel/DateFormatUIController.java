@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.valrofen.tgv.lib.app.TGVApp;
 import com.valrofen.tgv.lib.control.TGVUiControl;
@@ -152,13 +152,13 @@ public class DateFormatUIController extends BaseFormatUIController implements Vi
         this.localeListView = (RecyclerView) view.findViewById(R.id.locale_list);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(DateFormatUIController.this.mContext);
         DateFormatUIController.this.localeListView.setLayoutManager(mLayoutManager);
-        DateFormatUIController.this.localeListView.addItemDecoration(new j_2(DateFormatUIController.this.mContext, 1));
+        DateFormatUIController.this.localeListView.addItemDecoration(new DividerItemDecoration(DateFormatUIController.this.mContext, 1));
         DateFormatUIController.this.localeListView.setAdapter(DateFormatUIController.this.localeListAdapter);
 
         this.typeListView = (RecyclerView) view.findViewById(R.id.type_list);
         mLayoutManager = new LinearLayoutManager(DateFormatUIController.this.mContext);
         DateFormatUIController.this.typeListView.setLayoutManager(mLayoutManager);
-        DateFormatUIController.this.typeListView.addItemDecoration(new j_2(DateFormatUIController.this.mContext, 1));
+        DateFormatUIController.this.typeListView.addItemDecoration(new DividerItemDecoration(DateFormatUIController.this.mContext, 1));
         DateFormatUIController.this.typeListView.setAdapter(DateFormatUIController.this.typeListAdapter);
 
         DateFormatUIController.this.localeListView.addOnItemTouchListener(new RecyclerTouchListner(DateFormatUIController.this.mContext, DateFormatUIController.this.localeListView, new RecycleViewTouchListener() {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists outline styles for a shape, one row per entry. The rows use the tablet-popup or the
  * regular layout, chosen once at construction. The selected row shows a tick.
  */
-public class ShapeOutlineTypeAdapter extends RecyclerView.g_2<ShapeOutlineTypeAdapter.OutlineTypeViewHolder> {
+public class ShapeOutlineTypeAdapter extends RecyclerView.Adapter<ShapeOutlineTypeAdapter.OutlineTypeViewHolder> {
 
     private Context context;
     private ArrayList<Integer> outlineTypes;
@@ -42,7 +42,7 @@ public class ShapeOutlineTypeAdapter extends RecyclerView.g_2<ShapeOutlineTypeAd
         return outlineTypes.size();
     }
 
-    protected class OutlineTypeViewHolder extends RecyclerView.e0_2 {
+    protected class OutlineTypeViewHolder extends RecyclerView.ViewHolder {
         ImageView ivOutlineType;
         ImageView ivTick;
         ImageView ivDivider;

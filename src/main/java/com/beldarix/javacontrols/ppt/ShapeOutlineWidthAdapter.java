@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldarix.R;
@@ -19,7 +19,7 @@ import java.util.List;
  * Lists outline widths in points, each with a text label and a black sample bar whose height
  * follows the width.
  */
-public class ShapeOutlineWidthAdapter extends RecyclerView.g_2<ShapeOutlineWidthAdapter.OutlineWidthViewHolder> {
+public class ShapeOutlineWidthAdapter extends RecyclerView.Adapter<ShapeOutlineWidthAdapter.OutlineWidthViewHolder> {
 
     private Context context;
     private List<Double> outlineWidthItems;
@@ -60,7 +60,7 @@ public class ShapeOutlineWidthAdapter extends RecyclerView.g_2<ShapeOutlineWidth
         return outlineWidthItems.size();
     }
 
-    protected class OutlineWidthViewHolder extends RecyclerView.e0_2 {
+    protected class OutlineWidthViewHolder extends RecyclerView.ViewHolder {
         ImageView ivTick;
         ImageView ivDivider;
         TextView tvOutlineWidthSize;
@@ -95,7 +95,7 @@ public class ShapeOutlineWidthAdapter extends RecyclerView.g_2<ShapeOutlineWidth
         // Caps the sample bar at 24 so very thick widths don't blow up the row. A 30 pt item still
         // reads "30 pt" but is drawn at 24.
         width = width >= 24.0 ? 24.0 : width;
-        holder.ivOutlineWidth.setBackgroundColor(d_2.g(context, R.color.swrx_font_color_black));
+        holder.ivOutlineWidth.setBackgroundColor(ContextCompat.getColor(context, R.color.swrx_font_color_black));
         // The cast truncates: 0.25 gives a 1 dp bar and 24 gives 25 dp.
         int heightVal = (int) (width + 1.0);//1Dp is added for line to clearly visible
         ViewGroup.LayoutParams layParam = holder.ivOutlineWidth.getLayoutParams();

@@ -1,6 +1,6 @@
 package com.caltatec.jsonpathkt.cache;
 
-import i2.n_2;
+import kotlin.jvm.JvmStatic;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -48,7 +48,7 @@ public final class CacheProvider {
      * Sets the cache instance which will be used for storing parsed JsonPaths.
      * By default uses a LRUCache of size 100.
      */
-    @n_2
+    @JvmStatic
     public static final void setCache(@Nullable Cache val) {
         // Passing null here leaves no cache at all, because the default is no longer created.
         useDefault = false;
@@ -70,7 +70,7 @@ public final class CacheProvider {
         return cache;
     }
 
-    @n_2
+    @JvmStatic
     public static void getMaxCacheSize$annotations() {
     }
 }

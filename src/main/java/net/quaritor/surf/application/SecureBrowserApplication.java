@@ -77,7 +77,7 @@ public class SecureBrowserApplication extends MultiDexApplication {
         System.setProperty("org.apache.commons.logging.Log", "org.apache.commons.logging.impl.Jdk14Logger");
         // The logger is initialized before injection and before UiExceptionHandler is built,
         // because UiExceptionHandler reads a logger in its field initializer.
-        LoggerHolder.INSTANCE.initialize2(this);
+        LoggerHolder.INSTANCE.initialize(this);
         // The injected fields stay null until this runs, and every step below uses them.
         InjectorProvider.getInstance().getInjector().injectMembers(this);
         // The UiExceptionHandler constructor injects its own members, so the injector must already

@@ -2,7 +2,7 @@ package net.quaritor.surf.authenication
 
 import app.diagnostics.Logger
 import app.diagnostics.LoggerHolder
-import dispatchers.DispatcherProvider
+import http.DispatcherProvider
 import kotlinx.coroutines.withContext
 import net.quaritor.surf.models.AppSettings
 import net.quaritor.surf.proxy.BackgroundProxyStatusUpdater
@@ -19,7 +19,7 @@ class DeviceAuthenticationTask(
 ) {
     private val serverUrl: String = "http://server.com/dev"
     private val logTag = "[DeviceAuthenticationTask]"
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     /**
      * Runs on the IO dispatcher. The result is true only if the proxy updater was running and the

@@ -25,7 +25,7 @@ class ServerPingTask(
     private val appPackage = "net.quaritor.surf"
 
     private val requestMethod = "GET"
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     /**
      * Sets request headers

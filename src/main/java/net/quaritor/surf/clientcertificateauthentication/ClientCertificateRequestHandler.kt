@@ -6,7 +6,7 @@ import android.security.KeyChainAliasCallback
 import android.util.Base64
 import android.webkit.ClientCertRequest
 import com.google.inject.Inject
-import dispatchers.DispatcherProvider
+import http.DispatcherProvider
 import java.lang.ref.WeakReference
 import java.security.KeyFactory
 import java.security.PrivateKey
@@ -31,7 +31,7 @@ class ClientCertificateRequestHandler @Inject constructor(
     private val featureToggleManager: FeatureToggleManager,
     private val dispatcherProvider: DispatcherProvider
 ) : KeyChainAliasCallback {
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
     private var mcCertificateInfo: DateHolder? = null
     private lateinit var clientCertRequest: ClientCertRequest
     private lateinit var activityRef: WeakReference<Activity>
@@ -112,7 +112,7 @@ class ClientCertificateRequestHandler @Inject constructor(
         // callback, which both read them.
         activityRef = activity
         clientCertRequest = BrowserGlobals.getPendingClientCertRequestFromBrowser()
-        mcCertificateInfo = CertificateUtils.resolveCertAuthSetting(clientCertRequest.host, clientCertRequest.port, appSettings.config.certAuthSettings)
+        mcCertificateInfo = CertificateUtils.resolveCertAuthSetting(clientCertRequest.host, clientCertRequest.port, appSettings.config.ruleSet)
 
         if (loadFromMcAgent()) {
             // mcCertificateInfo is non-null here because loadFromMcAgent returns true only after

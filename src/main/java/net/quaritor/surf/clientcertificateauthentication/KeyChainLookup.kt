@@ -4,7 +4,7 @@ import android.content.Context
 import android.security.KeyChain
 import android.security.KeyChainException
 import android.webkit.ClientCertRequest
-import dispatchers.DispatcherProvider
+import http.DispatcherProvider
 import java.security.PrivateKey
 import java.security.cert.X509Certificate
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +21,7 @@ class KeyChainLookup(
     private val mcCertificateInfo: DateHolder?,
     private val dispatcherProvider: DispatcherProvider
 ) {
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     /**
      * Returns true, skipping the check, when there is no MC setting, the alias differs from the MC

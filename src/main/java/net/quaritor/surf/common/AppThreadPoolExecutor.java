@@ -69,7 +69,22 @@ public final class AppThreadPoolExecutor extends ThreadPoolExecutor implements A
 
 	@Override
 	public void close() {
-		androidx.documentfile.provider.c_2.a(this);
+		// ExecutorService.close() (Java 19): shut down, wait for termination, keep the interrupt.
+		boolean interrupted = false;
+		shutdown();
+		while (!isTerminated()) {
+			try {
+				awaitTermination(1L, TimeUnit.DAYS);
+			} catch (InterruptedException e) {
+				if (!interrupted) {
+					shutdownNow();
+					interrupted = true;
+				}
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public int getRunningTaskCount() {

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import androidx.annotation.o0_2;
-import androidx.annotation.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import net.quaritor.surf.storage.c_2;
 
@@ -57,7 +57,7 @@ public class AnalyticsDataContentProvider extends VerifiedContentProvider {
     }
 
     @Override
-    public int delete(@o0_2 final Uri uri, @q0_2 final String selection, @q0_2 final String[] selectionArgs) {
+    public int delete(@NonNull final Uri uri, @Nullable final String selection, @Nullable final String[] selectionArgs) {
         // A rejected caller sees zero rows deleted rather than an exception.
         if (!isVerifiedCaller()) {
             return 0;
@@ -94,10 +94,10 @@ public class AnalyticsDataContentProvider extends VerifiedContentProvider {
         return rowsDeleted;
     }
 
-    @q0_2
+    @Nullable
     @Override
-    public Cursor query(@o0_2 final Uri uri, @q0_2 final String[] projection,
-                        @q0_2 final String selection, @q0_2 final String[] selectionArgs, @q0_2 final String sortOrder) {
+    public Cursor query(@NonNull final Uri uri, @Nullable final String[] projection,
+                        @Nullable final String selection, @Nullable final String[] selectionArgs, @Nullable final String sortOrder) {
         if (!isVerifiedCaller()) {
             // Rejection is reported as a null cursor, so clients must check the result for null.
             return null;

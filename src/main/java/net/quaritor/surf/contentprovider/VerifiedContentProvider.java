@@ -6,15 +6,16 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 
-import androidx.annotation.o0_2;
-import androidx.annotation.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.diagnostics.LoggerHolder;
 
 import com.google.inject.Inject;
 
 import java.util.Arrays;
 
 import net.quaritor.surf.storage.a_2;
-import net.quaritor.surf.utils.v_2;
 
 /**
  * Base class for all the provides in the application. In order to preform cross app verification
@@ -42,31 +43,31 @@ public class VerifiedContentProvider extends ContentProvider {
     /**
      * These defaults answer null or 0, so a subclass overrides only the operations it serves.
      */
-    @q0_2
+    @Nullable
     @Override
-    public Cursor query(@o0_2 final Uri uri, @q0_2 final String[] projection, @q0_2 final String selection, @q0_2 final String[] selectionArgs, @q0_2 final String sortOrder) {
+    public Cursor query(@NonNull final Uri uri, @Nullable final String[] projection, @Nullable final String selection, @Nullable final String[] selectionArgs, @Nullable final String sortOrder) {
         return null;
     }
 
-    @q0_2
+    @Nullable
     @Override
-    public String getType(@o0_2 final Uri uri) {
+    public String getType(@NonNull final Uri uri) {
         return null;
     }
 
-    @q0_2
+    @Nullable
     @Override
-    public Uri insert(@o0_2 final Uri uri, @q0_2 final ContentValues values) {
+    public Uri insert(@NonNull final Uri uri, @Nullable final ContentValues values) {
         return null;
     }
 
     @Override
-    public int delete(@o0_2 final Uri uri, @q0_2 final String selection, @q0_2 final String[] selectionArgs) {
+    public int delete(@NonNull final Uri uri, @Nullable final String selection, @Nullable final String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(@o0_2 final Uri uri, @q0_2 final ContentValues values, @q0_2 final String selection, @q0_2 final String[] selectionArgs) {
+    public int update(@NonNull final Uri uri, @Nullable final ContentValues values, @Nullable final String selection, @Nullable final String[] selectionArgs) {
         return 0;
     }
 
@@ -76,7 +77,7 @@ public class VerifiedContentProvider extends ContentProvider {
      */
     protected boolean isVerifiedCaller() {
         initializeIfNecessary();
-        v_2.a("[VerifiedContentProvider][isVerifiedCaller]checking calling application");
+        LoggerHolder.INSTANCE.getLogger().debug("[VerifiedContentProvider][isVerifiedCaller]checking calling application");
         try {
             // Read inside the binder call, this is the client's uid, or this app's own uid for
             // in-process calls.
@@ -84,7 +85,7 @@ public class VerifiedContentProvider extends ContentProvider {
             verifier.c(callingUid, apiStorage.b(Arrays.asList(getContext().getPackageManager().getPackagesForUid(callingUid))));
             return true;
         } catch (SecurityException e) {
-            v_2.e("[VerifiedContentProvider][isVerifiedCaller] Error verifying calling application" + e);
+            LoggerHolder.INSTANCE.getLogger().error("[VerifiedContentProvider][isVerifiedCaller] Error verifying calling application" + e);
             return false;
         }
     }
@@ -102,7 +103,7 @@ public class VerifiedContentProvider extends ContentProvider {
 
     private synchronized void initializeIfNecessary() {
         if (notInitialized) {
-            v_2.a("Initializing the content provider.");
+            LoggerHolder.INSTANCE.getLogger().debug("Initializing the content provider.");
             initialize();
             // Cleared only after initialize returns, so an initialization that throws is retried
             // on the next call.

@@ -38,7 +38,7 @@ public class AutoRefreshController {
 
     private void readRefreshInterval(){
         if (session.getConfig() != null) {
-            TimeoutConfig timeoutConfig = session.getConfig().getPolicy().getTimeoutConfig();
+            TimeoutConfig timeoutConfig = session.getConfig().getBrowserConfig().getTimeoutConfig();
             if (timeoutConfig != null && timeoutConfig.getUnit() != null) {
                 // The interval is timeout times milliseconds per unit. For example, a timeout of 5
                 // with a 60000 ms unit gives 300000. If there is no config, timeout config or

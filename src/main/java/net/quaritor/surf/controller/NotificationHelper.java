@@ -73,19 +73,19 @@ public class NotificationHelper {
             builder = new NotificationCompat.Builder(context);
         }
 
-        builder.x0(null);
-        builder.O(notificationInfo.getChannelId());
+        builder.setSound(null);
+        builder.setContentTitle(notificationInfo.getChannelId());
 
-        builder.H0(System.currentTimeMillis());
-        builder.M(pending);
-        builder.S(1);
-        builder.C(notificationInfo.isOngoing());
-        builder.N(notificationInfo.getTag().trim());
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentIntent(pending);
+        builder.setDefaults(1);
+        builder.setAutoCancel(notificationInfo.isOngoing());
+        builder.setContentText(notificationInfo.getTag().trim());
 
-        builder.z0(new NotificationCompat.BigTextStyle().A(notificationInfo.getTag()));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationInfo.getTag()));
 
-        builder.t0(R.drawable.surf_notification);
-        builder.I(preferences.getInt(
+        builder.setSmallIcon(R.drawable.surf_notification);
+        builder.setColor(preferences.getInt(
                 "KEY_THEME_PRIMARY_COLOR",
                 Color.parseColor("#2F72A8")));
 
@@ -96,6 +96,6 @@ public class NotificationHelper {
         }
 
         // A later notification with the same icon resource replaces this one.
-        notificationManager.notify(notificationInfo.getIconRes(), builder.h());
+        notificationManager.notify(notificationInfo.getIconRes(), builder.build());
     }
 }

@@ -39,7 +39,7 @@ public class ProxyPolicyImpl implements ProxyPolicy {
             }
             String normalizedUrl;
             try {
-                normalizedUrl = ViewUtility.normalizeUrl(url.toLowerCase(),true);
+                normalizedUrl = ViewUtility.extractHost(url.toLowerCase(),true);
             } catch (URISyntaxException e) {
                 logger.error("URISyntaxException:", e,true);
                 // A URL that cannot be normalised counts as no match, so in manual mode it is
@@ -91,10 +91,10 @@ public class ProxyPolicyImpl implements ProxyPolicy {
         boolean shouldProxy;
         // In ERG mode a match means proxy. Otherwise the manual list names exceptions, so the
         // result is inverted and a null list proxies everything.
-        if (session.getConfig().getProxyType() == ProxyType.ERG) {
-            shouldProxy = matchesProxyList(session.getConfig().getDirectSettings().getUrls(), urlToCheck);
+        if (session.getConfig().getNetworkType() == ProxyType.ERG) {
+            shouldProxy = matchesProxyList(session.getConfig().getProxyDetails().getExemptedUrls(), urlToCheck);
         } else {
-            shouldProxy = !matchesProxyList(session.getConfig().getManualSettings().getUrls(), urlToCheck);
+            shouldProxy = !matchesProxyList(session.getConfig().getConnectionInfo().getExemptedUrls(), urlToCheck);
         }
         return shouldProxy;
     }

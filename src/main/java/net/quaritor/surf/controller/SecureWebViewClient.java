@@ -57,7 +57,7 @@ import net.quaritor.surf.utils.BrowserGlobals;
 import net.quaritor.surf.utils.CommonUtils;
 import net.quaritor.surf.utils.NetworkUtils2;
 import net.quaritor.surf.utils.ProxySettings;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 import net.quaritor.surf.utils.UrlUtils;
 
 import org.json.JSONException;
@@ -162,7 +162,7 @@ public class SecureWebViewClient extends WebViewClient {
     // Loads the rewritten URL on the main thread when it differs from the requested one
     private boolean loadUrlIfAllowed(WebView view, String url) {
         String targetUrl;
-        if (!settings.getConfig().getBrowserConfig().isUrlRewriteDisabled()) {
+        if (!settings.getConfig().getBrowserConfig().isPopupsBlocked()) {
             targetUrl = urlUtils.rewriteUrl(url);
         } else {
             targetUrl = url;
@@ -207,7 +207,7 @@ public class SecureWebViewClient extends WebViewClient {
 
     private void showSslWarning(String message, SslErrorHandler handler) {
         final Context context = BrowserGlobals.getCurrentContext();
-        if (!settings.getConfig().getBrowserConfig().isSslBypassAllowed() && !settings.isLocked()) {
+        if (!settings.getConfig().getBrowserConfig().isSyncEnabled() && !settings.isLocked()) {
             ActionCallbacks callbacks = new ActionCallbacks() {
                 @Override
                 public void onPrimary() {
@@ -243,7 +243,7 @@ public class SecureWebViewClient extends WebViewClient {
     }
 
     private void loadScripts(String url) {
-        List<String> scriptUrls = findMatchingScripts(settings.getConfig().getCookieStore().getScriptMap(), url);
+        List<String> scriptUrls = findMatchingScripts(settings.getConfig().getCookieStore().getValuesByKey(), url);
         if (!scriptUrls.isEmpty()) {
             scriptLoader.load(new UrlCallbacks() {
                 @Override
@@ -282,11 +282,11 @@ public class SecureWebViewClient extends WebViewClient {
                         JSONObject jsonObject = new JSONObject(value);
                         if (jsonObject.has("token")) {
                             String token = jsonObject.getString("token");
-                            authHeaders.put(UiUtils.extractHost(webView.getUrl(), true), "Bearer " + token);
+                            authHeaders.put(ViewUtility.extractHost(webView.getUrl(), true), "Bearer " + token);
                         }
                         if (jsonObject.has("access_token")) {
                             String token = jsonObject.getString("access_token");
-                            authHeaders.put(UiUtils.extractHost(webView.getUrl(), true), "Bearer " + token);
+                            authHeaders.put(ViewUtility.extractHost(webView.getUrl(), true), "Bearer " + token);
                         }
                     } catch (JSONException exception) {
                         logger.logException("JSONException:", exception, false);
@@ -328,7 +328,7 @@ public class SecureWebViewClient extends WebViewClient {
                         return true;
                     }
 
-                    UiUtils.showToast(appContext, appContext.getString(R.string.file_format_not_supported));
+                    ViewUtility.showToastOnMainThread(appContext, appContext.getString(R.string.file_format_not_supported));
                     this.webView.loadUrl("about:blank");
                     return true;
                 }
@@ -431,8 +431,8 @@ public class SecureWebViewClient extends WebViewClient {
     public void onLoadResource(WebView view, String url) {
 
         // Fit the Outlook web page into the display width
-        if (url.startsWith("https://outlook.office") && UiUtils.shouldAdjustViewport(context)) {
-            String script = "document.querySelector('meta[name=\"viewport\"]').setAttribute('content', 'width=" + UiUtils.getDisplayWidth() + "px, initial-scale=' + (document.documentElement.clientWidth / " + UiUtils.getDisplayWidth() + "));";
+        if (url.startsWith("https://outlook.office") && ViewUtility.isLargeScreen(context)) {
+            String script = "document.querySelector('meta[name=\"viewport\"]').setAttribute('content', 'width=" + ViewUtility.getScreenWidth() + "px, initial-scale=' + (document.documentElement.clientWidth / " + ViewUtility.getScreenWidth() + "));";
             view.evaluateJavascript(script, null);
         }
     }
@@ -517,7 +517,7 @@ public class SecureWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         history.onPageStarted(url);
-        if (!settings.getConfig().getBrowserConfig().isPrintOverrideDisabled()) {
+        if (!settings.getConfig().getBrowserConfig().isJavascriptEnabled()) {
             view.evaluateJavascript("javascript:window.print = function() { android.print(); }", null);
             String jsInject = CommonUtils.loadJavascriptAsset(context, "iframe-print-script.js");
             if (jsInject != null) {
@@ -569,7 +569,7 @@ public class SecureWebViewClient extends WebViewClient {
                 String host_arg_copy = host;
 
                 try {
-                    host_arg_copy = UiUtils.extractHost(host_arg_copy, true);
+                    host_arg_copy = ViewUtility.extractHost(host_arg_copy, true);
                 } catch (Exception exception) {
                     logger.logException("Exception:", exception, true);
                 }
@@ -607,7 +607,7 @@ public class SecureWebViewClient extends WebViewClient {
             case 1:
                 handler.cancel();
                 if (webView.isForeground()) {
-                    UiUtils.showMessage(context, browserUtils.getErrorMessage(1));
+                    ViewUtility.showToastOnMainThread(context, browserUtils.getErrorMessage(1));
                 }
                 break;
             case 2:

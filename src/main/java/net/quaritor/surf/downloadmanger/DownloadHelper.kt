@@ -44,7 +44,7 @@ class DownloadHelper @Inject constructor(
     private val encryptionUtil: EncryptionUtil
 ) {
 
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     /**
      * Builds a {@link NtlmAuthenticator} backed by credentials stored (and
@@ -84,7 +84,7 @@ class DownloadHelper @Inject constructor(
     fun isAllowedExtension(fileUrl: String): Boolean {
         var extensionAllowed = false
         // Throws if the policy has no filter. An empty filter allows nothing.
-        val filterExtension: String = appSettings.config.policy.downloadFilter!!
+        val filterExtension: String = appSettings.config.browserConfig.userAgent!!
 
         //generic way to filter the extension of the url.
         if (filterExtension.isNotEmpty()) {
@@ -168,12 +168,12 @@ class DownloadHelper @Inject constructor(
             sslContext.init(kmf.keyManagers, trustManagers, SecureRandom())
             val sslSocketFactory = sslContext.socketFactory
             return OkHttpClient.Builder()
-                .j0(TIMEOUT_MS.toLong(), TimeUnit.MILLISECONDS)
+                .readTimeout(TIMEOUT_MS.toLong(), TimeUnit.MILLISECONDS)
                 .sslSocketFactory(sslSocketFactory!!, trustManager)
                 .connectionSpecs(
                     listOf(
-                        ConnectionSpec.Builder(ConnectionSpec.j).b().a().build(),
-                        ConnectionSpec.Builder(ConnectionSpec.k).build()
+                        ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS).allEnabledTlsVersions().allEnabledCipherSuites().build(),
+                        ConnectionSpec.Builder(ConnectionSpec.CLEARTEXT).build()
                     )
                 )
         } catch (e: Exception) {
@@ -206,7 +206,7 @@ class DownloadHelper @Inject constructor(
         } else {
             intent.putExtra("progress", downloadProgress)
         }
-        LocalBroadcastManager.getInstance(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 
     /**

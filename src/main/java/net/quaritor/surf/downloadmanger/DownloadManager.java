@@ -82,7 +82,7 @@ public class DownloadManager {
      * Only restarts the session timer, and only for a positive configured timeout.
      */
     private void startNextDownload() {
-        final long contentTimeout = appSettings.getConfig().getBrowserSettings().getSessionTimeout();
+        final long contentTimeout = appSettings.getConfig().getBrowserConfig().getHistoryLimit();
         if(contentTimeout > 0) {
             controller.restartSessionTimerIfEnabled();
         }
@@ -93,7 +93,7 @@ public class DownloadManager {
      * read.
      */
     public synchronized void addToDownloadQueue(final DownloadItem downloadItem) {
-        if (appSettings.getConfig().getBrowserSettings().isPreviewOnly()) {
+        if (appSettings.getConfig().getBrowserConfig().isOfflineMode()) {
             addForPreview(downloadItem);
         } else {
             logger.log("File added to download queue file_url: " + downloadItem.getUrl(), true);
@@ -116,7 +116,7 @@ public class DownloadManager {
                 }
             } else {
                 logger.log("[StorageNotExist] file_url: " + downloadItem.getUrl(), true);
-                ViewUtility.showMessage(context, context.getString(R.string.storagenotprasent));
+                ViewUtility.showToastOnMainThread(context, context.getString(R.string.storagenotprasent));
             }
         }
     }
@@ -142,7 +142,7 @@ public class DownloadManager {
             }
         } else {
             logger.log("[StorageNotExist] file_url: " + downloadItem.getUrl(), true);
-            ViewUtility.showMessage(context, context.getString(R.string.storagenotprasent));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.storagenotprasent));
         }
     }
 

@@ -259,7 +259,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     private synchronized void openFileOnDownloadComplete(DownloadItem task) {
         // Inline preview is checked first; the preview path handles the background case itself and
         // remembers the item.
-        if (sessionState.getConfig().getPolicy().isInlinePreview()) {
+        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
             openPreviewFileOnDownloadComplete(task);
             return;
         }
@@ -274,7 +274,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
         // there.
         File file = new File(task.getMimeType());
         if (file.exists()) {
-            if (sessionState.getConfig().getPolicy().isExternalViewerEnabled()) {
+            if (sessionState.getConfig().getBrowserConfig().isConfirmDownloads()) {
                 boolean result = ExternalFileOpener.getInstance().openFile(BrowserGlobals.getGlobalContext(), viewerManager, file);
                 // A false result from the external opener falls back to the in-app viewer.
                 if (!result) {
@@ -317,7 +317,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     public void onStateChanged(int state, DownloadItem task) {
         // Every DownloadListener2 callback branches on inline preview; the preview branches never
         // write to the repository.
-        if (sessionState.getConfig().getPolicy().isInlinePreview()) {
+        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
             completeAndOpenFile(state, task);
             return;
         }
@@ -352,7 +352,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     public void onProgressUpdated(DownloadItem task, int state, int progress) {
 
         // This callback records a network-caused pause and stores code 9.
-        if (sessionState.getConfig().getPolicy().isInlinePreview()) {
+        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
             pauseOnNetworkChange(task, state, progress);
             return;
         }
@@ -374,7 +374,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     public synchronized void onPaused(DownloadItem task, int state, int progress) {
         // This callback treats the item as cancelled or deleted: the file is removed and code 2 is
         // stored.
-        if (sessionState.getConfig().getPolicy().isInlinePreview()) {
+        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
             onDownloadDeleted(task, state, progress);
             return;
         }
@@ -397,7 +397,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     @Override
     public void onResumed(DownloadItem task, int state, int progress) {
         // This callback records a user pause, stores code 8 and sends the auto-resume broadcast.
-        if (sessionState.getConfig().getPolicy().isInlinePreview()) {
+        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
             onDownloadPaused(task, state, progress);
             return;
         }
@@ -419,7 +419,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     public synchronized void onCompleted(DownloadItem task) {
         // Deletes the file and stores code 2 without changing the in-memory status or notifying
         // the listener.
-        if (sessionState.getConfig().getPolicy().isInlinePreview()) {
+        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
             removeDownload(task);
             return;
         }
@@ -451,13 +451,13 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
             task.setHidden(true);
             DownloadService service = new DownloadService(context, this, repository, task, false);
             service.startDownload();
-            ViewUtility.showToast(context, context.getString(R.string.downloading));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloading));
             activeTasks.put(task.getId(), service);
             Intent broadcastIntent = new Intent().setAction("AUTORESUMEDOWNLOAD");
             LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
         } else {
             logger.log("File download not started due to network unavailability " + task.getUrl(), true);
-            ViewUtility.showToast(context, context.getString(R.string.network_toast));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.network_toast));
         }
     }
 
@@ -487,7 +487,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
             queuedItem = task;
         } else {
             logger.log("File download not started due to network unavailability " + task.getUrl(), true);
-            ViewUtility.showToast(context, context.getString(R.string.network_toast));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.network_toast));
         }
     }
 
@@ -535,7 +535,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
             String cancelTransferMessage = context.getString(R.string.downloadcancel);
             String msg = task.getDescription() + " " + cancelTransferMessage;
             reportSender.logInfo(msg, LogDestination.SEND_TO_MC);
-            ViewUtility.showToast(context, context.getString(R.string.downloadcancel));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloadcancel));
         } else {
             ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(task.getId());
             // Delete the downloaded file from storage
@@ -555,7 +555,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
             String cancelTransferMessage = context.getString(R.string.downloadcancel);
             String msg = task.getDescription() + " " + cancelTransferMessage;
             reportSender.logInfo(msg, LogDestination.SEND_TO_MC);
-            ViewUtility.showToast(context, context.getString(R.string.downloadcancel));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloadcancel));
 
         }
         if (!sessionState.isEnabled()) {
@@ -680,7 +680,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
             String cancelTransferMessage = context.getString(R.string.download_pause);
             String msg = task.getDescription() + " " + cancelTransferMessage;
             reportSender.logInfo(msg, LogDestination.SEND_TO_MC);
-            ViewUtility.showToast(context, context.getString(R.string.download_pause));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.download_pause));
         }
         if (!sessionState.isEnabled()) {
             notifyScheduler();
@@ -699,7 +699,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
      */
     public void resumeDownload(DownloadItem task) {
         // The preview variant skips the repository update done below.
-        if (sessionState.getConfig().getPolicy().isInlinePreview()) {
+        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
             resumePreviewDownload(task);
             return;
         }
@@ -718,7 +718,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
             // Passes true where the enqueue methods pass false.
             DownloadService service = new DownloadService(context, this, repository, task, true);
             service.startDownload();
-            ViewUtility.showToast(context, context.getString(R.string.download_resume));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.download_resume));
             activeTasks.put(task.getId(), service);
             LocalBroadcastManager.getInstance(context).sendBroadcast((new Intent().setAction("AUTORESUMEDOWNLOAD")));
             if (!sessionState.isEnabled()) {
@@ -726,9 +726,9 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
             }
         } else if (!"".equals(BrowseContainerActivity.currentNetworkType)
                 && networkMonitor.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, sessionState)) {
-            ViewUtility.showToast(context, networkMonitor.getRestrictionMessage(context, BrowseContainerActivity.currentNetworkType));
+            ViewUtility.showToastOnMainThread(context, networkMonitor.getRestrictionMessage(context, BrowseContainerActivity.currentNetworkType));
         } else {
-            ViewUtility.showToast(context, context.getString(R.string.network_toast));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.network_toast));
         }
     }
 
@@ -752,7 +752,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
             DownloadService service = new DownloadService(context, this, repository, task, true);
             service.startDownload();
 
-            ViewUtility.showToast(context, context.getString(R.string.download_resume));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.download_resume));
             activeTasks.put(task.getId(), service);
             LocalBroadcastManager.getInstance(context).sendBroadcast((new Intent().setAction("AUTORESUMEDOWNLOAD")));
             if (!sessionState.isEnabled()) {
@@ -760,9 +760,9 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
             }
         } else if (!"".equals(BrowseContainerActivity.currentNetworkType)
                 && networkMonitor.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, sessionState)) {
-            ViewUtility.showToast(context, networkMonitor.getRestrictionMessage(context, BrowseContainerActivity.currentNetworkType));
+            ViewUtility.showToastOnMainThread(context, networkMonitor.getRestrictionMessage(context, BrowseContainerActivity.currentNetworkType));
         } else {
-            ViewUtility.showToast(context, context.getString(R.string.network_toast));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.network_toast));
         }
     }
 

@@ -156,11 +156,11 @@ public class DownloadNotification {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                builder.C(true);
-                builder.i0(false);
+                builder.setAutoCancel(true);
+                builder.setOngoing(false);
                 remoteViews.setImageViewResource(R.id.notification_icon, android.R.drawable.stat_sys_download_done);
                 builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
-                builder.i0(false);
+                builder.setOngoing(false);
                 remoteViews.setTextViewText(R.id.notification_url, title);
 
                 // Max is zero and the bar is hidden, so no stale progress shows on the finished
@@ -170,7 +170,7 @@ public class DownloadNotification {
                 remoteViews.setViewVisibility(R.id.notification_pause_download, View.GONE);
                 remoteViews.setViewVisibility(R.id.notification_download_cancel, View.GONE);
                 if (clearIntent){
-                    builder.M(null);
+                    builder.setContentIntent(null);
                 }
                 notificationManager.notify(notificationId, builder.build());
             }
@@ -198,9 +198,9 @@ public class DownloadNotification {
             builder = new NotificationCompat.Builder(context);
         }
 
-        builder.x0(null);
-        builder.C(false);
-        builder.i0(true);
+        builder.setSound(null);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
         builder.setSmallIcon(android.R.drawable.stat_sys_download);
 
         // This local is the same object that buildRemoteViews stored in the field.
@@ -209,10 +209,10 @@ public class DownloadNotification {
         // From Android 12, custom content sits inside the system decoration.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
-            builder.Q(remoteViews);
-            builder.P(remoteViews);
+            builder.setCustomContentView(remoteViews);
+            builder.setCustomBigContentView(remoteViews);
         }else {
-            builder.K(remoteViews);
+            builder.setContent(remoteViews);
         }
 
         Intent dismissIntent = new Intent(context, DownloadNotificationClickedReceiver.class);
@@ -224,7 +224,7 @@ public class DownloadNotification {
 
         PendingIntent pendingIntent =PendingIntent.getBroadcast(context, notificationId, dismissIntent, CommonUtils.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
-        builder.M(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         notificationManager.notify(notificationID, builder.build());
     }
 
@@ -236,8 +236,8 @@ public class DownloadNotification {
         remoteViews.setImageViewResource(R.id.notification_icon, android.R.drawable.stat_sys_download_done);
         remoteViews.setImageViewResource(R.id.notification_pause_download, R.drawable.ic_icon_play);
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
-        builder.i0(false);
-        builder.C(false);
+        builder.setOngoing(false);
+        builder.setAutoCancel(false);
         remoteViews.setTextViewText(R.id.notification_url,context.getString(R.string.download_pause));
         // 2 = resume
         bindPauseResumeIntent(2,notificationID);
@@ -253,11 +253,11 @@ public class DownloadNotification {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                builder.C(false);
-                builder.i0(false);
+                builder.setAutoCancel(false);
+                builder.setOngoing(false);
                 remoteViews.setImageViewResource(R.id.notification_icon, android.R.drawable.stat_sys_download_done);
                 builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
-                builder.i0(false);
+                builder.setOngoing(false);
                 remoteViews.setTextViewText(R.id.notification_url, message);
                 remoteViews.setOnClickPendingIntent(R.id.notification_pause_download, null);
                 remoteViews.setOnClickPendingIntent(R.id.notification_pause_download, null);
@@ -267,7 +267,7 @@ public class DownloadNotification {
                 remoteViews.setViewVisibility(R.id.notification_download_cancel, View.GONE);
                 bindCancelIntent(notificationId);
                 if (clearIntent){
-                    builder.M(null);
+                    builder.setContentIntent(null);
                 }
                 notificationManager.notify(notificationId, builder.build());
             }

@@ -7,7 +7,7 @@ import com.burgstaller.okhttp.DispatchingAuthenticator
 import com.burgstaller.okhttp.basic.BasicAuthenticator
 import com.burgstaller.okhttp.digest.DigestAuthenticator
 import com.google.inject.Inject
-import i4.DispatcherProvider
+import http.DispatcherProvider
 import download.dao.ContentDownloadDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -35,7 +35,7 @@ import net.quaritor.surf.utils.CommonUtils
 import net.quaritor.surf.utils.DownloadAutoResumer
 import net.quaritor.surf.utils.IoUtils
 import net.quaritor.surf.utils.NetworkUtils
-import net.quaritor.surf.utils.UiUtils
+import net.quaritor.surf.utils.ViewUtility
 import net.quaritor.surf.utils.ProxySettings
 import app.diagnostics.Logger
 import app.diagnostics.LoggerHolder
@@ -83,7 +83,7 @@ class DownloadService(private val context: Context,
     private var networkOnWhichStarts: String = ""
     private var progressStep = 10
     private val scope = SupervisorJob()
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     /**
      * Kotlin runs this block before the initializers below, so the fields read from appSettings
@@ -102,7 +102,7 @@ class DownloadService(private val context: Context,
      */
     private var hostCredentials: HashMap<String, EncodedCredentials> = appSettings.settingMap
     private var authTokens: HashMap<String, String> = appSettings.stringMap
-    private var downloadHelperEnabled: Boolean = appSettings.config.policy.isDownloadHelperEnabled
+    private var downloadHelperEnabled: Boolean = appSettings.config.browserConfig.isOfflineMode
     @Inject
     private lateinit var downloadModule: DownloadModule
     @Inject
@@ -302,7 +302,7 @@ class DownloadService(private val context: Context,
                         progressStep = calculateProgressStep(responseBodyContentLength)
                         if (downloadHelperEnabled) {
                             if (downloadHelper.isUnsupportedDocument(fileName)) {
-                                UiUtils.showMessage(
+                                ViewUtility.showToastOnMainThread(
                                     context,
                                     context.resources.getString(R.string.unsupported_document_type)
                                 )
@@ -498,7 +498,7 @@ class DownloadService(private val context: Context,
     }
 
     private fun showToast(message: String) {
-        UiUtils.showToast(context,message)
+        ViewUtility.showToastOnMainThread(context,message)
     }
 
     private fun sleepBriefly() {

@@ -2,7 +2,7 @@ package net.quaritor.surf.downloadmanger
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import dispatchers.DispatcherProvider
+import http.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -96,7 +96,7 @@ public class FileMigrator {
                     // Lets listeners reload the download list after each item.
                     Intent broadcastIntent = new Intent("MIGRATE_FILE");
                     LocalBroadcastManager.getInstance(context.getApplicationContext())
-                            .d(broadcastIntent);
+                            .sendBroadcast(broadcastIntent);
                     if (new File(completedDownloads.get(i).getMimeType()).exists()) {
                         if (new File(completedDownloads.get(i).getMimeType()).delete()) {
                             logger.info("[Surf][MigrateFileManager][migratingFile] Deleted: file " + completedDownloads.get(i).getMimeType(), true);
@@ -114,7 +114,7 @@ public class FileMigrator {
             StorageMigrationUtils.setMigrationPending(agentPreference,true);
         }
         // The completion notification is posted even if some items failed.
-        builder.O(context.getString(R.string.migration_completed));
+        builder.setContentTitle(context.getString(R.string.migration_completed));
         builder.setProgress(0, 0, false);
 
         notificationManager.notify(MIGRATION_NOTIFICATION_ID, builder.build());
@@ -177,8 +177,8 @@ public class FileMigrator {
     public void startMigration(Context context, AgentPreferenceManager agentPreference, ContentDownloadDao downloadDao) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(MIGRATION_NOTIFICATION_ID))
                 .setSmallIcon(R.drawable.surf_notification_sb)
-                .O(context.getResources().getString(R.string.migration_title))
-                .C(true);
+                .setContentTitle(context.getResources().getString(R.string.migration_title))
+                .setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager)  context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DownloadBootstrap.ensureInitialized();

@@ -1,6 +1,6 @@
 package net.quaritor.surf.downloadmanger;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.util.List;
@@ -39,11 +39,11 @@ public class NtlmAuthenticator implements Authenticator {
   /**
    * Domain and workstation default to empty strings.
    */
-  public NtlmAuthenticator(@p0_2 String user, @p0_2 String password) {
+  public NtlmAuthenticator(@NonNull String user, @NonNull String password) {
     this(user, password, "", "");
   }
 
-  private String createType1Message(@p0_2 String domain, @p0_2 String workstation) {
+  private String createType1Message(@NonNull String domain, @NonNull String workstation) {
     Type1Message type1Msg = new Type1Message(NTLM_FLAGS, domain, workstation);
     return Base64.encode(type1Msg.toByteArray());
   }
@@ -103,18 +103,18 @@ public class NtlmAuthenticator implements Authenticator {
       // challenge gets Type 1 again.
       if (negotiateFound || ntlmFound) {
         String result = NTLM_SCHEME + " " + createType1Message(domain, workstation);
-        return response.request().newBuilder().n(AUTHORIZATION_HEADER, result).build();
+        return response.request().newBuilder().header(AUTHORIZATION_HEADER, result).build();
       } else if (ntlm != null) {
         String result = NTLM_SCHEME + " " + createType3Message(username, password, domain, workstation, ntlm);
-        return response.request().newBuilder().n(AUTHORIZATION_HEADER, result).build();
+        return response.request().newBuilder().header(AUTHORIZATION_HEADER, result).build();
       }
     }
     return null;
   }
 
-  public NtlmAuthenticator(@p0_2 String user,
-      @p0_2 String password, @p0_2 String domain,
-      @p0_2 String workstation) {
+  public NtlmAuthenticator(@NonNull String user,
+      @NonNull String password, @NonNull String domain,
+      @NonNull String workstation) {
     this.username = user;
     this.password = password;
     this.domain = domain;

@@ -116,12 +116,12 @@ public class PreviewFileDownloadManager {
                 downloadItem.setStatus(DownloadStatus.DOWNLOADED);
                 contentDownloadDao.updateContent(STATUS_CODE, downloadItem);
                 dismissDialog(loadingDialog);
-                ViewUtility.showToast(context, context.getString(R.string.downloadcomplete));
+                ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloadcomplete));
             }
 
             @Override
             public void fileCopyFailed() {
-                ViewUtility.showToast(context, context.getString(R.string.downloadfail));
+                ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloadfail));
                 dismissDialog(loadingDialog);
             }
         }, new File(srcFile), file);
@@ -140,7 +140,7 @@ public class PreviewFileDownloadManager {
     private void restartSessionTimerIfNeeded() {
         // A duration of zero or less means no session timeout is configured, so the timer is left
         // alone.
-        if (appSettings.getConfig().getSessionTimeout().getDuration() > 0) {
+        if (appSettings.getConfig().getBrowserConfig().getHistoryLimit() > 0) {
             sessionTimeoutController.restartSessionTimer();
         }
     }
@@ -153,7 +153,7 @@ public class PreviewFileDownloadManager {
         loadingDialog.setContentView(R.layout.dialog_common_loading);
         // Not cancelable, so the user cannot hide the progress while the copy runs.
         loadingDialog.setCancelable(false);
-        ViewUtility.styleDialog(context, loadingDialog);
+        ViewUtility.resizeDialogCompact(context, loadingDialog);
         loadingDialog.show();
         TextView headingText = loadingDialog.findViewById(R.id.headerTitle);
         headingText.setText(loadingHeader);
@@ -175,7 +175,7 @@ public class PreviewFileDownloadManager {
         // When isAllowedExtension reports true, the download is refused with a toast and nothing
         // is written.
         if (downloadHelper.isAllowedExtension(description)) {
-            ViewUtility.showToast(context, context.getString(R.string.downloadrestricted));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloadrestricted));
             return;
         }
         DownloadItem downloadItem = new DownloadItem();
@@ -202,7 +202,7 @@ public class PreviewFileDownloadManager {
         } else {
             logger.info("[PreviewFileDownloadManager][downloadFile][StorageNotExist] file_url: " + downloadItem.getUrl());
             // Nothing is queued and no row is inserted without mounted external storage.
-            ViewUtility.showMessage(context, context.getString(R.string.storagenotprasent));
+            ViewUtility.showToastOnMainThread(context, context.getString(R.string.storagenotprasent));
         }
     }
 

@@ -48,7 +48,7 @@ class AccessTokenManager @Inject constructor(
         success: () -> Any,
         failure: (Throwable) -> Any
     ) {
-        val authApi = restApi.createService(appSettings.getConfig().getEndpoint().getBaseUrl() + "/", AuthApi::class.java)
+        val authApi = restApi.createService(appSettings.getConfig().getCacheHandler().duasEndpoint + "/", AuthApi::class.java)
         val tokenRequest = if (null == authCode) {
             val accessToken = getAccessToken()
             // With no stored token there is nothing to refresh, so this fails before any network
@@ -58,7 +58,7 @@ class AccessTokenManager @Inject constructor(
                 return
             }
             TokenRequest(
-                appSettings.getConfig().getEndpoint().getClientId() ?: "",
+                appSettings.getConfig().getCacheHandler().clientId ?: "",
                 "refresh_token",
                 null,
                 refresh_token = accessToken.refresh_token as String
@@ -66,7 +66,7 @@ class AccessTokenManager @Inject constructor(
         } else {
             // The code arrives URL-encoded and is decoded before it is sent.
             val decodedAuthCode: String = URLDecoder.decode(String(authCode), "UTF-8")
-            TokenRequest(appSettings.getConfig().getEndpoint().getClientId() ?: "", "authorization_code", decodedAuthCode)
+            TokenRequest(appSettings.getConfig().getCacheHandler().clientId ?: "", "authorization_code", decodedAuthCode)
         }
         val call = authApi.requestToken(tokenRequest)
         apiCall.enqueue(

@@ -24,7 +24,7 @@ public class AppInitializer {
     /**
      * The system proxy is restored before logout runs.
      */
-    public void initialize(ActionQueue actionQueue, LogoutReason logoutReason) {
+    public void performActions(ActionQueue actionQueue, LogoutReason logoutReason) {
         ProxySettings.restoreSystemProxy();
         Thread.setDefaultUncaughtExceptionHandler(new ChainedExceptionHandler());
         // logoutModule is field-injected, so it stays null when this class is built outside Guice,

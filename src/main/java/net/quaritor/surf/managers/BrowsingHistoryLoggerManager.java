@@ -206,7 +206,7 @@ public class BrowsingHistoryLoggerManager {
      */
     public File getDownloadFile() {
         FlaggedText flaggedLogLocation = appSettings.getConfig()
-                .getHistoryLogLocation();
+                .getNetworkState();
         if (flaggedLogLocation.isActive()) {
             splitPath(flaggedLogLocation);
             // Adds a separator only when the folder lacks a leading slash, so "/logs" and "logs"
@@ -219,7 +219,7 @@ public class BrowsingHistoryLoggerManager {
 
     public File getLogFile() {
         FlaggedText flaggedLogLocation = appSettings.getConfig()
-                .getHistoryLogLocation();
+                .getNetworkState();
         if (flaggedLogLocation.isActive()) {
             splitPath(flaggedLogLocation);
             return new File(IoUtils.resolveExternalPath(folderPath), fileName);
@@ -228,7 +228,7 @@ public class BrowsingHistoryLoggerManager {
     }
 
     public void logHistoryUrl(final Context context, final String url) {
-        final FlaggedText flaggedLogFileLocation = appSettings.getConfig().getHistoryLogLocation();
+        final FlaggedText flaggedLogFileLocation = appSettings.getConfig().getNetworkState();
         if (flaggedLogFileLocation != null && flaggedLogFileLocation.isActive() && !flaggedLogFileLocation.getText()
                 .equals("")) {
             // The built-in home page and about:blank are never logged.

@@ -35,7 +35,7 @@ class FeatureToggleManager @Inject constructor(
 
     fun clear(){
         cachedToggles = null
-        preferenceManager.putString(FEATURE_TOGGLE_VALUES_KEY, "")
+        preferenceManager.putString2(FEATURE_TOGGLE_VALUES_KEY, "")
     }
 
     private fun loadToggles(): MutableSet<String> {
@@ -68,7 +68,7 @@ class FeatureToggleManager @Inject constructor(
         logger.logInfo("[FeatureToggleManager][saveToggleValues]toggleValues$toggleValues")
         // The cache is not reset here, so saved toggles take effect only after clear or on a new
         // instance.
-        preferenceManager.putString(FEATURE_TOGGLE_VALUES_KEY, toggleValues.toString())
+        preferenceManager.putString2(FEATURE_TOGGLE_VALUES_KEY, toggleValues.toString())
     }
 
     @VisibleForTesting

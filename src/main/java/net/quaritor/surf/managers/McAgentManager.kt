@@ -193,7 +193,7 @@ object McAgentManager {
 
         private const val fileName: String = "SecureBrowser-MCInterface.json"
 
-        fun getFileDescriptor(context: Context, agentType: AgentType): ParcelFileDescriptor? {
+        fun openFileDescriptor(context: Context, agentType: AgentType): ParcelFileDescriptor? {
             // The same prefix-plus-name concatenation as ReadFileUriProvider.buildUri, fixed to
             // the interface file name.
             return openFileDescriptor(context, urisByAgent[agentType].toString() + fileName)

@@ -39,7 +39,7 @@ public class TaskManager {
         BackgroundTask task = taskWorker.getTask();
         // A task's name is its group name, set in addTask, so this lookup finds the group the task
         // was added to.
-        taskGroups.get(task.getName()).onTaskFinished(task);
+        taskGroups.get(task.getName()).onTaskCompleted(task);
 
         // The group listener is notified only when nothing is left running and a listener has been
         // set.
@@ -74,21 +74,21 @@ public class TaskManager {
         // This overwrites any earlier name, and onTaskCompleted relies on it.
         task.setName(groupName);
         if(group != null) {
-            group.add(task);
+            group.addAndExecuteTask(task);
         }
     }
 
     public void startGroup(String groupName) {
         TaskGroup group = taskGroups.get(groupName);
         if (group != null) {
-            group.cancel();
+            group.resume();
         }
     }
 
     public void cancelGroup(String groupName) {
         TaskGroup group = taskGroups.get(groupName);
         if (group != null) {
-            group.resume();
+            group.cancel();
         }
     }
 

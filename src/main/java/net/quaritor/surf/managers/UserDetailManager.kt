@@ -20,7 +20,7 @@ class UserDetailManager @Inject constructor(
      * canRetry is passed straight to enqueue.
      */
     internal fun fetchUserDetail(networkListener: NetworkListener, canRetry: Boolean = false) {
-        val authApi = restApi.createService(appSettings.getConfig().getEndpoint().getBaseUrl() + "/", AuthApi::class.java)
+        val authApi = restApi.createService(appSettings.getConfig().getCacheHandler().duasEndpoint + "/", AuthApi::class.java)
         val accessToken = accessTokenManager.getAccessToken()
         if (null == accessToken) {
             // Fails with event -1 before any network call when no token is stored.

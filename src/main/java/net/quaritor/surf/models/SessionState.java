@@ -84,7 +84,7 @@ public class SessionState {
 
   // Falls back to a new ProxyDetails when none has been set
   public ProxyDetails getProxyDetails() {
-    return (ProxyDetails) ValueDefaults.getOrSupply(proxyDetails, ProxyDetails::new);
+    return (ProxyDetails) ObjectUtils.getOrSupply(proxyDetails, ProxyDetails::new);
   }
 
   public BookmarkStore getCertificates() {
@@ -178,6 +178,6 @@ public class SessionState {
    * The raw code is mapped through ProxyType.Companion.fromInt.
    */
   public void setNetworkTypeCode(int networkType) {
-    this.networkType = ProxyType.Companion.fromInt(networkType);
+    this.networkType = ProxyType.Companion.fromIdentifier(networkType);
   }
 }

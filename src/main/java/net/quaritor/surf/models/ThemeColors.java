@@ -2,7 +2,7 @@ package net.quaritor.surf.models;
 
 import android.graphics.Color;
 
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  * Theme colors; the text colors for toolbar and accent are derived from their backgrounds, not set
@@ -43,11 +43,11 @@ public class ThemeColors {
      * Only toolbarTextColor changes here; callers pass the new toolbar color.
      */
     private void updateToolbarTextColor(int color){
-         toolbarTextColor= UiUtils.getContrastColor(color);
+         toolbarTextColor= ViewUtility.getContrastColor(color);
     }
 
     private void updateAccentTextColor(int color){
-        accentTextColor=UiUtils.getContrastColor(color);
+        accentTextColor=ViewUtility.getContrastColor(color);
     }
 
 

@@ -7,7 +7,7 @@ import app.diagnostics.LoggerHolder;
  * A UrlEntry with an exempt flag.
  */
 public class TrackedUrl extends UrlEntry {
-  private final Logger logger = LoggerHolder.Companion.getLogger();
+  private final Logger logger = LoggerHolder.INSTANCE.getLogger();
   private boolean exempt = false;
 
   public TrackedUrl(String value, String key) {

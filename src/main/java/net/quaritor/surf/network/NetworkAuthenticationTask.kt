@@ -3,7 +3,7 @@ package net.quaritor.surf.network
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import dispatchers.DispatcherProvider
+import http.DispatcherProvider
 import java.net.HttpURLConnection
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ import net.quaritor.surf.models.NetworkType
 import net.quaritor.surf.ui.listeners.NetworkAuthenticationListener
 
 class NetworkAuthenticationTask @Inject constructor(private val context: Context, private val dispatcherProvider: DispatcherProvider, private val urlProvider: UrlFactory) {
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
     /**
      * Written on the IO dispatcher and read after withContext switches to main, which follows the
      * write in the same coroutine.

@@ -12,7 +12,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class ResponseHandler @Inject constructor(private val loginManager: StateListener) {
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     /**
      * Returns the HTTP code only for a 401 that the caller asked to handle. Every other outcome,

@@ -12,20 +12,20 @@ abstract class AuthenticatingProxy(port: Int) : Proxy(port) {
     protected var password: String? = null
 
     private fun getThirdPartyConfig(appSettings: AppSettings): ThirdPartyProxyConfiguration {
-        return appSettings.config.thirdPartyProxyConfiguration
+        return appSettings.config.connectionInfo
     }
 
-    fun readPassword(appSettings: AppSettings) = getThirdPartyConfig(appSettings).passwordText
+    fun readPassword(appSettings: AppSettings) = getThirdPartyConfig(appSettings).password
 
-    fun readUsername(appSettings: AppSettings) = getThirdPartyConfig(appSettings).usernameValue
+    fun readUsername(appSettings: AppSettings) = getThirdPartyConfig(appSettings).username
 
     override fun getHostAddress(appSettings: AppSettings) = getThirdPartyConfig(appSettings).hostAddress
 
-    override fun getPort(appSettings: AppSettings) = getThirdPartyConfig(appSettings).portNumber
+    override fun getPort(appSettings: AppSettings) = getThirdPartyConfig(appSettings).port
 
-    override fun shouldInterceptRequest(appSettings: AppSettings) = getThirdPartyConfig(appSettings).isAuthRequired
+    override fun shouldInterceptRequest(appSettings: AppSettings) = getThirdPartyConfig(appSettings).isAuthenticationRequired
 
-    override fun isTlsEnabled(appSettings: AppSettings) = getThirdPartyConfig(appSettings).isTlsOn
+    override fun isTlsEnabled(appSettings: AppSettings) = getThirdPartyConfig(appSettings).isTlsEnabled
 
     override fun useAbsoluteUrl() = false
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 import app.diagnostics.Logger
 import app.diagnostics.LoggerHolder
-import dispatchers.DispatcherProvider
+import http.DispatcherProvider
 import net.quaritor.surf.common.EventLogger
 import net.quaritor.surf.common.LogDestination
 import net.quaritor.surf.models.AppSettings
@@ -60,7 +60,7 @@ class BackgroundProxyStatusUpdater @Inject constructor(
     private val lineSeparator = "\r\n"
     private val space = " "
 
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     /**
      * Private helper function to encrypt the data using the provided modulus and exponent values.

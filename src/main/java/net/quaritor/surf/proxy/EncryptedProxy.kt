@@ -48,7 +48,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
     private fun parseLength(byteArray: ByteArray) = try {
         String(byteArray, Charset.forName("ASCII")).toInt()
     } catch (e: Exception) {
-        logger.g("[Exception] $e", true)
+        logger.error("[Exception] $e", true)
         0
     }
 
@@ -133,7 +133,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
                     remaining = results.first
                     outputPos = results.second
                 } catch (ex: Exception) {
-                    logger.b("Exception:", ex, true)
+                    logger.error("Exception:", ex, true)
                     frameLength = 0
                     pendingBuffer = null
                     bufferedBytes = 0
@@ -206,7 +206,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
                 ByteBuffer.wrap(prefix)
 
         } catch (ex: Exception) {
-            logger.b("Exception:", ex, true)
+            logger.error("Exception:", ex, true)
             return ByteBuffer.wrap(byteArray)
         }
     }
@@ -249,7 +249,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
         } catch (ex: IOException) {
             listener.onDisconnected(channel)
 
-            logger.b("IOException:", ex, true)
+            logger.error("IOException:", ex, true)
         }
 
         // prepare to read from buffer
@@ -292,7 +292,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
                 channel.isActive = false
             }
         } catch (ex: Exception) {
-            logger.b("[Exception][Encrypt]: ", ex, true)
+            logger.error("[Exception][Encrypt]: ", ex, true)
             return
         }
     }

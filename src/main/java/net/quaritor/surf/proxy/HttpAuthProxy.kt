@@ -15,20 +15,20 @@ class HttpAuthProxy : AuthenticatingProxy(1) {
         val lines = bytesAsString.lines().toMutableList()
 
         if (tunnelEstablished) {
-            logger.f("Authentication required")
+            logger.info("Authentication required")
             if (username == null) {
-                logger.d("Username is null")
+                logger.error("Username is null")
                 throw IllegalStateException("Username is null")
             }
             if (password == null) {
-                logger.d("Password is null")
+                logger.error("Password is null")
                 throw IllegalStateException("Password is null")
             }
             val creds = "$username:$password".toByteArray(UTF_8)
             val encodedCreds = Base64.encodeToString(creds, Base64.NO_WRAP)
             lines.add("$AUTH_HEADER_PREFIX$encodedCreds")
         } else {
-            logger.f("Authentication not required")
+            logger.info("Authentication not required")
         }
         val request = lines.joinToString("\r\n").trim { it <= ' ' } + ("\r\n" + "\r\n")
         val reqBytes = request.toByteArray(UTF_8)

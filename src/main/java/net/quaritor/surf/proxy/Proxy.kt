@@ -2,10 +2,10 @@ package net.quaritor.surf.proxy
 
 import android.content.Context
 import android.text.TextUtils
-import androidx.annotation.n1_2
+import androidx.annotation.VisibleForTesting
 import app.diagnostics.Logger
 import app.diagnostics.LoggerHolder
-import util.isConnect
+import app.util.isConnect
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -31,7 +31,7 @@ import ssl.SslSocketChannel
 
 abstract class Proxy(private val port: Int) {
 
-    protected val logger: Logger = LoggerHolder.logger
+    protected val logger: Logger = LoggerHolder.getLogger()
 
 
     var tunnelEstablished = false
@@ -141,7 +141,7 @@ abstract class Proxy(private val port: Int) {
         return true
     }
 
-    @n1_2
+    @VisibleForTesting
     fun usesAbsoluteUrl(): Boolean {
         return shouldUseAbsoluteUrl()
     }
@@ -247,7 +247,7 @@ abstract class Proxy(private val port: Int) {
         val socketChannel = connectChannel(host, port)
         // CONNECT marks the channel finished before the null check, so this also happens when the
         // connect fails.
-        if (isConnect(requestLine)) {
+        if (requestLine.isConnect()) {
             responseChannel.setFinished(true)
         }
         if (socketChannel == null) {
@@ -317,7 +317,7 @@ abstract class Proxy(private val port: Int) {
         }
         if (!hasForwardedHeader) {
             // A CONNECT request implies a TLS tunnel, so proto is reported as https.
-            forwardedHeader = "Forwarded: for=$ip; proto=${if (isConnect(requestLine)) "https" else "http"}"
+            forwardedHeader = "Forwarded: for=$ip; proto=${if (requestLine.isConnect()) "https" else "http"}"
             headers.add(insertIndex, forwardedHeader)
         }
         return Pair(xForwardedForHeader, forwardedHeader)
@@ -354,7 +354,7 @@ abstract class Proxy(private val port: Int) {
      * Returns true when the request targets an HTTPS tunnel.
      */
     protected open fun isHttpsTarget(requestLine: String?, channel: ResponseChannel): Boolean {
-        return isConnect(requestLine)
+        return requestLine.isConnect()
     }
 
     /*

@@ -5,7 +5,7 @@ import app.diagnostics.Logger
 import app.diagnostics.LoggerHolder
 
 class RequestLine(private val line: String?) {
-    private val logger: Logger = LoggerHolder.getInstance()
+    private val logger: Logger = LoggerHolder.getLogger()
     var method: String? = null
     var target: String? = null
     var version: String? = null

@@ -7,10 +7,10 @@ import net.quaritor.surf.proxy.channel.ChannelListener
 import net.quaritor.surf.proxy.channel.ChannelPair
 import net.quaritor.surf.proxy.channel.ProxyChannel
 import net.quaritor.surf.proxy.channel.ResponseChannel
-import security.isConnect
-import security.parseRequestHost
-import security.toHostAddressBytes
-import security.trimZeros
+import app.util.isConnect
+import app.util.parseRequestHost
+import app.util.toHostAddressBytes
+import app.util.trimZeros
 
 /**
  * Client side of a SOCKS5 tunnel. Each response channel moves through HANDSHAKE, optional
@@ -113,7 +113,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
                 return true
             }
 
-            val isConnect = isConnect(requestChannel.requestLine)
+            val isConnect = requestChannel.requestLine.isConnect()
 
             // For a client CONNECT, the proxy writes its own connection-established reply.
             // Returning false lets processChannelData deliver that reply through onReadable.
@@ -126,7 +126,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
             val socketBuffer = requestChannel.buffer!!
             // For any other request, the buffered request is trimmed and replayed to the proxy.
             // Returning true stops processChannelData from also forwarding the response channel.
-            trimZeros(socketBuffer, true)
+            socketBuffer.trimZeros(true)
             listener.onReadable(requestChannel)
             return true
         }

@@ -1,7 +1,7 @@
 package net.quaritor.surf.proxy
 
 import androidx.annotation.VisibleForTesting
-import dispatchers.DispatcherProvider
+import http.DispatcherProvider
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -21,7 +21,7 @@ import ssl.SslSocketChannel
  * Accepts local connections on one selector loop and hands each ready key to its attached handler.
  */
 class TcpListenServer private constructor(private val dispatcherProvider: DispatcherProvider) {
-    private val logger: Logger = LoggerHolder.getInstance()
+    private val logger: Logger = LoggerHolder.getLogger()
     var port: Int = MIN_PORT
         private set
 
@@ -136,7 +136,7 @@ class TcpListenServer private constructor(private val dispatcherProvider: Dispat
         started = true
 
         // select() blocks, so the loop runs on the IO dispatcher.
-        CoroutineScope(dispatcherProvider.io).launch {
+        CoroutineScope(dispatcherProvider.io()).launch {
             selectLoop()
             started = false
         }

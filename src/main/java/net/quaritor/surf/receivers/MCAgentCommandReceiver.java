@@ -117,7 +117,7 @@ public class MCAgentCommandReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(commandValue)) {
                     execCommandService.putExtra("data", commandValue);
                 }
-                CommandExecutionJobService.enqueueWork(commandManager, context, intent);
+                CommandExecutionJobService.enqueueWork(commandManager, context, execCommandService);
             }
         }
     }

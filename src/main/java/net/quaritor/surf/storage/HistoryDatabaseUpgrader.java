@@ -23,7 +23,7 @@ import net.quaritor.surf.models.DownloadState;
 import net.quaritor.surf.models.DownloadStatus;
 import net.quaritor.surf.models.NamedBytes;
 import net.quaritor.surf.storage.cache.CacheImageDao;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  * Moves the image blobs stored in the history, bookmark and quick-link tables into the image
@@ -41,7 +41,7 @@ public class HistoryDatabaseUpgrader extends DatabaseAccess {
         super(context);
         InjectorProvider.getInstance()
                 .getInjector()
-                .injectMembers(context);
+                .injectMembers(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public class HistoryDatabaseUpgrader extends DatabaseAccess {
 
                 // The cache key is the normalized URL, the same key that isImageCached is checked
                 // with below.
-                entity.setName(UiUtils.normalizeUrl(namedBytes.getName(), true));
+                entity.setName(ViewUtility.extractHost(namedBytes.getName(), true));
                 entity.setBytes(namedBytes.getBytes());
                 // The mime type field holds the time of insertion.
                 entity.setMimeType(currentTimestamp());

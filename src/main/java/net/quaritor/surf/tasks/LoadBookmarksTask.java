@@ -9,7 +9,7 @@ import app.command.DeviceInfoReader;
 
 import callbacks.WindowCallbacks;
 
-import entities.DeviceInfo;
+import device.DeviceInfo;
 
 import net.quaritor.surf.managers.McAgentManager;
 import net.quaritor.surf.models.BackgroundTask;
@@ -119,7 +119,7 @@ public class LoadBookmarksTask extends BackgroundTask<DeviceInfo> {
 
         model.setSupportInformation(readSettings());
         model.setCustomAttributes(readUrlMap());
-        model.setWlanMacAddress(CommonUtils.getWlanMacAddress());
+        model.setMacAddress(CommonUtils.getWlanMacAddress());
 
         return model;
     }

@@ -45,7 +45,7 @@ public class ScriptLoadingTask extends BackgroundTask<String> {
 
         try {
             // Uri of the script file at the selected agent
-            final Uri uri = McAgentManager.ReadFileUriProvider.INSTANCE.getFileUri(McAgentManager.INSTANCE.getSelectedAgentType(), scriptFile);
+            final Uri uri = McAgentManager.ReadFileUriProvider.INSTANCE.buildUri(McAgentManager.INSTANCE.getSelectedAgentType(), scriptFile);
             scriptDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
         } catch (FileNotFoundException fnfe) {
             logger.exception("FileNotFoundException:", fnfe, true);

@@ -105,7 +105,7 @@ import net.quaritor.surf.ui.customwidget.CustomTextView;
 import net.quaritor.surf.utils.BrowserGlobals;
 import net.quaritor.surf.utils.IoUtils;
 import net.quaritor.surf.utils.SurfFileUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  * Activity hosting the Picsel document viewer.
@@ -853,7 +853,7 @@ public class PicselViewer extends TGVBase {
 		InjectorProvider.getInstance().getInjector().injectMembers(this);
 		BrowserGlobals.setSecondaryFlag(true);
 		Window window = getWindow();
-		if (appSettings.getConfig().getBrowserConfig().isScreenCaptureDisabled()) {
+		if (appSettings.getConfig().getBrowserConfig().isImagesEnabled()) {
 			window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		// Sets SecureFileAccess.securePrefix, from which every SecureFileAccess path built later
@@ -883,7 +883,7 @@ public class PicselViewer extends TGVBase {
 		if (supportActionBar != null) {
 			supportActionBar.hide();
 		}
-		UiUtils.applyThemeColor(this, appSettings.getConfig().getHistoryState().getThemeColor());
+		ViewUtility.applyStatusBarColor(this, appSettings.getConfig().getHistoryState().getToolbarTextColor());
 		downloadHelper.initialize(this, true, 0);
 		// AndroidX requires registerForActivityResult to run before the activity is started, so
 		// the launchers are registered here in onCreate.
@@ -1164,7 +1164,7 @@ public class PicselViewer extends TGVBase {
 		if (sessionState != null) {
 			// Either the session's browser config or the stored "full_screen" preference turns
 			// full screen on. With no session state, the window flags are left as they are.
-			if (sessionState.getBrowserConfig().isFullScreen() || mcPreferenceManager.getBoolean("full_screen", false)) {
+			if (sessionState.getBrowserConfig().isRemoteDebugging() || mcPreferenceManager.getBoolean("full_screen", false)) {
 				attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			} else {
 				attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -1408,7 +1408,7 @@ public class PicselViewer extends TGVBase {
 
 		String category = SurfFileUtils.getUrlCategoryName(fileName);
 		iconBackImage.setImageResource(SurfFileUtils.getFileTypeIcon(category));
-		backgroundShapeContainer.setBackground(UiUtils.createIconBackground(this, SurfFileUtils.getFileTypeColor(this, category)));
+		backgroundShapeContainer.setBackground(ViewUtility.createCircleDrawable(this, SurfFileUtils.getFileTypeColor(this, category)));
 
 		addView(loadingScreen);
 	}
@@ -1690,7 +1690,7 @@ public class PicselViewer extends TGVBase {
 			if (isSuccess){
 				printFileHelper.printPdf(PicselViewer.this, IoUtils.getTempDirectoryPath() + "temp.pdf");
 			}else {
-				UiUtils.showToast(PicselViewer.this, PicselViewer.this.getString(R.string.unable_proceed_file));
+				ViewUtility.showToastOnMainThread(PicselViewer.this, PicselViewer.this.getString(R.string.unable_proceed_file));
 			}
 			// Closes the loader opened in onPrintDocument for non-image, non-PDF documents.
 			showHideLoader(false);

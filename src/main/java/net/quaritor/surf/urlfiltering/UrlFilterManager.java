@@ -35,7 +35,7 @@ import net.quaritor.surf.models.ProxyConfig;
 import net.quaritor.surf.utils.AppUtils;
 import net.quaritor.surf.utils.NetworkUtils;
 import net.quaritor.surf.utils.NetworkUtils2;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 import net.quaritor.surf.utils.UrlUtils;
 
 import org.json.JSONArray;
@@ -208,7 +208,7 @@ public final class UrlFilterManager {
 				try {
 					// If the host fails to parse, the error is logged and the item is still saved
 					// without a title.
-					bitem.setTitle(UiUtils.getHost(currentUrl, true));
+					bitem.setTitle(ViewUtility.extractHost(currentUrl, true));
 					// An empty category list is cached as uncategorized.
 					if ("".equals(categoryList)) {
 						bitem.setPath("uncategorized");
@@ -245,7 +245,7 @@ public final class UrlFilterManager {
 	 */
 	public boolean isUnderBaseUrl(String targetUrl) {
 		String normalizedTarget = urlNormalizer.normalize(targetUrl);
-		String normalizedBase = urlNormalizer.normalize(profileProvider.getConfig().getProxyConfig().getUsername());
+		String normalizedBase = urlNormalizer.normalize(profileProvider.getConfig().getProxyRules().getUsername());
 		return normalizedTarget != null && normalizedBase != null && normalizedTarget.startsWith(normalizedBase);
 	}
 
@@ -261,7 +261,7 @@ public final class UrlFilterManager {
         if (!policyChecker.isNetworkConnected()) {
 			return true;
 		}
-		if (matchesProfileRule(currentUrl, profileProvider.getConfig().getBookmarkStore())) {
+		if (matchesProfileRule(currentUrl, profileProvider.getConfig().getCertificates())) {
 			return true;
 		}
 		if (isUnderBaseUrl(currentUrl)) {
@@ -269,14 +269,14 @@ public final class UrlFilterManager {
 		}
 		// Cleared on every call; the final return relies on it being false.
 		found = false;
-		policy = profileProvider.getConfig().getProxyConfig();
+		policy = profileProvider.getConfig().getProxyRules();
 		if (!policy.isTlsEnabled()) {
 			return true;
 		}
 		try {
 			// The normalized URL feeds the category lookup and the fetch thread, while the host
 			// lists below match the raw argument.
-			this.currentUrl = UiUtils.normalizeUrl(currentUrl);
+			this.currentUrl = ViewUtility.getBaseUrl(currentUrl);
 		} catch (URISyntaxException e) {
 			log.error("URISyntaxException:", e, true);
 		}
@@ -285,7 +285,7 @@ public final class UrlFilterManager {
 		Set<String> whitelist = policy.getAllowedHosts();
 		String host = "";
 		try {
-			host = UiUtils.getHost(currentUrl, false);
+			host = ViewUtility.extractHost(currentUrl, false);
 		} catch (URISyntaxException e) {
 			log.error("URISyntaxException:", e, true);
 		}
@@ -318,8 +318,8 @@ public final class UrlFilterManager {
 		try {
 			// Cached categories are a comma-joined list; any one of them in the exempted set
 			// blocks.
-			if (urlCache.isCategorized(UiUtils.getHost(this.currentUrl, true))) {
-				catName = urlCache.getCategories(UiUtils.getHost(this.currentUrl, true));
+			if (urlCache.isCategorized(ViewUtility.extractHost(this.currentUrl, true))) {
+				catName = urlCache.getCategories(ViewUtility.extractHost(this.currentUrl, true));
                 ArrayList<String> items = new ArrayList<>(Arrays.asList(catName.split(",")));
 
                 for (String currentcat : items) {
@@ -375,7 +375,7 @@ public final class UrlFilterManager {
 		}
 		String hostname = "";
         try {
-			hostname = UiUtils.getHost(lowerCaseUrl, false);
+			hostname = ViewUtility.extractHost(lowerCaseUrl, false);
 		} catch (URISyntaxException e) {
 			log.error("URISyntaxException:", e, true);
 		}

@@ -15,7 +15,7 @@ import net.quaritor.surf.R
 import net.quaritor.surf.authenication.UrlFactory
 import net.quaritor.surf.common.EventLogger
 import net.quaritor.surf.common.LogDestination
-import dispatchers.DispatcherProvider
+import http.DispatcherProvider
 import net.quaritor.surf.models.AppSettings
 import net.quaritor.surf.utils.AppUtils
 import org.json.JSONException
@@ -37,7 +37,7 @@ class UrlFilteringCleanupTask @Inject constructor(
     private val urlProvider: UrlFactory
 ) {
 
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     /**
      * Extracts the retention period from the provided JSON response and applies it
@@ -68,7 +68,7 @@ class UrlFilteringCleanupTask @Inject constructor(
      * If an exception occurs (e.g. network issues), it logs the error.
      */
     private fun uploadConfiguration() {
-        val proxyConfig = appSettings.config.proxyConfig
+        val proxyConfig = appSettings.config.proxyRules
 
         val body = mapOf(
             "DeviceId" to appSettings.session.deviceId,
@@ -140,7 +140,7 @@ class UrlFilteringCleanupTask @Inject constructor(
      */
     fun execute() {
         // Launch a coroutine on the IO dispatcher provided by the DispatcherProvider
-        CoroutineScope(dispatcherProvider.io).launch {
+        CoroutineScope(dispatcherProvider.io()).launch {
             // Call the uploadConfiguration function to upload the configuration to the server
             uploadConfiguration()
         }

@@ -190,7 +190,7 @@ constructor(
      */
     fun resolveUserAgent(userAgent: String?): String? {
         return when (userAgent) {
-            "Chrome" -> if (ViewUtility.isTablet(BrowserGlobals.getCurrentContext())) {
+            "Chrome" -> if (ViewUtility.isLargeScreen(BrowserGlobals.getCurrentContext())) {
                 BrowserGlobals.TABLET_CHROME_USER_AGENT
             } else {
                 BrowserGlobals.CHROME_USER_AGENT
@@ -368,9 +368,9 @@ constructor(
      */
     fun updateDownloadLocation(userSettingDao: UserSettingDao, savedCount: Int, forceToUpdate: Boolean) {
         var downloadSavePath = ""
-        val downloadConfig = appSettings.config.downloadConfig
-        if (downloadConfig != null && downloadConfig.downloadLocationPath.isNotEmpty()) {
-            downloadSavePath = downloadConfig.downloadLocationPath
+        val downloadConfig = appSettings.config.connectionHost
+        if (downloadConfig != null && downloadConfig.message.isNotEmpty()) {
+            downloadSavePath = downloadConfig.message
         }
         // With the download directory D, "/Reports" gives "D/Reports" and "Reports" gives "D" +
         // File.separator + "Reports". An empty path gives "D/".
@@ -451,7 +451,7 @@ constructor(
      */
     fun hasValidDownloadPath(sessionState: SessionState?): Boolean {
         // A null session state or download config counts as not enforced.
-        return sessionState?.downloadConfig?.isDownloadLocationEnforced ?: false
+        return sessionState?.connectionHost?.isDismissed ?: false
     }
 
     /**

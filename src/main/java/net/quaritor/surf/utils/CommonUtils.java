@@ -28,7 +28,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.annotation.r0_2;
+import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import java.io.BufferedReader;
@@ -177,7 +177,7 @@ public final class CommonUtils {
      * "?d=%CustomAttr:dept%" with dept mapped to "sales" becomes "?d=sales". Device id and MAC
      * tokens are substituted afterwards in every case.
      */
-    public static String replaceCustomAttributes(AppSettings appSettings, @r0_2 String url) {
+    public static String replaceCustomAttributes(AppSettings appSettings, @Nullable String url) {
 
         if (appSettings.getSession().getCustomAttributes() == null) {
             return replaceDeviceIdAndMac(appSettings, url);
@@ -268,7 +268,7 @@ public final class CommonUtils {
      * API 26 and above asks the launcher to pin a shortcut. Older versions broadcast the launcher
      * install intent.
      */
-    public static void addShortcut(Context context, @androidx.annotation.p0_2 String title,
+    public static void addShortcut(Context context, @androidx.annotation.NonNull String title,
                                    String url, Bitmap favicon, int themeColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             requestPinShortcut(context, title, url, favicon, themeColor);
@@ -277,7 +277,7 @@ public final class CommonUtils {
         }
     }
 
-    private static void addShortcutLegacy(Context context, @androidx.annotation.p0_2 String title,
+    private static void addShortcutLegacy(Context context, @androidx.annotation.NonNull String title,
                                           String url, Bitmap favicon, int themeColor) {
         Intent shortcutIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT, Uri.parse(url), context, SplashActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -291,7 +291,7 @@ public final class CommonUtils {
         // Stays "" if the domain cannot be read, which falls through to the launcher icon below.
         String firstLetter = "";
         try {
-            firstLetter = UiUtils.getDomainName(url, true);
+            firstLetter = ViewUtility.extractHost(url, true);
         } catch (URISyntaxException e) {
             LOGGER.error("URISyntaxException:", e, true);
         } catch (Exception e) {
@@ -317,7 +317,7 @@ public final class CommonUtils {
         context.sendBroadcast(intent);
     }
 
-    private static void requestPinShortcut(Context context, @androidx.annotation.p0_2 String title,
+    private static void requestPinShortcut(Context context, @androidx.annotation.NonNull String title,
                                            String url, Bitmap favicon, int themeColor) {
 
         // Both shortcut paths open SplashActivity with the URL as data and as the "deepLinkData"
@@ -334,7 +334,7 @@ public final class CommonUtils {
                 // Stays "" if the host cannot be parsed, which leads to the app icon.
                 String firstLetter = "";
                 try {
-                    firstLetter = UiUtils.getHostName(url);
+                    firstLetter = ViewUtility.getTopPrivateDomain(url);
                 } catch (URISyntaxException e) {
                     LOGGER.error("URISyntaxException:", e, true);
                 } catch (MalformedURLException e) {
@@ -369,7 +369,7 @@ public final class CommonUtils {
                         pinnedShortcutCallbackIntent, addImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT));
                 scMgr.requestPinShortcut(shortcutInfo, pinnedShortcutCallbackPendingIntent.getIntentSender());
             } else {
-                UiUtils.showMessage(context,
+                ViewUtility.showToastOnMainThread(context,
                         context.getString(R.string.msg_add_to_home_screen_not_supported));
             }
         }
@@ -505,7 +505,7 @@ public final class CommonUtils {
      */
     public static synchronized ThemeColors getBrandingOrDefault(AppSettings appSettings){
         if(appSettings != null && appSettings.getConfig() != null) {
-            return appSettings.getConfig().getThemeColors();
+            return appSettings.getConfig().getHistoryState();
         }
         return new ThemeColors();
     }

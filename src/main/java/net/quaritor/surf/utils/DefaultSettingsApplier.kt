@@ -2,7 +2,7 @@ package net.quaritor.surf.utils
 
 import android.text.TextUtils
 import app.history.HistoryStore
-import payload.PayloadSetting
+import model.PayloadSetting
 import app.settings.storage.PayloadSettingDao
 import com.google.inject.Inject
 import java.io.File
@@ -32,7 +32,7 @@ class DefaultSettingsApplier @Inject constructor(val mcPreferenceManager: AgentP
         val appSetting = PayloadSetting();
         appSetting.key = key
         appSetting.value = value
-        appSetting.defaultValue = defaultValue
+        appSetting.valuePayloadPrev = defaultValue
 
         return appSetting
     }
@@ -162,8 +162,8 @@ class DefaultSettingsApplier @Inject constructor(val mcPreferenceManager: AgentP
      */
     fun applyDefaultSettings() {
         // Both configs are read once, so every user in the loop gets the same policy values.
-        val policy = appSettings.browserSettings.proxyConfig
-        val browserConfig = appSettings.browserSettings.browserConfig
+        val policy = appSettings.config.proxyConfig
+        val browserConfig = appSettings.config.browserConfig
 
         // Get all users and include a default user
         val allUsers = userDao.allUsers
@@ -181,18 +181,18 @@ class DefaultSettingsApplier @Inject constructor(val mcPreferenceManager: AgentP
             }
 
             // Apply user-specific settings
-            applyUserSetting(userSettingDao,  userInfo.count, "text_scaling", policy.defaultTextScalingValue, policy.blockPopups)
+            applyUserSetting(userSettingDao,  userInfo.count, "text_scaling", policy.zoomLevel, policy.isBlockPopups)
             // The last argument is updateAlways. When it is true, the value is saved even if it
             // matches what is stored.
-            applyUserSetting(userSettingDao,  userInfo.count, "hide_header_footer", policy.defaultAutoHideTopAndBottomBarValue, policy.loadImages)
-            applyUserSetting(userSettingDao,  userInfo.count, "full_screen", policy.defaultFullScreenModeValue, policy.runScripts)
-            applyUserSetting(userSettingDao,  userInfo.count, "restore_tabs", policy.defaultRestoreTabsOnStartupValue, policy.cache)
-            applyUserSetting(userSettingDao,  userInfo.count, "open_links", policy.defaultOpenLinksInNewTabValue, policy.allowDownloads)
-            applyUserSetting(userSettingDao,  userInfo.count, "url_suggestions", policy.defaultUrlSuggestionsValue, policy.savePasswords)
-            applyUserSetting(userSettingDao,  userInfo.count, "auto_open_downloaded_files", policy.defaultAutoOpenDownloadedFiles, policy.saveHistory)
+            applyUserSetting(userSettingDao,  userInfo.count, "hide_header_footer", policy.defaultCookies, policy.isLoadImages)
+            applyUserSetting(userSettingDao,  userInfo.count, "full_screen", policy.defaultPopups, policy.isRunScripts)
+            applyUserSetting(userSettingDao,  userInfo.count, "restore_tabs", policy.defaultLocation, policy.isCacheEnabled)
+            applyUserSetting(userSettingDao,  userInfo.count, "open_links", policy.defaultImages, policy.isAllowDownloads)
+            applyUserSetting(userSettingDao,  userInfo.count, "url_suggestions", policy.defaultDownloads, policy.isSavePasswords)
+            applyUserSetting(userSettingDao,  userInfo.count, "auto_open_downloaded_files", policy.defaultScripts, policy.isSaveHistory)
 
             // Apply download location setting
-            applyDownloadLocation(userSettingDao, appSettings.browserSettings, userInfo.count, false)
+            applyDownloadLocation(userSettingDao, appSettings.config, userInfo.count, false)
         }
 
         // Apply payload settings (remaining settings)
@@ -202,7 +202,7 @@ class DefaultSettingsApplier @Inject constructor(val mcPreferenceManager: AgentP
         // Each updated value is "" when its preference key is absent. That lets
         // applyPayloadSetting tell an unset key apart from one that holds the getBoolean or
         // getString fallback.
-        applyPayloadSetting(payloadSettingDao,  "BROWSERZOOMLEVEL", browserConfig.defaultZoomLevel,
+        applyPayloadSetting(payloadSettingDao,  "BROWSERZOOMLEVEL", browserConfig.defaultZoom,
                 if (mcPreferenceManager.contains("BROWSERZOOMLEVEL")) mcPreferenceManager.getString("BROWSERZOOMLEVEL", "100") else "")
 
         applyPayloadSetting(payloadSettingDao,  "ENABLETHIRDPARTYCOOKIES", (!browserConfig.isFirstRun).toString(),
@@ -226,12 +226,12 @@ class DefaultSettingsApplier @Inject constructor(val mcPreferenceManager: AgentP
         applyPayloadSetting(payloadSettingDao,  "OPENDEEPLINKSINSAMETAB", browserConfig.isZoomOnDoubleTap.toString(),
                 if (mcPreferenceManager.contains("OPENDEEPLINKSINSAMETAB")) mcPreferenceManager.getBoolean("OPENDEEPLINKSINSAMETAB", false).toString() else "")
 
-        applyPayloadSetting(payloadSettingDao,  "ALLOWMULTIPLETABSINKIOSK", browserConfig.permissions.allowMultipleTabs.toString(),
+        applyPayloadSetting(payloadSettingDao,  "ALLOWMULTIPLETABSINKIOSK", browserConfig.permissions.isNotifications.toString(),
                 if (mcPreferenceManager.contains("ALLOWMULTIPLETABSINKIOSK")) mcPreferenceManager.getBoolean("ALLOWMULTIPLETABSINKIOSK", false).toString() else "")
 
-        applyPayloadSetting(payloadSettingDao,  "USERAGENT", browserConfig.userAgentData,
+        applyPayloadSetting(payloadSettingDao,  "USERAGENT", browserConfig.profileName,
                 if (mcPreferenceManager.contains("USERAGENT")) mcPreferenceManager.getString("USERAGENT", "") else "")
 
-        applyPayloadSetting(payloadSettingDao,  "ENABLESENDDEVICEREPORT", browserConfig.isDoNotTrack.toString(),if (mcPreferenceManager.contains("ENABLESENDDEVICEREPORT")) mcPreferenceManager.getBoolean("ENABLESENDDEVICEREPORT", false).toString() else "")
+        applyPayloadSetting(payloadSettingDao,  "ENABLESENDDEVICEREPORT", browserConfig.isTextSelection.toString(),if (mcPreferenceManager.contains("ENABLESENDDEVICEREPORT")) mcPreferenceManager.getBoolean("ENABLESENDDEVICEREPORT", false).toString() else "")
     }
 }

@@ -115,7 +115,7 @@ public class ExternalFileOpener {
         dialog.setContentView(R.layout.dialog_common_loading);
         // The user can't cancel this dialog, so the copy callbacks must dismiss it.
         dialog.setCancelable(false);
-        UiUtils.configureDialog(context,dialog);
+        ViewUtility.resizeDialogCompact(context,dialog);
         dialog.show();
         ((TextView) dialog.findViewById(R.id.headerTitle)).setText(title);
         ((TextView) dialog.findViewById(R.id.contentLoadingText)).setText(text);

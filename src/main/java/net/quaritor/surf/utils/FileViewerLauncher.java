@@ -83,7 +83,7 @@ public class FileViewerLauncher {
             }
 
             if (SurfFileUtils.getUrlCategoryName(file.getDescription()).equals("Unknown")) {
-                UiUtils.showToast(context, context.getResources().getString(R.string.unsupported_document_type));
+                ViewUtility.showToastOnMainThread(context, context.getResources().getString(R.string.unsupported_document_type));
 
             } else {
                 // With skipDialog false, the viewer starts only after the user answers the dialog;
@@ -97,7 +97,7 @@ public class FileViewerLauncher {
 
         } else {
 
-            UiUtils.showLongToast(context, file.getDescription() + " " + context.getString(R.string.filedeleted));
+            ViewUtility.showLongToast(context, file.getDescription() + " " + context.getString(R.string.filedeleted));
         }
 
     }
@@ -114,7 +114,7 @@ public class FileViewerLauncher {
         CustomDialog dialog = new CustomDialog(context, dialoglistener);
         dialog.show();
 
-        UiUtils.configureDialog(context, dialog);
+        ViewUtility.resizeDialogCompact(context, dialog);
 
         // Every "$" in the message is replaced with the file description.
         dialog.showDialog(R.drawable.ic_icon_warning ,
@@ -210,8 +210,8 @@ public class FileViewerLauncher {
         // ms wait therefore returns early, but it still changes which file the delayed open will
         // show.
         pendingFile = downloadItem;
-        viewerOptions =  session.getConfig().getBrowserSettings();
-        themeSettings =  session.getConfig().getThemeColors();
+        viewerOptions =  session.getConfig().getBrowserConfig();
+        themeSettings =  session.getConfig().getHistoryState();
 
         if (pendingFile != null) {
 
@@ -250,8 +250,8 @@ public class FileViewerLauncher {
      * */
     public void openDownloadById(Context mContext, int fileID) {
         context = mContext;
-        viewerOptions =  session.getConfig().getBrowserSettings();
-        themeSettings =  session.getConfig().getThemeColors();
+        viewerOptions =  session.getConfig().getBrowserConfig();
+        themeSettings =  session.getConfig().getHistoryState();
         final DownloadItem item = downloadManager.getContentById(fileID);
         // A missing id or a pending reopen ends the call with no effect.
         if(item == null){

@@ -190,7 +190,7 @@ public class NetworkUtils2 {
         try {
             // Any failure while reading the settings chain or the set is logged and treated as not
             // allowed.
-            return isInSet(sid, session.getConfig().getNetworkSettings().getAllowedNetworks());
+            return isInSet(sid, session.getConfig().getVpnState().getValues());
         } catch (Exception e) {
             logger.logError("Exception:", e, true);
         }

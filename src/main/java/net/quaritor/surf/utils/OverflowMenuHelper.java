@@ -59,7 +59,7 @@ public class OverflowMenuHelper {
         // The URL check ignores case.
         if (webView != null && !(TextUtils.isEmpty(currentUrl) ||
                 "file:///android_asset/SurfHome.html".equalsIgnoreCase(currentUrl))) {
-            final boolean javaScriptDisabled = !session.getConfig().getBrowserSettings().isJavascriptEnabled();
+            final boolean javaScriptDisabled = !session.getConfig().getBrowserConfig().isJavascriptEnabled();
             if (javaScriptDisabled) {
                 menuLabels.add(context.getString(R.string.print));
                 menuIcons.add(R.drawable.ic_icon_print);
@@ -125,15 +125,15 @@ public class OverflowMenuHelper {
      */
     public void adjustMenuHeight(Context context, View menuView, boolean isStartUrl, int visibleRecords) {
 
-        if (!UiUtils.isTablet(context) && !isStartUrl && (UiUtils.getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE)) {
+        if (!ViewUtility.isLargeScreen(context) && !isStartUrl && (ViewUtility.getOrientation(context) == Configuration.ORIENTATION_LANDSCAPE)) {
             CardView overflowMenuLayout = menuView.findViewById(R.id.llMenuPopupMain);
             // Each row is 40dp, plus 28px; the limit is screen height minus 82dp. At density 2
             // with 10 rows, the menu needs 10*80+28 = 828px. On a 720px screen the limit is
             // 720-164 = 556px, so the card is set to 556px.
-            if (((visibleRecords * UiUtils.dpToPx(context, 40)) + 28)
-                    > UiUtils.getScreenHeight() - UiUtils.dpToPx(context, 82)) {
+            if (((visibleRecords * ViewUtility.dpToPx(context, 40)) + 28)
+                    > ViewUtility.getScreenHeight() - ViewUtility.dpToPx(context, 82)) {
                 ViewGroup.LayoutParams params = overflowMenuLayout.getLayoutParams();
-                params.height = UiUtils.getScreenHeight() - UiUtils.dpToPx(context, 82);
+                params.height = ViewUtility.getScreenHeight() - ViewUtility.dpToPx(context, 82);
                 overflowMenuLayout.setLayoutParams(params);
             }
         }

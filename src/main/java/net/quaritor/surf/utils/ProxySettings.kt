@@ -23,7 +23,7 @@ object ProxySettings {
     @JvmField
     var proxyHost = ""
     var pending: Boolean = false
-    private val LOG: Logger = LoggerHolder.logger
+    private val LOG: Logger = LoggerHolder.getLogger()
     private var cachedBytes: ByteArray? = null
     var proxyEnabled = false
     private var proxyApplied = false
@@ -160,7 +160,7 @@ object ProxySettings {
             val connectionInfo = browserSettings.connectionInfo
             if (connectionInfo != null) {
                 host = connectionInfo.hostAddress
-                port = connectionInfo.portNumber
+                port = connectionInfo.port
             }
         }
         // The Application context is needed because mLoadedApk is read from an Application

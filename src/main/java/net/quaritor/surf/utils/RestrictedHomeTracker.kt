@@ -25,7 +25,7 @@ object RestrictedHomeTracker {
 
     fun showRestrictedPopupIfNeeded(context: Context, id: Int) {
         if (restrictedIds.contains(id)) {
-            UiUtils.showMessage(context, context.getString(R.string.access_restricted_home_popup_message))
+            ViewUtility.showAccessRestrictedDialog(context, context.getString(R.string.access_restricted_home_popup_message))
             // Removed once shown, so later calls for this id do nothing until it is added again.
             restrictedIds.remove(id)
         }

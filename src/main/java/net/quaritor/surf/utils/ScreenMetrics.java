@@ -26,20 +26,20 @@ public final class ScreenMetrics {
         primaryIndex = -1;
         secondaryIndex = -1;
         tertiaryIndex = -1;
-        int orientation = UiUtils.getOrientation(context);
+        int orientation = ViewUtility.getOrientation(context);
         // When getOrientation returns 1, width and height are used as reported; otherwise they are
         // swapped.
         if (1 == orientation) {
-            w = UiUtils.getDisplayWidth();
-            h = UiUtils.getDisplayHeight();
+            w = ViewUtility.getScreenWidth();
+            h = ViewUtility.getScreenHeight();
         } else {
-            w = UiUtils.getDisplayHeight();
-            h = UiUtils.getDisplayWidth();
+            w = ViewUtility.getScreenHeight();
+            h = ViewUtility.getScreenWidth();
         }
         // For example, with w=1080, h=1920 and 100dp=300px: scaledWidth is 712, scaledHeight is
         // (1620×0.66) truncated to 1069, and ratio is 1920×1069/712, about 2882.7.
         scaledWidth = (int) (w * scaleRatio);
-        scaledHeight = (int) ((h - UiUtils.dpToPx(context, 100)) * scaleRatio);
+        scaledHeight = (int) ((h - ViewUtility.dpToPx(context, 100)) * scaleRatio);
         ratio = ((h * scaledHeight) / scaledWidth);
         width = scaledWidth;
         height = scaledHeight;

@@ -590,12 +590,20 @@ public final class ViewUtility
         return heightDifference != 0;
     }
 
+    public static boolean isInMultiWindowMode(Activity activity) {
+        return activity.isInMultiWindowMode();
+    }
+
     public static int withAlphaPercent(int color, float alphaPercent) {
         // alphaPercent is on a 0–100 scale and scales the existing alpha. Example: alpha 255 at 50
         // gives 127.5, rounded to 128.
         float alpha = Color.alpha(color) * alphaPercent / PERCENT_FULL;
         int a = Math.round(alpha);
         return Color.argb(a, Color.red(color), Color.green(color), Color.blue(color));
+    }
+
+    public static int getContrastColor(int color) {
+        return Color.luminance(color) > 0.5f ? Color.BLACK : Color.WHITE;
     }
 
     public static void setFlag(boolean argFlag) {
@@ -644,9 +652,9 @@ public final class ViewUtility
     public static boolean isCopyRestricted(final AppSettings settings) {
         SessionState browserConfig = settings.getConfig();
         BrowserSettings browserSettings = browserConfig.getBrowserConfig();
-        // Restricted only when remote debugging and the matching permission flag are both set. The
+        // Restricted only when kiosk mode (remote debugging) and the matching flag are both set. The
         // same rule applies to paste, print and input.
-        if (browserSettings.isRemoteDebugging() && browserSettings.getPermissions().isCopyRestricted()) {
+        if (browserSettings.isRemoteDebugging() && browserSettings.isClearCookies()) {
             return true;
         }
         return false;
@@ -655,7 +663,7 @@ public final class ViewUtility
     public static boolean isPasteRestricted(final AppSettings settings) {
         SessionState browserConfig = settings.getConfig();
         BrowserSettings browserSettings = browserConfig.getBrowserConfig();
-        if (browserSettings.isRemoteDebugging() && browserSettings.getPermissions().isPasteRestricted()) {
+        if (browserSettings.isRemoteDebugging() && browserSettings.isClearCookies()) {
             return true;
         }
         return false;
@@ -664,7 +672,7 @@ public final class ViewUtility
     public static boolean isPrintRestricted(final AppSettings settings) {
         SessionState browserConfig = settings.getConfig();
         BrowserSettings browserSettings = browserConfig.getBrowserConfig();
-        if (browserSettings.isRemoteDebugging() && browserSettings.getPermissions().isPrintRestricted()) {
+        if (browserSettings.isRemoteDebugging() && browserSettings.isJavascriptEnabled()) {
             return true;
         }
         return false;
@@ -676,7 +684,7 @@ public final class ViewUtility
         SessionState browserConfig = settings.getConfig();
         if (view != null) {
             BrowserSettings browserSettings = browserConfig.getBrowserConfig();
-            if (browserSettings.isRemoteDebugging() && browserSettings.getPermissions().isInputRestricted()) {
+            if (browserSettings.isRemoteDebugging() && browserSettings.getPermissions().isStorage()) {
                 view.clearFocus();
                 view.setFocusable(false);
                 return true;
@@ -752,6 +760,15 @@ public final class ViewUtility
         }
         // The non-edge-to-edge path colours the status bar through the window instead.
         applyStatusBarColor(activity, color);
+    }
+
+    public static void setupActivity(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            Window window = activity.getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
+            DisplayCutoutUtils.setLayoutInDisplayCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            window.setAttributes(lp);
+        }
     }
 
     public static ColorStateList createColorStateList(int pressedColor, int defaultColor) {
@@ -975,12 +992,12 @@ public final class ViewUtility
         // Only SECONDARY uses the secondary colours; every other role falls back to primary.
         switch (role) {
             case SECONDARY:
-                parentLayout.setBackgroundColor(colors.getSecondaryColor());
-                applyStatusBarColor(activity, colors.getSecondaryDarkColor());
+                parentLayout.setBackgroundColor(colors.getAccentColor());
+                applyStatusBarColor(activity, colors.getAccentTextColor());
                 return view;
             default:
-                parentLayout.setBackgroundColor(colors.getPrimaryColor());
-                applyStatusBarColor(activity, colors.getPrimaryDarkColor());
+                parentLayout.setBackgroundColor(colors.getToolbarColor());
+                applyStatusBarColor(activity, colors.getToolbarTextColor());
                 return view;
         }
     }
@@ -988,8 +1005,8 @@ public final class ViewUtility
     public static View setupCaptiveNetworkHeader(AppCompatActivity activity, AppSettings settings) {
         ThemeColors colors = ThemeUtils.getThemeColors(settings);
         View view = setupCustomActionBar(activity, R.layout.header_pref_captive_net, false);
-        ((RelativeLayout) view.findViewById(R.id.parent_layout)).setBackgroundColor(colors.getPrimaryColor());
-        applyStatusBarColor(activity, colors.getPrimaryDarkColor());
+        ((RelativeLayout) view.findViewById(R.id.parent_layout)).setBackgroundColor(colors.getToolbarColor());
+        applyStatusBarColor(activity, colors.getToolbarTextColor());
         return view;
     }
 

@@ -66,7 +66,7 @@ public class WebsiteScrollingAssist {
 
     /** returns the size of all components in the screen. **/
     private synchronized int getScreenHeight(Context context) {
-        Point point = UiUtils.getScreenSize(context);
+        Point point = ViewUtility.getRealScreenSize(context);
         return point.y;
     }
 
@@ -82,10 +82,10 @@ public class WebsiteScrollingAssist {
     private int getStatusBarHeight() {
         int statusBarHeight = 0;
         try {
-            if (!session.getConfig().getDisplaySettings().isFullScreen() &&
+            if (!session.getConfig().getBrowserConfig().isRemoteDebugging() &&
                     !storage.getBoolean("full_screen", false)
             ) {
-                statusBarHeight = UiUtils.getStatusBarHeight(context);
+                statusBarHeight = ViewUtility.getStatusBarHeight(context);
             }
         } catch (Exception exception) {
             logger.error("[AssistWebsiteScrolling][getStatusBarHeight] exception " + exception);
@@ -114,8 +114,8 @@ public class WebsiteScrollingAssist {
                 // Otherwise the content takes the full screen less the status bar. The navigation
                 // bar height is added back outside multi-window mode.
                 layoutParams.height = screenHeight - getStatusBarHeight();
-                int heightAdjuster = UiUtils.getNavigationBarHeight(context);
-                if (!UiUtils.isInMultiWindowMode(activity) && heightAdjuster > 0) {
+                int heightAdjuster = ViewUtility.getNavigationBarHeight(context);
+                if (!ViewUtility.isInMultiWindowMode(activity) && heightAdjuster > 0) {
                     layoutParams.height += heightAdjuster;
                 }
             }

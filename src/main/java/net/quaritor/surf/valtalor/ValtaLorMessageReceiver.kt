@@ -13,7 +13,7 @@ import net.quaritor.surf.guice.InjectorProvider
 
 class ValtaLorMessageReceiver : BroadcastReceiver() {
 
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     @Inject
     private var valtaLorManager: ValtaLorManager? = null

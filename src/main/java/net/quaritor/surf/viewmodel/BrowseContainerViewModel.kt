@@ -14,11 +14,11 @@ import net.quaritor.surf.storage.cache.CacheImageRepository
 import net.quaritor.surf.utils.BookmarkUtils
 import net.quaritor.surf.utils.CommonUtils
 import net.quaritor.surf.utils.IoUtils
-import net.quaritor.surf.utils.UiUtils
+import net.quaritor.surf.utils.ViewUtility
 
 class BrowseContainerViewModel : ViewModel() {
 
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     /**
      * Does nothing if bitmap or path is null. Errors from the IO work are logged, not rethrown.
@@ -28,7 +28,7 @@ class BrowseContainerViewModel : ViewModel() {
             viewModelScope.launch {
                 try {
                     withContext(Dispatchers.IO) {
-                        val encryptedPath = UiUtils.encryptPath(path, true)
+                        val encryptedPath = ViewUtility.extractHost(path, true)
                         val cacheImage = NamedBytes()
                         cacheImage.name = encryptedPath
                         cacheImage.bytes = BookmarkUtils.bitmapToPngBytes(bitmap)
@@ -56,7 +56,7 @@ class BrowseContainerViewModel : ViewModel() {
             // The view is drawn on the main thread and the file is written on IO. Unlike
             // cacheOrUpdateImage, failures here are not caught.
             val bitmap = withContext(Dispatchers.Main) {
-                UiUtils.captureBitmap(webView, true, Bitmap.Config.RGB_565)
+                ViewUtility.captureViewBitmap(webView, true, Bitmap.Config.RGB_565)
             }
 
             withContext(Dispatchers.IO) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import dispatchers.DispatcherProvider
+import http.DispatcherProvider
 import java.net.URLEncoder
 import javax.inject.Inject
 import kotlinx.coroutines.delay

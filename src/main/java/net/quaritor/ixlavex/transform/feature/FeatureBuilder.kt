@@ -10,7 +10,7 @@ import net.quaritor.ixlavex.error.build.MetadataNotFoundException
 import net.quaritor.ixlavex.error.exceptions.SchemaException
 import net.quaritor.ixlavex.error.schema.build.DuplicateElementException
 import net.quaritor.ixlavex.transform.models.Plugin
-import resources2.ResourceIds
+import net.quaritor.surf.R
 
 /**
  * Builder to set features required for data transport
@@ -33,11 +33,11 @@ abstract class FeatureBuilder(private val context: Context) {
         }
 
         fun getHost(context: Context, metaData: Bundle?): String? {
-            return metaData?.getString(context.resources.getString(ResourceIds.StringIds.host))
+            return metaData?.getString(context.resources.getString(R.string.host))
         }
 
         fun getType(context: Context, metaData: Bundle?): String? {
-            return metaData?.getString(context.resources.getString(ResourceIds.StringIds.type))
+            return metaData?.getString(context.resources.getString(R.string.type))
         }
     }
 
@@ -79,12 +79,12 @@ abstract class FeatureBuilder(private val context: Context) {
         val dataBundle = readMetaData()
         val host = MetadataReader.getHost(context, dataBundle) ?:
                 throw MetadataNotFoundException(
-                    context.resources.getString(ResourceIds.StringIds.host))
+                    context.resources.getString(R.string.host))
         sdk.socketInfo = host
 
         val type = MetadataReader.getType(context, dataBundle) ?:
                 throw MetadataNotFoundException(
-                    context.resources.getString(ResourceIds.StringIds.type))
+                    context.resources.getString(R.string.type))
         sdk.socketInfo += dotSeparator + type + colonSeparator + AppInfoUtil.getVersionName(context)
 
     }
@@ -105,11 +105,11 @@ abstract class FeatureBuilder(private val context: Context) {
      */
     protected fun checkAdvertised(): Boolean {
         if (!sdk.hasTransformModels()) {
-            throw SchemaException(context.getString(ResourceIds.StringIds.error_features_not_advertised))
+            throw SchemaException(context.getString(R.string.error_features_not_advertised))
         }
 
         if (!sdk.hasSocketInfo()) {
-            throw MetadataNotFoundException(context.getString(ResourceIds.StringIds.meta_data_not_initialized))
+            throw MetadataNotFoundException(context.getString(R.string.meta_data_not_initialized))
         }
 
         return true

@@ -1,7 +1,7 @@
 package net.quaritor.surf.analytics.events
 
 import analytics.AnalyticsConfig
-import dispatch.DispatcherProvider
+import http.DispatcherProvider
 import ipc.RequestSender
 import java.util.concurrent.CancellationException
 import java.util.concurrent.LinkedBlockingQueue

@@ -14,7 +14,7 @@ import net.quaritor.surf.proxy.HttpMessagePart
 import net.quaritor.surf.proxy.Proxy
 import net.quaritor.surf.proxy.ProxyType
 import net.quaritor.surf.proxy.RequestLine
-import security.isConnect
+import app.util.isConnect
 
 abstract class Channel2 @Throws(CloneNotSupportedException::class) constructor(proxyType: ProxyType) {
     val proxy: Proxy = proxyType.proxy
@@ -188,7 +188,7 @@ abstract class Channel2 @Throws(CloneNotSupportedException::class) constructor(p
      * treated by each channel.
      */
     fun updateParseState() {
-        this.parseState = if (isConnect(this.requestLine)) HttpMessagePart.CONTENT else HttpMessagePart.STATUS_LINE
+        this.parseState = if (this.requestLine.isConnect()) HttpMessagePart.CONTENT else HttpMessagePart.STATUS_LINE
         this.headers.clear()
     }
 
@@ -200,7 +200,7 @@ abstract class Channel2 @Throws(CloneNotSupportedException::class) constructor(p
     }
 
     init {
-        this.logger = LoggerHolder.logger
+        this.logger = LoggerHolder.getLogger()
         proxy.onClose()
         this.updateParseState()
     }

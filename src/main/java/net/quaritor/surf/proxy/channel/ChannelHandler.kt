@@ -155,8 +155,8 @@ class ChannelHandler @Inject constructor(private val appSettings: AppSettings, p
     }
 
     init {
-        this.logger = LoggerHolder.logger
-        this.proxyType = appSettings.config.proxyType
+        this.logger = LoggerHolder.getLogger()
+        this.proxyType = appSettings.config.networkType
         this.proxy = proxyType.proxy
 
     }

@@ -15,7 +15,7 @@ class ResponseChannel @Throws(CloneNotSupportedException::class) constructor(pro
 
     var sslConnection: SslSocketChannel? = null
 
-    private val logger3: Logger = LoggerHolder.logger
+    private val logger3: Logger = LoggerHolder.getLogger()
 
     override fun setStartLine(startLine: String?) {
         this.startLine = startLine

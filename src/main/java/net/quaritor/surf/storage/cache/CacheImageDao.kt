@@ -16,7 +16,7 @@ import net.quaritor.surf.storage.DatabaseAccess
  */
 class CacheImageDao @Inject constructor(context: Context?) : DatabaseAccess(context) {
 
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     /**
      * Method to insert Cache Image

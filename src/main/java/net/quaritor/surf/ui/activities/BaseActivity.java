@@ -75,7 +75,7 @@ public class BaseActivity extends Activity {
       finish();
     }
     if (appSettings.getConfig() != null) {
-      browserRestrictions = appSettings.getConfig().getBrowserSettings();
+      browserRestrictions = appSettings.getConfig().getBrowserConfig();
     }
   }
 

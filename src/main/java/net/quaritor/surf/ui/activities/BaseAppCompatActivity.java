@@ -77,7 +77,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
       finish();
     }
     if (appSettings.getConfig() != null) {
-      browserRestrictions = appSettings.getConfig().getBrowserSettings();
+      browserRestrictions = appSettings.getConfig().getBrowserConfig();
     }
     // Runs after injection because it reads appSettings. Subclasses use
     // brandingConfigurationSettings only after super.onCreate.

@@ -72,7 +72,7 @@ import net.quaritor.surf.utils.IoUtils;
 import net.quaritor.surf.utils.NetworkUtils2;
 import net.quaritor.surf.utils.StorageMigrationUtils;
 import net.quaritor.surf.utils.SurfFileUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  * Lists the downloaded files and lets the user open, share, delete or clear them.
@@ -149,8 +149,8 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 		mDownloadEmptyImage = (ImageView)findViewById(R.id.emptyImage);
 		noItemAvailableLayout=(LinearLayout)findViewById(R.id.noItemAvailableLayout);
 
-		browserRestrictions = appSettings.getConfig().getBrowserSettings();
-		mBrandingConfigurationSettings = appSettings.getConfig().getThemeColors();
+		browserRestrictions = appSettings.getConfig().getBrowserConfig();
+		mBrandingConfigurationSettings = appSettings.getConfig().getHistoryState();
 		initHeader(getResources().getString(R.string.mydownloads));
 
 		// The adapter starts empty with no highlight. The rows come from
@@ -176,7 +176,7 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 				notificationClickedAction(highlightID);
 		}
 		
-		UiUtils.adjustEmptyImage(this,mDownloadEmptyImage);
+		ViewUtility.resizeLogoForOrientation(this,mDownloadEmptyImage);
 		// Back and the header back button both finish with the exit transition.
 		getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
 	}
@@ -299,7 +299,7 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 
 	private void initHeader( String title) {
 
-		View view = UiUtils.setupHeader (this, appSettings, ProxyRole.PRIMARY, false);
+		View view = ViewUtility.setupPreferenceHeader (this, appSettings, ProxyRole.PRIMARY, false);
 		CustomTextView headerTitle = (CustomTextView) view.findViewById(R.id.tvHeaderTitle);
 		headerTitle.setText(title);
 
@@ -383,7 +383,7 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 		menuPopupWindow.setFocusable(true);
 		menuPopupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
 
-		menuPopupWindow = UiUtils.showPopupMenu(context, 0, view, menuHeaderButton);
+		menuPopupWindow = ViewUtility.showPopupMenu(context, 0, view, menuHeaderButton);
 
 	}
 
@@ -393,7 +393,7 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 		// The popup is anchored to the header button, so it is closed when the configuration
 		// changes.
 		dismissMenu();
-		UiUtils.adjustEmptyImage(this,mDownloadEmptyImage);
+		ViewUtility.resizeLogoForOrientation(this,mDownloadEmptyImage);
 	}
 
 	private void dismissMenu() {
@@ -411,7 +411,7 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 			customDialog.show();
 			customDialog.showDialog(R.drawable.ic_icon_delete, getResources().getString(R.string.ClearAll), getString(R.string.alert_clear_confirmation));
 		} else {
-			UiUtils.showToast(this, getString(R.string.Download_Empty));
+			ViewUtility.showToastOnMainThread(this, getString(R.string.Download_Empty));
 		}
 
 	}
@@ -571,7 +571,7 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 	private void shareFile(DownloadItem file) {
 		// Sharing is refused whenever the browser settings report cookies enabled.
 		if (browserRestrictions.isCookiesEnabled()) {
-			UiUtils.showToast(context, context.getString(R.string.share_restricted));
+			ViewUtility.showToastOnMainThread(context, context.getString(R.string.share_restricted));
 		} else {
 			File fileToShare;
 			// Paths containing this package name go through IoUtils.prepareTempFile first. Other
@@ -605,7 +605,7 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 						fileItemMenuPressed = -1;
 						startActivity(Intent.createChooser(shareIntent, context.getString(R.string.Sharefile)));
 					}else{
-						UiUtils.showToast(context, getString(R.string.no_supported_app));
+						ViewUtility.showToastOnMainThread(context, getString(R.string.no_supported_app));
 					}
 
 				}
@@ -624,10 +624,10 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 
 		dialog.setContentView(R.layout.detaillayout);
 		LinearLayout rlDetailsLayoutMain = (LinearLayout) dialog.findViewById(R.id.rlDetailsLayoutMain_1001);
-		rlDetailsLayoutMain.setElevation(UiUtils.dpToPx(context, 3));
+		rlDetailsLayoutMain.setElevation(ViewUtility.dpToPx(context, 3));
 		dialog.show();
 		// The width is adjusted only after show().
-		UiUtils.adjustDialogWidth(this, dialog);
+		ViewUtility.resizeDialog(this, dialog);
 		CustomTextView detailFilename = (CustomTextView) dialog.findViewById(R.id.detailFilename_100051);
 		detailFilename.setTextFont(CommonUtils.loadTypeface(context, "textfonts/SourceSansPro-SemiBold.ttf"));
 		CustomTextView detailDownloded = (CustomTextView) dialog.findViewById(R.id.detailDownloded_100053);
@@ -657,7 +657,7 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 		final String categotryType = SurfFileUtils.getUrlCategoryName(file.getDescription());
 		int recourceId = SurfFileUtils.getFileTypeIcon(categotryType);
 		int colorID = SurfFileUtils.getFileTypeColor(context, categotryType);
-		imageLayout.setBackground(UiUtils.createBackgroundDrawable(context, colorID));
+		imageLayout.setBackground(ViewUtility.createCircleDrawable(context, colorID));
 		detailIcon.setImageResource(recourceId);
 
 		// Closing the details dialog restarts the session timer if it is enabled.
@@ -693,7 +693,7 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 				}
 				// With confirm-downloads on, an external app is tried first. The in-app viewer is
 				// the fallback when that call returns false.
-				if (appSettings.getConfig().getBrowserSettings().isConfirmDownloads()) {
+				if (appSettings.getConfig().getBrowserConfig().isConfirmDownloads()) {
 					if (!ExternalFileOpener.getInstance().openFile(this, taskManager, fileToOpen)) {
 						openFileInSecureWRX(file);
 					}
@@ -705,12 +705,12 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 			}
 			else {
 				// The file exists but is not yet in storage, so opening waits for the migration.
-				UiUtils.showMessage(this, getString(R.string.migration_running));
+				ViewUtility.showToastOnMainThread(this, getString(R.string.migration_running));
 			}
 		} else {
 			isFileClickedToOpen = false;
 			String message = file.getDescription() + " " + getString(R.string.filedeleted);
-			UiUtils.showToast(context, message);
+			ViewUtility.showToastOnMainThread(context, message);
 		}
 	}
 	
@@ -723,7 +723,7 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 		// Files whose category is "Unknown" get a message and no viewer is started.
 		if (SurfFileUtils.getUrlCategoryName(file.getDescription()).equals("Unknown")) {
 			isFileClickedToOpen = false;
-			UiUtils.showMessage(this, getResources().getString(R.string.unsupported_document_type));
+			ViewUtility.showToastOnMainThread(this, getResources().getString(R.string.unsupported_document_type));
 		} else {
 			highlightID = -1;
 			fileItemMenuPressed = -1;

@@ -29,7 +29,7 @@ import net.quaritor.surf.storage.AgentPreferenceManager
 import net.quaritor.surf.ui.customwidget.CustomButton
 import net.quaritor.surf.utils.CommonUtils
 import net.quaritor.surf.utils.PermissionUtils
-import net.quaritor.surf.utils.UiUtils
+import net.quaritor.surf.utils.ViewUtility
 
 class ErrorActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -80,7 +80,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
             )
         )
         brandLogo = mcPreferenceManager.getString("KEY_BRAND_LOGO", "")
-        UiUtils.setStatusBarColor(this, mcPreferenceManager.getInt("KEY_STATUS_BAR_PRIMARY_COLOR", Color.parseColor("#2F72A8")))
+        ViewUtility.applyStatusBarColor(this, mcPreferenceManager.getInt("KEY_STATUS_BAR_PRIMARY_COLOR", Color.parseColor("#2F72A8")))
         // initUI reads themePrimaryColor and brandLogo, so those must be loaded first.
         initUI()
         appPermissionsUtil =
@@ -135,7 +135,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
         binding.closeAppButton.setBackground(themePrimaryColor, this)
         binding.versionView.setTextColor(themePrimaryColor)
         if (brandLogo.isNotEmpty()) {
-            val bitmap = UiUtils.loadBitmap(brandLogo)
+            val bitmap = ViewUtility.decodeBase64Image(brandLogo)
             if (bitmap != null) {
                 binding.ivLogo.setImageBitmap(bitmap)
             }
@@ -159,8 +159,8 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
         val layoutParams =
             button!!.layoutParams as LinearLayout.LayoutParams
         // Tablets and landscape use a fixed 300dp width. Portrait phones fill the parent width.
-        if (UiUtils.isTablet(applicationContext) || UiUtils.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
-            val displayWidth = UiUtils.getDimenPx(this, R.dimen.dp_300)
+        if (ViewUtility.isLargeScreen(applicationContext) || ViewUtility.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
+            val displayWidth = ViewUtility.getDimensionOffset(this, R.dimen.dp_300)
             layoutParams.width = displayWidth
             button.layoutParams = layoutParams
         } else {
@@ -173,9 +173,9 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun setParentLayoutParams(layout: LinearLayout?) {
         // The parent frame is 420dp wide on tablets or in landscape, and full width otherwise.
-        if (UiUtils.isTablet(this) || UiUtils.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
+        if (ViewUtility.isLargeScreen(this) || ViewUtility.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
             val layoutParams = layout!!.layoutParams
-            val displayWidth = UiUtils.getDimenPx(this, R.dimen.dp_420)
+            val displayWidth = ViewUtility.getDimensionOffset(this, R.dimen.dp_420)
             layoutParams.width = displayWidth
             layout.layoutParams = layoutParams
         } else {

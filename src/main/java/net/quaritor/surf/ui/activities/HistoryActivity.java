@@ -65,7 +65,7 @@ import net.quaritor.surf.ui.dialogs.CustomDialog;
 import net.quaritor.surf.ui.listeners.OnMenuOverflowItemClickListener;
 import net.quaritor.surf.utils.AppHelper;
 import net.quaritor.surf.utils.CommonUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 import tabs.TabsStorage;
 
 /**
@@ -186,7 +186,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
         });
 
         fetchRecordsFromHistory("", 0);
-        UiUtils.adjustEmptyImageSize(this, historyEmptyImage);
+        ViewUtility.resizeLogoForOrientation(this, historyEmptyImage);
         // From SDK 33, back is delivered through the dispatcher rather than onKeyDown, so the same
         // finished() path is registered here.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -252,7 +252,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
     }
 
     private void initHeader(String headerTitle) {
-        View childView = UiUtils.inflateHeader(HistoryActivity.this, appSettings, ProxyRole.PRIMARY,false);
+        View childView = ViewUtility.setupPreferenceHeader(HistoryActivity.this, appSettings, ProxyRole.PRIMARY,false);
         CustomTextView headerTitleView = (CustomTextView) childView.findViewById(R.id.tvHeaderTitle);
         Typeface semiBoldFont = CommonUtils.loadTypeface(HistoryActivity.this, "textfonts/SourceSansPro-SemiBold.ttf");
         headerTitleView.setTextFont(semiBoldFont);
@@ -267,8 +267,8 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
         mSearchBarView = childView.findViewById(R.id.searchBar);
         headerMainView = childView.findViewById(R.id.llHeaderBackMain);
         headerSearchView = childView.findViewById(R.id.search_layout);
-        int color = brandingConfigurationSettings.getPrimaryColor();
-        headerSearchView.setBackgroundDrawable(UiUtils.createRoundedBackground(getResources().getDimensionPixelOffset(R.dimen.dp_2), color));
+        int color = brandingConfigurationSettings.getToolbarColor();
+        headerSearchView.setBackgroundDrawable(ViewUtility.createRoundedDrawable(getResources().getDimensionPixelOffset(R.dimen.dp_2), color));
         searchButton = findViewById(R.id.searchButton);
         searchButton.setVisibility(View.VISIBLE);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
         } else {
             list.add(getString(R.string.open));
             list.add(getString(R.string.open_new_tab));
-            if (!appSettings.getConfig().getFeatureSettings().isBookmarkDisabled()) {
+            if (!appSettings.getConfig().getBrowserConfig().isAutoFill()) {
                 list.add(getString(R.string.add_to_bookmarks));
             }
             list.add(getString(R.string.delete));
@@ -443,7 +443,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
         BookmarkEntry selectedItem = historyAdaptor.getItem(position);
         NamedBytes namedBytes = null;
         try {
-            namedBytes = cacheImageDao.findCacheImage(UiUtils.getHostFromUrl(selectedItem.getUrl(), true));
+            namedBytes = cacheImageDao.findCacheImage(ViewUtility.extractHost(selectedItem.getUrl(), true));
         } catch (URISyntaxException e) {
             logger.logException("URISyntaxException:", e, true);
         }
@@ -472,7 +472,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
                 historyDao.deleteHistory(recordId);
                 historyAdaptor.removeLongPressedRow(historyAdaptor.getItem(longPressPosition));
                 decideListStatus(historyAdaptor.getCount());
-                UiUtils.showToast(HistoryActivity.this, getResources().getString(R.string.history_deleted));
+                ViewUtility.showToastOnMainThread(HistoryActivity.this, getResources().getString(R.string.history_deleted));
             } else {
                 String testStrings = clickedButton.replace("onItemClick", "");
                 // The index refers to the list built in onItemLongClick. Options are then matched
@@ -495,7 +495,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
                     addToBookmark(item);
                     historyAdaptor.setItemClickedPosition(-1);
                     historyAdaptor.notifyDataSetChanged();
-                    UiUtils.showToast(context, getString(R.string.addToBookmarks));
+                    ViewUtility.showToastOnMainThread(context, getString(R.string.addToBookmarks));
                 } else if (valueSelected.equalsIgnoreCase(getString(R.string.delete))) {
                     CustomDialog dialogShowBackgroundBlack = new CustomDialog(HistoryActivity.this, this);
                     dialogShowBackgroundBlack.show();
@@ -567,7 +567,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
             dialogShowBackgroundBlack.show();
             dialogShowBackgroundBlack.showDialog(R.drawable.ic_icon_delete, getResources().getString(R.string.ClearAll), getString(R.string.alert_clear_confirmation_history));
         } else {
-            UiUtils.showInfoMessage(this, getString(R.string.historyEmpty));
+            ViewUtility.showToastOnMainThread(this, getString(R.string.historyEmpty));
         }
     }
 
@@ -581,7 +581,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
         // An open menu popup is dismissed on configuration change, and the empty-state image is
         // resized for the new configuration.
         dismissMenu();
-        UiUtils.adjustEmptyImageSize(this, historyEmptyImage);
+        ViewUtility.resizeLogoForOrientation(this, historyEmptyImage);
     }
 
     @Override
@@ -620,7 +620,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
         menuPopupWindow.setFocusable(true);
         menuPopupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
 
-        menuPopupWindow = UiUtils.showPopupWindow(context, 0, view, menuHeaderButton);
+        menuPopupWindow = ViewUtility.showPopupMenu(context, 0, view, menuHeaderButton);
     }
 
     private void prepareMenuOverflow(View v) {

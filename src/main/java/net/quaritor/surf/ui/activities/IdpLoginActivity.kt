@@ -15,7 +15,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import app.auth.UserDetail
 import app.net.ApiException
-import databinding.ActivityIdpLoginBinding
+import app.ui.binding.IdpLoginLayoutBinding
 import com.google.inject.Inject
 import download.dao.ContentDownloadDao
 import net.quaritor.surf.R
@@ -102,7 +102,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
     @Inject
     private lateinit var eventLogger: EventLogger
 
-    private lateinit var binding: ActivityIdpLoginBinding
+    private lateinit var binding: IdpLoginLayoutBinding
     private var isActivityVisible = false
     private var brandingConfigurationSettings: ThemeColors? = null
 
@@ -120,9 +120,9 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
         // Tablets and landscape screens get a fixed width from dp_420, and phones in portrait get
         // full width. This runs again on every configuration change, so rotating the screen
         // switches between the two.
-        if (ViewUtility.isTablet(this) || ViewUtility.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
+        if (ViewUtility.isLargeScreen(this) || ViewUtility.getOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
             val tabParms = layout.layoutParams
-            tabParms.width = ViewUtility.getDimensionPixelSize(this, R.dimen.dp_420)
+            tabParms.width = ViewUtility.getDimensionOffset(this, R.dimen.dp_420)
             layout.layoutParams = tabParms
         } else {
             val mobileParams = layout.layoutParams
@@ -133,7 +133,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        setParentLayoutParams(binding.parentLayout)
+        setParentLayoutParams(binding.idpLoginLayoutParentLayout)
     }
 
     /**
@@ -151,13 +151,13 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityIdpLoginBinding.inflate(layoutInflater)
+        binding = IdpLoginLayoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
         callEnterTransition()
 
         InjectorProvider.getInjector().getInstance().injectMembers(this)
 
-        ViewUtility.configureWindow(this)
+        ViewUtility.setupActivity(this)
         brandingConfigurationSettings = CommonUtils.getBrandingOrDefault(appSettings)
         if (appSettings.getConfig() != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
@@ -165,7 +165,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
             // up, and before the proxy and saved-count resets at the end of onCreate.
             if (CommonUtils.isInBackground()) {
                 logger.info("[IdpLoginActivity][onCreate] ExampleBrowser is in foreground")
-                ViewUtility.showToast(this, getString(R.string.session_timeout_notification_title))
+                ViewUtility.showToastOnMainThread(this, getString(R.string.session_timeout_notification_title))
                 return
             }
 
@@ -176,7 +176,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
             //Get intent data value and show error message
             isNetworkError = intent.getBooleanExtra("KEY_INTENT_IS_NETWORK_ERROR", false)
             if (intent.getBooleanExtra("KEY_INTENT_SHOW_ERROR", false)) {
-                binding.errorView.visibility = View.VISIBLE
+                binding.idpLoginLayoutErrorView.visibility = View.VISIBLE
             }
 
             if (intent.getBooleanExtra("KEY_INTENT_CLEAR_SESSION", false)) {
@@ -185,7 +185,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
             // Settings stay unloaded until onLoginSuccess sets them loaded, and it does that only
             // while the activity is visible.
             appSettings.setLoaded(false)
-            setParentLayoutParams(binding.parentLayout)
+            setParentLayoutParams(binding.idpLoginLayoutParentLayout)
         } else {
             val intent = Intent(applicationContext, ErrorActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -200,27 +200,27 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
 
     private fun initViews() {
         binding.apply {
-            errorTextView.text = resources.getString(R.string.error_msg_something_went_wrong)
+            idpLoginLayoutErrorTextView.text = resources.getString(R.string.error_msg_something_went_wrong)
             rootContainer.setBackgroundColor(ContextCompat.getColor(this@IdpLoginActivity,
                 R.color.white))
-            signInButton.setTextColor(ContextCompat.getColor(this@IdpLoginActivity,
+            idpLoginLayoutButtonSignIn.setTextColor(ContextCompat.getColor(this@IdpLoginActivity,
                 R.color.white))
-            errorTextView.setTextColor(brandingConfigurationSettings!!.toolbarTextColor)
+            idpLoginLayoutErrorTextView.setTextColor(brandingConfigurationSettings!!.toolbarTextColor)
             versionView.setTextColor(brandingConfigurationSettings!!.getTextColor())
-            ViewUtility.setStatusBarColor(this@IdpLoginActivity, brandingConfigurationSettings!!.toolbarColor)
+            ViewUtility.applyStatusBarColor(this@IdpLoginActivity, brandingConfigurationSettings!!.toolbarColor)
             val themeName = brandingConfigurationSettings!!.themeName
             if (!TextUtils.isEmpty(themeName)) {
-                val d = ViewUtility.loadBitmap(themeName)
-                d?.let { surfLogoImage.setImageBitmap(it) }
+                val d = ViewUtility.decodeBase64Image(themeName)
+                d?.let { idpLoginLayoutIvSurfLogo.setImageBitmap(it) }
                 binding.versionView.setPoweredByVisibility(View.VISIBLE)
             }
         }
     }
 
     private fun setListener() {
-        binding.signInButton.setOnClickListener {
+        binding.idpLoginLayoutButtonSignIn.setOnClickListener {
             if (networkUtils.isNetworkConnected()) {
-                binding.errorView.visibility = View.GONE
+                binding.idpLoginLayoutErrorView.visibility = View.GONE
                 if (isNetworkError) {
                     showProgressDialog()
                     getUserDetail()
@@ -228,7 +228,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
                     initLoginManager()
                 }
             } else {
-                ViewUtility.showToast(this, getString(R.string.network_toast))
+                ViewUtility.showToastOnMainThread(this, getString(R.string.network_toast))
             }
         }
     }
@@ -251,8 +251,8 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
 
     private fun onLoginSuccess(userDetail: UserDetail) {
         val username = userDetail.displayName
-        mcPreferenceManager.putString("lastloginuser", username)
-        appSettings.getConfig().getUserInfo().setUserName(username)
+        mcPreferenceManager.putString2("lastloginuser", username)
+        appSettings.getConfig().getProxyDetails().setHostname(username)
         eventLogger.logInfo(resources.getString(R.string.user_login), LogDestination.SEND_TO_MC)
         // If login finishes while the activity is paused, no navigation happens. Only the overlay
         // is closed, and settings stay unloaded. The endpoint below is stored in both cases.
@@ -273,7 +273,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
         } else {
             closeProgressDialog()
         }
-        mcPreferenceManager.setDuasEndpoint(appSettings.getConfig().getAuthSettings().getDuasEndpoint())
+        mcPreferenceManager.setDuasEndpoint(appSettings.getConfig().getCacheHandler().duasEndpoint)
     }
 
     private fun doUserOperation(username: String) {
@@ -304,7 +304,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
 
     private fun onLoginError(th: Throwable, isIdleTimeout: Boolean=false) {
         eventLogger.logInfo(resources.getString(R.string.user_failed), LogDestination.SEND_TO_MC)
-        binding.errorView.visibility = View.VISIBLE
+        binding.idpLoginLayoutErrorView.visibility = View.VISIBLE
         closeProgressDialog()
         // The retry happens only on the user-detail path (isIdleTimeout is passed as true only
         // there), only for non-IO errors, and only when the stored session was being reused. The
@@ -314,7 +314,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
             isNetworkError = false
             mcPreferenceManager.clearSession(true)
             if (networkUtils.isNetworkConnected()) {
-                binding.errorView.visibility = View.GONE
+                binding.idpLoginLayoutErrorView.visibility = View.GONE
                 initLoginManager()
             }
         }
@@ -352,7 +352,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
     * called by IdpLoginFragment if some error occurs on IDP Login screen
     * */
     override fun onError() {
-        binding.errorView.visibility = View.VISIBLE
+        binding.idpLoginLayoutErrorView.visibility = View.VISIBLE
         eventLogger.logInfo(resources.getString(R.string.user_failed), LogDestination.SEND_TO_MC)
     }
 

@@ -6,7 +6,7 @@ import app.ui.binding.IdpLogoutBinding
 import net.quaritor.surf.R
 import net.quaritor.surf.guice.InjectorProvider
 import net.quaritor.surf.ui.fragments.IdpLogoutFragment
-import net.quaritor.surf.utils.UiUtils
+import net.quaritor.surf.utils.ViewUtility
 
 class IdpLogoutActivity: FragmentActivity() {
 
@@ -19,7 +19,7 @@ class IdpLogoutActivity: FragmentActivity() {
         // Replaces the default entry animation with a slide for this activity's appearance.
         callEnterTransition()
         InjectorProvider.getInstance().injector.injectMembers(this)
-        UiUtils.configureActivity(this)
+        ViewUtility.setupActivity(this)
         initLogoutManager()
     }
 

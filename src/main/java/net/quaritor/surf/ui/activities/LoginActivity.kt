@@ -20,7 +20,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import databinding.LoginBinding
+import app.ui.binding.LoginBinding
 import app.diagnostics.Logger
 import app.diagnostics.LoggerHolder
 import download.dao.ContentDownloadDao
@@ -119,7 +119,7 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
         // Fields are injected only here, after the view model is built; every lateinit field read
         // before this line, including appSettings on the next lines, would throw.
         InjectorProvider.getInstance().injector.injectMembers(this)
-        ViewUtility.configureWindow(this)
+        ViewUtility.setupActivity(this)
         brandingConfigurationSettings =
             CommonUtils.getBrandingOrDefault(appSettings)
         observe()
@@ -138,7 +138,7 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
             // handler. The screen shows no working sign-in controls.
             if (CommonUtils.isInBackground()) {
                 logger.info(TAG + "[SessionController][showToast] ExampleApp is in foreground")
-                ViewUtility.showToast(
+                ViewUtility.showToastOnMainThread(
                     this,
                     getString(R.string.session_timeout_notification_title)
                 )
@@ -308,7 +308,7 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
             brandingConfigurationSettings
                 .toolbarColor
         )
-        ViewUtility.setStatusBarColor(
+        ViewUtility.applyStatusBarColor(
             this,
             brandingConfigurationSettings
                 .getToolbarTextColor()
@@ -319,7 +319,7 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
         // Logo and powered-by text change only for a non-empty theme name. A null bitmap keeps the
         // layout's own logo.
         if (!TextUtils.isEmpty(themeName)) {
-            val imageBitmap = ViewUtility.loadBitmap(
+            val imageBitmap = ViewUtility.decodeBase64Image(
                 themeName
             )
             if (imageBitmap != null) {
@@ -368,7 +368,7 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
         }
         // This is written after the comparison so that the check above sees the previous user.
         mcPreferenceManager.putString2("lastloginuser", userName)
-        appSettings.getConfig().userSettings.lastUser = userName
+        appSettings.getConfig().proxyDetails.hostname = userName
 
         eventLogger.logInfo(resources.getString(R.string.user_login), LogDestination.SEND_TO_MC)
         // A success that arrives while paused only closes the dialog. The user stays on this
@@ -508,15 +508,15 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
     private fun setParentLayoutParams(parentLayout: LinearLayout) {
         // A phone in portrait fills the width. Tablets and landscape use the fixed 420dp
         // dimension.
-        if (!ViewUtility.isTablet(this)
-            && ViewUtility.getScreenOrientation(this) != Configuration.ORIENTATION_LANDSCAPE
+        if (!ViewUtility.isLargeScreen(this)
+            && ViewUtility.getOrientation(this) != Configuration.ORIENTATION_LANDSCAPE
         ) {
             val layoutParams = parentLayout.layoutParams
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             parentLayout.layoutParams = layoutParams
         } else {
             val layoutParams = parentLayout.layoutParams
-            layoutParams.width = ViewUtility.getDimensionPx(this, R.dimen.dp_420)
+            layoutParams.width = ViewUtility.getDimensionOffset(this, R.dimen.dp_420)
             parentLayout.layoutParams = layoutParams
         }
     }

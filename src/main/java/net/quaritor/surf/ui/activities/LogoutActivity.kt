@@ -132,7 +132,7 @@ class LogoutActivity : AppCompatActivity() {
 
         binding.versionView.setTextColor(primaryColor)
         setParentLayoutParams(binding.mainFrame)
-        ViewUtility.setStatusBarColor(this, statusBarColor)
+        ViewUtility.applyStatusBarColor(this, statusBarColor)
         // The close button starts hidden. Among the logout reasons, only CONFIGURATION_UPDATE
         // makes it visible, in setFinalValues.
         binding.closeAppButton.visibility = View.GONE
@@ -144,7 +144,7 @@ class LogoutActivity : AppCompatActivity() {
         // If the logo fails to decode, the layout's default image stays, but the powered-by line
         // is still shown.
         if (brandLogo.isNotEmpty()) {
-            val image = ViewUtility.decodeBitmap(brandLogo)
+            val image = ViewUtility.decodeBase64Image(brandLogo)
             image?.let {
                 binding.ivLogo.setImageBitmap(it)
             }
@@ -155,9 +155,9 @@ class LogoutActivity : AppCompatActivity() {
     private fun setButtonLayoutParam(button: CustomButton) {
         val layoutParams = button.layoutParams
         // A screen type of 2 gets a fixed button width, any other a full width
-        when (ViewUtility.getScreenType(this)) {
+        when (ViewUtility.getOrientation(this)) {
             2 -> {
-                layoutParams.width = ViewUtility.getDimenPixels(this, R.dimen.dp_360)
+                layoutParams.width = ViewUtility.getDimensionOffset(this, R.dimen.dp_360)
             }
             else -> layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
@@ -193,7 +193,7 @@ class LogoutActivity : AppCompatActivity() {
             LogoutReason.CONFIGURATION_UPDATE -> {
                 // Only a configuration update clears notifications here and reveals the close
                 // button.
-                notificationController.cancelAll()
+                notificationController.cancelAll2()
                 textView.text = getString(R.string.logout_status_onpayload_change)
                 binding.closeAppButton.visibility = View.VISIBLE
             }
@@ -243,11 +243,11 @@ class LogoutActivity : AppCompatActivity() {
     private fun setParentLayoutParams(mainFrameLayout: LinearLayout) {
         // Tablets always get the dp_420 width. Phones get it only for screen type 2, and any other
         // type gets full width.
-        if (!ViewUtility.isTablet(this)) {
-            when (ViewUtility.getScreenType(this)) {
+        if (!ViewUtility.isLargeScreen(this)) {
+            when (ViewUtility.getOrientation(this)) {
                 2 -> {
                     val params = mainFrameLayout.layoutParams
-                    params.width = ViewUtility.getDimenPixels(this, R.dimen.dp_420)
+                    params.width = ViewUtility.getDimensionOffset(this, R.dimen.dp_420)
                     mainFrameLayout.layoutParams = params
                 }
                 else -> {
@@ -260,7 +260,7 @@ class LogoutActivity : AppCompatActivity() {
         } else {
             // Set width for tablets
             val params = mainFrameLayout.layoutParams
-            params.width = ViewUtility.getDimenPixels(this, R.dimen.dp_420)
+            params.width = ViewUtility.getDimensionOffset(this, R.dimen.dp_420)
             mainFrameLayout.layoutParams = params
         }
     }
@@ -295,7 +295,7 @@ class LogoutActivity : AppCompatActivity() {
                 // Stop the user interaction monitor
                 configurationController.stopSessionTimer()
                 // Cancel all notifications
-                notificationController.cancelAll()
+                notificationController.cancelAll2()
             }
         }
         // Move the task to the background if that check is already set
@@ -328,12 +328,12 @@ class LogoutActivity : AppCompatActivity() {
 
         setButtonLayoutParam(binding.closeAppButton)
         // Start the IDP logout activity only if a DUAS endpoint is set
-        if (preferenceManager.getDuasEndPoint().isNotEmpty()) {
+        if (preferenceManager.getDuasEndpoint().isNotEmpty()) {
             if (networkUtils.isNetworkConnected()) {
                 // Launch the IDP logout activity
                 startActivity(Intent(this, IdpLogoutActivity::class.java))
             } else {
-                ViewUtility.showToast(this, getString(R.string.network_toast))
+                ViewUtility.showToastOnMainThread(this, getString(R.string.network_toast))
             }
         }
 

@@ -95,8 +95,8 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
         final LinearLayout closeAllTabs = findViewById(R.id.ll_close_all_tabs);
         final CustomTextView tvCloseAllTabs = findViewById(R.id.tv_close_all_tabs);
         final ImageView close_all_tabs = findViewById(R.id.iv_close_all_tabs);
-        close_all_tabs.setColorFilter(brandingConfigurationSettings.getPrimaryColor(), PorterDuff.Mode.SRC_ATOP);
-        tvCloseAllTabs.setTextColor(brandingConfigurationSettings.getPrimaryColor());
+        close_all_tabs.setColorFilter(brandingConfigurationSettings.getToolbarColor(), PorterDuff.Mode.SRC_ATOP);
+        tvCloseAllTabs.setTextColor(brandingConfigurationSettings.getToolbarColor());
 
         closeAllTabs.setOnClickListener(v -> closeAllTabs());
     }
@@ -108,7 +108,7 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
     }
 
     private void initHeader(String pageTitle) {
-        final View headerView = ViewUtility.createHeaderView(this, appSettings, ProxyRole.PRIMARY, false);
+        final View headerView = ViewUtility.setupPreferenceHeader(this, appSettings, ProxyRole.PRIMARY, false);
         CustomTextView headerTitle = headerView.findViewById(R.id.tvHeaderTitle);
         headerTitle.setText(pageTitle);
         headerView.findViewById(R.id.llHeaderBackMain).setOnClickListener(v -> closeAction());
@@ -116,7 +116,7 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
         updateTabCount(ScreenMetrics.instance.items.size());
         ImageButton addNewButton = headerView.findViewById(R.id.addNewButton);
         // In locked-down mode no add button is shown, and its margin is left unchanged below.
-        if (!appSettings.getConfig().getPolicy().isLockedDown()) {
+        if (!appSettings.getConfig().getBrowserConfig().isRemoteDebugging()) {
             addNewButton.setVisibility(View.VISIBLE);
             addNewButton.setOnClickListener(v -> addNewTabAction());
         }
@@ -130,10 +130,10 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
 
         menuHeaderButton = headerView.findViewById(R.id.menuHeaderButton);
         menuHeaderButton.setVisibility(View.GONE);
-        if (!appSettings.getConfig().getPolicy().isLockedDown()) {
-            ((RelativeLayout.LayoutParams) addNewButton.getLayoutParams()).rightMargin = ViewUtility.getDimensionPixels(this, R.dimen.dp_64);
+        if (!appSettings.getConfig().getBrowserConfig().isRemoteDebugging()) {
+            ((RelativeLayout.LayoutParams) addNewButton.getLayoutParams()).rightMargin = ViewUtility.getDimensionOffset(this, R.dimen.dp_64);
         }
-        ((RelativeLayout.LayoutParams) rlTabCountViewer.getLayoutParams()).rightMargin = ViewUtility.getDimensionPixels(this, R.dimen.dp_16);
+        ((RelativeLayout.LayoutParams) rlTabCountViewer.getLayoutParams()).rightMargin = ViewUtility.getDimensionOffset(this, R.dimen.dp_16);
     }
 
     private void initListView() {
@@ -411,7 +411,7 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
             final boolean isTimerOn = savedInstanceState.getBoolean("isTimerOn");
             if (isTimerOn) {
                 // Session timeout is in seconds; the dialog takes milliseconds.
-                long sessionTimeout = ViewUtility.getSessionTimeout() * 1000L;
+                long sessionTimeout = ViewUtility.getTimestamp() * 1000L;
                 SessionTimeoutDialog sessionTimeoutDialog = new SessionTimeoutDialog(BrowserGlobals.getGlobalContext(), logoutManager, sessionTimeout);
                 sessionTimeoutDialog.show();
             }
@@ -424,7 +424,7 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
         // isDialogOpen is static, so its current value is saved to restore the dialog after
         // recreation.
         outState.putBoolean("isDialogOpen", isDialogOpen);
-        outState.putBoolean("isTimerOn", ViewUtility.isSessionTimerEnabled());
+        outState.putBoolean("isTimerOn", ViewUtility.isFlag());
         super.onSaveInstanceState(outState);
     }
 
@@ -462,7 +462,7 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
             // Phones in landscape narrow each preview by widthToReduceMobileLand, e.g. 800 becomes
             // 660, so part of the neighbouring tab stays visible. Tablets and portrait use the
             // full width.
-            if (ViewUtility.isTablet(mContext) || ViewUtility.getOrientation(getApplicationContext()) == Configuration.ORIENTATION_PORTRAIT) {
+            if (ViewUtility.isLargeScreen(mContext) || ViewUtility.getOrientation(getApplicationContext()) == Configuration.ORIENTATION_PORTRAIT) {
                 removeMobileLandWidth = (int) ScreenMetrics.instance.getWidth();
             } else {
                 removeMobileLandWidth = (int) ScreenMetrics.instance.getWidth() - widthToReduceMobileLand;
@@ -504,7 +504,7 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
 
             Bitmap listItemImage = ScreenMetrics.instance.items.get(position).getImage();
 
-            listItemImage = ViewUtility.scaleBitmap(listItemImage, removeMobileLandWidth);
+            listItemImage = ViewUtility.scaleBitmapToWidth(listItemImage, removeMobileLandWidth);
             customViewHolder.ivTabImage.setImageBitmap(listItemImage);
 
             // Consumes every touch so the preview image cannot be scrolled and drags go to the
@@ -519,8 +519,8 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
             int currentTabId = ScreenMetrics.instance.items.get(position).getId();
             // The tab whose id matches the secondary index gets the primary color header. All
             // others get the secondary color.
-            final GradientDrawable drawableIndicator = ViewUtility.createCornerDrawable(selectedTabId == currentTabId ? brandingConfigurationSettings.getPrimaryColor() :
-                    brandingConfigurationSettings.getSecondaryColor(), ViewUtility.getDimensionPixels(ManageTabsActivity.this, R.dimen.dp_3), true, true, true, true);
+            final GradientDrawable drawableIndicator = ViewUtility.createCornerDrawable(selectedTabId == currentTabId ? brandingConfigurationSettings.getToolbarColor() :
+                    brandingConfigurationSettings.getAccentColor(), ViewUtility.getDimensionOffset(ManageTabsActivity.this, R.dimen.dp_3), true, true, true, true);
             customViewHolder.rlHeaderMain.setBackground(drawableIndicator);
 
             LinearLayout.LayoutParams singleTabParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -57,13 +57,13 @@ class PicselViewerClosingActivity : FragmentActivity() {
         // background tint.
         val fileNameToBeLaunched = intent.getStringExtra("FILE_NAME")
         fileName.text = fileNameToBeLaunched
-        fileName.setCustomTextColor(appSettings.config.theme.primaryColor)
+        fileName.setCustomTextColor(appSettings.config.historyState.toolbarColor)
         // The derived category drives both the file-type icon and the tinted background below.
         val launcher = SurfFileUtils.getUrlCategoryName(fileNameToBeLaunched)
         val downloadFileIcon = findViewById<ImageView>(R.id.download_file_icon)
         val layoutImage = findViewById<View>(R.id.imageLayout)
         downloadFileIcon.setImageResource(SurfFileUtils.getFileTypeIcon(launcher))
-        layoutImage.background = ViewUtility.createTintedBackground(this, SurfFileUtils.getFileTypeColor(this, launcher))
+        layoutImage.background = ViewUtility.createCircleDrawable(this, SurfFileUtils.getFileTypeColor(this, launcher))
 
         // Back closes the screen immediately instead of waiting for the timed finish.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {

@@ -23,7 +23,7 @@ import net.quaritor.surf.models.ThemeColors;
 import net.quaritor.surf.ui.customwidget.CustomHorizontalProgressBar;
 import net.quaritor.surf.utils.CommonUtils;
 import net.quaritor.surf.utils.SurfFileUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 import app.diagnostics.Logger;
 import app.diagnostics.LoggerHolder;
@@ -125,7 +125,7 @@ public class PreviewFileLoadingActivity extends BaseAppCompatActivity {
 
         String urlCategoryName = SurfFileUtils.getUrlCategoryName(fileName);
         ivDownloadFileIcon.setImageResource(SurfFileUtils.getFileTypeIcon(urlCategoryName));
-        imageLayout.setBackground(UiUtils.createFileTypeBackground(context, SurfFileUtils.getFileTypeColor(context, urlCategoryName)));
+        imageLayout.setBackground(ViewUtility.createCircleDrawable(context, SurfFileUtils.getFileTypeColor(context, urlCategoryName)));
         tvFileName.setText(fileName);
 
     }

@@ -28,7 +28,7 @@ import net.quaritor.surf.models.SessionState;
 import net.quaritor.surf.storage.AgentPreferenceManager;
 import net.quaritor.surf.utils.BrowserGlobals;
 import net.quaritor.surf.utils.CommonUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 import app.diagnostics.Logger;
 import app.diagnostics.LoggerHolder;
@@ -76,10 +76,10 @@ public class PrintDialogActivity extends Activity {
      */
     private void setScreenMode() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        SessionState sessionState = appSettings.getSessionState();
+        SessionState sessionState = appSettings.getConfig();
 
         if (sessionState != null) {
-            if (sessionState.getSecurityPolicy().isLockedDown() || mcPreferenceManager.getBoolean("full_screen", false)) {
+            if (sessionState.getBrowserConfig().isRemoteDebugging() || mcPreferenceManager.getBoolean("full_screen", false)) {
                 params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             } else {
                 params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -281,8 +281,8 @@ public class PrintDialogActivity extends Activity {
                 }
             } else {
                 // Pages outside cloud print are blocked by policy and lead back to the print dialog
-                if (!url.contains("cloudprint") && appSettings.getSessionState().getUrlFiltering().isBlocked()) {
-                    UiUtils.showToast(PrintDialogActivity.this, getResources().getString(R.string.block_site));
+                if (!url.contains("cloudprint") && appSettings.getConfig().getProxyRules().isTlsEnabled()) {
+                    ViewUtility.showToastOnMainThread(PrintDialogActivity.this, getResources().getString(R.string.block_site));
                     view.stopLoading();
                     view.loadUrl(PRINT_DIALOG_URL);
 

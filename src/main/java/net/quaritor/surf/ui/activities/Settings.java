@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.preference.n_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.inject.Inject;
 
@@ -29,7 +29,7 @@ import net.quaritor.surf.utils.AppHelper;
 import net.quaritor.surf.utils.BrowserGlobals;
 import net.quaritor.surf.utils.IoUtils;
 import net.quaritor.surf.utils.SurfFileUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 import net.quaritor.surf.storage.AgentPreferenceManager;
 
 import callbacks.SettingsCallbacks;
@@ -62,7 +62,7 @@ public class Settings extends BaseAppCompatActivity implements SettingsCallbacks
      * The header's back container takes the same path as the system back button.
      */
     private void initHeader(String tittle, ProxyRole appMode) {
-        View view = UiUtils.buildHeaderView(this, appSettings, appMode, false);
+        View view = ViewUtility.setupPreferenceHeader(this, appSettings, appMode, false);
         ((CustomTextView) view.findViewById(R.id.tvHeaderTitle)).setText(tittle);
         view.findViewById(R.id.rlBlueBgMain).setVisibility(View.GONE);
         View startContainer = view.findViewById(R.id.llHeaderBackMain);
@@ -81,7 +81,7 @@ public class Settings extends BaseAppCompatActivity implements SettingsCallbacks
      */
     private void initSettingsFragment(SettingsScreen screen) {
         this.settingState = screen;
-        n_2 fragment;
+        PreferenceFragmentCompat fragment;
         String headerTittle;
         ProxyRole appMode;
         switch (screen) {
@@ -107,7 +107,7 @@ public class Settings extends BaseAppCompatActivity implements SettingsCallbacks
                 break;
         }
         initHeader(headerTittle, appMode);
-        getSupportFragmentManager().u().y(R.id.container, fragment).m();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
     }
 
@@ -167,7 +167,7 @@ public class Settings extends BaseAppCompatActivity implements SettingsCallbacks
      * session lacks a valid path. "HomeLoad" is stored as the string "false".
      */
     private void resetSettingInDB() {
-        PolicySettings policySettings = appSettings.getSessionState().getPolicySettings();
+        PolicySettings policySettings = appSettings.getConfig().getProxyConfig();
         userSettingDao.saveCurrentUserSetting("text_scaling", policySettings.getZoomLevel());
         userSettingDao.saveCurrentUserSetting("hide_header_footer", policySettings.getDefaultCookies());
         userSettingDao.saveCurrentUserSetting("full_screen", policySettings.getDefaultPopups());
@@ -176,7 +176,7 @@ public class Settings extends BaseAppCompatActivity implements SettingsCallbacks
         userSettingDao.saveCurrentUserSetting("url_suggestions", policySettings.getDefaultDownloads());
         userSettingDao.saveCurrentUserSetting("auto_open_downloaded_files", policySettings.getDefaultScripts());
 
-        if (!appHelper.hasValidDownloadPath(appSettings.getSessionState())) {
+        if (!appHelper.hasValidDownloadPath(appSettings.getConfig())) {
             appHelper.updateDownloadLocation(userSettingDao, BrowserGlobals.getSavedCount(), true);
         }
 
@@ -207,12 +207,12 @@ public class Settings extends BaseAppCompatActivity implements SettingsCallbacks
         mcPreferenceManager.putBoolean2("auto_open_downloaded_files", userSettingDao.getBooleanPref("auto_open_downloaded_files", false));
         mcPreferenceManager.putBoolean2("url_suggestions", userSettingDao.getBooleanPref("url_suggestions", true));
         // Locked-down mode forces open_links off, whatever value is stored.
-        if (appSettings.getSessionState().getSecurityPolicy().isLockedDown()) {
+        if (appSettings.getConfig().getBrowserConfig().isRemoteDebugging()) {
             mcPreferenceManager.putBoolean2("open_links", false);
         } else {
             mcPreferenceManager.putBoolean2("open_links", userSettingDao.getBooleanPref("open_links", true));
         }
-        if (!appHelper.hasValidDownloadPath(appSettings.getSessionState())) {
+        if (!appHelper.hasValidDownloadPath(appSettings.getConfig())) {
             mcPreferenceManager.putString2("download_location", userSettingDao.getStringPref("download_location", IoUtils.getDefaultFolderPath() + BrowserGlobals.getSavedCount()));
         }
         mcPreferenceManager.putBoolean2("HomeLoad", false);
@@ -240,12 +240,12 @@ public class Settings extends BaseAppCompatActivity implements SettingsCallbacks
     @Override
     public void updateScreen() {
 
-        if (appSettings.getSessionState().getSecurityPolicy().isSecureMode()) {
+        if (appSettings.getConfig().getBrowserConfig().isImagesEnabled()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        if (appSettings.getSessionState().getSecurityPolicy().isLockedDown() || mcPreferenceManager.getBoolean("full_screen", false)) {
+        if (appSettings.getConfig().getBrowserConfig().isRemoteDebugging() || mcPreferenceManager.getBoolean("full_screen", false)) {
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } else {
             params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;

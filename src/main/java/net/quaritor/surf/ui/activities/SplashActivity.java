@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -35,7 +35,7 @@ import com.google.inject.Injector;
 
 import download.dao.ContentDownloadDao;
 
-import enrollment.EnrollmentStatus;
+import device.DeviceInfo;
 
 import app.history.HistoryStore;
 
@@ -96,7 +96,7 @@ import net.quaritor.surf.utils.IoUtils;
 import net.quaritor.surf.utils.PermissionUtils;
 import net.quaritor.surf.utils.ProxySettings;
 import net.quaritor.surf.utils.StorageMigrationUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 import net.quaritor.surf.utils.UrlUtils;
 import net.quaritor.surf.utils.WebCacheCleaner;
 import net.quaritor.surf.utils.NetworkUtils2;
@@ -242,7 +242,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
         }
 
         @Override
-        public void failed(@p0_2 NetworkType type) {
+        public void failed(@NonNull NetworkType type) {
             // showCaptiveNetworkAuthenticationView requestcode =1010.
             if (type == NetworkType.CAPTIVE_NETWORK) {
                 showCaptiveNetworkAuthenticationViewFor(SplashActivity.this, 1010);
@@ -344,7 +344,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
             for (int i = 0; i < list.size(); i++) {
                 favicon = new NamedBytes();
                 try {
-                    favicon.setName(UiUtils.getHost(list.get(i).getUrl(), true));
+                    favicon.setName(ViewUtility.extractHost(list.get(i).getUrl(), true));
                     favicon = fillDefaultImages(favicon, imageRes);
                 } catch (URISyntaxException e) {
                     logger.error("URISyntaxException:", e, true);
@@ -372,7 +372,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
                 } else {
                     favicon = new NamedBytes();
                     try {
-                        favicon.setName(UiUtils.getHost(list.get(i).getUrl(), true));
+                        favicon.setName(ViewUtility.extractHost(list.get(i).getUrl(), true));
                         favicon = fillDefaultImages(favicon, imageRes);
                     } catch (URISyntaxException e) {
                         logger.error("URISyntaxException:", e, true);
@@ -441,7 +441,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
 
     private void initBrandingTheme() {
         if (!TextUtils.isEmpty(logoImage)) {
-            Bitmap image = UiUtils.decodeBitmap(logoImage);
+            Bitmap image = ViewUtility.decodeBase64Image(logoImage);
             if (image != null){
                 ivLogo.setImageBitmap(image);
                 ivFilledLogo.setImageBitmap(image);
@@ -482,7 +482,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
             startActivityForResult(intent, requestCode);
         } else {
             //show Network error two times
-            UiUtils.showToast(this,
+            ViewUtility.showToastOnMainThread(this,
                     getString(R.string.network_toast));
             appSettings.clear();
             showErrorMessage(getString(R.string.network_toast));
@@ -580,7 +580,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
             logger.warn("[SplashActivity][onGetUserDetailFailure] received error while fetching user details. code= " + code);
             boolean isNetworkIssueError = throwable instanceof NetworkException;
             if (isNetworkIssueError) {
-                UiUtils.showToast(context,
+                ViewUtility.showToastOnMainThread(context,
                         context.getString(R.string.network_toast));
             }
             launchIdpLoginActivity(!isNetworkIssueError, !isNetworkIssueError, isNetworkIssueError);
@@ -607,7 +607,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
 
             if (loginUserName != null) {
                 ProxySettings.INSTANCE.setPending(true);
-                appSettings.getConfig().getProxyDetails().setUserName(userName);
+                appSettings.getConfig().getProxyDetails().setHostname(userName);
                 boolean sameUser = previousUserName.equals(loginUserName);
                 if (!sameUser) {
                     // remember the newly logged in user
@@ -745,7 +745,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
         }
         // Tabs are cleared if kiosk mode is on now or was on at the last access, unless multiple
         // tabs are allowed. The stored flag is read here before it is overwritten just below.
-        if (isDataReadHappened && (appSettings.getConfig().getBrowserConfig().isKioskModeEnabled() ||
+        if (isDataReadHappened && (appSettings.getConfig().getBrowserConfig().isRemoteDebugging() ||
                 mcPreferenceManager.getBoolean("KIOSK_MODE_ENABLED_ON_LAST_ACCESSED", false)) &&
             !appHelper.isMultipleTabsAllowed()) {
             tabDao.clearTabs();
@@ -754,7 +754,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
         }
         // The current kiosk state is stored for the next launch's check.
         mcPreferenceManager.putBoolean2("KIOSK_MODE_ENABLED_ON_LAST_ACCESSED",
-            appSettings.getConfig().getBrowserConfig().isKioskModeEnabled());
+            appSettings.getConfig().getBrowserConfig().isRemoteDebugging());
         if (appSettings.getConfig() != null && appSettings.getConfig().getProxyDetails() != null) {
             isSplashCompleted = true;
             // The browser is opened directly only when the configuration was already in memory and
@@ -824,7 +824,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
                             userDetail -> onGetUserDetailSuccess(userDetail),
                             (code, throwable) -> onGetUserDetailFailure((int) code, throwable));
                 } else {
-                    UiUtils.showToast(this,
+                    ViewUtility.showToastOnMainThread(this,
                             getString(R.string.network_toast));
                 }
             } else {
@@ -905,7 +905,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
     private void validateEnrollment() {
         // A null session means the app is not configured. Enrolled and deployed with a
         // configuration continues startup. Anything else is handled as a revoked profile.
-        EnrollmentStatus session = appSettings.getSession();
+        DeviceInfo session = appSettings.getSession();
         if (session == null) {
             appSettings.clear();
             showMsg();
@@ -939,10 +939,10 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
                 }
 
                 List corporateBookmarksName = null;
-                if (appSettings.getConfig().getCertificates().hasBookmarkNames()) {
-                    corporateBookmarksName = appSettings.getConfig().getCertificates().getBookmarkNames();
+                if (appSettings.getConfig().getCertificates().getRecent() != null) {
+                    corporateBookmarksName = appSettings.getConfig().getCertificates().getRecent();
                 }
-                fillDefaultImagesForFolders(appSettings.getConfig().getCertificates().getBookmarkNodes());
+                fillDefaultImagesForFolders(appSettings.getConfig().getCertificates().getFolders());
                 BookmarkUtils.getInstance(this).fillCorporateBookmarks(bookmarkDao, corporateBookmarksName, appSettings);
 
                 mcPreferenceManager.setAgentState(ConfigStatus.CONFIGURED_SUCCESSFULLY);
@@ -1002,7 +1002,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
     }
 
     @Override
-    @p0_2
+    @NonNull
     public ViewModelStore getViewModelStore() {
         return viewModelStore;
     }
@@ -1076,16 +1076,16 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
 
         context = this;
 
-        UiUtils.applyScreenSettings(this);
+        ViewUtility.setupActivity(this);
 
         themePrimaryColor = mcPreferenceManager.getInt(
                 "KEY_THEME_PRIMARY_COLOR", Color.parseColor("#2F72A8"));
         logoImage = mcPreferenceManager.getString("KEY_BRAND_LOGO", "");
         isUseOriginalLogoImage = mcPreferenceManager.getBoolean("KEY_BRAND_LOGO_USE_ORIGINAL", false);
-        ThemeColors.textPrimaryColor = textPrimaryColor = mcPreferenceManager.getInt(
+        ThemeColors.version = textPrimaryColor = mcPreferenceManager.getInt(
                 "KEY_TEXT_PRIMARY_COLOR", Color.parseColor("#292929"));
 
-        UiUtils.setStatusBarColor(this, themePrimaryColor);
+        ViewUtility.applyStatusBarColor(this, themePrimaryColor);
 
         //the app is relaunched after its cache was cleared
         if (mcPreferenceManager.getBoolean("isClearCache", false)) {
@@ -1133,7 +1133,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
 
         Intent intent = new Intent("finish_logout_activity");
         // sending broadcast message to finish the existing logout activity
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         // perform Network authentication
         networkUtils.startAuthentication(appSettings);
         // Start Connectivity change service here.

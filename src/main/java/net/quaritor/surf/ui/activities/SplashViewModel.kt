@@ -3,7 +3,7 @@ package net.quaritor.surf.ui.activities
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import dispatcher.DispatcherProvider
+import http.DispatcherProvider
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import net.quaritor.surf.authenication.DeviceAuthenticationTask
@@ -32,7 +32,7 @@ class SplashViewModel @Inject constructor(private val backgroundProxyStatusUpdat
      */
     fun cleanObsoleteData(context: Context) {
         // Log deletion also stops if the ViewModel is cleared first.
-        viewModelScope.launch(dispatcherProvider.io) {
+        viewModelScope.launch(dispatcherProvider.io()) {
             SurfFileUtils.deleteLogs(context)
         }
     }

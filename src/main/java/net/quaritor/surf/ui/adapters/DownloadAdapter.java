@@ -38,7 +38,7 @@ import net.quaritor.surf.utils.CommonUtils;
 import net.quaritor.surf.utils.NetworkUtils;
 import net.quaritor.surf.utils.StorageMigrationUtils;
 import net.quaritor.surf.utils.SurfFileUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  * Adapter for the download list. Each row shows one DownloadItem's name, type icon and status,
@@ -114,14 +114,14 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                     } else {
                         // The press is refused: restore the checkbox to the item's current state
                         if (!"".equals(BrowseContainerActivity.currentNetworkType) && networkUtils.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
-                            UiUtils.showToast(activity, networkUtils.getRestrictionMessage(activity, BrowseContainerActivity.currentNetworkType));
+                            ViewUtility.showToastOnMainThread(activity, networkUtils.getRestrictionMessage(activity, BrowseContainerActivity.currentNetworkType));
                             if (files.get(position).getStatus() == DownloadStatus.DOWNLOADPAUSE) {
                                 holder.filePauseResume.setChecked(true);
                             } else if (files.get(position).getStatus() == DownloadStatus.DOWNLOADING) {
                                 holder.filePauseResume.setChecked(false);
                             }
                         } else {
-                            UiUtils.showToast(activity, activity.getString(R.string.network_toast));
+                            ViewUtility.showToastOnMainThread(activity, activity.getString(R.string.network_toast));
                             if (files.get(position).getStatus() == DownloadStatus.DOWNLOADPAUSE) {
                                 holder.filePauseResume.setChecked(true);
                             } else if (files.get(position).getStatus() == DownloadStatus.DOWNLOADING) {
@@ -162,10 +162,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     private void setLayoutParams(boolean playpause, ImageView fileCancel) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fileCancel.getLayoutParams();
 
-        params.height = UiUtils.getDimenPixels(new WeakReference<>(activity).get(), playpause ? R.dimen.dp_24 : R.dimen.dp_18);
-        params.width = UiUtils.getDimenPixels(activity, playpause ? R.dimen.dp_24 : R.dimen.dp_18);
+        params.height = ViewUtility.getDimensionOffset(new WeakReference<>(activity).get(), playpause ? R.dimen.dp_24 : R.dimen.dp_18);
+        params.width = ViewUtility.getDimensionOffset(activity, playpause ? R.dimen.dp_24 : R.dimen.dp_18);
 
-        params.leftMargin = playpause ? 0 : UiUtils.getDimenPixels(activity, R.dimen.dp_16);
+        params.leftMargin = playpause ? 0 : ViewUtility.getDimensionOffset(activity, R.dimen.dp_16);
         fileCancel.setLayoutParams(params);
 
     }
@@ -212,7 +212,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(holder.forgroundLayout, "translationX", 0, 0, 0, -80, 0);
                 objectAnimator.setDuration(1500);
                 objectAnimator.start();
-                mcPreferenceManager.putBoolean("SWIPE_ANIMATION_SHOWN", true);
+                mcPreferenceManager.putBoolean2("SWIPE_ANIMATION_SHOWN", true);
             }
         }
 
@@ -336,7 +336,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
         holder.fileImageView.setImageResource(iconId);
         int colorId = SurfFileUtils.getFileTypeColor(activity, fileCategory);
-        holder.imageLayout.setBackground(UiUtils.createRoundedBackground(activity, colorId));
+        holder.imageLayout.setBackground(ViewUtility.createCircleDrawable(activity, colorId));
         String fileName = files.get(position).getDescription();
         holder.fileTextView.setText(fileName);
 
@@ -485,7 +485,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                     return 0;
                 }
             }else {
-                UiUtils.showMessage(adapter.activity,adapter.activity.getString(R.string.migration_running));
+                ViewUtility.showToastOnMainThread(adapter.activity,adapter.activity.getString(R.string.migration_running));
                 return 0;
             }
         }

@@ -25,7 +25,7 @@ public class FilePrinterAdapter extends PrintDocumentAdapter {
      * a write failure.
      */
     private final String pathName;
-    private final Logger logger = LoggerHolder.Companion.getLogger();
+    private final Logger logger = LoggerHolder.INSTANCE.getLogger();
 
     /**
      * File Printer Adapter Constructor

@@ -50,7 +50,7 @@ public class HistoryBookmarkAdapter extends BaseAdapter implements StickyListHea
     private final CacheImageDao cacheImageDao;
     private ImageLoader mBitmapImageLoader;
     private int mDefaultResIdIcon = -1;
-    private final Logger logger = LoggerHolder.Companion.getLogger();
+    private final Logger logger = LoggerHolder.INSTANCE.getLogger();
     private int itemClickedPosition = -1;
 
     /** var to hold the reference of App Settings retrieved initially */

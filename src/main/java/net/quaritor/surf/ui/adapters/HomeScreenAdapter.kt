@@ -14,15 +14,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.quaritor.surf.R
-import net.quaritor.surf.databinding.HomeGridItemBinding
+import app.ui.binding.HomeGridItemBinding
 import net.quaritor.surf.models.BookmarkEntry
 import net.quaritor.surf.models.BookmarkNode
 import net.quaritor.surf.models.BookmarkType
 import net.quaritor.surf.models.NamedBytes
 import net.quaritor.surf.storage.cache.CacheImageRepository
 import net.quaritor.surf.ui.customwidget.CustomTextView
-import net.quaritor.surf.utils.UiUtils
-import security.toBitmap
+import net.quaritor.surf.utils.ViewUtility
+import app.util.toBitmap
 import java.net.URISyntaxException
 import java.util.Locale
 
@@ -37,7 +37,7 @@ class HomeScreenAdapter(
 
     private val bookmarkCallback = callback
 
-    private val logger = LoggerHolder.logger
+    private val logger = LoggerHolder.getLogger()
 
 
     private fun setFolderItem(
@@ -62,7 +62,7 @@ class HomeScreenAdapter(
                 var bookmarkNamedBytes: NamedBytes? = null
                 try {
                     bookmarkNamedBytes = withContext(Dispatchers.IO) {
-                        cacheImageRepository.getCacheImage(UiUtils.getCacheKey(itemdetails.url, true))
+                        cacheImageRepository.getCacheImage(ViewUtility.extractHost(itemdetails.url, true))
                     }
                 } catch (e: URISyntaxException) {
                     logger.error("URISyntaxException:", e, true)
@@ -159,21 +159,21 @@ class HomeScreenAdapter(
 
             CoroutineScope(Dispatchers.Main).launch {
                 val namedBytes = withContext(Dispatchers.IO) {
-                    cacheImageRepository.getCacheImage(UiUtils.getCacheKey(bookmarkItem.url, true))
+                    cacheImageRepository.getCacheImage(ViewUtility.extractHost(bookmarkItem.url, true))
                 }
                 if (namedBytes != null) {
                     if (null == namedBytes.bytes) {
                         cache.homeScreenItemImg.visibility = View.GONE
                         // name[0] throws on an empty name.
-                        cache.tittleHomeText.text = bookmarkItem.name[0].toString().uppercase(Locale.getDefault())
+                        cache.Tittle_Home_Text.text = bookmarkItem.name[0].toString().uppercase(Locale.getDefault())
                     } else {
                         cache.homeScreenItemImg.visibility = View.VISIBLE
                         cache.homeScreenItemImg.setImageBitmap(namedBytes.bytes!!.toBitmap())
-                        cache.tittleHomeText.text = ""
+                        cache.Tittle_Home_Text.text = ""
                     }
                 } else {
                     cache.homeScreenItemImg.visibility = View.GONE
-                    cache.tittleHomeText.text = bookmarkItem.name[0].toString().uppercase(Locale.getDefault())
+                    cache.Tittle_Home_Text.text = bookmarkItem.name[0].toString().uppercase(Locale.getDefault())
                 }
             }
 
@@ -193,7 +193,7 @@ class HomeScreenAdapter(
 
             cache.homeGridContentFolder.visibility = View.VISIBLE
             cache.homeGridContent.visibility = View.GONE
-            cache.parentView.setOnClickListener {
+            cache.parentViewId.setOnClickListener {
                 bookmarkCallback.bookmarkPressedFolder(
                     bookmarkItem.children,
                     bookmarkItem.name,

@@ -8,14 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.HomeDialogboxItemBinding
-import graphics.toBitmap
+import app.util.toBitmap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.quaritor.surf.models.BookmarkEntry
 import net.quaritor.surf.storage.cache.CacheImageRepository
-import net.quaritor.surf.utils.UiUtils
+import net.quaritor.surf.utils.ViewUtility
 import java.util.Locale
 
 class HomeScreenDialogAdapter(
@@ -71,7 +71,7 @@ class HomeScreenDialogAdapter(
             // Loads the cached icon off the main thread; falls back to the title's first letter
             CoroutineScope(Dispatchers.Main).launch {
                 val namedBytes = withContext(Dispatchers.IO) {
-                    val key = UiUtils.toCacheKey(item.url, true)
+                    val key = ViewUtility.extractHost(item.url, true)
                     cacheImageRepository.getCacheImage(key)
                 }
                 if (namedBytes != null) {
@@ -81,7 +81,7 @@ class HomeScreenDialogAdapter(
                         binding.tittleHomeText.text = item.title[0].toString().uppercase(Locale.getDefault())
                     } else {
                         binding.homeScreenItemImage.visibility = View.VISIBLE
-                        binding.homeScreenItemImage.setImageBitmap(toBitmap(namedBytes.bytes))
+                        binding.homeScreenItemImage.setImageBitmap(namedBytes.bytes.toBitmap())
                         // Clears the fallback letter, because a recycled row may still show the
                         // letter from its previous bookmark.
                         binding.tittleHomeText.text = ""

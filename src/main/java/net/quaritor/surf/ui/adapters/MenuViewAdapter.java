@@ -132,7 +132,7 @@ public class MenuViewAdapter extends BaseAdapter {
             });
             // The desktop-site row uses the toolbar colour and returns early, so the tab-bar
             // styling below never applies to it.
-            holder.llMenuItem.setBackground(ViewUtility.createSelectedBackground(brandingConfigurationSettings.getToolbarColor()));
+            holder.llMenuItem.setBackground(ViewUtility.createTranslucentDrawable(brandingConfigurationSettings.getToolbarColor()));
             holder.menuItemText.setTextColor(brandingConfigurationSettings.getToolbarColor());
             holder.menuItemImage.setColorFilter(brandingConfigurationSettings.getToolbarColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
             return view;
@@ -144,7 +144,7 @@ public class MenuViewAdapter extends BaseAdapter {
         }
 
         // Every other row uses the tab-bar colour.
-        holder.llMenuItem.setBackgroundResource(ViewUtility.getItemBackgroundResId(view.getContext()));
+        holder.llMenuItem.setBackgroundResource(ViewUtility.getSelectableItemBackgroundResId(view.getContext()));
         holder.menuItemText.setTextColor(brandingConfigurationSettings.getTabBarColor());
         holder.menuItemImage.setColorFilter(brandingConfigurationSettings.getTabBarColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
         return view;

@@ -99,7 +99,7 @@ public class MenuViewRecyclerAdapter extends RecyclerView.Adapter<MenuViewRecycl
         InjectorProvider.getInstance().getInjector().injectMembers(this);
         // Branding is read straight from the config with no default fallback, so the injected
         // settings and their config must be non-null here.
-        brandingConfigurationSettings = appSettings.getConfig().getBranding();
+        brandingConfigurationSettings = appSettings.getConfig().getHistoryState();
     }
 
     /**
@@ -130,9 +130,9 @@ public class MenuViewRecyclerAdapter extends RecyclerView.Adapter<MenuViewRecycl
 
         // Background, text colour and icon tint are built from both the toolbar and tab-bar
         // colours, so the selected state set below can switch between them.
-        holder.llMenuItem.setBackground(ViewUtility.createItemBackground(brandingConfigurationSettings.getToolbarColor()));
-        holder.menuItemText.setTextColor(ViewUtility.getItemTextColor(brandingConfigurationSettings.getTabBarColor(), brandingConfigurationSettings.getToolbarColor()));
-        ImageViewCompat.setImageTintList(holder.menuItemImage, ViewUtility.createIconTintList(brandingConfigurationSettings.getToolbarColor(), brandingConfigurationSettings.getTabBarColor()));
+        holder.llMenuItem.setBackground(ViewUtility.createSelectorDrawable(brandingConfigurationSettings.getToolbarColor()));
+        holder.menuItemText.setTextColor(ViewUtility.createInvertedColorStateList(brandingConfigurationSettings.getTabBarColor(), brandingConfigurationSettings.getToolbarColor()));
+        ImageViewCompat.setImageTintList(holder.menuItemImage, ViewUtility.createColorStateList(brandingConfigurationSettings.getToolbarColor(), brandingConfigurationSettings.getTabBarColor()));
 
         // The desktop-site row is recognised by its localised label, case-insensitively.
         if (holder.menuItemText.getText().toString().equalsIgnoreCase(context.getString(R.string.dialog_desktop_site))) {

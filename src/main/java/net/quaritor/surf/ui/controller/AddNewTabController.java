@@ -16,7 +16,7 @@ import net.quaritor.surf.models.TabData;
 import net.quaritor.surf.ui.listeners.AddNewTabListener;
 import net.quaritor.surf.ui.views.SecureWebView;
 import net.quaritor.surf.utils.IoUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 import tabs.TabsStorage;
 
@@ -46,7 +46,7 @@ public class AddNewTabController {
         try {
             // The snapshot is saved as "TabImg" plus the tab id plus ".png", so tab 7 writes
             // "TabImg7.png" and a later save for the same id reuses that name.
-            return IoUtils.saveBitmap(context, UiUtils.getBitmapFromView(secureWebView, true, Bitmap.Config.RGB_565), "TabImg" + currentTabId + ".png");
+            return IoUtils.saveBitmap(context, ViewUtility.captureViewBitmap(secureWebView, true, Bitmap.Config.RGB_565), "TabImg" + currentTabId + ".png");
         } catch (Exception e) {
             // Any failure yields an empty path, which is then stored as the tab image, so a failed
             // snapshot never stops the tab from being added.
@@ -197,7 +197,7 @@ public class AddNewTabController {
         webView.deactivate();
 
         mListener.updateTabCountUI();
-        UiUtils.updateTabInfo(mContext, webView);
+        ViewUtility.layoutFullScreenView(mContext, webView);
         // save current tab's view as image
         tabsStorage.updateTabImage(new TabData(currentTabId, saveTabImage(mContext, webView, currentTabId)));
 

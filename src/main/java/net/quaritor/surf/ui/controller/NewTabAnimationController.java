@@ -18,7 +18,7 @@ import net.quaritor.surf.R;
 import net.quaritor.surf.models.AppSettings;
 import net.quaritor.surf.storage.AgentPreferenceManager;
 import net.quaritor.surf.utils.AppHelper;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  *  This implements the animation to be shown when a new tab is created.
@@ -106,8 +106,8 @@ public class NewTabAnimationController {
 
         //Calculating width and height of new dummy tab to be added
         //We are taking 3/4th of screen height and width for dummy tab
-        int screenWidth = UiUtils.getWindowWidth();
-        int screenHeight = UiUtils.getWindowHeight();
+        int screenWidth = ViewUtility.getScreenWidth();
+        int screenHeight = ViewUtility.getScreenHeight();
         // Integer arithmetic: a 1080x1920 window gives an 810x1440 dummy tab.
         int dummyTabWidth = screenWidth * 3 / 4;
         int dummyTabHeight = screenHeight * 3 / 4;
@@ -131,8 +131,8 @@ public class NewTabAnimationController {
                     return;
                 }
 
-                float marginLeft = UiUtils.dpToPx(mContext, 50);
-                float marginTop = UiUtils.dpToPx(mContext, 40);
+                float marginLeft = ViewUtility.dpToPx(mContext, 50);
+                float marginTop = ViewUtility.dpToPx(mContext, 40);
 
                 AccelerateDecelerateInterpolator accelerateInterpolator = new AccelerateDecelerateInterpolator();
 

@@ -15,7 +15,7 @@ import net.quaritor.surf.guice.InjectorProvider;
 import net.quaritor.surf.models.AppSettings;
 import net.quaritor.surf.models.ThemeColors;
 import net.quaritor.surf.utils.CommonUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  * Button styled from the branding theme: toolbar color background with a dimmer pressed state,
@@ -46,7 +46,7 @@ public class CustomButton extends AppCompatButton {
         InjectorProvider.getInstance().getInjector().injectMembers(this);
         // With no loaded config, a default ThemeColors supplies the colors.
         if (appSettings.getConfig() != null) {
-            brandingConfigurationSettings = appSettings.getConfig().getThemeColors();
+            brandingConfigurationSettings = appSettings.getConfig().getHistoryState();
         } else {
             brandingConfigurationSettings = new ThemeColors();
         }
@@ -62,18 +62,18 @@ public class CustomButton extends AppCompatButton {
      */
     public void setBackground(int backgroundColor, Context context) {
         int alpha = getResources().getInteger(R.integer.alpha_90);
-        int sentColor = UiUtils.withAlpha(backgroundColor, alpha);
+        int sentColor = ViewUtility.withAlphaPercent(backgroundColor, alpha);
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.setExitFadeDuration(android.R.integer.config_mediumAnimTime);
         GradientDrawable pressedState = new GradientDrawable();
         pressedState.setShape(GradientDrawable.RECTANGLE);
-        pressedState.setCornerRadius(UiUtils.dpToPx(context, 3));
-        pressedState.setGradientRadius(UiUtils.dpToPx(context, 3));
+        pressedState.setCornerRadius(ViewUtility.dpToPx(context, 3));
+        pressedState.setGradientRadius(ViewUtility.dpToPx(context, 3));
         pressedState.setColor(sentColor);
         GradientDrawable normalState = new GradientDrawable();
         normalState.setShape(GradientDrawable.RECTANGLE);
-        normalState.setCornerRadius(UiUtils.dpToPx(context, 3));
-        normalState.setGradientRadius(UiUtils.dpToPx(context, 3));
+        normalState.setCornerRadius(ViewUtility.dpToPx(context, 3));
+        normalState.setGradientRadius(ViewUtility.dpToPx(context, 3));
         normalState.setColor(backgroundColor);
         // A StateListDrawable picks the first matching entry, so pressed must come before the
         // empty set, which matches every state.

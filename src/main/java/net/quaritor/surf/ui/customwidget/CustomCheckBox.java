@@ -51,7 +51,7 @@ public class CustomCheckBox extends AppCompatCheckBox {
         InjectorProvider.getInstance().getInjector().injectMembers(this);
         // With no loaded config, a default ThemeColors supplies the colors.
         if (appSettings.getConfig() != null) {
-            brandingConfigurationSettings = appSettings.getConfig().getThemeColors();
+            brandingConfigurationSettings = appSettings.getConfig().getHistoryState();
         } else {
             brandingConfigurationSettings = new ThemeColors();
         }
@@ -66,7 +66,7 @@ public class CustomCheckBox extends AppCompatCheckBox {
     }
 
     private void setCustomFont(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, buildinfo.R.styleable.CustomCheckBox);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, net.quaritor.surf.R.styleable.CustomCheckBox);
         // Index 0 of the styleable holds the font asset path. A missing or empty value falls back
         // to the regular font.
         String customFont = a.getString(0);

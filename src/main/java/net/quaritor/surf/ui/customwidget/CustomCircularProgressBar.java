@@ -37,7 +37,7 @@ public class CustomCircularProgressBar extends ProgressBar {
         // Injection must run before appSettings is read.
         InjectorProvider.getInstance().getInjector().injectMembers(this);
         if (appSettings.getConfig() != null) {
-            brandingConfigurationSettings = appSettings.getConfig().getThemeColors();
+            brandingConfigurationSettings = appSettings.getConfig().getHistoryState();
         } else {
             brandingConfigurationSettings = new ThemeColors();
         }

@@ -39,7 +39,7 @@ public class CustomEditText extends AppCompatEditText {
     }
 
     private void setCustomFont(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, buildinfo.R.styleable.CustomEditText);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, net.quaritor.surf.R.styleable.CustomEditText);
         // Index 0 is the font asset path; null or empty selects the regular font.
         String customFont = a.getString(0);
         if (!TextUtils.isEmpty(customFont)) {

@@ -14,7 +14,7 @@ import net.quaritor.surf.guice.InjectorProvider;
 import net.quaritor.surf.models.AppSettings;
 import net.quaritor.surf.models.ThemeColors;
 import net.quaritor.surf.utils.CommonUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  * Horizontal progress bar tinted from the theme toolbar color.
@@ -50,9 +50,9 @@ public class CustomHorizontalProgressBar extends ProgressBar {
      */
     public void changeProgressColor(int color) {
         int alpha = getResources().getInteger(R.integer.alpha_50);
-        int secondaryColor = UiUtils.withAlpha(color,alpha);
+        int secondaryColor = ViewUtility.withAlphaPercent(color,alpha);
         int alpha70 = getResources().getInteger(R.integer.alpha_70);
-        int primaryColor = UiUtils.withAlpha(color,alpha70);
+        int primaryColor = ViewUtility.withAlphaPercent(color,alpha70);
         LayerDrawable layerDrawable = (LayerDrawable) getProgressDrawable();
         Drawable backgroundDrawable = layerDrawable.getDrawable(0);
         Drawable secondaryProgressDrawable = layerDrawable.getDrawable(1);

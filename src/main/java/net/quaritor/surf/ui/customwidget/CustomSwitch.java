@@ -42,7 +42,7 @@ public class CustomSwitch extends SwitchCompat {
         // Injection must run before appSettings is read.
         InjectorProvider.getInstance().getInjector().injectMembers(this);
         if (appSettings.getConfig() != null) {
-            brandingConfigurationSettings = appSettings.getConfig().getThemeColors();
+            brandingConfigurationSettings = appSettings.getConfig().getHistoryState();
         } else {
             brandingConfigurationSettings = new ThemeColors();
         }

@@ -58,7 +58,7 @@ import net.quaritor.surf.urlfiltering.BookmarkCallback;
 import net.quaritor.surf.urlfiltering.DialogClickListener;
 import net.quaritor.surf.utils.BrowserGlobals;
 import net.quaritor.surf.utils.CommonUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  * Manages Custom Dialog used to show Long Press, Dialog for Add/Edit bookmark, delete and reload prompts.
@@ -252,7 +252,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener, Adapte
 
 			String storedUrl = mHistoryModel.getUrl();
 			mBookmarkDao.saveBookmark(mContext, mHistoryModel, storedUrl, enteredUrl, tilBookMarkName.getMainText().trim());
-			UiUtils.showToast(mContext, mContext.getResources().getString(R.string.bookmark_updated));
+			ViewUtility.showToastOnMainThread(mContext, mContext.getResources().getString(R.string.bookmark_updated));
 
 			if (!isBookMarkEdited) {
 				isBookMarkEdited = false;
@@ -412,7 +412,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener, Adapte
 		LinearLayout rlLongPress = (LinearLayout) findViewById(R.id.rlLongPressLayoutMain_1002);
 		// This is set here rather than through setDialogElevation because the long-press root is a
 		// LinearLayout found separately. It uses the same 3 dp.
-		rlLongPress.setElevation(UiUtils.dpToPx(mContext, 3));
+		rlLongPress.setElevation(ViewUtility.dpToPx(mContext, 3));
 		longPressView = (ListView) findViewById(R.id.longPressMenuListView_100008);
 		urlTxt = (CustomTextView) findViewById(R.id.longPressUrlTxt_100009);
 		urlTxt.setTextColor(brandingConfigurationSettings.getTabBarColor());
@@ -537,7 +537,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener, Adapte
 	 */
 	private void setDialogElevation(int resourceId) {
 		// This sets a 3 dp elevation, converted to pixels for the device density.
-		findViewById(resourceId).setElevation(UiUtils.dpToPx(mContext, 3));
+		findViewById(resourceId).setElevation(ViewUtility.dpToPx(mContext, 3));
 	}
 
 	private void setDialogOptionClickListener(TextView okButtonText, TextView cancelButtonText) {
@@ -659,7 +659,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener, Adapte
 		// Injection happens here rather than in the constructors, so the injected fields stay null
 		// until the dialog is first created. The next line already depends on appSettings.
 		identifyDialogFunctunality(dialogueBehavior);
-		UiUtils.registerDialog(mContext, this);
+		ViewUtility.resizeDialog(mContext, this);
 		setOnCancelListener(this);
 	}
 

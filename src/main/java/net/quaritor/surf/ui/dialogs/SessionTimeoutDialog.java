@@ -28,7 +28,7 @@ import net.quaritor.surf.models.ThemeColors;
 import net.quaritor.surf.ui.customwidget.CustomTextView;
 import net.quaritor.surf.utils.BrowserGlobals;
 import net.quaritor.surf.utils.CommonUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 import app.diagnostics.Logger;
 import app.diagnostics.LoggerHolder;
@@ -68,7 +68,7 @@ public class SessionTimeoutDialog extends Dialog {
             // Integer division truncates. For example, 29,999 ms left shows 29 seconds.
             long timeRemaining = millisUntilFinished / MILLIS_PER_SECOND;
 
-            UiUtils.setRemainingTimeoutSeconds(timeRemaining);
+            ViewUtility.setTimestamp(timeRemaining);
 
             tvTimeoutMessage.setText(sessionExpireMessage + " " + (int) timeRemaining + " " + secondsMessage);
         }
@@ -78,7 +78,7 @@ public class SessionTimeoutDialog extends Dialog {
             // Acts only if the dialog is still on screen, so a finish that arrives after a reset
             // or a dismissal does not log the user out.
             if (SessionTimeoutDialog.this.isShowing()) {
-                UiUtils.setTimeoutDialogShowing(false);
+                ViewUtility.setFlag(false);
                 processSessionTimeout();
             }
         }
@@ -107,10 +107,10 @@ public class SessionTimeoutDialog extends Dialog {
             String message = BrowserGlobals.getGlobalContext().getString(R.string.inactivity_timeout);
             // The timeout is converted to whole minutes, so 300000 ms logs "5". Every "%" becomes
             // the proxy host and every "$" becomes the minute count.
-            eventLogger.logInfo(message.replace("%", configDetails.getProxyDetails().getHost()).replace("$",String.valueOf((configDetails.getBrowserConfig().getTimeoutMillis()/60000))), LogDestination.SEND_TO_MC);
+            eventLogger.logInfo(message.replace("%", configDetails.getProxyDetails().getUsername()).replace("$",String.valueOf((configDetails.getBrowserConfig().getHistoryLimit()/60000))), LogDestination.SEND_TO_MC);
             ActionQueue queue = new ActionQueue();
             queue.add(AdminAction.LAUNCH_LOGOUT_SCREEN);
-            logoutManager.logout(queue,LogoutReason.SESSION_TIMEOUT);
+            logoutManager.performActions(queue,LogoutReason.SESSION_TIMEOUT);
         } catch (Exception e) {
             logger.error("Dialog is no longer attached to the window." + e);
         }
@@ -133,7 +133,7 @@ public class SessionTimeoutDialog extends Dialog {
         setContentView(R.layout.session_timeout_layout);
         sessionExpireMessage = BrowserGlobals.getGlobalContext().getString(R.string.session_expire_msg);
         secondsMessage = BrowserGlobals.getGlobalContext().getString(R.string.seconds);
-        UiUtils.setupDialogWindow(getContext(), this);
+        ViewUtility.resizeDialog(getContext(), this);
         tvTimeoutMessage = (TextView) findViewById(R.id.titleTextTimeOut);
         CustomTextView btnReset = (CustomTextView) findViewById(R.id.reset_btn);
         btnReset.setTextColor(brandingConfigurationSettings.getToolbarColor());
@@ -145,7 +145,7 @@ public class SessionTimeoutDialog extends Dialog {
         // onCreate runs on the first show().
         countdownTimer = new TimeoutCountdownTimer(this.timer, sessionTimeoutCallback);
         countdownTimer.start();
-        UiUtils.setTimeoutDialogShowing(true);
+        ViewUtility.setFlag(true);
     }
 
 
@@ -171,7 +171,7 @@ public class SessionTimeoutDialog extends Dialog {
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        UiUtils.setTimeoutDialogShowing(false);
+        ViewUtility.setFlag(false);
         dismiss();
         configurationController.startSessionTimer();
     }

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q_2;
-import androidx.core.content.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.content.ContextCompat;
 
 import com.google.inject.Inject;
 
@@ -29,7 +29,7 @@ import net.quaritor.surf.models.AppSettings;
 import net.quaritor.surf.models.ThemeColors;
 import net.quaritor.surf.ui.views.CustomTextInputLayout;
 import net.quaritor.surf.utils.CommonUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  * The dialogType passed in picks the layout in onCreate. Callers must use the show method that
@@ -55,7 +55,7 @@ public class WebHandleDialog extends Dialog {
     private ImageView tittleImageView;
     private CustomTextInputLayout textInputLayoutUser;
     private CustomTextInputLayout textInputLayoutPassword;
-    private q_2 cbDoNotShowMessageAgain;
+    private AppCompatCheckBox cbDoNotShowMessageAgain;
     private ThemeColors brandingConfigurationSettings;
     private final Context context;
     private final int dialogType;
@@ -127,7 +127,7 @@ public class WebHandleDialog extends Dialog {
         positiveButton = (TextView) findViewById(R.id.okay_btn);
         negativeButton = (TextView) findViewById(R.id.cancel_btn);
         tittleImageView = (ImageView) findViewById(R.id.longPressImage_100009);
-        cbDoNotShowMessageAgain = (q_2) findViewById(R.id.cbDoNotShowMessageAgain);
+        cbDoNotShowMessageAgain = (AppCompatCheckBox) findViewById(R.id.cbDoNotShowMessageAgain);
         TextView tv = findViewById(R.id.tvMsg);
         // Tapping the message text also toggles the checkbox, which widens the area that can be
         // touched.
@@ -161,13 +161,13 @@ public class WebHandleDialog extends Dialog {
         negativeButton = (TextView) findViewById(R.id.cancel_btn);
         textInputLayoutUser = (CustomTextInputLayout) findViewById(R.id.tilUserName);
         textInputLayoutPassword = (CustomTextInputLayout) findViewById(R.id.tilPassword);
-        textInputLayoutUser.setFloatingTextColor(d_2.g(context, R.color.floating_text_color));
-        textInputLayoutUser.setHintTextColor(d_2.g(context, R.color.bottom_line_color));
-        textInputLayoutUser.setBottomLineColor(d_2.g(context, R.color.bottom_line_color));
+        textInputLayoutUser.setFloatingTextColor(ContextCompat.getColor(context, R.color.floating_text_color));
+        textInputLayoutUser.setHintTextColor(ContextCompat.getColor(context, R.color.bottom_line_color));
+        textInputLayoutUser.setBottomLineColor(ContextCompat.getColor(context, R.color.bottom_line_color));
         textInputLayoutUser.setInputType(InputType.TYPE_CLASS_TEXT);
-        textInputLayoutPassword.setFloatingTextColor(d_2.g(context, R.color.floating_text_color));
-        textInputLayoutPassword.setHintTextColor(d_2.g(context, R.color.bottom_line_color));
-        textInputLayoutPassword.setBottomLineColor(d_2.g(context, R.color.bottom_line_color));
+        textInputLayoutPassword.setFloatingTextColor(ContextCompat.getColor(context, R.color.floating_text_color));
+        textInputLayoutPassword.setHintTextColor(ContextCompat.getColor(context, R.color.bottom_line_color));
+        textInputLayoutPassword.setBottomLineColor(ContextCompat.getColor(context, R.color.bottom_line_color));
         // The password field is plain text input that is masked by the transformation method, so
         // the characters are hidden while being typed.
         textInputLayoutPassword.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -217,8 +217,8 @@ public class WebHandleDialog extends Dialog {
         // rlDeleteLayoutMain_1001 must exist in all three layouts. Its elevation is 3 dp converted
         // to pixels for this screen.
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlDeleteLayoutMain_1001);
-        relativeLayout.setElevation(UiUtils.dpToPx(context, 3));
-        UiUtils.setupDialogWindow(context, this);
+        relativeLayout.setElevation(ViewUtility.dpToPx(context, 3));
+        ViewUtility.resizeDialog(context, this);
     }
 
     public void showAlertInvalidSslDialog(final String title, final String content, boolean hideNegativeButton, final ActionCallbacks webHandlerCallback) {

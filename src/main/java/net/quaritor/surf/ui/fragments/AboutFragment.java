@@ -11,7 +11,7 @@ import java.util.Calendar;
 import callbacks.SettingsCallbacks;
 import net.quaritor.surf.R;
 import net.quaritor.surf.utils.BrowserGlobals;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  * <p>Displays the application version and copyright.</p>
@@ -40,7 +40,7 @@ public class AboutFragment extends PreferenceFragmentCompat {
         Preference version = findPreference("ApplicationVersion");
         Preference copyright = findPreference("Copyright");
         Context context = BrowserGlobals.getCurrentContext();
-        version.setSummary(UiUtils.getApplicationVersion(context));
+        version.setSummary(ViewUtility.getAppVersionName(context));
         String copyrights = context.getResources().getString(R.string.copyright_message).replace("%", getCurrentYear());
         copyright.setSummary(copyrights);
     }

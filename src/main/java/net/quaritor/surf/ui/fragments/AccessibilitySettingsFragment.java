@@ -29,7 +29,7 @@ import net.quaritor.surf.storage.AgentPreferenceManager;
 import net.quaritor.surf.ui.views.SecureWebView;
 import net.quaritor.surf.utils.CommonUtils;
 import net.quaritor.surf.utils.SurfFileUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 import surf.tabs.TabManager;
 import userdao.UserSettingDao;
 
@@ -88,9 +88,9 @@ public class AccessibilitySettingsFragment extends PreferenceFragmentCompat impl
         dialog.setContentView(R.layout.seekbar_text_scalling_layout);
         LinearLayout linearLayout = dialog.findViewById(R.id.rlTextScalingLayoutMain_1001);
         /* Set elevation for layout */
-        linearLayout.setElevation(UiUtils.dpToPx(context, 3));
+        linearLayout.setElevation(ViewUtility.dpToPx(context, 3));
         dialog.show();
-        UiUtils.adjustDialogSize(context, dialog);
+        ViewUtility.resizeDialog(context, dialog);
         TextView getTextScalingText = dialog.findViewById(R.id.longPressUrlTxt_100009);
         getTextScalingText.setText(getResources().getString(R.string.dialog_text_scaling));
         ImageView getProductImage = dialog.findViewById(R.id.longPressImage_100009);
@@ -125,7 +125,7 @@ public class AccessibilitySettingsFragment extends PreferenceFragmentCompat impl
                 // Writing the preference fires onSharedPreferenceChanged only while the fragment
                 // is resumed. That handler pushes the zoom to open tabs and saves the user
                 // setting.
-                mcPreferenceManager.putString("text_scaling", String.valueOf(progress));
+                mcPreferenceManager.putString2("text_scaling", String.valueOf(progress));
                 updateProgressOfSeekBar(String.valueOf(progress));
                 dialog.dismiss();
                 resetTimer();
@@ -181,7 +181,7 @@ public class AccessibilitySettingsFragment extends PreferenceFragmentCompat impl
         // In restricted mode the full_screen entry is always removed, and the header/footer entry
         // is retitled to hide only the footer. Otherwise full_screen is removed only when
         // isRunScripts() is true.
-        if (mAppSettings.getConfig().getBrowserConfig().isRestrictedMode()) {
+        if (mAppSettings.getConfig().getBrowserConfig().isRemoteDebugging()) {
             hideFullScreen(true);
             hideFullScreen.setTitle(getString(R.string.hide_footer));
         } else

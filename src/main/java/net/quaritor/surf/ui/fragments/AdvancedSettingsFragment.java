@@ -45,7 +45,7 @@ import net.quaritor.surf.utils.AppHelper;
 import net.quaritor.surf.utils.BrowserGlobals;
 import net.quaritor.surf.utils.CommonUtils;
 import net.quaritor.surf.utils.IoUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 import app.diagnostics.Logger;
 import app.diagnostics.LoggerHolder;
 import userdao.UserSettingDao;
@@ -125,9 +125,9 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
                     // restricted-path alert. The edit dialog opens only when neither of these
                     // applies.
                     if (appHelper.hasValidDownloadPath(browserSettings)) {
-                        UiUtils.showAlert(activityContext, getResources().getString(R.string.disable_editing_download_location));
-                    } else if (browserSettings.getBrowserConfig().isDownloadPathRestricted()) {
-                        UiUtils.showAlert(activityContext, getResources().getString(R.string.downloadrestrictedforpath));
+                        ViewUtility.showAccessRestrictedDialog(activityContext, getResources().getString(R.string.disable_editing_download_location));
+                    } else if (browserSettings.getBrowserConfig().isSaveHistory()) {
+                        ViewUtility.showAccessRestrictedDialog(activityContext, getResources().getString(R.string.downloadrestrictedforpath));
                     } else {
                         displayDownloadPathPref(activityContext);
                     }
@@ -143,7 +143,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
             hidePreference("auto_open_downloaded_files");
 
         // Restricted mode hides all three entries regardless of the individual policy flags.
-        if (browserSettings.getBrowserConfig().isRestrictedMode()) {
+        if (browserSettings.getBrowserConfig().isRemoteDebugging()) {
             hidePreference("restore_tabs");
             hidePreference("open_links");
             hidePreference("url_suggestions");
@@ -171,7 +171,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
 
     /*send device report using worker job*/
     private void placeJobForSendReport() {
-        UiUtils.showToast(requireActivity(), getString(R.string.sending));
+        ViewUtility.showToastOnMainThread(requireActivity(), getString(R.string.sending));
         WorkManager workManager = WorkManager.getInstance(requireActivity());
         // Each send enqueues a new one-time DebugReportWorker, so repeated sends queue separate
         // jobs.
@@ -183,7 +183,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
             @Override
             public void onChanged(WorkInfo workInfo) {
                 if ((workInfo != null) && (workInfo.getState() == WorkInfo.State.SUCCEEDED)) {
-                    UiUtils.showToast(requireActivity(), getString(R.string.debug_report_sent_successfully));
+                    ViewUtility.showToastOnMainThread(requireActivity(), getString(R.string.debug_report_sent_successfully));
                 }
             }
         });
@@ -262,12 +262,12 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
         dialog.setContentView(R.layout.dialog_download_location);
         LinearLayout linearLayout = dialog.findViewById(R.id.rlEditPrefLayoutMain_1001);
         /* Set elevation for layout */
-        linearLayout.setElevation(UiUtils.dpToPx(context, 3));
+        linearLayout.setElevation(ViewUtility.dpToPx(context, 3));
         // Dismissing with back or an outside touch saves nothing and only restarts the session
         // timer.
         dialog.setOnCancelListener(this);
         dialog.show();
-        UiUtils.adjustDialogSize(context, dialog);
+        ViewUtility.resizeDialog(context, dialog);
         TextView titleText = dialog.findViewById(R.id.longPressUrlTxt_100009);
         titleText.setText(getResources().getString(R.string.download_location));
         ImageView imageView = dialog.findViewById(R.id.longPressImage_100009);
@@ -286,7 +286,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
         // Every keystroke restarts the session timer through onTextChanged.
         tilDownloadLocation.addTextChangedListener(this);
         // Input restrictions from appSettings are applied to the path field.
-        UiUtils.applyInputRestrictions(tilDownloadLocation.getEditText(), appSettings);
+        ViewUtility.disableViewIfRestricted(tilDownloadLocation.getEditText(), appSettings);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
                 } else if (validatePath(charSequence.toString())) {
                     // Storing the path fires onSharedPreferenceChanged while resumed, which saves
                     // it as the current user setting.
-                    mcPreferenceManager.putString("download_location", charSequence.toString());
+                    mcPreferenceManager.putString2("download_location", charSequence.toString());
                     updateDownloadSummery(charSequence.toString());
                     dialog.dismiss();
                     dialog.dismiss();

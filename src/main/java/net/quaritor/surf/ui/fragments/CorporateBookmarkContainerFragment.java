@@ -132,7 +132,7 @@ public class CorporateBookmarkContainerFragment extends Fragment {
         mViewPager.setCurrentItem(0);
         mSectionsPagerAdapter.setOnSelectView(tabLayout, 0);
 
-        mViewPager.c(new ViewPager.j_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -201,7 +201,7 @@ public class CorporateBookmarkContainerFragment extends Fragment {
         }
     }
 
-    public class BookmarkPagerAdapter extends androidx.fragment.app.a0_2 {
+    public class BookmarkPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final ArrayList<Fragment> fragments;
 
         public BookmarkPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {

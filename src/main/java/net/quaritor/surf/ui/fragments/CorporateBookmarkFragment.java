@@ -50,7 +50,7 @@ import net.quaritor.surf.ui.dialogs.CustomDialog;
 import net.quaritor.surf.urlfiltering.BookmarkCallback;
 import net.quaritor.surf.urlfiltering.DialogClickListener;
 import net.quaritor.surf.utils.CommonUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 /**
  * Corporate Bookmark List Fragment
@@ -168,7 +168,7 @@ public class CorporateBookmarkFragment extends Fragment implements AdapterView.O
         initSearchBar(view);
         fetchRecords("");
         checkKeyboard(view);
-        UiUtils.adjustEmptyImageSize(mBookmarkListActivity, mBookmarkEmptyImage);
+        ViewUtility.resizeLogoForOrientation(mBookmarkListActivity, mBookmarkEmptyImage);
         return view;
     }
 
@@ -254,7 +254,7 @@ public class CorporateBookmarkFragment extends Fragment implements AdapterView.O
         // A URL that cannot form a cache key is logged, and the dialog still opens without an
         // image.
         try {
-            NamedBytes imgBytes = cacheImageDao.findCacheImage(UiUtils.getCacheKey(uiHistoryModel.getUrl(), true));
+            NamedBytes imgBytes = cacheImageDao.findCacheImage(ViewUtility.extractHost(uiHistoryModel.getUrl(), true));
             if (imgBytes != null) {
                 img = HistoryActivity.convertByteArrayToBitmap(imgBytes.getBytes());
             }
@@ -422,7 +422,7 @@ public class CorporateBookmarkFragment extends Fragment implements AdapterView.O
         super.onConfigurationChanged(newConfig);
         // The empty-state image size depends on the current configuration, so it is recomputed
         // after rotation.
-        UiUtils.adjustEmptyImageSize(mBookmarkListActivity, mBookmarkEmptyImage);
+        ViewUtility.resizeLogoForOrientation(mBookmarkListActivity, mBookmarkEmptyImage);
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import app.diagnostics.Logger
 import app.diagnostics.LoggerHolder
 import app.ui.binding.IdpLoginFragmentBinding
-import util.getCookieValue
+import app.util.getCookieValue
 import com.google.inject.Inject
 import net.quaritor.surf.R
 import net.quaritor.surf.guice.InjectorProvider
@@ -41,7 +41,7 @@ class IdpLoginFragment : DialogFragment() {
     private lateinit var mcPreferenceManager: AgentPreferenceManager
 
     private lateinit var binding: IdpLoginFragmentBinding
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     /**
      * Set when a result arrives while paused; onResume then performs the dismissal that was held
@@ -83,13 +83,13 @@ class IdpLoginFragment : DialogFragment() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun configureWebView() {
-        binding.loginWebView.settings.apply {
+        binding.idpLoginWebview.settings.apply {
             javaScriptEnabled = true  // Needed to support javascript.
             domStorageEnabled = true
             builtInZoomControls = true
         }
-        binding.loginWebView.webChromeClient = WebChromeClient()
-        binding.loginWebView.webViewClient = webViewClient
+        binding.idpLoginWebview.webChromeClient = WebChromeClient()
+        binding.idpLoginWebview.webViewClient = webViewClient
     }
 
     override fun onPause() {
@@ -112,7 +112,7 @@ class IdpLoginFragment : DialogFragment() {
         configureWebView()
         // Posting runs the load after the view is attached.
         view.post {
-            binding.loginWebView.loadUrl(getConsumeCodeUrl())
+            binding.idpLoginWebview.loadUrl(getConsumeCodeUrl())
         }
 
         /**To close the Idp Login Page*/
@@ -129,22 +129,22 @@ class IdpLoginFragment : DialogFragment() {
     private var webViewClient: WebViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            val sessionId = getCookieValue(url, "MC-DUAS-SessionID")
+            val sessionId = url.getCookieValue("MC-DUAS-SessionID")
             if (!sessionId.isNullOrBlank()) {
                 duasSessionId = sessionId
             }
-            binding.loginProgressBar.visibility = View.GONE
+            binding.idpLoginPageProgressBar.visibility = View.GONE
         }
 
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler, error: SslError?) {
-            binding.loginProgressBar.visibility = View.GONE
-            logger.d("received ssl error in [IdpLoginFragment][WebViewClient][onReceivedSslError] ${error?.toString()}")
+            binding.idpLoginPageProgressBar.visibility = View.GONE
+            logger.error("received ssl error in [IdpLoginFragment][WebViewClient][onReceivedSslError] ${error?.toString()}")
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
-            binding.loginProgressBar.visibility = View.GONE
-            logger.d("received error in [IdpLoginFragment][WebViewClient][onReceivedError]. code = ${error?.errorCode} description = ${error?.description}")
+            binding.idpLoginPageProgressBar.visibility = View.GONE
+            logger.error("received error in [IdpLoginFragment][WebViewClient][onReceivedError]. code = ${error?.errorCode} description = ${error?.description}")
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, resourceRequest: WebResourceRequest): Boolean {
@@ -189,7 +189,7 @@ class IdpLoginFragment : DialogFragment() {
     }
 
     private fun getConsumeCodeUrl(): String {
-        val loginSettings = appSettings.config.loginSettings
+        val loginSettings = appSettings.config.cacheHandler
 
         // Query values are inserted as configured, without encoding, so they must already be
         // URL-safe.

@@ -43,7 +43,7 @@ class IdpLogoutFragment: DialogFragment()  {
     private lateinit var appHelper: AppHelper
 
     private lateinit var binding: IdpLogoutFragmentBinding
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     private var shouldDismissFragment = false
     private var isFragmentVisible = true
@@ -97,45 +97,45 @@ class IdpLogoutFragment: DialogFragment()  {
                 val logoutUrl = getLogoutUrl()
                 cookieManager.setCookie(logoutUrl, "MC-DUAS-SessionID=${mcPreferenceManager.duasSessionId};")
             }
-            binding.logoutWebView.loadUrl(getLogoutUrl())
+            binding.idpLogoutWebview.loadUrl(getLogoutUrl())
         }
 
-        binding.closeButton.setOnClickListener {
+        binding.btnCloseIdpLogoutPage.setOnClickListener {
             performLogoutSuccessAction()
         }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun configureWebView() {
-        binding.logoutWebView.settings.apply {
+        binding.idpLogoutWebview.settings.apply {
             javaScriptEnabled = true  // Needed to support javascript.
             domStorageEnabled = true
             builtInZoomControls = true
         }
-        binding.logoutWebView.webChromeClient = WebChromeClient()
-        binding.logoutWebView.webViewClient = webViewClient
+        binding.idpLogoutWebview.webChromeClient = WebChromeClient()
+        binding.idpLogoutWebview.webViewClient = webViewClient
     }
 
     private var webViewClient: WebViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            binding.progressBar.visibility = View.GONE
+            binding.idpLogoutPageProgressBar.visibility = View.GONE
         }
 
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler, error: SslError?) {
-            binding.progressBar.visibility = View.GONE
-            logger.d("[IdpLogoutFragment][WebViewClient][onReceivedSslError] received ssl error in ${error?.toString()}")
+            binding.idpLogoutPageProgressBar.visibility = View.GONE
+            logger.error("[IdpLogoutFragment][WebViewClient][onReceivedSslError] received ssl error in ${error?.toString()}")
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
-            logger.d("[IdpLogoutFragment][WebViewClient][onReceivedError]received error code = ${error?.errorCode} description = ${error?.description}")
-            binding.progressBar.visibility = View.GONE
+            logger.error("[IdpLogoutFragment][WebViewClient][onReceivedError]received error code = ${error?.errorCode} description = ${error?.description}")
+            binding.idpLogoutPageProgressBar.visibility = View.GONE
         }
 
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
             super.onReceivedHttpError(view, request, errorResponse)
-            logger.d("[IdpLogoutFragment][WebViewClient][onReceivedHttpError]received HTTP error in ${errorResponse?.toString()}")
+            logger.error("[IdpLogoutFragment][WebViewClient][onReceivedHttpError]received HTTP error in ${errorResponse?.toString()}")
 
             /**
              * A 401 response on the logout URL is treated as a successful logout
@@ -151,7 +151,7 @@ class IdpLogoutFragment: DialogFragment()  {
 
         override fun shouldOverrideUrlLoading(view: WebView, resourceRequest: WebResourceRequest): Boolean {
             val url = resourceRequest.url.toString()
-            logger.f("[IdpLogoutFragment][WebViewClient][shouldOverrideUrlLoading] URL = $url")
+            logger.info("[IdpLogoutFragment][WebViewClient][shouldOverrideUrlLoading] URL = $url")
             when {
                 // This is the post-logout redirect target from getLogoutUrl. It is matched by
                 // substring and kept out of the WebView.

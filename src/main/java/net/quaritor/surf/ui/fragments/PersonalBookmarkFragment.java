@@ -55,7 +55,7 @@ import net.quaritor.surf.urlfiltering.BookmarkCallback;
 import net.quaritor.surf.urlfiltering.DialogClickListener;
 import net.quaritor.surf.utils.BookmarkUtils;
 import net.quaritor.surf.utils.CommonUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 import surf.tabs.TabManager;
 import tabs.TabsStorage;
 
@@ -268,7 +268,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
                 mBookmarkDao.deleteBookmarkById(bookmarkAdapter.getItem(longPressPosition).getId());
                 bookmarkAdapter.removeItem(longPressPosition);
                 decideListStatus(bookmarkAdapter.getCount());
-                UiUtils.showToast(getActivity(), getResources().getString(R.string.bookmark_removed));
+                ViewUtility.showToastOnMainThread(getActivity(), getResources().getString(R.string.bookmark_removed));
                 return;
             }
 
@@ -291,7 +291,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
                 // When editing is disabled, the menu has no Edit row, so Delete moves to index 2.
                 // That is why this case then shows the delete dialog instead.
                 case bookmarkEdit:
-                    if (appSettings.getConfig().getBrowserSettings().isBookmarkEditDisabled()) {
+                    if (appSettings.getConfig().getBrowserConfig().isAutoFill()) {
                         showDeleteBookmarkDialog();
                     } else {
                         showDialogForBookmark(bookmarkAdapter.getItem(longPressPosition));
@@ -422,7 +422,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
             customDialog.show();
             customDialog.showDialog(R.drawable.ic_icon_delete, getResources().getString(R.string.ClearAll), getString(R.string.alert_clear_confirmation_bookmarks));
         } else {
-            UiUtils.showMessage(getActivity(), getString(R.string.bookmarkEmpty));
+            ViewUtility.showToastOnMainThread(getActivity(), getString(R.string.bookmarkEmpty));
         }
     }
 
@@ -493,7 +493,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
 
         checkKeyboard(mViewInflater);
         // mBookmarkListActivity is already set because onAttach runs before onCreateView.
-        UiUtils.adjustImageForConfiguration(mBookmarkListActivity, bookmarkEmptyImage);
+        ViewUtility.resizeLogoForOrientation(mBookmarkListActivity, bookmarkEmptyImage);
 
         return mViewInflater;
     }
@@ -524,7 +524,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
         list.add(getString(R.string.open));
         list.add(getString(R.string.open_new_tab));
 
-        if (!(appSettings.getConfig().getBrowserSettings().isBookmarkEditDisabled())) {
+        if (!(appSettings.getConfig().getBrowserConfig().isAutoFill())) {
             list.add(getString(R.string.edit_bookmark));
         }
         list.add(getString(R.string.delete));
@@ -537,7 +537,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
         try {
             // The icon cache is looked up by base URL here. A URISyntaxException leaves the bitmap
             // null, and the dialog is still shown.
-            NamedBytes image = mCcacheImageDao.findCacheImage(UiUtils.getBaseUrl(recentModel.getUrl(), true));
+            NamedBytes image = mCcacheImageDao.findCacheImage(ViewUtility.extractHost(recentModel.getUrl(), true));
 
             if (image == null) {
                 bitmap = null;
@@ -578,7 +578,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
                 mBookmarkModel.setIconUrl(BookmarkUtils.currentTimestamp());
                 mBookmarkModel.setSortOrder(1);
                 mBookmarkDao.updateBookmark(mBookmarkModel);
-                UiUtils.showToast(getActivity(), getResources().getString(R.string.bookmark_updated));
+                ViewUtility.showToastOnMainThread(getActivity(), getResources().getString(R.string.bookmark_updated));
             } else {
                 mBookmarkModel = new BookmarkEntry();
                 mBookmarkModel.setTitle(Url);
@@ -586,7 +586,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
                 mBookmarkModel.setSortOrder(1);
                 mBookmarkModel.setIconUrl(BookmarkUtils.currentTimestamp());
                 mBookmarkDao.addBookmark(mBookmarkModel);
-                UiUtils.showToast(getActivity(), getResources().getString(R.string.bookmark_added));
+                ViewUtility.showToastOnMainThread(getActivity(), getResources().getString(R.string.bookmark_added));
             }
 
             // The list reloads with the current search text, so a filtered view stays filtered
@@ -607,7 +607,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
                 mBookmarkDao.deleteBookmarkByUrl(bookmarkTitle);
             }
             mBookmarkDao.updateBookmark(historyModel);
-            UiUtils.showToast(getActivity(), getResources().getString(R.string.bookmark_updated));
+            ViewUtility.showToastOnMainThread(getActivity(), getResources().getString(R.string.bookmark_updated));
             String currentQuery = mSearchBarView.getText().toString();
             fetchRecords(currentQuery);
 
@@ -651,7 +651,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
         super.onConfigurationChanged(newConfig);
         // The empty-state image is re-adjusted whenever the orientation or other configuration
         // changes.
-        UiUtils.adjustImageForConfiguration(mBookmarkListActivity, bookmarkEmptyImage);
+        ViewUtility.resizeLogoForOrientation(mBookmarkListActivity, bookmarkEmptyImage);
     }
 
     @Override

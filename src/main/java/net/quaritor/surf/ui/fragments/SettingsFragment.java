@@ -28,16 +28,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         ((SettingsCallbacks) getActivity()).updateScreen();
         SignedInAsPreference signedInAsPreference = (SignedInAsPreference) findPreference("SignedInAs");
         // With no signed-in user, the signed-in row is removed from the screen.
-        if (appSettings.getConfig().getUserInfo().getSignedInUser() == null) {
+        if (appSettings.getConfig().getProxyDetails().getHostname() == null) {
             getPreferenceScreen().removePreference(signedInAsPreference);
         } else {
-            String signedInAs = appSettings.getConfig().getUserInfo().getSignedInUser();
+            String signedInAs = appSettings.getConfig().getProxyDetails().getHostname();
             signedInAsPreference.setSummary(signedInAs);
             // The circle shows the first character of the user name, upper-cased.
             String circleTitle = String.valueOf(signedInAs.charAt(0)).toUpperCase();
             signedInAsPreference.setCircleTitle(circleTitle);
         }
-        PolicySettings managedItemSettings = appSettings.getConfig().getPolicySettings();
+        PolicySettings managedItemSettings = appSettings.getConfig().getProxyConfig();
 
         Preference accessibilityPreference = findPreference("Accessibility");
         // Each row is removed when its policy flag is true. Otherwise it gets a click listener

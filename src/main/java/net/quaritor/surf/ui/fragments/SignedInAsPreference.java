@@ -53,7 +53,7 @@ public class SignedInAsPreference extends Preference {
     private void init() {
         InjectorProvider.getInstance().getInjector().injectMembers(this);
         if (appSettings.getConfig()!= null){
-            this.brandingConfigurationSettings = appSettings.getConfig().getThemeColors();
+            this.brandingConfigurationSettings = appSettings.getConfig().getHistoryState();
         } else {
             this.brandingConfigurationSettings = new ThemeColors();
         }

@@ -19,7 +19,7 @@ import net.quaritor.surf.storage.AgentPreferenceManager;
 import net.quaritor.surf.ui.views.SecureWebView;
 import net.quaritor.surf.utils.FileNameUtils;
 import net.quaritor.surf.utils.IoUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 import net.quaritor.surf.utils.UrlUtils;
 
 import app.diagnostics.Logger;
@@ -79,9 +79,9 @@ public class DownloadListenerSurf implements DownloadListener {
         // Pages flagged as intranet save to internal storage; every other page saves to external
         // storage.
         if (secureWebView.isIntranetPage()) {
-            currentItem.setStorageLocation(StorageLocation.INTERNAL_STORAGE);
+            currentItem.setStorage(StorageLocation.INTERNAL_STORAGE);
         } else {
-            currentItem.setStorageLocation(StorageLocation.EXTERNAL_STORAGE);
+            currentItem.setStorage(StorageLocation.EXTERNAL_STORAGE);
         }
 
         // A blob URL is only readable inside the page, so its data is fetched by script run in the
@@ -107,7 +107,7 @@ public class DownloadListenerSurf implements DownloadListener {
             // The toast shows only while this web view is in the foreground, so background tabs
             // drop the file without notice.
             if (secureWebView.isForeground()) {
-                UiUtils.showToast(context, context.getString(R.string.file_format_not_supported));
+                ViewUtility.showToastOnMainThread(context, context.getString(R.string.file_format_not_supported));
             }
             return;
         }
@@ -127,18 +127,18 @@ public class DownloadListenerSurf implements DownloadListener {
 
         // Order matters: preview mode wins over the download-disabled flag, which is checked only
         // when preview is off.
-        if (appSettings.getConfig().getBrowserSettings().isPreviewDownloadEnabled()) {
+        if (appSettings.getConfig().getBrowserConfig().isOfflineMode()) {
             onPreviewDownloadStart(resolvedUrl, userAgent, contentDisposition, mimetype, contentLength);
-        } else if (appSettings.getConfig().getBrowserSettings().isDownloadDisabled()) {
+        } else if (appSettings.getConfig().getBrowserConfig().isSaveHistory()) {
             if (secureWebView.isForeground()) {
                 // Display a toss to the user that download is denied.
-                UiUtils.showToast(context, context.getString(R.string.downloadrestricted));
+                ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloadrestricted));
             }
         } else if (downloadHelper.isAllowedExtension(resolvedUrl)) {
 
             if (secureWebView.isForeground()) {
                 // Display a toss to the user that download is denied.
-                UiUtils.showToast(context, context.getString(R.string.downloadrestricted));
+                ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloadrestricted));
             }
         } else {
 
@@ -160,14 +160,14 @@ public class DownloadListenerSurf implements DownloadListener {
 
                 if (secureWebView.isForeground()) {
                     // Display a toss to the user that download is denied.
-                    UiUtils.showToast(context, context.getString(R.string.downloadrestricted));
+                    ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloadrestricted));
                 }
             } else {
 
                 if (secureWebView.isIntranetPage()) {
-                    currentItem.setStorageLocation(StorageLocation.INTERNAL_STORAGE);
+                    currentItem.setStorage(StorageLocation.INTERNAL_STORAGE);
                 } else {
-                    currentItem.setStorageLocation(StorageLocation.EXTERNAL_STORAGE);
+                    currentItem.setStorage(StorageLocation.EXTERNAL_STORAGE);
                 }
 
                 // A blob with no MIME type is treated as application/pdf, and the file name is

@@ -24,7 +24,6 @@ import net.quaritor.surf.ui.customwidget.CustomTextView;
 import net.quaritor.surf.ui.listeners.LoginInputListener;
 import net.quaritor.surf.utils.CommonUtils;
 
-import buildinfo.LibraryR;
 
 /**
  * This layout contains a floating label, the main EditText, an error message and a bottom line.
@@ -68,7 +67,7 @@ public class CustomTextInputLayout extends LinearLayout {
         InjectorProvider.getInstance().getInjector().injectMembers(this);
         inflate(getContext(), R.layout.custom_text_input_layout, this);
         // Index 0 of the styleable is the floating label text and index 1 is the input hint.
-        final TypedArray a = context.obtainStyledAttributes(attrs, LibraryR.styleable.CustomTextInputLayout, defStyleAttr, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomTextInputLayout, defStyleAttr, 0);
         String inputHint = a.getString(1);
         // This local shadows the mainText field, so the field must be reached as this.mainText
         // here and as CustomTextInputLayout.this.mainText inside the watcher.

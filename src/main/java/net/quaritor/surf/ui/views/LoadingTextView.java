@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.u0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import net.quaritor.surf.R;
 
-public class LoadingTextView extends u0_2 {
+public class LoadingTextView extends AppCompatTextView {
     private Context context;
     private long mDelay = 500; // Delay between animation steps in milliseconds.
     private String textLoading;

@@ -38,7 +38,7 @@ public class ScrollViewWithMaxHeight extends ScrollView {
             getLayoutParams().height = totalHeight;
         } catch (Exception e) {
             // If the failure comes after the spec was rewritten, the capped spec is still used.
-            logger.d("[ScrollViewWithMaxHeight][onMeasure] unable to resize Alert Dialog box");
+            logger.error("[ScrollViewWithMaxHeight][onMeasure] unable to resize Alert Dialog box");
         } finally {
             // Runs on every path, because onMeasure must always end with the measured size set.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -84,7 +84,7 @@ import net.quaritor.surf.utils.ProxySettings;
 import net.quaritor.surf.utils.RestrictedHomeTracker;
 import net.quaritor.surf.utils.UrlUtils;
 import net.quaritor.surf.utils.SurfFileUtils;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 import net.quaritor.surf.utils.NetworkUtils;
 
 @SuppressWarnings({"squid:S3398", "squid:S1192", "squid:MaximumInheritanceDepth", "TryFinallyCanBeTryWithResources", "squid:S1541"})
@@ -289,7 +289,7 @@ public class SecureWebView extends WebView implements Activatable {
                     || lastUrl.endsWith(".txt")) {
                 super.loadUrl(url);
             } else {
-                UiUtils.showToast(webContext, webContext.getString(R.string.file_format_not_supported));
+                ViewUtility.showToastOnMainThread(webContext, webContext.getString(R.string.file_format_not_supported));
                 loadUrl("about:blank");
             }
         }
@@ -417,7 +417,7 @@ public class SecureWebView extends WebView implements Activatable {
 
 
         try {
-            actualRedirectUrl = UiUtils.formatUrl(redirectUrl2, true);
+            actualRedirectUrl = ViewUtility.extractHost(redirectUrl2, true);
             logger.warn("Redirect Url" + actualRedirectUrl + " " + currentTabId, true);
         } catch (URISyntaxException e) {
             logger.error("URISyntaxException:", e, true);
@@ -750,7 +750,7 @@ public class SecureWebView extends WebView implements Activatable {
 
         if (isAuthenticationRequired) {
             if (isForeground()) {
-                UiUtils.showPopupMessage(webContext, webContext.getString(R.string.access_restricted_popup_message));
+                ViewUtility.showAccessRestrictedDialog(webContext, webContext.getString(R.string.access_restricted_popup_message));
                 if (!canGoBack()) {
                     loadHome();
                 } else {
@@ -763,7 +763,7 @@ public class SecureWebView extends WebView implements Activatable {
             }
         } else {
             if (isForeground() && !isAutoConfig) {
-                UiUtils.showLongToast(webContext, getResources().getString(R.string.block_site_redirection));
+                ViewUtility.showLongToast(webContext, getResources().getString(R.string.block_site_redirection));
             }
             loadRedirectionUrl(defaultRedirectionUrl, currentUrl, this);
         }
@@ -1049,7 +1049,7 @@ public class SecureWebView extends WebView implements Activatable {
             browserController.updateTabTitleOnPageStarted(url, currentTabId);
             NamedBytes item = null;
             try {
-                item = cacheImageDao.findCacheImage(UiUtils.formatUrl(url, true));
+                item = cacheImageDao.findCacheImage(ViewUtility.extractHost(url, true));
             } catch (URISyntaxException e) {
                 logger.error("URISyntaxException:", e, true);
             }
@@ -1181,7 +1181,7 @@ public class SecureWebView extends WebView implements Activatable {
         initSecureWebSettings();
         initMCSettings();
 
-        if (UiUtils.shouldDisableFocus(this, appSettings)) {
+        if (ViewUtility.disableViewIfRestricted(this, appSettings)) {
             setFocusable(false);
         }
 

@@ -12,7 +12,7 @@ import androidx.annotation.RequiresApi;
 import net.quaritor.surf.R;
 import net.quaritor.surf.guice.InjectorProvider;
 import net.quaritor.surf.ui.customwidget.CustomTextView;
-import net.quaritor.surf.utils.UiUtils;
+import net.quaritor.surf.utils.ViewUtility;
 
 public class VersionView extends LinearLayout {
 
@@ -54,7 +54,7 @@ public class VersionView extends LinearLayout {
 
         // The text is the version_no string, a space, then the app version name. For example, "v"
         // and "1.2" give "v 1.2".
-        StringBuilder appVersion = new StringBuilder(getContext().getString(R.string.version_no)).append(" ").append(UiUtils.getAppVersionName(getContext()));
+        StringBuilder appVersion = new StringBuilder(getContext().getString(R.string.version_no)).append(" ").append(ViewUtility.getAppVersionName(getContext()));
         tvVersion.setText(appVersion);
     }
 

@@ -1,0 +1,11 @@
+package http;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+
+public interface DispatcherProvider {
+    CoroutineDispatcher io();
+
+    CoroutineDispatcher main();
+
+    CoroutineDispatcher background();
+}
