@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quaritor.surf.models.AppSettings;
-import net.quaritor.surf.models.HistoryEntry;
+import net.quaritor.surf.models.TabData;
 import net.quaritor.surf.storage.DatabaseAccess;
 import net.quaritor.surf.utils.BrowserGlobals;
 
@@ -40,14 +40,14 @@ public class TabsStorage extends DatabaseAccess {
         this.user = user;
     }
 
-    public long insertTab(HistoryEntry tab) {
+    public long insertTab(TabData tab) {
         SQLiteDatabase db = this.openWritableDatabase();
         ContentValues contentValues = new ContentValues();
         // This column name must match the one read in getAllTabs and written in updateTabTitle
         // exactly.
         contentValues.put("tabTittle", tab.getTitle());
         contentValues.put("tabUrl", tab.getUrl());
-        contentValues.put("tabImage", tab.getImage());
+        contentValues.put("tabImage", tab.getImagePath());
         contentValues.put("userID", BrowserGlobals.getSavedCount());
         contentValues.put("tabParentId", tab.getParentId());
 
@@ -126,8 +126,8 @@ public class TabsStorage extends DatabaseAccess {
         return result;
     }
 
-    public List<HistoryEntry> getAllTabs() {
-        List<HistoryEntry> entries = new ArrayList<>();
+    public List<TabData> getAllTabs() {
+        List<TabData> entries = new ArrayList<>();
         SQLiteDatabase db = this.openReadableDatabase();
         String selectQuery = SELECT_ALL_FROM + "TABS" + WHERE_CLAUSE + "userID=" + BrowserGlobals.getSavedCount();
         try {
@@ -137,7 +137,7 @@ public class TabsStorage extends DatabaseAccess {
             // are still returned.
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    HistoryEntry tab = new HistoryEntry(cursor.getInt(cursor.getColumnIndex("_id")),
+                    TabData tab = new TabData(cursor.getInt(cursor.getColumnIndex("_id")),
                             cursor.getString(cursor.getColumnIndex("tabTittle")),
                             cursor.getString(cursor.getColumnIndex("tabUrl")),
                             cursor.getString(cursor.getColumnIndex("tabImage")),
@@ -249,11 +249,11 @@ public class TabsStorage extends DatabaseAccess {
         return tabUrl;
     }
 
-    public void updateTabImage(HistoryEntry tab) {
+    public void updateTabImage(TabData tab) {
         if (tab != null) {
             SQLiteDatabase db = this.openWritableDatabase();
             ContentValues cv = new ContentValues();
-            cv.put("tabImage", tab.getImage());
+            cv.put("tabImage", tab.getImagePath());
             try {
                 db.beginTransaction();
                 // Only tabImage is changed. A null tab is ignored, and the number of rows changed
@@ -273,7 +273,7 @@ public class TabsStorage extends DatabaseAccess {
     /**
      * Returns the number of rows changed: 0 for a null tab, no matching row, or a failed update.
      */
-    public synchronized int updateTabTitle(HistoryEntry tab) {
+    public synchronized int updateTabTitle(TabData tab) {
         if (tab == null) {
             return 0;
         } else {
@@ -300,7 +300,7 @@ public class TabsStorage extends DatabaseAccess {
     /**
      * Same contract as updateTabTitle, but for the tabUrl column.
      */
-    public synchronized int updateTabUrl(HistoryEntry tab) {
+    public synchronized int updateTabUrl(TabData tab) {
         if (tab == null) {
             return 0;
         } else {

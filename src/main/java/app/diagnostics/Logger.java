@@ -62,6 +62,10 @@ public interface Logger {
         warning(message, sendRemote);
     }
 
+    default void warn(String message, Throwable throwable) {
+        warning(message + ": " + throwable, false);
+    }
+
     default void logWarning(String message, boolean sendRemote) {
         warning(message, sendRemote);
     }

@@ -64,7 +64,7 @@ class ServerPingTask(
             // These are JVM-wide system properties and are not restored. Later plain HTTP
             // connections in the process also go through the local listener port.
             properties.setProperty(proxyHostKey, "127.0.0.1")
-            properties.setProperty(proxyPortKey, TcpListenServer.getInstance2().port.toString())
+            properties.setProperty(proxyPortKey, TcpListenServer.injectedInstance.port.toString())
             connection =
                 url.openConnection() as HttpURLConnection
             // Timeout parameters

@@ -77,7 +77,7 @@ public class AppModule extends AbstractModule {
      */
     @Provides
     TcpListenServer provideTcpListenServer(DispatcherProvider dispatcherProvider) {
-        return TcpListenServer.Companion.getInstance(dispatcherProvider);
+        return TcpListenServer.Companion.getOrCreate(dispatcherProvider);
     }
 
     @Override

@@ -693,7 +693,7 @@ public final class CommonUtils {
         // "1.2 Build 34" becomes "1.2", then the dot separator text, then "34", with all
         // whitespace removed.
         if (appVersionName.contains("Build")) {
-            buildDate = appVersionName.replace("Build", SurfConstants.DOT_SEPARATOR_TEXT);
+            buildDate = appVersionName.replace("Build", SurfConstants.DOT_SEPARATOR);
             buildDate = buildDate.replaceAll("\\s+", "");
             appVersionName = buildDate;
         }

@@ -77,7 +77,7 @@ object ProxySettings {
         } else {
             // The host and port written are always loopback and the local listen server's port.
             // The caller's host and port only decide between setting and clearing.
-            val portStr: String = TcpListenServer.getInstance2().port.toString()
+            val portStr: String = TcpListenServer.injectedInstance.port.toString()
             LOG.info("Port: $portStr", false)
             System.setProperty("http.proxyHost", PROXY_HOST)
             System.setProperty("http.proxyPort", portStr)

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.util.List;
 
-import net.quaritor.surf.models.HistoryEntry;
+import net.quaritor.surf.models.TabData;
 
 public final class ScreenMetrics {
 
     private static Context context;
     private static final float scaleRatio = 0.66f;
-    public List<HistoryEntry> items;
+    public List<TabData> items;
     private int primaryIndex, secondaryIndex, tertiaryIndex;
     private final double scaledWidth, scaledHeight,  ratio;
     private final double width;

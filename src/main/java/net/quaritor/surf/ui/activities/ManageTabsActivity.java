@@ -35,7 +35,7 @@ import net.quaritor.surf.controller.SessionTimeoutController;
 import net.quaritor.surf.guice.InjectorProvider;
 import net.quaritor.surf.managers.AppInitializer;
 import net.quaritor.surf.models.AppSettings;
-import net.quaritor.surf.models.HistoryEntry;
+import net.quaritor.surf.models.TabData;
 import net.quaritor.surf.models.ProxyRole;
 import net.quaritor.surf.ui.customwidget.CustomTextView;
 import net.quaritor.surf.ui.dialogs.CustomDialog;
@@ -496,7 +496,7 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
             // Thumbnails are decoded from disk on first bind and stored back into the entry, so
             // later binds reuse the bitmap.
             if (ScreenMetrics.instance.items.get(position).getImage() == null) {
-                HistoryEntry historyEntry = ScreenMetrics.instance.items.get(position);
+                TabData historyEntry = ScreenMetrics.instance.items.get(position);
                 String imagePath = ScreenMetrics.instance.items.get(position).getImagePath();
                 historyEntry.setBitmap(SurfFileUtils.decodeBitmapFromPath(imagePath));
                 ScreenMetrics.instance.items.set(position, historyEntry);
@@ -577,7 +577,7 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
 
         @Override
         public int getItemCount() {
-            List<HistoryEntry> items = ScreenMetrics.instance.items;
+            List<TabData> items = ScreenMetrics.instance.items;
             // Reports no rows before the list is first loaded.
             if (items == null)
                 return 0;

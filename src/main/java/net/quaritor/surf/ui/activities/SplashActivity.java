@@ -267,7 +267,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
             // loginTaskCompleteListener calls back with true, so the second call goes straight to
             // startBrowserView instead of looping.
             if (config.getProxyDetails().isEnabled() && !config.getCacheHandler().getEnabled() && !isCompleted) {
-                TcpListenServer.Companion.getInstance2().start();
+                TcpListenServer.Companion.getInjectedInstance().start();
                 splashViewModel.authenticateDevice(appSettings, loginTaskCompleteListener);
             } else {
                 startBrowserView(appSettings.getConfig());
@@ -777,7 +777,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
     private void startBrowserView(final SessionState profile) {
         if (profile.getProxyDetails().isEnabled()) {
             //Start tcp listen server
-            TcpListenServer.Companion.getInstance2().start();
+            TcpListenServer.Companion.getInjectedInstance().start();
         }
         // Continues after one second, and only if the activity is still resumed. A stop in the
         // meantime cancels the hand-over.

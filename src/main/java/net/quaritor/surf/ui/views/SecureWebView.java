@@ -256,7 +256,7 @@ public class SecureWebView extends WebView implements Activatable {
                 if (appSettings.getConfig().isProxyActive()) {
                     if (policyCheck.shouldProxy(newUrl, appSettings)) {
                         setIntranetPage(true);
-                        TcpListenServer.Companion.getInstance().start();
+                        TcpListenServer.Companion.getInjectedInstance().start();
                         ProxySettings.setupProxy(this, appSettings.getConfig());
                         super.loadUrl(newUrl);
 
@@ -863,7 +863,7 @@ public class SecureWebView extends WebView implements Activatable {
 
     public void print() {
         if (printInfo != null) {
-            PrintHelper.printDocument(webContext, this, printInfo.getTitle(), getCurrentTabId(), printInfo.getFiles(), browserController);
+            PrintHelper.printDocument(webContext, this, printInfo.getTitle(), getCurrentTabId(), printInfo.getTabId(), browserController);
         }
     }
 
