@@ -64,7 +64,8 @@ def unpack_aars():
                 if 'classes.jar' in z.namelist():
                     z.extract('classes.jar', out)
                     with zipfile.ZipFile(out + '/classes.jar') as c:
-                        c.extractall(T + '/classes', [n for n in c.namelist() if not n.startswith('META-INF')])
+                        c.extractall(T + '/classes', [n for n in c.namelist()
+                                                        if not n.startswith('META-INF') or n.endswith('.kotlin_module')])
                 z.extractall(out, [n for n in z.namelist() if n.startswith('res/')])
                 os.makedirs(out + '/res', exist_ok=True)
                 fix_res(out + '/res')

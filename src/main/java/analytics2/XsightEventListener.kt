@@ -22,18 +22,18 @@ object XsightEventListener: AbstractSocketHandler() {
         analyticsManager.resetEvents()
     }
 
-    override fun stopEvents(features: List<String>) {
+    override fun stopEvents(features: MutableList<String>) {
         logger.debug("[${this::class.java.simpleName}][stopEvent] xsight agent subscribe for events ${features.joinToString(",")}")
         analyticsManager.disableEvents(features)
     }
 
-    override fun startEvents(features: List<String>) {
+    override fun startEvents(features: MutableList<String>) {
         logger.debug("[${this::class.java.simpleName}][startEvent] xsight agent subscribe for events ${features.joinToString(",")}")
         analyticsManager.enableEvents(features)
     }
 
     @Synchronized
-    internal fun initialize(context: Context, pluginProvider: WebEventConfigFactory, analyticsManager: AnalyticsManager) {
+    fun initialize(context: Context, pluginProvider: WebEventConfigFactory, analyticsManager: AnalyticsManager) {
         // Every call replaces the manager, but the feature is registered only once for the life of
         // this singleton. Later calls skip registration.
         setAnalyticsManager(analyticsManager)
@@ -44,7 +44,7 @@ object XsightEventListener: AbstractSocketHandler() {
         }
     }
 
-    internal fun setAnalyticsManager(analyticsManager: AnalyticsManager) {
+    fun setAnalyticsManager(analyticsManager: AnalyticsManager) {
         this.analyticsManager = analyticsManager
     }
 }

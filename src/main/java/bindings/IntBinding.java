@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.BindingKey;
+import dagger.MapKey;
 
 /**
  * Runtime-retained int key for methods, fields or types.
@@ -14,7 +14,7 @@ import meta.BindingKey;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.FIELD, ElementType.TYPE})
-@BindingKey
+@MapKey
 public @interface IntBinding {
 	
 	int value();

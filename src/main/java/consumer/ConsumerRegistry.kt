@@ -9,12 +9,12 @@ import ixlavex.handler.ConsumersMap
 class ConsumerRegistry @Inject constructor() : ConsumersMap {
     val serviceName = "XTremeSocket"
     /**
-     * Keyed by uniqueKey, so registering a second consumer with the same key replaces the first.
+     * Keyed by uniqueId, so registering a second consumer with the same key replaces the first.
      */
     private val consumers = mutableMapOf<String, Consumer>()
     override fun getConsumer(uniqueId: String): Consumer? = consumers[uniqueId]
     override fun register(consumer: Consumer) {
-        consumers[consumer.uniqueKey] = consumer
+        consumers[consumer.uniqueId] = consumer
     }
     override fun contains(uniqueId: String): Boolean = consumers.containsKey(uniqueId)
     /**

@@ -29,14 +29,14 @@ class XTSController @Inject constructor(
     }
     fun getSubscriptions(): List<String> {
         // distinct keeps a key shared by several consumers from appearing twice in a snapshot.
-        return consumersMap.getAll().values.map { it.getSubscription() }.flatten().distinct()
+        return consumersMap.getAll().values.map { it.subscription }.flatten().distinct()
     }
     override fun updateSubscriptions(uniqueId: String, subscriptionList: List<String>) {
         AsyncLogger.debug(socketName, "processSubscription: ")
         val before = getSubscriptions()
         // The new list replaces the consumer's old one. Only the net change across all consumers
         // is sent.
-        consumersMap.getConsumer(uniqueId)?.setSubscription(subscriptionList)
+        consumersMap.getConsumer(uniqueId)?.subscription = subscriptionList.toMutableList()
         val after = getSubscriptions()
         applyDiff(before, after)
     }
@@ -68,10 +68,10 @@ class XTSController @Inject constructor(
         val (liveKeys, unknownKeys) = partitionKnownKeys(keys)
         if (addFlag) {
             iamController.addKeys(liveKeys)
-            app.getiFeature().subscribe(unknownKeys)
+            app.iFeature.startEvents(unknownKeys.toMutableList())
         } else {
             iamController.removeKeys(liveKeys)
-            app.getiFeature().unsubscribe(unknownKeys)
+            app.iFeature.stopEvents(unknownKeys.toMutableList())
         }
     }
 }

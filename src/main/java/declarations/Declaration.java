@@ -1,5 +1,6 @@
 package declarations;
 
+import kotlin.reflect.jvm.internal.impl.incremental.components.Position;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -12,7 +13,7 @@ public interface Declaration
 	public abstract String getName();
 	
 	@NotNull
-	public abstract ValueValidator getPosition();
+	public abstract Position getPosition();
 	
 	
 }

@@ -4,13 +4,13 @@ import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
 
 import org.jetbrains.annotations.NotNull;
 
-import containers.Container;
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaElement;
 
 public interface DescriptorHolder extends SourceElement {
 	
 	/**
 	 * Declared non-null, so callers need no null check.
 	 */
-	public abstract @NotNull Container getContainer();
+	public abstract @NotNull JavaElement getContainer();
 	
 }

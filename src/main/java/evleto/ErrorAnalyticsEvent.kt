@@ -1,11 +1,11 @@
 package evleto
 
-import analytics.ErrorAnalyticsModel
+import analytics.WebErrorModel
 import net.quaritor.surf.analytics.events.SynchronousEventSender
 import org.json.JSONException
 
 class ErrorAnalyticsEvent(
-    private val errorAnalyticsModel: ErrorAnalyticsModel,
+    private val errorAnalyticsModel: WebErrorModel,
     synchronousEventSender: SynchronousEventSender
 ) : WebErrorEvent(synchronousEventSender) {
     /**

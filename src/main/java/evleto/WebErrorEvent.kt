@@ -7,6 +7,5 @@ import net.quaritor.surf.analytics.events.website.BaseWebsiteEvent
  * All web error events report under this one key, and subclasses supply only the details.
  */
 abstract class WebErrorEvent(synchronousEventSender: SynchronousEventSender) : BaseWebsiteEvent(synchronousEventSender) {
-    override val key: String
-        get() = "webError"
+    override fun getKey(): String = "webError"
 }

@@ -14,9 +14,9 @@ public final class WebEventConfigFactory {
     @NotNull
     public final Plugin createEventConfig() {
 
-        Plugin config = new Plugin(CollectionsKt.listOf(new String[]{"NAT", "SURF"}), null, null, null, null, 30, null);
-        Plugin.addFeaturePluginEvent$default(config, "webVisit", "Key Visit Event", null, 4, null);
-        Plugin.addFeaturePluginEvent$default(config, "webError", "Key Error Event", null, 4, null);
+        Plugin config = new Plugin(CollectionsKt.listOf(new String[]{"NAT", "SURF"}), null, null, null, null);
+        config.addFeaturePluginEvent("webVisit", "Key Visit Event", "");
+        config.addFeaturePluginEvent("webError", "Key Error Event", "");
         return config;
     }
 }

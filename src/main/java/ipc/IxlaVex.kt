@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
-import app.client.IpcClient
-import app.client.IpcServiceCallback
+import app.ipc.api.IpcClient
+import app.ipc.api.IpcServiceCallback
 import app.core.XTSApplication
 import app.di.SignatureHelper
 import app.ipc.CallerInfo
@@ -50,11 +50,11 @@ object IxlaVex {
                 ).getCertificateHashes(serverPackageName).firstOrNull().orEmpty()
 
             serverPackageName to SocketDefinition(
-                packageName = serverPackageName,
-                serverName = FeatureBuilder.getHost(context, appMetaData),
+                name = serverPackageName,
+                host = FeatureBuilder.getHost(context, appMetaData),
                 type = FeatureBuilder.getType(context, appMetaData),
-                appLabel = serverAppLabel,
-                appVersion = serverAppVersion,
+                appName = serverAppLabel,
+                version = serverAppVersion,
                 signature = hash
             )
         } - context.packageName
@@ -85,21 +85,21 @@ object IxlaVex {
                         SignatureHelper()
                     ).getCertificateHashes(serverPackageName).firstOrNull().orEmpty()
 
-                // serverName and type reuse the arguments, which are known to equal the metadata
+                // host and type reuse the arguments, which are known to equal the metadata
                 // at this point.
                 serverPackageName to SocketDefinition(
-                    packageName = serverPackageName,
-                    serverName = socketHost,
+                    name = serverPackageName,
+                    host = socketHost,
                     type = socketType,
-                    appLabel = serverAppLabel,
-                    appVersion = serverAppVersion,
+                    appName = serverAppLabel,
+                    version = serverAppVersion,
                     signature = hash
                 )
             } else {
                 // Non-matching entries are keyed by the own package, which is removed below
                 context.packageName to SocketDefinition(
-                    packageName = context.packageName,
-                    serverName = null,
+                    name = context.packageName,
+                    host = null,
                     type = null
                 )
             }
@@ -115,8 +115,8 @@ object IxlaVex {
         // LinkedHashMap keeps the discovery order of the sockets that qualify.
         val filteredSockets = LinkedHashMap<String, SocketDefinition>()
         for ((pkgName, socket) in discover(context)) {
-            // Sockets without a host alias or type value are skipped without connecting.
-            if (socket.hostAlias != null && socket.typeValue != null) {
+            // Sockets without a host or type are skipped without connecting.
+            if (socket.host != null && socket.type != null) {
                 val client =
                     try {
                         XTSApplication.client.sessionHandler.connect(context, pkgName)
@@ -126,8 +126,8 @@ object IxlaVex {
                         null
                     }
                 client?.let { ipcClient ->
-                    ipcClient.getResponse()?.parseValue()?.let { schema ->
-                        socket.setSchema(schema as JSONObject)
+                    ipcClient.getSchema()?.parseValue()?.let { schema ->
+                        socket.schema = schema as JSONObject
                         filteredSockets[pkgName] = socket
                     }
                     // Disconnects even when no schema was returned.
@@ -155,13 +155,13 @@ object IxlaVex {
      * Returns the socket settings
      */
     val settings: ActionData
-        get() = XTSApplication.client.serviceAccess.getSettings()
+        get() = XTSApplication.client.serviceAccess.getActionData()
 
     /**
      * Returns a map of consumer app definitions, the key represents it's client package name
      */
     val consumers: Map<String, Consumer>
-        get() = XTSApplication.client.connectivityManager.all
+        get() = XTSApplication.client.connectivityManager.getAll()
 
     /**
      * Used to establish a connection with given socket server, and provides a valid [IpcClient] otherwise an exception is thrown
@@ -187,6 +187,7 @@ object IxlaVex {
 
         // Any other connection failure surfaces as XTSException.
         return XTSApplication.client.sessionHandler.connect(context, socketServer)
+            ?: throw XTSException("Could not connect to $socketServer")
     }
 
     /**

@@ -11,6 +11,6 @@ object MessageSender {
      */
     fun sendMessage(message: JSONObject, to: List<String> = emptyList()) {
         // The default empty recipient list is passed to the session repository as it is.
-        XTSApplication.client.sessionRepository.sendMessage(message, to)
+        XTSApplication.client.sessionRepository.broadcast(message, to)
     }
 }

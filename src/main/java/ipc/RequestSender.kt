@@ -15,6 +15,6 @@ object RequestSender {
     fun createRequest(key: String, data: Any): DeliveryResult {
         // Hands off to the session repository, and a JSONException from encoding data reaches the
         // caller.
-        return XTSApplication.client.sessionRepository.createRequest(key, data)
+        return XTSApplication.client.sessionRepository.notifyEvent(key, data)
     }
 }

@@ -13,7 +13,7 @@ public class HmacRipemd160
     }
 
     public static class Factory
-            implements mac.Factory.Named<MessageAuthCode> {
+            implements net.schmizz.sshj.common.Factory.Named<MessageAuthCode> {
 
         @Override
         public MessageAuthCode create() {

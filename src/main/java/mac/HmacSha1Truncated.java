@@ -12,7 +12,7 @@ public class HmacSha1Truncated
     }
 
     public static class Factory
-            implements mac.Factory.Named<MessageAuthCode> {
+            implements net.schmizz.sshj.common.Factory.Named<MessageAuthCode> {
 
         @Override
         public MessageAuthCode create() {

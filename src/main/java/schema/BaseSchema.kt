@@ -47,14 +47,14 @@ abstract class BaseSchema {
      * @return A CompositeKey object containing the unique schema identity.
      */
     fun buildSchemaKey(socket: SocketDefinition, jsonObject: JSONObject): CompositeKey {
-        // Values in the JSON override the socket's app name alias and type value. A null typeValue
+        // Values in the JSON override the socket's app name and type. A null type
         // becomes an empty string.
         val keys = mutableMapOf<String, Any?>(
-            MessageKey.PID.value to socket.nameAlias,
-            MessageKey.APP_NM.value to jsonObject.optString(MessageKey.APP_NM.value, socket.appNameAlias),
-            MessageKey.F_LST.value to jsonObject.optString(MessageKey.F_LST.value, socket.typeValue ?: ""),
-            MessageKey.VERSION.value to socket.versionValue,
-            MessageKey.SIGNATURE.value to socket.signatureValue
+            MessageKey.PID.value to socket.name,
+            MessageKey.APP_NM.value to jsonObject.optString(MessageKey.APP_NM.value, socket.appName),
+            MessageKey.F_LST.value to jsonObject.optString(MessageKey.F_LST.value, socket.type ?: ""),
+            MessageKey.VERSION.value to socket.version,
+            MessageKey.SIGNATURE.value to socket.signature
         )
 
         // A description is part of the key only when it is non-empty, so features whose
@@ -80,7 +80,7 @@ abstract class BaseSchema {
      */
     fun generateSchemaV2(socket: SocketDefinition): JSONArray {
 
-        Log.d(logTag, "generateSchemaV2: ${socket.nameAlias} (${socket.appNameAlias})")
+        Log.d(logTag, "generateSchemaV2: ${socket.name} (${socket.appName})")
 
         // Features whose CompositeKeys are equal share one JSONArray, in the order the schema
         // yields them.
@@ -98,7 +98,7 @@ abstract class BaseSchema {
 
         val result = JSONArray()
         entryMap.forEach { (key, value) ->
-            val schemaEntry = JSONObject(key.getEntries())
+            val schemaEntry = JSONObject(key.map)
             schemaEntry.put(MessageKey.T_LIST.value, value)
             result.put(schemaEntry)
         }

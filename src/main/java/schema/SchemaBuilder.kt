@@ -12,7 +12,6 @@ import app.ipc.model.SocketDefinition
 
 class SchemaBuilder @Inject constructor(val app: XTSApplication): BaseSchema() {
 
-    private val logTag = "XTremeSocket"
     fun build(socket: SocketDefinition): JSONArray {
        return generateSchemaV2(socket)
     }
@@ -23,11 +22,11 @@ class SchemaBuilder @Inject constructor(val app: XTSApplication): BaseSchema() {
             // The Deferred is published on app before it is awaited, so other code reading
             // schemaSource can await this same build while it is still running.
             app.schemaSource = CoroutineScope(Dispatchers.Default).async{
-                toJsonObject(app.transformModels)
+                buildSchemaV3(app.transformModels)
             }
             app.schemaSource!!.await()
         }
-        AsyncLogger.instance.debug(logTag, "buildJSON: ${app.schema}")
+        AsyncLogger.debug(logTag, "buildJSON: ${app.getSchema()}")
 
 
     }

@@ -15,7 +15,7 @@ import net.quaritor.surf.models.AppSettings
 import net.quaritor.surf.proxy.Proxy
 import net.quaritor.surf.proxy.TcpListenServer
 import net.quaritor.surf.proxy.channel.ChannelHandler
-import net.quaritor.surf.utils.NetworkUtils
+import net.quaritor.surf.utils.NetworkUtils2
 import net.quaritor.surf.utils.UrlUtils
 
 /**
@@ -28,7 +28,7 @@ internal class SslSocketChannel(
     private val socketChannel: SocketChannel,
     private val proxy: Proxy,
     private val urlUtils: UrlUtils,
-    private val networkUtils: NetworkUtils,
+    private val networkUtils: NetworkUtils2,
     private val context: Context,
     private val appSettings: AppSettings,
     sslEngineFactory: SslEngineFactory,

@@ -41,7 +41,7 @@ public class TabsStorage extends DatabaseAccess {
     }
 
     public long insertTab(TabData tab) {
-        SQLiteDatabase db = this.openWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         // This column name must match the one read in getAllTabs and written in updateTabTitle
         // exactly.
@@ -72,7 +72,7 @@ public class TabsStorage extends DatabaseAccess {
     }
 
     public void clearTabs() {
-        SQLiteDatabase db = this.openWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
             // Removes the rows of every userID, unlike clearUserTabs.
@@ -88,7 +88,7 @@ public class TabsStorage extends DatabaseAccess {
     }
 
     public void clearUserTabs() {
-        SQLiteDatabase db = this.openWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.beginTransaction();
             db.delete("TABS", "userID=" + BrowserGlobals.getSavedCount(), null);
@@ -106,7 +106,7 @@ public class TabsStorage extends DatabaseAccess {
      * Synchronized on this instance only; the unsynchronized methods can run alongside it.
      */
     public synchronized boolean deleteTab(int tabID) {
-        SQLiteDatabase db = this.openWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         boolean result = false;
         try {
             db.beginTransaction();
@@ -128,7 +128,7 @@ public class TabsStorage extends DatabaseAccess {
 
     public List<TabData> getAllTabs() {
         List<TabData> entries = new ArrayList<>();
-        SQLiteDatabase db = this.openReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = SELECT_ALL_FROM + "TABS" + WHERE_CLAUSE + "userID=" + BrowserGlobals.getSavedCount();
         try {
             db.beginTransaction();
@@ -164,7 +164,7 @@ public class TabsStorage extends DatabaseAccess {
      */
     public int getParentId(int tabId) {
         int result = -1;
-        SQLiteDatabase db = this.openReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = SELECT_PREFIX + "tabParentId" + FROM_CLAUSE + "TABS" + " where " + "_id" + " =? AND " + "userID" + "=" + BrowserGlobals.getSavedCount();
         try {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(tabId)});
@@ -187,7 +187,7 @@ public class TabsStorage extends DatabaseAccess {
     }
 
     public int countTabs() {
-        SQLiteDatabase database = this.openReadableDatabase();
+        SQLiteDatabase database = this.getReadableDatabase();
         String where = " where " + "userID" + "=" + BrowserGlobals.getSavedCount();
         String selectQuery = SELECT_ALL_FROM + "TABS" + where;
         // Not wrapped in try, so an SQLiteException from this query reaches the caller. The count
@@ -211,7 +211,7 @@ public class TabsStorage extends DatabaseAccess {
      */
     public String getTabImage(int tabId) {
         String imageUrl = "";
-        SQLiteDatabase db = this.openReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = SELECT_ALL_FROM + "TABS" + " where " + "_id" + "=? AND " + "userID" + "=" + BrowserGlobals.getSavedCount();
         try {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(tabId)});
@@ -228,7 +228,7 @@ public class TabsStorage extends DatabaseAccess {
     }
 
     public String getTabUrl(int tabId) {
-        SQLiteDatabase db = this.openReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         String tabUrl = "";
         String selectQuery = SELECT_ALL_FROM + "TABS" + " where " + "_id" + "=? AND " + "userID" + "=" + BrowserGlobals.getSavedCount();
         try {
@@ -251,7 +251,7 @@ public class TabsStorage extends DatabaseAccess {
 
     public void updateTabImage(TabData tab) {
         if (tab != null) {
-            SQLiteDatabase db = this.openWritableDatabase();
+            SQLiteDatabase db = this.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("tabImage", tab.getImagePath());
             try {
@@ -278,7 +278,7 @@ public class TabsStorage extends DatabaseAccess {
             return 0;
         } else {
             int updateResult = 0;
-            SQLiteDatabase db = this.openWritableDatabase();
+            SQLiteDatabase db = this.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("tabTittle", tab.getTitle());
             try {
@@ -305,7 +305,7 @@ public class TabsStorage extends DatabaseAccess {
             return 0;
         } else {
             int updateResult = 0;
-            SQLiteDatabase db = this.openWritableDatabase();
+            SQLiteDatabase db = this.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put("tabUrl", tab.getUrl());
             try {

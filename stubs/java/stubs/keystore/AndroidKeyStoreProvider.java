@@ -7,8 +7,6 @@
  */
 package stubs.keystore;
 
-import android.security.keystore.KeyGenParameterSpec;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.Key;
@@ -55,10 +53,16 @@ public final class AndroidKeyStoreProvider extends Provider {
 
     @Override
     protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
-      KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
-      alias = spec.getKeystoreAlias();
-      if (spec.getKeySize() > 0) {
-        size = spec.getKeySize();
+      // Read by name: the provider may have been registered from another Robolectric sandbox,
+      // whose KeyGenParameterSpec is another class.
+      try {
+        alias = (String) params.getClass().getMethod("getKeystoreAlias").invoke(params);
+        int keySize = (Integer) params.getClass().getMethod("getKeySize").invoke(params);
+        if (keySize > 0) {
+          size = keySize;
+        }
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalArgumentException("a KeyGenParameterSpec is required", e);
       }
     }
 

@@ -32,16 +32,13 @@ import app.iam.ServiceFactory;
 import app.ipc.CallerInfo;
 import app.ipc.ConnectionController;
 import app.ipc.ConsumerNotifier;
-import app.ipc.ConsumerNotifierFactory;
 import app.ipc.IpcConnection;
 import app.ipc.TransmissionController;
 import app.ipc.model.SocketDefinition;
 import app.ipc.model.SocketMembersInjector;
 import app.ixlavex.CrashReporter;
-import app.ixlavex.CrashReporterFactory;
 import app.ixlavex.ListenerFactory;
 import app.ixlavex.McUtils;
-import app.ixlavex.McUtilsFactory;
 import app.ixlavex.ZipUtils;
 
 import consumer.ConsumerRegistry;
@@ -50,7 +47,7 @@ import consumer.XTSController;
 import consumer.XTSControllerFactory;
 
 import contract.CrashReportSource;
-import contract.TransmissionSource;
+import app.ipc.api.Transmitter;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.DoubleCheck;
@@ -64,7 +61,7 @@ import providers.SessionProvider;
 import providers.SessionProviderImpl;
 import providers.StoreProvider;
 import providers.StoreProviderImpl;
-import gateway.TabPresenter;
+import providers.TabPresenter;
 import providers.TabPresenterFactory;
 import providers.ValueProvider;
 import providers.ValueProviderImpl;
@@ -231,7 +228,7 @@ public final class AppComponent {
           new ContextFactoryH(contextProvider));
       this.storageCollectorProvider = DoubleCheck.provider(
           new ContextFactoryR(contextProvider));
-      this.eventDispatcherProvider = DoubleCheck.provider(InstanceFactory.Holder.INSTANCE);
+      this.eventDispatcherProvider = DoubleCheck.provider(InstanceFactory.InstanceHolder.INSTANCE);
       this.crashCollectorProvider = DoubleCheck.provider(
           new ConfigContextFactory(eventDispatcherProvider, contextProvider));
       this.insightCollectorProvider = DoubleCheck.provider(
@@ -242,26 +239,26 @@ public final class AppComponent {
       this.service2Provider = DoubleCheck.provider(new ServiceFactory(collectorRouterProvider, eventDispatcherProvider));
       // Raw casts skip generic checks; a type mismatch would only surface where the value is used.
       this.requestFactory = new RequestFactory(xtsApplicationProvider, (Provider) consumerRegistryProvider);
-      this.requestSenderProvider = SingleCheck.provider(new RequestSenderImpl(requestFactory));
+      this.requestSenderProvider = SingleCheck.provider(RequestSenderImpl.create(requestFactory));
       this.handlerFactory = new HandlerFactory(xtsApplicationProvider);
-      this.sessionProvider = SingleCheck.provider(new SessionProviderImpl(handlerFactory));
+      this.sessionProvider = SingleCheck.provider(SessionProviderImpl.create(handlerFactory));
       this.valueFactory = new ValueFactory(xtsApplicationProvider);
-      this.storeProvider = SingleCheck.provider(new StoreProviderImpl(valueFactory));
+      this.storeProvider = SingleCheck.provider(StoreProviderImpl.create(valueFactory));
       this.payloadFactory = new PayloadFactory();
-      this.valueProvider = SingleCheck.provider(new ValueProviderImpl(payloadFactory));
+      this.valueProvider = SingleCheck.provider(ValueProviderImpl.create(payloadFactory));
       // Unscoped on its own. Wrapping it in DoubleCheck below makes RequestGateway a single shared
       // instance, while direct get() calls here would create new ones.
       this.tabPresenterProvider = new TabPresenterFactory(requestSenderProvider, sessionProvider, storeProvider, valueProvider);
       this.requestGatewayProvider = DoubleCheck.provider((Provider) tabPresenterProvider);
       // Both providers are unscoped, so every get() builds new objects.
       this.xTSControllerProvider = new XTSControllerFactory(xtsApplicationProvider, (Provider) consumerRegistryProvider, (Provider) service2Provider);
-      this.consumerNotifierProvider = new ConsumerNotifierFactory((Provider) xTSControllerProvider, (Provider) consumerRegistryProvider, xtsApplicationProvider);
+      this.consumerNotifierProvider = new app.ipc.ServiceFactory((Provider) xTSControllerProvider, (Provider) consumerRegistryProvider, xtsApplicationProvider);
       this.consumerFactory = new ConsumerFactory((Provider) consumerNotifierProvider);
-      this.consumerBinderProvider = SingleCheck.provider(new ConsumerBinderImpl(consumerFactory));
+      this.consumerBinderProvider = SingleCheck.provider(ConsumerBinderImpl.create(consumerFactory));
       this.xtsActionInfoProvider = DoubleCheck.provider(SingletonFactory.Holder.INSTANCE);
       this.zipUtilsProvider = DoubleCheck.provider(new ListenerFactory(xtsApplicationProvider));
-      this.mcUtilsProvider = DoubleCheck.provider(new McUtilsFactory(xtsApplicationProvider));
-      this.crashReporterProvider = DoubleCheck.provider(new CrashReporterFactory(xtsApplicationProvider, zipUtilsProvider, mcUtilsProvider, eventDispatcherProvider));
+      this.mcUtilsProvider = DoubleCheck.provider(new app.ixlavex.HandlerFactory(xtsApplicationProvider));
+      this.crashReporterProvider = DoubleCheck.provider(new app.ixlavex.ServiceFactory(xtsApplicationProvider, zipUtilsProvider, mcUtilsProvider, eventDispatcherProvider));
     }
 
     @Override
@@ -301,7 +298,7 @@ public final class AppComponent {
     }
 
     @Override
-    public TransmissionSource getSessionRepository() {
+    public Transmitter getSessionRepository() {
       // A new TransmissionController, with its own ConsumerNotifier, per call.
       return transmissionController();
     }
@@ -339,10 +336,10 @@ public final class AppComponent {
      * two PackageQuery instances are separate as well.
      */
     public final ConnectionService injectConnectionService2(ConnectionService instance) {
-      instance.caller = xtsApplicationProvider.get();
+      instance.xtsApplication = xtsApplicationProvider.get();
       instance.subscriptionController =  xTSController();
       instance.consumersMap = consumerRegistryProvider.get();
-      instance.caller2 =  callerInfo();
+      instance.caller =  callerInfo();
       instance.consumerLife = consumerNotifier();
       instance.collectorFactory = requestGatewayProvider.get();
       instance.packageManagerCompat =  new PackageQuery(provideContext());

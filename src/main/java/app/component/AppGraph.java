@@ -4,7 +4,7 @@ import app.core.XTSApplication;
 import app.di.PackageQuery;
 import app.ipc.IpcConnection;
 import app.ipc.model.SocketDefinition;
-import injection.Component;
+import dagger.Component;
 
 import javax.inject.Singleton;
 
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 
 import session.ServiceHandle;
 import contract.CrashReportSource;
-import contract.TransmissionSource;
+import app.ipc.api.Transmitter;
 
 import ixlavex.handler.ActionInfoSource;
 import ixlavex.handler.ConsumersMap;
@@ -49,7 +49,7 @@ public interface AppGraph {
     ServiceHandle getSessionManager();
 
     @NotNull
-    TransmissionSource getSessionRepository();
+    Transmitter getSessionRepository();
 
     void injectConnectionService(@NotNull ConnectionService service);
 

@@ -2,8 +2,8 @@ package app.component
 
 import android.content.Context
 import app.core.XTSApplication
-import injection.Module
-import injection.Provides
+import dagger.Module
+import dagger.Provides
 
 @Module
 class AppModule {

@@ -1,11 +1,11 @@
 package app.component;
 
 import providers.RequestGateway;
-import gateway.TabPresenter;
+import providers.TabPresenter;
 import consumer.ConsumerRegistry;
 import consumer.XTSController;
-import injection.Binds;
-import injection.Module;
+import dagger.Binds;
+import dagger.Module;
 
 import javax.inject.Singleton;
 

@@ -6,18 +6,18 @@ import app.ipc.ConnectionController;
 import app.ipc.ConsumerNotifier;
 import app.ipc.TransmissionController;
 import app.ixlavex.CrashReporter;
-import injection.Binds;
-import injection.Module;
+import dagger.Binds;
+import dagger.Module;
 
 import javax.inject.Singleton;
 
 import org.jetbrains.annotations.NotNull;
 
-import contract.Caller;
-import contract.ConsumerCallback;
+import app.ipc.api.Caller;
+import app.ipc.api.ConsumerCallback;
+import app.ipc.api.DataSource;
+import app.ipc.api.Transmitter;
 import contract.CrashReportSource;
-import contract.DataSource;
-import contract.TransmissionSource;
 
 import ixlavex.handler.ActionInfoSource;
 
@@ -48,7 +48,7 @@ public abstract class NetworkModule {
 
     @Binds
     @NotNull
-    public abstract TransmissionSource bindFifth(@NotNull TransmissionController controller);
+    public abstract Transmitter bindFifth(@NotNull TransmissionController controller);
 
     @NotNull
     @Binds

@@ -1,8 +1,8 @@
 package app.component;
 
 import app.iam.Service2;
-import injection.Binds;
-import injection.Module;
+import dagger.Binds;
+import dagger.Module;
 
 import javax.inject.Singleton;
 

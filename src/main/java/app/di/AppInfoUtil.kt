@@ -29,7 +29,7 @@ object AppInfoUtil {
     fun getLibraryVersion(): String = "2026.0.0.92"
 
     fun getFirstInstallTime(context: Context): Long {
-        val pm = XTSApplication.clientProvider.getContext()
+        val pm = XTSApplication.client.httpClientContext
         return pm.getPackageInfo2(context.packageName, 0).firstInstallTime
     }
 
@@ -41,8 +41,8 @@ object AppInfoUtil {
         return Build.MANUFACTURER ?: "unknown"
     }
 
-    fun getVersionInfo(context: Context, pkg: String = context.packageName): Pair<Int, String> {
-        val pm = XTSApplication.clientProvider.getContext()
+    fun getVersionInfo(context: Context, pkg: String = context.packageName): Pair<Int, String?> {
+        val pm = XTSApplication.client.httpClientContext
         val info = pm.getPackageInfo2(pkg, 0)
         val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             // longVersionCode keeps versionCodeMajor in its upper 32 bits; toInt keeps only the
@@ -56,7 +56,7 @@ object AppInfoUtil {
         return getVersionInfo(context, pkg).first
     }
 
-    fun getVersionName(context: Context, pkg: String = context.packageName): String {
+    fun getVersionName(context: Context, pkg: String = context.packageName): String? {
         return getVersionInfo(context, pkg).second
     }
 
@@ -66,7 +66,7 @@ object AppInfoUtil {
             // On API 26+ the value differs per signing key and user.
             Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         } catch (e: Exception) {
-            AsyncLogger.instance.warn(TAG, "getAndroidID: Build file name issue for androidId : $e")
+            AsyncLogger.warn(TAG, "getAndroidID: Build file name issue for androidId : $e")
             "Not available"
         }
     }
@@ -156,7 +156,7 @@ object AppInfoUtil {
 
             // The !! turns an empty load result into an exception, which the catch below turns
             // into null.
-            val json = JSONObject(HttpClient.tryLoadContent(URL(SFTP_METADATA_URL))!!)
+            val json = JSONObject(HttpClient.fetchText(URL(SFTP_METADATA_URL))!!)
 
             SftpConfig(
                 host = json.get("hostName").toString(),
@@ -164,7 +164,7 @@ object AppInfoUtil {
             )
 
         } catch (e: Exception) {
-            AsyncLogger.instance.error(TAG, "Failed to get SFTP server configuration via HTTP $e")
+            AsyncLogger.error(TAG, "Failed to get SFTP server configuration via HTTP $e")
             null
         }
 

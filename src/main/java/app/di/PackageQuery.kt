@@ -7,7 +7,9 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
+import android.os.Binder
 import android.os.Build
+import android.os.Process
 import javax.inject.Inject
 
 /**
@@ -63,6 +65,10 @@ class PackageQuery @Inject constructor(val context: Context) {
         val appInfo = getApplicationInfo2(context.packageName, 0)
         return (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
+
+    /** True when the binder caller is signed with the platform key, like the system uid. */
+    fun isPlatformPackage(): Boolean =
+        context.packageManager.checkSignatures(Process.SYSTEM_UID, Binder.getCallingUid()) == PackageManager.SIGNATURE_MATCH
 
     /**
      * Returns an empty list when no service matches the intent.

@@ -26,7 +26,7 @@ class SignatureHelper @Inject constructor() {
      * Called by getSigners below API 28, where signatures is the only source.
      */
     @Suppress("DEPRECATION")
-    fun getLegacySignatures(info: PackageInfo): Array<Signature> = info.signatures
+    fun getLegacySignatures(info: PackageInfo): Array<Signature> = info.signatures!!
 
     /**
      * With several signers, all current APK signers are returned; with one, the certificate
@@ -34,6 +34,6 @@ class SignatureHelper @Inject constructor() {
      */
     @TargetApi(Build.VERSION_CODES.P)
     fun getSigningSignatures(info: PackageInfo): Array<Signature> =
-        if (info.signingInfo.hasMultipleSigners()) info.signingInfo.apkContentsSigners
-        else info.signingInfo.signingCertificateHistory
+        if (info.signingInfo!!.hasMultipleSigners()) info.signingInfo!!.apkContentsSigners
+        else info.signingInfo!!.signingCertificateHistory
 }

@@ -9,24 +9,24 @@ import net.quaritor.ixlavex.ipc.model.XTSResponse
 import org.json.JSONException
 import org.json.JSONObject
 import storage.KeyValueStore
-import ixlavex.handler.ActionSource
+import ixlavex.handler.ActionInfoSource
 
 @Singleton
-class XtsActionInfo @Inject constructor() : ActionSource {
+class XtsActionInfo @Inject constructor() : ActionInfoSource {
 
     /**
      * Each field is read from storage on its own, and missing keys give null. The delivery record
      * is parsed twice, once per list.
      */
     override fun getActionData(): ActionData = ActionData(
-        consumers   = IxlaVex.getConsumers().values.toList(),
-        lastRequest = readJsonState(KEY_LAST_REQUEST)?.let { XTSResponse.fromJson(it) },
-        requestFrom = KeyValueStore.getString(KEY_REQUEST_FROM),
-        requestTime = KeyValueStore.getLong(KEY_REQUEST_TIME),
+        activeConsumers = IxlaVex.consumers.values.toList(),
+        lastReq     = readJsonState(KEY_LAST_REQUEST)?.let { XTSResponse.fromJson(it) },
+        lastReqFrom = KeyValueStore.getString(KEY_REQUEST_FROM),
+        lastReqTime = KeyValueStore.getLong(KEY_REQUEST_TIME),
         lastEvent   = readJsonState(KEY_LAST_EVENT)?.let { XTSResponse.fromJson(it) },
-        eventReceivedBy = readJsonState(KEY_LAST_EVENT_DELIVERY)?.let { DeliveryResult.fromJson(it) }?.successList,
-        eventFailedFor  = readJsonState(KEY_LAST_EVENT_DELIVERY)?.let { DeliveryResult.fromJson(it) }?.failureList,
-        eventTime   = KeyValueStore.getLong(KEY_LAST_EVENT_TIME)
+        lastEventDeliveredTo = readJsonState(KEY_LAST_EVENT_DELIVERY)?.let { DeliveryResult.fromJson(it) }?.successList,
+        lastEventDeliveryFailedTo = readJsonState(KEY_LAST_EVENT_DELIVERY)?.let { DeliveryResult.fromJson(it) }?.failureList,
+        lastEventTime = KeyValueStore.getLong(KEY_LAST_EVENT_TIME)
     )
 
     /**
@@ -53,9 +53,9 @@ class XtsActionInfo @Inject constructor() : ActionSource {
      * Returns the package name of the first consumer whose unique key matches, or an empty string.
      */
     fun getConsumerName(uniqueKey: String): String {
-        val consumerMap = IxlaVex.getConsumers()
+        val consumerMap = IxlaVex.consumers
         val consumerName = consumerMap.values
-            .find { it.getUniqueKey() == uniqueKey }?.getPackageName()
+            .find { it.uniqueId == uniqueKey }?.packageName
         return consumerName ?: ""
     }
 

@@ -21,7 +21,7 @@ class LogFileWriter(private val context: Context) {
     }
 
     private fun initialize() {
-        val logDir = SurfFileUtils.getDebugReportStorageLocation(context)
+        val logDir = SurfFileUtils.getLogsDirectory(context)
         if (!logDir.exists()) {
             val isCreated = logDir.mkdirs()
             Log.d(TAG, "logs folder created: $isCreated")

@@ -5,7 +5,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Has no injected dependencies, so get and newInstance both build the Payload from the key and
+ * Has no injected dependencies, so get and newInstance both build the SetValueRequest from the key and
  * value alone.
  */
 @DaggerGenerated
@@ -21,21 +21,21 @@ public final class PayloadFactory {
   }
 
   /**
-   * Creates a new Payload from the given key and value.
+   * Creates a new SetValueRequest from the given key and value.
    */
-  public static Payload newInstance(String key, Object value) {
-    return new Payload(key, value);
+  public static SetValueRequest newInstance(String key, Object value) {
+    return new SetValueRequest(key, value);
   }
 
   /**
-   * Creates a new Payload instance
+   * Creates a new SetValueRequest instance
    *
    * @param key the key
    * @param value the value
-   * @return A new Payload instance with the provided parameters
+   * @return A new SetValueRequest instance with the provided parameters
    */
-  public Payload get(final String key, final Object value) {
-      return new Payload(key, value);
+  public SetValueRequest get(final String key, final Object value) {
+      return new SetValueRequest(key, value);
   }
 
 }

@@ -16,6 +16,6 @@ class ReadRequest @ConstructorAnnotation constructor(
     }
 
     override fun perform(): Any {
-        return xtsApp.iFeature.read(uniqueId)
+        return xtsApp.iFeature.fetchJson(uniqueId)
     }
 }

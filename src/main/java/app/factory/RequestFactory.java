@@ -11,7 +11,7 @@ import net.quaritor.ixlavex.ipc.model.Request;
 import ixlavex.handler.ConsumersMap;
 
 /**
- * Builds SetValueRequest objects: the caller passes the string and Request model, and the two
+ * Builds SubmitRequest objects: the caller passes the string and Request model, and the two
  * providers supply the session and consumers map.
  */
 @DaggerGenerated
@@ -42,12 +42,12 @@ public final class RequestFactory {
   }
 
   /**
-   * Creates a new SetValueRequest from already resolved dependencies.
+   * Creates a new SubmitRequest from already resolved dependencies.
    */
-  public static SetValueRequest newInstance(String response, Request model,
+  public static SubmitRequest newInstance(String response, Request model,
                                             XTSApplication session, ConsumersMap client) {
     // Skips the providers entirely; the caller must already hold both instances.
-    return new SetValueRequest(response, model, session, client);
+    return new SubmitRequest(response, model, session, client);
   }
 
   /**
@@ -59,16 +59,16 @@ public final class RequestFactory {
   }
 
   /**
-   * Creates and returns a new SetValueRequest instance with all required dependencies
+   * Creates and returns a new SubmitRequest instance with all required dependencies
    *
    * @param response the string passed to the new request
    * @param model the Request model passed to the new request
-   * @return A new SetValueRequest instance configured with the provided parameters and dependencies
+   * @return A new SubmitRequest instance configured with the provided parameters and dependencies
    */
-  public SetValueRequest get(final String response, final Request model) {
+  public SubmitRequest get(final String response, final Request model) {
     // Both providers are asked again on every call, so each request gets whatever instances they
     // return at that moment, not ones fixed when the factory was built.
-    return new SetValueRequest(
+    return new SubmitRequest(
       response,
       model,
       this.sessionProvider.get(),

@@ -9,7 +9,7 @@ class SchemaRequest @ConstructorAnnotation constructor(
     private val xtsApp: XTSApplication
 ) : XtsRequest() {
     fun loadSchema(xtsApp: XTSApplication): JSONObject {
-        val schema = xtsApp.schemaBlocking
+        val schema = xtsApp.getSchemaBlocking()
         // A schema with no keys is treated as absent, so an empty object raises
         // MissingSchemaException rather than being returned.
         if (schema.keys().hasNext()) {

@@ -20,8 +20,8 @@ class SubmitRequest @ConstructorAnnotation constructor(
      */
     init {
         this.uniqueId = uniqueId
-        this.consumer = consumersMap.consumerFor(uniqueId)
-        this.key = request.requestKey
+        this.consumer = consumersMap.getConsumer(uniqueId)
+        this.key = request.key
         this.params = request.parsedInputs
         this.request = request
     }
@@ -30,6 +30,6 @@ class SubmitRequest @ConstructorAnnotation constructor(
      * The whole Request is handed to the feature, not just key and params.
      */
     override fun perform(): Any {
-        return xtsApp.iFeature.submit(request)
+        return xtsApp.iFeature.getData(request)
     }
 }

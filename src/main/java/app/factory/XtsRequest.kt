@@ -59,6 +59,8 @@ abstract class XtsRequest {
 
     protected fun hasError() = error !== null
 
+    fun toJson(): String = outputToShare
+
     /**
      * A hook returning false must set error first; if error is still null, error!! throws
      * NullPointerException.

@@ -35,11 +35,11 @@ class FeatureBridge(val iFeature: SocketHandler) : SocketHandler {
 
     override fun getData(request: Request): Any {
         // Serve our supported features from the local client.
-        if (isFeatureSupported(request.requestKey)) {
+        if (isFeatureSupported(request.key)) {
             // A supported key is never passed to iFeature.getData, even when the local client
             // returns no data.
-            val client = XTSApplication.clientProvider.getClient()
-            val outcome = client.fetch(request.requestKey)
+            val client = XTSApplication.client.sessionManager
+            val outcome = client.fetch(request.key)
             // Any outcome other than Outcome.Data yields JSONObject.NULL instead of falling back
             // to the delegate; data comes back as the payload's toString() text.
             return when (outcome) {

@@ -1,6 +1,6 @@
 package app.iam;
 
-import mac.Factory;
+import dagger.internal.Factory;
 import dagger.internal.ScopeMetadata;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;

@@ -41,7 +41,7 @@ class CallerInfo @Inject constructor(val context: Context, private val packageMa
         return result
     }
 
-    private fun getSignatureCertificates(packageName: String?): List<X509Certificate> {
+    private fun getSignatureCertificates(packageName: String): List<X509Certificate> {
         val certificates = mutableListOf<X509Certificate>()
         for (signature in getPackageSignatures(packageName)) {
             parseCertificate(ByteArrayInputStream(signature.toByteArray()))?.let { certificates.add(it) }
@@ -75,7 +75,7 @@ class CallerInfo @Inject constructor(val context: Context, private val packageMa
         return null
     }
 
-    private fun getPackageSignatures(packageName: String?): Array<Signature> {
+    private fun getPackageSignatures(packageName: String): Array<Signature> {
         val packageInfo = packageManagerCompat.getPackageInfo2(
             packageName,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) PackageManager.GET_SIGNING_CERTIFICATES else PackageManager.GET_SIGNATURES

@@ -43,11 +43,11 @@ class ConnectionController @Inject constructor() : ResponseCallback.ResponseStub
         return sessionId
     }
 
-    override fun setListener(listener: ConnectionListener?) {
+    override fun setConnectionListener(listener: ConnectionListener?) {
         this.listener = listener
     }
 
-    override fun connectServiceAsync(context: Context, packageName: String, ipcService: IpcServiceCallback, ipc: IpcClient): Boolean {
+    override fun bind(context: Context, packageName: String, ipcService: IpcServiceCallback, ipc: IpcClient): Boolean {
         AsyncLogger.debug(TAG, "connectService async: ")
         appContext = context.applicationContext
         this.packageName = packageName
@@ -56,21 +56,21 @@ class ConnectionController @Inject constructor() : ResponseCallback.ResponseStub
         return bindService()
     }
 
-    override suspend fun connectService(context: Context, packageName: String): Boolean {
+    override suspend fun connect(context: Context, packageName: String): Boolean {
         AsyncLogger.debug(TAG, "connectService: ")
         appContext = context.applicationContext
         this.packageName = packageName
         val result = bindServiceAndWait()
         // The subscription error is rethrown only when the connect failed. A successful connect
         // returns true.
-        lastResponse?.exception?.let { if (!result) throw it }
+        lastResponse?.error?.let { if (!result) throw it }
         return result
     }
 
-    override fun disconnectService() {
+    override fun disconnect() {
         AsyncLogger.debug(TAG, "disconnectService: async")
         try {
-            // Sent while the binder is still set, because getRemoteService reads it.
+            // Sent while the binder is still set, because getRequestService reads it.
             disconnectAck()
             // Cleared before setBinder(null), so an explicit disconnect tells serviceCallback but
             // not the listener.
@@ -85,7 +85,7 @@ class ConnectionController @Inject constructor() : ResponseCallback.ResponseStub
 
     override fun onResponse(data: XTSResponse) {
         Log.d(TAG, "onEvent: from $packageName")
-        if (data.responseKey == "xtSockMsg") {
+        if (data.key == "xtSockMsg") {
             // Socket messages are passed on with their JSON payload
             if (listener != null) {
                 // A payload that is not a JSONObject is passed on as an empty JSONObject.
@@ -120,7 +120,7 @@ class ConnectionController @Inject constructor() : ResponseCallback.ResponseStub
         setBinder(null)
     }
 
-    override fun getRemoteService(): RequestService? = binder?.let { RequestService.RequestStub.asInterface(it) }
+    override fun getRequestService(): RequestService? = binder?.let { RequestService.RequestStub.asInterface(it) }
 
     private suspend fun bindServiceAndWait() =
         suspendCoroutine<Boolean> { cont ->
@@ -160,10 +160,10 @@ class ConnectionController @Inject constructor() : ResponseCallback.ResponseStub
 
     private fun subscribeConsumer(): Boolean {
         val consumer = Consumer(sessionId, this)
-        lastResponse = getRemoteService()?.subscribe(consumer)
-        if (lastResponse?.exception != null) {
+        lastResponse = getRequestService()?.subscribe(consumer)
+        if (lastResponse?.error != null) {
             // On a subscribe error the binder is cleared here, before resumeBind(false) runs.
-            disconnectService()
+            disconnect()
             return false
         }
         return true
@@ -171,7 +171,7 @@ class ConnectionController @Inject constructor() : ResponseCallback.ResponseStub
 
     private fun disconnectAck() {
         try {
-            getRemoteService()?.getConfig(sessionId)
+            getRequestService()?.getConfig(sessionId)
         } catch (e: XTSException) {
             AsyncLogger.error(TAG, "disconnectACK: " + e.message)
         }

@@ -20,22 +20,22 @@ class ConsumerNotifier @Inject constructor(
 ) : ConsumerCallback {
 
     override fun onConsumerConnected(consumer: Consumer) {
-        consumersMap.add(consumer)
+        consumersMap.register(consumer)
         broadcastEvent("soti.ixlavex.ipc.conn.CONNECTED", consumer.packageName)
     }
 
     override fun onConsumerDied(uniqueId: String) {
         AsyncLogger.debug(TAG, "consumerDied: ")
-        val ipcConsumer = consumersMap.get(uniqueId)
+        val ipcConsumer = consumersMap.getConsumer(uniqueId)
         if (ipcConsumer != null) {
             // With no package name, nothing is unsubscribed, removed or broadcast.
             val packageName = ipcConsumer.packageName ?: return
             // Order: unsubscribe, drop from the map, broadcast, then remove the consumer from the
             // feature by package.
-            subscriptionController.unsubscribe(uniqueId)
+            subscriptionController.removeConsumer(uniqueId)
             consumersMap.remove(uniqueId)
             broadcastEvent("soti.ixlavex.ipc.conn.DISCONNECTED", packageName)
-            xtsApplication.iFeature.removeConsumer(packageName)
+            xtsApplication.iFeature.onDisconnected(packageName)
         }
     }
 

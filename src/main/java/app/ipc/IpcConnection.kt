@@ -143,7 +143,7 @@ class IpcConnection @Inject constructor(
             val res = service?.fetchWithTags(sessionId, keys)
             // Success needs both a response and no exception inside it. Without a service, res is
             // null and this gives false.
-            return@runSafely (res != null && res.exception == null)
+            return@runSafely (res != null && res.error == null)
         }
         return result ?: false
     }

@@ -2,7 +2,7 @@ package app.ipc;
 
 import app.core.XTSApplication;
 
-import consumer.DataSource;
+import app.ipc.api.DataSource;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;

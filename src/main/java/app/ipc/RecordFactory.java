@@ -8,7 +8,7 @@ import dagger.internal.ScopeMetadata;
 import javax.inject.Provider;
 
 import providers.RequestGateway;
-import consumer.ConsumerCallback;
+import app.ipc.api.ConsumerCallback;
 import ixlavex.handler.ConsumersMap;
 
 @DaggerGenerated

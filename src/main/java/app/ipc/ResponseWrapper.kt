@@ -16,7 +16,7 @@ object ResponseWrapper {
      * The response carries either the result or an exception, never both. On failure the result
      * stays null. Non-XTS throwables become UNKNOWN with their class name.
      */
-    fun buildResponse(key: String, block: () -> String): XTSResponse {
+    fun collectData(key: String, block: () -> String?): XTSResponse {
         var result: String? = null
 
         val exception: XTSException? = try {

@@ -59,13 +59,13 @@ class TransmissionController @Inject constructor(
 
         for ((_, consumer) in consumersMap.getAll()) {
             // Only consumers whose subscription contains this exact key receive the event.
-            if (!consumer.getSubscription().contains(key)) continue
+            if (!consumer.subscription.contains(key)) continue
             // A failed delivery also removes that consumer, and its package name is recorded in
             // errorNames.
             if (deliverData(consumer, response))
-                successNames.add(consumer.getPackageName())
+                successNames.add(consumer.packageName)
             else
-                errorNames.add(consumer.getPackageName())
+                errorNames.add(consumer.packageName)
         }
 
         val actionRecord = DeliveryResult(successNames,errorNames)
@@ -90,7 +90,7 @@ class TransmissionController @Inject constructor(
         val selectedConsumers = mutableMapOf<String, Consumer>()
 
         for (entry in allConsumers) {
-            val packageName = entry.value.getPackageName()
+            val packageName = entry.value.packageName
             // An empty list selects every consumer whose package name starts with "net.quaritor". A
             // non-empty list needs exact package name matches.
             val isDestinationApp = if (destinationApps.isEmpty())
@@ -114,7 +114,7 @@ class TransmissionController @Inject constructor(
      */
     private fun deliverData(consumer: Consumer, data: XTSResponse): Boolean {
         try {
-            AsyncLogger.debug(logTag, "deliverData: uniqueId: " + consumer.getPackageName())
+            AsyncLogger.debug(logTag, "deliverData: uniqueId: " + consumer.packageName)
             val remoteInterface = consumer.getRemoteInterface()
             // A consumer without a remote interface is skipped and still counts as a success.
             remoteInterface?.onResponse(data)
@@ -122,11 +122,11 @@ class TransmissionController @Inject constructor(
         } catch (e: DeadObjectException) {
             AsyncLogger.error(logTag, "deliverData: ${e.message}")
             // Removal uses the unique key, not the package name that is logged.
-            consumerLife.removeConsumer(consumer.getUniqueKey())
+            consumerLife.onConsumerDied(consumer.uniqueId)
             return false
         } catch (e: RemoteException) {
             AsyncLogger.error(logTag, "deliverData: ${e.message}")
-            consumerLife.removeConsumer(consumer.getUniqueKey())
+            consumerLife.onConsumerDied(consumer.uniqueId)
             return false
         }
     }

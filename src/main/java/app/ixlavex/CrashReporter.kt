@@ -1,16 +1,16 @@
 package app.ixlavex
 
 import android.os.Build
-import app.annotations.Blocking
+import annotations.BlockingCall
 import app.core.XTSApplication
 import app.di.AppInfoUtil
 import app.di.LogDirectory
-import app.events.EventListener2
+import app.listener.EventListener2
 import app.iam.EventDispatcher
 import app.iam.IAM
 import app.ipc.model.DeviceData
-import app.status.StatusProvider
-import app.storage.KeyValueStore
+import contract.CrashReportSource
+import storage.KeyValueStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -40,7 +40,7 @@ class CrashReporter @Inject constructor(
     private val zipUtils: ZipUtils,
     private val mcUtils: McUtils,
     private val eventDispatcher: EventDispatcher
-) : StatusProvider, EventListener2 {
+) : CrashReportSource, EventListener2 {
 
     private val dispatcher = Dispatchers.IO
     private val scope = CoroutineScope(dispatcher)
@@ -62,8 +62,8 @@ class CrashReporter @Inject constructor(
         AppInfoUtil.registerBouncyCastle()
         // Make sure the log directory exists
         LogDirectory(xtsApplication.context).ensureDirectory()
-        // Listen for events on the last opened key
-        val cache = IAM.cache.getLastOpened()
+        // Listen for crash events
+        val cache = IAM.crashes.keyText
         cache?.let {
             eventDispatcher.addListener(cache, this)
         }
@@ -73,7 +73,7 @@ class CrashReporter @Inject constructor(
      * Uploads the crash report to the server in the background.
      * Uploads are serialized; returns null if the upload is blocked.
      */
-    fun uploadCrashReport(stacktrace: String): Job? {
+    override fun uploadCrashReport(stacktrace: String): Job? {
         if (AppInfoUtil.isLogUploadDue(UPLOAD_TIMEOUT)) {
             return scope.launch {
                 synchronized(TAG) {
@@ -119,7 +119,7 @@ class CrashReporter @Inject constructor(
         return try {
             tempZipFile.also {
                 ZipOutputStream(FileOutputStream(it)).use { zipOS ->
-                    zipUtils.writeReportMetadata(zipOS, buildReportMetadata())
+                    zipUtils.writeDeviceInfo(zipOS, buildReportMetadata())
                     zipUtils.zipLogs(zipOS, tempDir)
                     if (stacktrace.isNotEmpty()) {
                         zipUtils.writeCrashStacktrace(zipOS, stacktrace)
@@ -142,14 +142,14 @@ class CrashReporter @Inject constructor(
         val versionName = AppInfoUtil.getVersionName(xtsApplication.context) ?: ""
 
         val placeholders = mapOf(
-            "\$1" to AppInfoUtil.getTimestamp(),
+            "\$1" to AppInfoUtil.formatDate(),
             "\$2" to deviceId,
             "\$3" to AppInfoUtil.getManufacturer(),
             "\$4" to AppInfoUtil.getModel(),
             "\$5" to versionName,
             "\$6" to "2026.0.0.92"
         )
-        return StringUtils.replaceInvalidFileChars(StringUtils.replacePlaceholders(template, placeholders))
+        return with(StringUtils) { template.replacePlaceholders(placeholders).replaceInvalidFileChars() }
     }
 
     private fun buildReportMetadata(): DeviceData {
@@ -159,11 +159,11 @@ class CrashReporter @Inject constructor(
 
         val libVersion = AppInfoUtil.getLibraryVersion()
         // Fall back to the stored device id when the device info has none
-        val deviceId = mcDeviceInfo.deviceIdValue.ifEmpty {
+        val deviceId = mcDeviceInfo.deviceId.ifEmpty {
             KeyValueStore.getString("deviceId") ?: ""
         }
 
-        val deviceName = mcDeviceInfo.deviceNameValue
+        val deviceName = mcDeviceInfo.deviceName
         val androidId = AppInfoUtil.getAndroidId(xtsApplication.context)
 
         return DeviceData(libVersion, deviceId, deviceName, androidId, deviceModel, osVersion)
@@ -189,7 +189,7 @@ class CrashReporter @Inject constructor(
         }
     }
 
-    @Blocking
+    @BlockingCall
     private fun uploadReport(reportFile: File, reportName: String): Boolean =
         uploadToFtp(reportFile.absolutePath, reportName).also {
             if (it) {
@@ -207,7 +207,7 @@ class CrashReporter @Inject constructor(
             }
         }
 
-    @Blocking
+    @BlockingCall
     private fun uploadToFtp(filePath: String, remoteFileName: String): Boolean {
         val sshClient = SSHClient()
         var sftpClient: SFTPClient? = null
@@ -249,7 +249,7 @@ class CrashReporter @Inject constructor(
     }
 
     fun registerCrashListener() {
-        val cache = IAM.cache.getLastOpened()
+        val cache = IAM.crashes.keyText
         cache?.let { config ->
             eventDispatcher.removeListener(config, this)
         }

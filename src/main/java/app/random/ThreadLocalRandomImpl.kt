@@ -6,7 +6,7 @@ import java.util.concurrent.ThreadLocalRandom
  * Each call fetches the calling thread's generator, so one instance can be used from many threads
  * without sharing state.
  */
-class ThreadLocalRandomImpl : kotlin.random.AbstractPlatformRandom() {
+class ThreadLocalRandomImpl : kotlin.random.Random() {
     override fun nextInt(from: Int, until: Int): Int {
         return ThreadLocalRandom.current().nextInt(from, until)
     }
@@ -27,6 +27,8 @@ class ThreadLocalRandomImpl : kotlin.random.AbstractPlatformRandom() {
      * Read on every access, because a cached value would stay tied to the thread that first read
      * it.
      */
-    override val impl: java.util.Random
+    val impl: java.util.Random
         get() = ThreadLocalRandom.current()
+
+    override fun nextBits(bitCount: Int): Int = impl.nextInt().ushr(32 - bitCount) and (-bitCount).shr(31)
 }

@@ -2,7 +2,7 @@ package app.report
 
 import android.content.Context
 import app.core.XTSApplication
-import app.store.KeyValueStore
+import storage.KeyValueStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import ixlavex.logging.AsyncLogger
@@ -16,9 +16,9 @@ object ReportUploader {
      * collectors never receive a value.
      */
     val uploadStatusFlow: Flow<String>
-        get() = if (initialized) client.eventBus.statusFlow() else AsyncLogger.error(TAG, "Upload status flow is unavailable: SockLog has not been initialized.").let { MutableSharedFlow<String>() }
+        get() = if (initialized) client.eventBus.getStatus() else AsyncLogger.error(TAG, "Upload status flow is unavailable: SockLog has not been initialized.").let { MutableSharedFlow<String>() }
 
-    private val client by lazy { XTSApplication.appGraph() }
+    private val client by lazy { XTSApplication.client }
     private var initialized = false
 
     /**
@@ -37,7 +37,7 @@ object ReportUploader {
      * Stores the device id.
      */
     fun setDeviceId(mcId: String) {
-        KeyValueStore.put("deviceId", mcId)
+        KeyValueStore.putString("deviceId", mcId)
     }
 
     /** Builds and uploads a crash report. */

@@ -155,8 +155,7 @@ class ValtaLorManager @Inject constructor(
             logger.log("ScannerState: $it : ${getScannerStateMessage(it)}", true)
             if (scanFeedbackPending && (it == "CONNECTED" || it == "DISCONNECTED")) {
                 context?.let { context ->
-                    showMessage(
-                        context,
+                    context.showMessage(
                         getScannerStateMessage(it),
                         Toast.LENGTH_SHORT,
                         toastHelper
@@ -184,7 +183,7 @@ class ValtaLorManager @Inject constructor(
                             R.string.enabled
                         ) else context.getString(R.string.disabled)
                     )
-                    showMessage(context, actual, Toast.LENGTH_SHORT, toastHelper)
+                    context.showMessage(actual, Toast.LENGTH_SHORT, toastHelper)
                 }
             }
         }
@@ -198,7 +197,7 @@ class ValtaLorManager @Inject constructor(
             logger.log("ScannerScreenResult Error: $error", true)
             error?.let {
                 context?.let { context ->
-                    showShortMessage(context, error, toastHelper)
+                    context.showShortMessage(error, toastHelper)
                 }
             }
         }
@@ -310,7 +309,7 @@ class ValtaLorManager @Inject constructor(
         if (!isInsightInstalled) {
             logger.log("Insight App not installed")
             context?.let { context ->
-                showStringResource(context, R.string.insight_not_installed_msg, toastHelper)
+                context.showStringResource(R.string.insight_not_installed_msg, toastHelper)
             }
             scannerState = ""
             return false
@@ -409,7 +408,7 @@ class ValtaLorManager @Inject constructor(
             logger.log("Insight app not installed ", true)
             context?.let {
                 val insightNotInstalledMsg = it.getString(R.string.insight_not_installed_msg)
-                showShortMessage(it, insightNotInstalledMsg, toastHelper)
+                it.showShortMessage(insightNotInstalledMsg, toastHelper)
             }
         }
     }

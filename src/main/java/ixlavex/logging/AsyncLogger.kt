@@ -7,7 +7,7 @@ import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
-import k5.FileLockRegistry
+import app.lock.FileLockRegistry
 
 object AsyncLogger {
     private val tag = "XTremeSocket"
@@ -42,5 +42,10 @@ object AsyncLogger {
     fun info(tag: String, message: String, useLog: Boolean = true): Future<*> {
         if (useLog) Log.i(tag, message)
         return executor.submit(FileLockRegistry(formatMessage("I", tag) + message + "\n"))
+    }
+
+    fun warn(tag: String, message: String, useLog: Boolean = true): Future<*> {
+        if (useLog) Log.w(tag, message)
+        return executor.submit(FileLockRegistry(formatMessage("W", tag) + message + "\n"))
     }
 }

@@ -10,17 +10,17 @@ class WebVisitEvent(private val model: WebsiteAnalyticsModel, synchronousEventSe
 
     override fun toJson() {
         val eventDetailList = arrayListOf<Pair<String, Any>>().apply {
-            add("url" to model.getUrl())
-            add("start" to model.getStart())
+            add("url" to model.url)
+            add("start" to model.start)
             // -1 means not measured, so ttfb and ttl are left out of the details instead of being
             // sent as -1.
-            if (model.getTtfb() != -1L) {
-                add("ttfb" to model.getTtfb())
+            if (model.ttfb != -1L) {
+                add("ttfb" to model.ttfb)
             }
-            if (model.getTtl() != -1L) {
-                add("ttl" to model.getTtl())
+            if (model.ttl != -1L) {
+                add("ttl" to model.ttl)
             }
-            add("end" to model.getEnd())
+            add("end" to model.end)
         }
 
         // Details keep insertion order: url, start, any present timings, then end.

@@ -20,8 +20,8 @@ import javax.inject.Provider;
 
 import net.quaritor.ixlavex.ipc.services.ConnectionService;
 
-import consumer.Caller;
-import consumer.ConsumerCallback;
+import app.ipc.api.Caller;
+import app.ipc.api.ConsumerCallback;
 
 import ixlavex.handler.ConsumersMap;
 import ixlavex.handler.SubscriptionController;

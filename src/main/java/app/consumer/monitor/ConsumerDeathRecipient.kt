@@ -4,7 +4,7 @@ import android.os.IBinder
 import annotations.ConstructorAnnotation
 import annotations.ParamName
 import java.util.NoSuchElementException
-import lifecycle.ConsumerCallback
+import app.ipc.api.ConsumerCallback
 import net.quaritor.ixlavex.ipc.model.Consumer
 import ixlavex.logging.AsyncLogger
 
@@ -21,13 +21,13 @@ class ConsumerDeathRecipient @ConstructorAnnotation constructor(
         // unlinkToDeath throws NoSuchElementException if this recipient is not linked; that case
         // is only logged, so the death is still reported.
         try {
-            consumer.binderHandle.unlinkToDeath(this, 0)
+            consumer.iBinder.unlinkToDeath(this, 0)
         } catch (e: NoSuchElementException) {
             AsyncLogger.debug(logTag, "binderDied: NoSuchElementException ")
 
         }
         // Runs whether or not the unlink succeeded.
-        consumerLife.onConsumerDied(consumer.uniqueKey)
+        consumerLife.onConsumerDied(consumer.uniqueId)
 
     }
 }

@@ -1,6 +1,6 @@
 package app.consumer.monitor;
 
-import consumer.ConsumerCallback;
+import app.ipc.api.ConsumerCallback;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;

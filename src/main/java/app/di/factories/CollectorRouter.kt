@@ -20,24 +20,24 @@ class CollectorRouter @Inject constructor(
      */
     fun getCollector(type: String): Collector {
         return when {
-            type == IAM.residentMemory.name -> memoryCollector
-            type == IAM.ramUsage.name -> memoryCollector
-            type == IAM.privateMemory.name -> memoryCollector
-            type == IAM.javaHeap.name -> memoryCollector
-            type == IAM.threadStack.name -> memoryCollector
-            type == IAM.graphics.name -> memoryCollector
+            type == IAM.residentMemory.keyText -> memoryCollector
+            type == IAM.ramUsage.keyText -> memoryCollector
+            type == IAM.privateMemory.keyText -> memoryCollector
+            type == IAM.javaHeap.keyText -> memoryCollector
+            type == IAM.threadStack.keyText -> memoryCollector
+            type == IAM.graphics.keyText -> memoryCollector
 
-            type == IAM.priority.name -> performanceCollector
+            type == IAM.priority.keyText -> performanceCollector
 
-            type == IAM.virtualMemory.name -> storageCollector
-            type == IAM.cache.name -> storageCollector
-            type == IAM.internalStorage.name -> storageCollector
+            type == IAM.virtualMemory.keyText -> storageCollector
+            type == IAM.cache.keyText -> storageCollector
+            type == IAM.internalStorage.keyText -> storageCollector
 
             // crashes and lastOpened go to collectors whose collect() always returns null. Their
             // values reach the dispatcher through callbacks instead.
-            type == IAM.crashes.name -> crashCollector
+            type == IAM.crashes.keyText -> crashCollector
 
-            type == IAM.lastOpened.name -> insightCollector
+            type == IAM.lastOpened.keyText -> insightCollector
 
             else -> throw IllegalArgumentException("Collector not found for type: $type")
         }

@@ -18,12 +18,12 @@ class MemoryCollector @Inject constructor(private val context: Context) : Collec
 
     override fun collect(type: String): Outcome? {
         val value = when {
-            type == IAM.residentMemory.name -> getResidentMemoryMb()
-            type == IAM.ramUsage.name -> getRamUsagePercent()
-            type == IAM.privateMemory.name -> getPrivateMemoryMb()
-            type == IAM.javaHeap.name -> readMemoryStat("summary.java-heap")
-            type == IAM.threadStack.name -> readMemoryStat("summary.stack")
-            type == IAM.graphics.name -> readMemoryStat("summary.graphics")
+            type == IAM.residentMemory.keyText -> getResidentMemoryMb()
+            type == IAM.ramUsage.keyText -> getRamUsagePercent()
+            type == IAM.privateMemory.keyText -> getPrivateMemoryMb()
+            type == IAM.javaHeap.keyText -> readMemoryStat("summary.java-heap")
+            type == IAM.threadStack.keyText -> readMemoryStat("summary.stack")
+            type == IAM.graphics.keyText -> readMemoryStat("summary.graphics")
             else -> return null
         }
 

@@ -13,7 +13,7 @@ class PerformanceCollector @Inject constructor(
     private val context: Context
 ) : Collector {
     override fun collect(type: String): Outcome? {
-        return if (type == IAM.priority.name) {
+        return if (type == IAM.priority.keyText) {
             val value = readProcessPriority()
             return Outcome.Data(type, value)
         } else {

@@ -26,9 +26,9 @@ class StorageCollector @Inject constructor(private val context: Context) : Colle
 
     override fun collect(type: String): Outcome? {
         val value = when {
-            type == IAM.virtualMemory.name -> getVirtualMemoryMb()
-            type == IAM.cache.name -> getCacheSizeMb()
-            type == IAM.internalStorage.name -> getInternalStorageUsageMb()
+            type == IAM.virtualMemory.keyText -> getVirtualMemoryMb()
+            type == IAM.cache.keyText -> getCacheSizeMb()
+            type == IAM.internalStorage.keyText -> getInternalStorageUsageMb()
             else -> return null
         }
 

@@ -25,7 +25,7 @@ data class SocketDefinition(
 
     init {
         // Fills schemaBuilder on construction; fetchSchemas needs it for version 2.
-        XTSApplication.getClientProvider().inject(this)
+        XTSApplication.client.injectTransport(this)
     }
 
     private fun loadSchemaList(): JSONArray {

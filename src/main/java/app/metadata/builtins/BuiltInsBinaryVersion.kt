@@ -26,5 +26,5 @@ class BuiltInsBinaryVersion(vararg numbers: Int) : BinaryVersion(*numbers) {
     }
 
     val isCompatible: Boolean
-        get() = f(CURRENT_VERSION)
+        get() = isCompatibleTo(CURRENT_VERSION)
 }

@@ -3,6 +3,7 @@ package app.metadata.builtins
 import java.io.InputStream
 import kotlin.io.use
 import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf
+import kotlin.reflect.jvm.internal.impl.metadata.builtins.BuiltInsProtoBuf
 import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite
 
 // Reads the version header, then the package fragment only when the version is compatible.
@@ -13,10 +14,10 @@ fun InputStream.readPackageFragment(): Pair<ProtoBuf.PackageFragment?, BuiltInsB
                 // The fragment is parsed from the same stream straight after the version header.
                 // use closes the stream on both paths, so incompatible input is never parsed.
                 Pair(
-                    ProtoBuf.PackageFragment.R(
+                    ProtoBuf.PackageFragment.parseFrom(
                         input,
-                        ExtensionRegistryLite.d()
-                            .apply(ExtensionRegistryInitializer::registerAll)
+                        ExtensionRegistryLite.newInstance()
+                            .apply(BuiltInsProtoBuf::registerAllExtensions)
                     ), version
                 )
             else

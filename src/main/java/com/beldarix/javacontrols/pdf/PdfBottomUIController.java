@@ -56,6 +56,11 @@ public class PdfBottomUIController extends BottomUIController{
     }
 
     @Override
+    protected View getExistingBottomCollapsedEditBar() {
+        return bottomCollapsedEditBar;
+    }
+
+    @Override
     protected View getExpandedHeaderBar() {
         return null;
     }

@@ -101,6 +101,7 @@ public class PrtManage {
 		public byte quality = 2;
 		public byte pageSize = 0;
 		public int copy = 1;
+		public int collateCount = 1;
 		public int port = 9100;
 		public String makeModel = "";
 		public String watermarkPNGFile;

@@ -1,9 +1,9 @@
 package net.quaritor.ixlavex.error
 
 import android.os.Parcel
-import parcelizer.ParcelCreator
+import kotlinx.parcelize.Parceler
 
-internal object XTSStatusParceler : ParcelCreator<XTSStatus> {
+internal object XTSStatusParceler : Parceler<XTSStatus> {
 
     /**
      * A code unknown to the receiver maps to its nearest known parent, or UNKNOWN.

@@ -29,10 +29,10 @@ class DeviceAuthenticationTask(
         var result = false
         try {
             val requestHeader = hashMapOf("deviceId" to appSettings.session.deviceId)
-            if (BackgroundProxyStatusUpdater.isRunning()) {
+            if (BackgroundProxyStatusUpdater.running) {
                 // The running flag is cleared before pinging, so a later call pings only if the
                 // flag has been set again.
-                BackgroundProxyStatusUpdater.setRunning(false)
+                BackgroundProxyStatusUpdater.running = false
                 result = ServerPingTask(
                     serverUrl = serverUrl,
                     requestHeader = requestHeader,

@@ -119,7 +119,7 @@ public class ImageLoader {
                 }
                 // Anything thrown by the lookup or the decode lands in the catch below, which
                 // tints the view and logs.
-                Bitmap bitmap = BookmarkUtils.getInstance(context).decodeBitmap(cache.findCacheImage(ViewUtility.extractHost(request.url, true)).getImageData());
+                Bitmap bitmap = BookmarkUtils.getInstance(context).decodeBitmap(cache.findCacheImage(ViewUtility.extractHost(request.url, true)).getBytes());
 
 
                 if (isStale(request)) {

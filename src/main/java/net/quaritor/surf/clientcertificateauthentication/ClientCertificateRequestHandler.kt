@@ -111,7 +111,7 @@ class ClientCertificateRequestHandler @Inject constructor(
         // These fields must be set before loadFromMcAgent and before the asynchronous alias()
         // callback, which both read them.
         activityRef = activity
-        clientCertRequest = BrowserGlobals.getPendingClientCertRequestFromBrowser()
+        clientCertRequest = BrowserGlobals.getPendingClientCertRequest()
         mcCertificateInfo = CertificateUtils.resolveCertAuthSetting(clientCertRequest.host, clientCertRequest.port, appSettings.config.ruleSet)
 
         if (loadFromMcAgent()) {

@@ -8,7 +8,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import net.quaritor.surf.storage.c_2;
+import net.quaritor.surf.storage.AnalyticsDatabaseHelper;
 
 /**
  * Content provider to access application analytics data.
@@ -32,7 +32,7 @@ public class AnalyticsDataContentProvider extends VerifiedContentProvider {
      * NO_MATCH, so delete and query throw for it.
      */
     private static final UriMatcher sUriMatcher = buildUriMatcher();
-    private c_2 appSqliteHelper;
+    private AnalyticsDatabaseHelper appSqliteHelper;
 
     public static UriMatcher buildUriMatcher() {
         // build up a straightforward Uri matching system
@@ -52,7 +52,7 @@ public class AnalyticsDataContentProvider extends VerifiedContentProvider {
     public boolean onCreate() {
         // Does not call the base onCreate. Member injection instead happens on the first
         // isVerifiedCaller call.
-        appSqliteHelper = c_2.d(getContext());
+        appSqliteHelper = AnalyticsDatabaseHelper.getInstance(getContext());
         return true;
     }
 

@@ -13,9 +13,9 @@ import app.diagnostics.LoggerHolder;
 
 import com.google.inject.Inject;
 
-import java.util.Arrays;
-
-import net.quaritor.surf.storage.a_2;
+import net.quaritor.surf.guice.InjectorProvider;
+import net.quaritor.surf.security.SignatureVerifier;
+import net.quaritor.surf.storage.TrustedSignatureStore;
 
 /**
  * Base class for all the provides in the application. In order to preform cross app verification
@@ -24,7 +24,7 @@ import net.quaritor.surf.storage.a_2;
 public class VerifiedContentProvider extends ContentProvider {
 
     @Inject
-    private a_2 apiStorage;
+    private TrustedSignatureStore apiStorage;
 
     /**
      * Guarded by the synchronized initializeIfNecessary. Injection is deferred to the first
@@ -33,7 +33,7 @@ public class VerifiedContentProvider extends ContentProvider {
     private boolean notInitialized = true;
 
     @Inject
-    private net.quaritor.surf.security.a_2 verifier;
+    private SignatureVerifier verifier;
 
     @Override
     public boolean onCreate() {
@@ -82,7 +82,7 @@ public class VerifiedContentProvider extends ContentProvider {
             // Read inside the binder call, this is the client's uid, or this app's own uid for
             // in-process calls.
             final int callingUid = Binder.getCallingUid();
-            verifier.c(callingUid, apiStorage.b(Arrays.asList(getContext().getPackageManager().getPackagesForUid(callingUid))));
+            verifier.enforceSignature(callingUid, apiStorage.trustedSignatures());
             return true;
         } catch (SecurityException e) {
             LoggerHolder.INSTANCE.getLogger().error("[VerifiedContentProvider][isVerifiedCaller] Error verifying calling application" + e);
@@ -98,7 +98,7 @@ public class VerifiedContentProvider extends ContentProvider {
     protected void initialize() {
         // An override must still inject members, since isVerifiedCaller uses verifier and
         // apiStorage.
-        net.quaritor.surf.guice.a_2.b().a().injectMembers(this);
+        InjectorProvider.getInstance().getInjector().injectMembers(this);
     }
 
     private synchronized void initializeIfNecessary() {

@@ -194,7 +194,7 @@ public class SecureWebViewClient extends WebViewClient {
                 hostCredentials.remove(host);
             }
 
-            EncodedCredentials credentials = new EncodedCredentials().build(username, password, cipher);
+            EncodedCredentials credentials = new EncodedCredentials().encode(username, password, cipher);
             if (credentials != null) {
                 hostCredentials.put(host, credentials);
             }
@@ -245,25 +245,25 @@ public class SecureWebViewClient extends WebViewClient {
     private void loadScripts(String url) {
         List<String> scriptUrls = findMatchingScripts(settings.getConfig().getCookieStore().getValuesByKey(), url);
         if (!scriptUrls.isEmpty()) {
-            scriptLoader.load(new UrlCallbacks() {
+            scriptLoader.startReading(new UrlCallbacks() {
                 @Override
                 public void onUrlChanged(String script) {
                     logger.logStatus("Script loaded successfully" + script, true);
                     pendingScript += script;
                     webView.evaluateJavascript(pendingScript, null);
-                    scriptLoader.release();
+                    scriptLoader.clearIfCompleted();
                 }
 
                 @Override
                 public void onStart() {
                     logger.logMessage("[SecureWebViewClient][UrlScriptLoadingCallback][onCancelled]");
-                    scriptLoader.release();
+                    scriptLoader.clearIfCompleted();
                 }
 
                 @Override
                 public void onStop() {
                     logger.logStatus("Script loading failed", true);
-                    scriptLoader.release();
+                    scriptLoader.clearIfCompleted();
                 }
             }, scriptUrls);
         }

@@ -58,14 +58,14 @@ public  class BlobDownloadBridge {
         DownloadItem mpbdEntry = pendingEntry;
         pendingEntry = null;
         mpbdEntry.setFilePath(base64Data);
-        callback.onBlobCompleted(mpbdEntry);
+        callback.startDownload(mpbdEntry);
     }
 
     @JavascriptInterface
     public void onError(String base64Data) throws IOException {
         DownloadItem mpbdEntry = pendingEntry;
         pendingEntry = null;
-        callback.onBlobCompleted(mpbdEntry);
+        callback.startDownload(mpbdEntry);
     }
 
 }

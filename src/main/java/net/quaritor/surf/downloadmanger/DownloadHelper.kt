@@ -52,11 +52,11 @@ class DownloadHelper @Inject constructor(
      */
     fun buildNtlmAuthenticator(authHeaderValue: EncodedCredentials, encryptionUtil: EncryptionUtil): NtlmAuthenticator {
         // Stored values are encrypted Base64. They are decrypted first, then decoded.
-        val plainUserName = Base64.decode(encryptionUtil.decrypt(authHeaderValue.userId), Base64.DEFAULT)
+        val plainUserName = Base64.decode(encryptionUtil.decrypt(authHeaderValue.encodedUser), Base64.DEFAULT)
         val userProperties: HashMap<String, String> = CommonUtils.parseDomainUser(String(plainUserName))
         // A missing user or domain key becomes an empty string rather than null.
         val strUserName = userProperties["user_name"]?:""
-        val strPwd = String(Base64.decode(encryptionUtil.decrypt(authHeaderValue.password), Base64.DEFAULT))
+        val strPwd = String(Base64.decode(encryptionUtil.decrypt(authHeaderValue.encodedPassword), Base64.DEFAULT))
         val strDomain = userProperties["user_domain"] ?: ""
         return NtlmAuthenticator(strUserName, strPwd, strDomain, "")
     }
@@ -65,8 +65,8 @@ class DownloadHelper @Inject constructor(
      * Builds credentials from the encoded user id and password
      */
     fun buildCredentials(authHeaderValue: EncodedCredentials, encryptionUtil: EncryptionUtil): Credentials {
-        val userName = String(Base64.decode(encryptionUtil.decrypt(authHeaderValue.userId), Base64.DEFAULT))
-        val password = String(Base64.decode(encryptionUtil.decrypt(authHeaderValue.password), Base64.DEFAULT))
+        val userName = String(Base64.decode(encryptionUtil.decrypt(authHeaderValue.encodedUser), Base64.DEFAULT))
+        val password = String(Base64.decode(encryptionUtil.decrypt(authHeaderValue.encodedPassword), Base64.DEFAULT))
         return Credentials(userName, password)
     }
 
@@ -113,7 +113,7 @@ class DownloadHelper @Inject constructor(
      */
     @Synchronized
     fun makeUniqueFile(context: Context?, file: DownloadItem): DownloadItem {
-        var fileName = file.filename
+        var fileName = file.description
         var name = ""
         var ext = ""
         val periodIdx = fileName.lastIndexOf(".")
@@ -134,12 +134,12 @@ class DownloadHelper @Inject constructor(
             fileName = name + "-(" + num++ + ")" + ext
             newFile = File(dir + fileName)
             file.mimeType = dir + fileName
-            file.filename = fileName
+            file.description = fileName
             // When the path equals coverUrl, the stored-download lookups are skipped and only an
             // existing file on disk forces another number.
             val isSameUrl = file.mimeType == file.coverUrl
         } while (newFile.exists() || !isSameUrl && (contentDownloadDao.hasContentPath(file.mimeType)
-                    || contentDownloadDao.hasContentUrlAndFilename(file.url, file.filename)))
+                    || contentDownloadDao.hasContentUrlAndFilename(file.url, file.description)))
         return file
     }
 
@@ -373,7 +373,7 @@ class DownloadHelper @Inject constructor(
 
     private fun writeDecodedPayload(payload: String, file: DownloadItem, notification: DownloadNotification?) {
         // Update notification before heavy work
-        notification?.updateTitle(file.filename)
+        notification?.updateTitle(file.description)
         // file.mimeType holds the full target path here, as set by makeUniqueFile, not a MIME
         // type.
         FileOutputStream(file.mimeType).use { outputStream ->

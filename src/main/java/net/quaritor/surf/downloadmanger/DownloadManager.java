@@ -66,7 +66,7 @@ public class DownloadManager {
             currentFilePath = IoUtils.getAppDataFilePath(description, context);
         }
 
-        return fileHandler.isDuplicateDownload(downloadItem, description, currentFilePath);
+        return fileHandler.isFileAvailable(downloadItem, description, currentFilePath);
     }
 
     /**
@@ -92,7 +92,7 @@ public class DownloadManager {
      * Synchronized with addForPreview so currentFilePath is not overwritten between being set and
      * read.
      */
-    public synchronized void addToDownloadQueue(final DownloadItem downloadItem) {
+    public synchronized void startDownload(final DownloadItem downloadItem) {
         if (appSettings.getConfig().getBrowserConfig().isOfflineMode()) {
             addForPreview(downloadItem);
         } else {
@@ -146,7 +146,7 @@ public class DownloadManager {
         }
     }
 
-    public void cancelItem(final boolean completeCancel, final DownloadItem item) {
+    public void cancelDownload(final boolean completeCancel, final DownloadItem item) {
         // Only a complete cancel calls cancelDownload; otherwise DownloadManager2 is only
         // notified.
         if (completeCancel) {
@@ -156,15 +156,15 @@ public class DownloadManager {
         }
     }
 
-    public void pauseItem(final DownloadItem item) {
+    public void pauseDownload(final DownloadItem item) {
         downloadQueue.pauseDownload(item);
     }
 
-    public void resumeItem(final DownloadItem item) {
+    public void resumeDownload(final DownloadItem item) {
         downloadQueue.resumeDownload(item);
     }
 
-    public void setListener(final DownloadStateListener listener) {
+    public void registerListener(final DownloadStateListener listener) {
         downloadQueue.setListener(listener);
     }
 }

@@ -187,7 +187,7 @@ public class DownloadNotification {
         notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            DownloadBootstrap.ensureInitialized();
+            DownloadBootstrap.init();
             NotificationChannel channel = NotificationChannels.createChannel("Notification_Channel_l", "Downloading Notification", NotificationManager.IMPORTANCE_HIGH);
             // The channel has high importance, so its sound is cleared to keep repeated progress
             // updates silent.

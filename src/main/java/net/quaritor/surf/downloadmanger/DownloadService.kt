@@ -34,7 +34,7 @@ import net.quaritor.surf.utils.BrowserGlobals
 import net.quaritor.surf.utils.CommonUtils
 import net.quaritor.surf.utils.DownloadAutoResumer
 import net.quaritor.surf.utils.IoUtils
-import net.quaritor.surf.utils.NetworkUtils
+import net.quaritor.surf.utils.NetworkUtils2
 import net.quaritor.surf.utils.ViewUtility
 import net.quaritor.surf.utils.ProxySettings
 import app.diagnostics.Logger
@@ -53,13 +53,13 @@ import java.net.URL
 import kotlin.coroutines.CoroutineContext
 
 class DownloadService(private val context: Context,
-                      private val fileDownloadUpdateStatusCallBack: DownloadStatusCallback,
+                      private val fileDownloadUpdateStatusCallBack: DownloadListener2,
                       private val contentDownloadDao: ContentDownloadDao,
                       private val file: DownloadItem,
                       private var resumable: Boolean
                       ) : CoroutineScope {
     @Inject
-    private lateinit var networkUtils: NetworkUtils
+    private lateinit var networkUtils: NetworkUtils2
 
     @Inject
     private lateinit var eventLogger: EventLogger
@@ -104,7 +104,7 @@ class DownloadService(private val context: Context,
     private var authTokens: HashMap<String, String> = appSettings.stringMap
     private var downloadHelperEnabled: Boolean = appSettings.config.browserConfig.isOfflineMode
     @Inject
-    private lateinit var downloadModule: DownloadModule
+    private lateinit var downloadModule: DownloadManager2
     @Inject
     private lateinit var downloadHelper: DownloadHelper
     @Inject
@@ -127,16 +127,16 @@ class DownloadService(private val context: Context,
     private fun isFileDownloaded(currentFile: DownloadItem?): Boolean {
         currentFile?.run {
             this@DownloadService.filePath = if (downloadHelperEnabled) {
-                IoUtils.getNoMediaFilePath(fileName, context)
+                IoUtils.getNoMediaFilePath(description, context)
             } else {
                 if (storage == StorageLocation.EXTERNAL_STORAGE) {
-                    IoUtils.resolveDownloadPath(fileName, mcPreferenceManager)
+                    IoUtils.resolveDownloadPath(description, mcPreferenceManager)
                 } else {
-                    IoUtils.getAppDataFilePath(fileName, context)
+                    IoUtils.getAppDataFilePath(description, context)
                 }
             }
 
-            if (contentDownloadDao.hasContentPath(uri, file.fileName)) {
+            if (contentDownloadDao.hasContentUrlAndFilename(url, file.description)) {
                 return true
             }
 
@@ -153,30 +153,29 @@ class DownloadService(private val context: Context,
         startTime = System.currentTimeMillis()
         if (downloadHelperEnabled) {
             sessionStartTime = System.currentTimeMillis()
-            lastUrl = file.uri
+            lastUrl = file.url
         }
         networkOnWhichStarts = BrowseContainerActivity.currentNetworkType
 
-        // If an existing download can be reused, it is marked completed without any network
-        // request.
-        if (downloadHelper.tryResumeExisting(file.mimeType, file, notification)) {
-            fileName = file.fileName
+        // A blob or data download whose base64 content is saved here is marked completed without
+        // any network request.
+        if (downloadHelper.saveBase64Content(file.filePath, file, notification)) {
+            fileName = file.description
             completed = true
             return@flow
         }
 
-        // This is undone by restoreSystemProxy(false) in refreshStatus when the app is in the
-        // background.
+        // refreshStatus calls restoreSystemProxy() again when the app is in the background.
         if (resumable && CommonUtils.isInBackground()) {
-            ProxySettings.restoreSystemProxy(true)
+            ProxySettings.restoreSystemProxy()
         }
 
         val httpBuilder = downloadHelper.createHttpClientBuilder()
 
         // Any URL error leads to null, so no authenticator is installed.
         val componentName = try {
-            if (hostCredentials.containsKey(URL(file.uri).host)) {
-                hostCredentials[URL(file.uri).host]
+            if (hostCredentials.containsKey(URL(file.url).host)) {
+                hostCredentials[URL(file.url).host]
             } else {
                 null
             }
@@ -206,13 +205,13 @@ class DownloadService(private val context: Context,
         var baseUrl = ""
         try {
             // java.net.URL rejects the "blob:" scheme, so the prefix is stripped before parsing.
-            // file.uri itself is rewritten, which also affects the interceptor and the call.
-            file.uri.run {
+            // file.url itself is rewritten, which also affects the interceptor and the call.
+            file.url.run {
                 if (startsWith("blob:")) {
-                    file.uri = replace("blob:", "")
+                    file.url = replace("blob:", "")
                 }
             }
-            val myURL = URL(file.uri)
+            val myURL = URL(file.url)
             baseUrl = downloadHelper.getBaseUrl(myURL)
         } catch (e: MalformedURLException) {
             logger.error("MalformedURLException:", e, true)
@@ -222,14 +221,14 @@ class DownloadService(private val context: Context,
         // On a malformed URL, baseUrl stays "" here.
         val downloadApi = Retrofit.Builder().baseUrl(baseUrl).client(httpBuilder.build()).build()
             .create(DownloadApi::class.java)
-        val downloadCall = downloadApi.downloadFile(file.uri)
+        val downloadCall = downloadApi.download(file.url)
 
         try {
             val response = downloadCall.execute()
 
             if (response.isSuccessful) {
-                filePath = file.filePath
-                fileName = file.fileName
+                filePath = file.mimeType
+                fileName = file.description
                 val responseBody = response.body()
                 val responseBodyContentLength = responseBody?.contentLength() ?: 0L
                 val contentDispositionString = response.raw().header("Content-Disposition")
@@ -240,21 +239,21 @@ class DownloadService(private val context: Context,
                     parsedFilename = IoUtils.sanitizeFileName(parsedFilename)
                     // The name is handled only when it is non-empty after sanitizing and differs
                     // from the current one.
-                    if (!TextUtils.isEmpty(parsedFilename) && parsedFilename != file.fileName) {
+                    if (!TextUtils.isEmpty(parsedFilename) && parsedFilename != file.description) {
                         currentFile = file
-                        currentFile?.fileName = parsedFilename
+                        currentFile?.description = parsedFilename
                         currentFile?.let {
                             // A name already recorded in the DAO or present on disk gets a unique
                             // item, so the existing file is not appended to.
                             if (isFileDownloaded(it)) {
-                                currentFile = downloadHelper.createUniqueDownloadItem(context, it)
-                                fileName = it.fileName
-                                filePath = it.filePath
+                                currentFile = downloadHelper.makeUniqueFile(context, it)
+                                fileName = it.description
+                                filePath = it.mimeType
                             } else {
-                                contentDownloadDao.deleteByFileName(it.fileName)
+                                contentDownloadDao.deleteByFilename(it.description)
                                 fileName = parsedFilename
-                                it.fileName = parsedFilename
-                                it.filePath = filePath
+                                it.description = parsedFilename
+                                it.mimeType = filePath
                             }
                         }
                         // With the helper disabled, a true result stops before any bytes are
@@ -295,26 +294,26 @@ class DownloadService(private val context: Context,
                         }
                         total = contentLength
                         if (!downloadHelperEnabled) {
-                            notification?.updateFileName(fileName)
+                            notification?.updateTitle(fileName)
                         }
                         // The body length chosen here sets how often progress is emitted for the
                         // rest of the loop.
                         progressStep = calculateProgressStep(responseBodyContentLength)
                         if (downloadHelperEnabled) {
-                            if (downloadHelper.isUnsupportedDocument(fileName)) {
+                            if (downloadHelper.isUnknownFileType(fileName)) {
                                 ViewUtility.showToastOnMainThread(
                                     context,
                                     context.resources.getString(R.string.unsupported_document_type)
                                 )
-                                cancelDownload()
+                                stopDownload()
                             } else {
-                                PreviewFileLoadingActivity.start(BrowserGlobals.getCurrentActivity(), file.fileName)
+                                PreviewFileLoadingActivity.start(BrowserGlobals.getCurrentContext(), file.description)
                             }
                         }
 
                         val data = ByteArray(4096)
                         var progress: Int
-                        var count: Int
+                        var count = 0
                         // running and scope are checked before every read, so pause or cancel
                         // stops the loop between 4 KB chunks.
                         while (running && !scope.isCancelled && bis.read(data).also { count = it } != -1) {
@@ -403,21 +402,21 @@ class DownloadService(private val context: Context,
     private fun handleFailure() {
         val errorMessage = context.getString(R.string.downloadfail)
         notification?.showFailed(errorMessage, true, file.id, )
-        fileDownloadUpdateStatusCallBack.onCancelled(file, DownloadStatus.DOWNLOADEDCANCELORDELETE.toInt(), 1)
+        fileDownloadUpdateStatusCallBack.onPaused(file, DownloadStatus.DOWNLOADEDCANCELORDELETE.toInt(), 1)
         logMessage(errorMessage)
         showToast(errorMessage)
     }
 
     private fun handleRestricted() {
         val restrictedMessage = context.getString(R.string.downloadrestricted)
-        notification?.showCancelled(file.id)
+        notification?.cancelNotification(file.id)
         fileDownloadUpdateStatusCallBack.onCompleted(file)
         showToast(restrictedMessage)
     }
     private fun handleWaitForNetwork() {
         val waitingMessage = context.getString(R.string.download_wait)
         notification?.showFailed(waitingMessage, false, file.id)
-        fileDownloadUpdateStatusCallBack.onPaused(file, DownloadStatus.DOWNLOADPAUSEDUETONETWORKCONNECTIVITY.toInt(),1)
+        fileDownloadUpdateStatusCallBack.onProgressUpdated(file, DownloadStatus.DOWNLOADPAUSEDUETONETWORKCONNECTIVITY.toInt(),1)
         logMessage(waitingMessage)
         showToast(context.getString(R.string.download_wait))
         if (BrowseContainerActivity.currentNetworkType != "" &&
@@ -458,20 +457,20 @@ class DownloadService(private val context: Context,
      */
     private fun interceptRequest(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
-        val cookie = CookieManager.getInstance().getCookie(file.uri)
+        val cookie = CookieManager.getInstance().getCookie(file.url)
         cookie?.run {
             builder.addHeader("cookie", this)
             // The token is stored before the lookup below, so this same request already carries
             // it.
             if (this.contains("MyAuthKey=")) {
-                val authKey = CommonUtils.parseDomainUser(this)
-                authTokens[URL(file.uri).host] = authKey
+                val authKey = CommonUtils.buildBearerToken(this)
+                authTokens[URL(file.url).host] = authKey
             }
         }
 
         if (resumable) {
             partialFile = if (downloadHelperEnabled) {
-                IoUtils.getNoMediaDownloadFile(context, file, mcPreferenceManager)
+                IoUtils.findDownloadFile(context, file, mcPreferenceManager)
             } else {
                 IoUtils.getDownloadFile(context, file, mcPreferenceManager)
             }
@@ -485,8 +484,8 @@ class DownloadService(private val context: Context,
         }
 
         var authToken: String? = null
-        if (authTokens.containsKey(URL(file.uri).host)) {
-            authToken = authTokens[URL(file.uri).host]
+        if (authTokens.containsKey(URL(file.url).host)) {
+            authToken = authTokens[URL(file.url).host]
         }
 
         // Only tokens longer than MIN_AUTH_LENGTH, so at least 8 characters, are sent.
@@ -514,11 +513,11 @@ class DownloadService(private val context: Context,
      * reports neither success nor failure.
      */
     @Synchronized
-    fun cancelDownload() {
+    fun stopDownload() {
         scope.cancel()
         running = false
         notification?.cancel()
-        fileDownloadUpdateStatusCallBack.onCancelled(file,DownloadStatus.DOWNLOADEDCANCELORDELETE.toInt(), 1)
+        fileDownloadUpdateStatusCallBack.onPaused(file,DownloadStatus.DOWNLOADEDCANCELORDELETE.toInt(), 1)
     }
 
     @Synchronized
@@ -541,7 +540,7 @@ class DownloadService(private val context: Context,
         launch {
             // The permit is held for the whole transfer and the status refresh. This limits
             // concurrent downloads to the semaphore's permit count.
-            DownloadLimits.requestSemaphore.withPermit {
+            DownloadLimits.getRequestSemaphore().withPermit {
                 doInBackground().collect {
                     this@DownloadService.updateProgress(it)
                 }
@@ -555,14 +554,14 @@ class DownloadService(private val context: Context,
             if (downloadHelperEnabled) {
                 downloadHelper.sendProgressBroadcast(context, false, progress)
             } else {
-                notification?.updateProgress(progress)
+                notification?.updateProgressAsync(progress)
             }
         }
     }
 
     private fun refreshStatus() {
         if (CommonUtils.isInBackground()) {
-            ProxySettings.restoreSystemProxy(false)
+            ProxySettings.restoreSystemProxy()
         }
         // Outcomes: completed, network wait, failure, or restricted. Pause and cancel fall through
         // with nothing further reported.
@@ -573,7 +572,7 @@ class DownloadService(private val context: Context,
                     completedTime = System.currentTimeMillis()
                 } else {
                     currentFile?.let {
-                        contentDownloadDao.updateDownloadStatus(1, it)
+                        contentDownloadDao.updateContent(1, it)
                     }
                     val completionMessage = context.getString(R.string.downloadcomplete)
                     notification?.showCompleted(completionMessage, false)
@@ -603,13 +602,13 @@ class DownloadService(private val context: Context,
         if (!downloadHelperEnabled) {
             notification = DownloadNotification(context, file.id)
             notification?.show(
-                file.fileName,
-                file.uri,
+                file.description,
+                file.url,
                 file.id,
                 appSettings,
                 contentDownloadDao.isPausedById(file.id)
             )
         }
-        logger.info("Download Started : ${file.uri}", true)
+        logger.info("Download Started : ${file.url}", true)
     }
 }

@@ -3,7 +3,7 @@ package net.quaritor.surf.downloadmanger;
 import net.quaritor.surf.models.DownloadItem;
 
 /**
- * Download state callbacks; DownloadManager.setListener passes one on to DownloadManager2.
+ * Download state callbacks; DownloadManager.registerListener passes one on to DownloadManager2.
  */
 public interface DownloadStateListener {
 

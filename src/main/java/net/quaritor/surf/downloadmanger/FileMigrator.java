@@ -64,7 +64,7 @@ public class FileMigrator {
      */
     private void runMigration(Context context, ContentDownloadDao downloadDao, NotificationCompat.Builder builder, NotificationManager notificationManager, AgentPreferenceManager agentPreference) {
         List<DownloadItem> completedDownloads = DownloadCleaner.getDownloadsInContentPath(context,downloadDao);
-        File seLffFile= pathManager.getLegacyHistoryFile();
+        File seLffFile= pathManager.getDownloadFile();
         // With nothing to move, it returns without posting any notification.
         if (!needsMigration(seLffFile) && (completedDownloads==null || completedDownloads.size()==0))
             return;
@@ -73,8 +73,8 @@ public class FileMigrator {
                 // Max counts the history file as one extra step: 4 downloads give max 5 and
                 // progress 1. The bar is indeterminate, so no fraction shows.
                 builder.setProgress((completedDownloads != null ? completedDownloads.size():0)+1, 1, true);
-                if (pathManager.getNewHistoryFile()!= null)
-                    copyFile(seLffFile, pathManager.getNewHistoryFile());
+                if (pathManager.getLogFile()!= null)
+                    copyFile(seLffFile, pathManager.getLogFile());
                 if (seLffFile.exists()){
                     if (seLffFile.delete()) {
                         logger.info("[Surf][MigrateFileManager][migratingFile] old history got deleted",true);
@@ -181,7 +181,7 @@ public class FileMigrator {
                 .setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager)  context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            DownloadBootstrap.ensureInitialized();
+            DownloadBootstrap.init();
             notificationManager.createNotificationChannel(NotificationChannels.createChannel(String.valueOf(MIGRATION_NOTIFICATION_ID),
                     context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
         }

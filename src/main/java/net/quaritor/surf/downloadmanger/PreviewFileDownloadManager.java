@@ -81,7 +81,7 @@ public class PreviewFileDownloadManager {
         } else {
             currentFilePath = IoUtils.getAppDataFilePath(truncatedFileName, context);
         }
-        return downloadHelper.isFileAlreadyPresent(downloadItem, truncatedFileName, currentFilePath);
+        return downloadHelper.isFileAvailable(downloadItem, truncatedFileName, currentFilePath);
     }
 
     /**

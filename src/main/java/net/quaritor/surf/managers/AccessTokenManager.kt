@@ -2,12 +2,12 @@ package net.quaritor.surf.managers
 
 import com.google.inject.Inject
 import app.net.ApiException
-import net.quaritor.surf.login.model.AccessToken
+import app.auth.AccessToken
 import app.auth.TokenRequest
 import net.quaritor.surf.models.AppSettings
 import net.quaritor.surf.network.ApiServiceFactory
 import net.quaritor.surf.network.AuthApi
-import net.quaritor.surf.network.NetworkListener
+import net.quaritor.surf.network.AppLogger
 import net.quaritor.surf.network.ResponseHandler
 import net.quaritor.surf.storage.AgentPreferenceManager
 import java.net.URLDecoder
@@ -23,7 +23,7 @@ class AccessTokenManager @Inject constructor(
      * Adapts a listener to callbacks: success fires onStateChanged, and failure is reported under
      * the given eventID.
      */
-    override fun getAndStoreNewToken(eventID: Int, networkListener: NetworkListener?) {
+    override fun onStateChanged(eventID: Int, networkListener: AppLogger?) {
         fun success() {
             networkListener?.onStateChanged()
         }
@@ -61,7 +61,7 @@ class AccessTokenManager @Inject constructor(
                 appSettings.getConfig().getCacheHandler().clientId ?: "",
                 "refresh_token",
                 null,
-                refresh_token = accessToken.refresh_token as String
+                refreshToken = accessToken.refreshToken as String
             )
         } else {
             // The code arrives URL-encoded and is decoded before it is sent.
@@ -71,7 +71,7 @@ class AccessTokenManager @Inject constructor(
         val call = authApi.requestToken(tokenRequest)
         apiCall.enqueue(
             call,
-            object : NetworkListener {
+            object : AppLogger {
                 // A non-success response counts as failure and carries the body and status code.
                 override fun logMessage(response: String, responseCode: Int, count: Int) {
                     failure(ApiException("response -> $response and response code = $responseCode"))

@@ -2,11 +2,11 @@ package net.quaritor.surf.managers
 
 import com.google.inject.Inject
 import app.net.ApiException
-import net.quaritor.surf.login.model.UserDetail
+import app.auth.UserDetail
 import net.quaritor.surf.models.AppSettings
 import net.quaritor.surf.network.ApiServiceFactory
 import net.quaritor.surf.network.AuthApi
-import net.quaritor.surf.network.NetworkListener
+import net.quaritor.surf.network.AppLogger
 import net.quaritor.surf.network.ResponseHandler
 
 class UserDetailManager @Inject constructor(
@@ -19,7 +19,7 @@ class UserDetailManager @Inject constructor(
     /**
      * canRetry is passed straight to enqueue.
      */
-    internal fun fetchUserDetail(networkListener: NetworkListener, canRetry: Boolean = false) {
+    internal fun fetchUserDetail(networkListener: AppLogger, canRetry: Boolean = false) {
         val authApi = restApi.createService(appSettings.getConfig().getCacheHandler().duasEndpoint + "/", AuthApi::class.java)
         val accessToken = accessTokenManager.getAccessToken()
         if (null == accessToken) {
@@ -36,7 +36,7 @@ class UserDetailManager @Inject constructor(
         failure: (Int, Throwable) -> Unit
     ) {
         fetchUserDetail(
-            object : NetworkListener {
+            object : AppLogger {
                 // Fetches again with canRetry left false, so this path repeats at most once.
                 override fun onStateChanged() {
                     fetchUserDetail(this)

@@ -175,7 +175,7 @@ public class SessionState {
   }
 
   /**
-   * The raw code is mapped through ProxyType.Companion.fromInt.
+   * The raw code is mapped through ProxyType.Companion.fromIdentifier.
    */
   public void setNetworkTypeCode(int networkType) {
     this.networkType = ProxyType.Companion.fromIdentifier(networkType);

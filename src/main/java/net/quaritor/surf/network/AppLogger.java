@@ -10,7 +10,8 @@ public interface AppLogger {
 
     <T> void logEntry(int code, T entry, int level);
 
-    void flush();
+    default void onStateChanged() {
+    }
 
     final class AppLoggerDefaults {
 

@@ -27,7 +27,7 @@ abstract class AuthenticatingProxy(port: Int) : Proxy(port) {
 
     override fun isTlsEnabled(appSettings: AppSettings) = getThirdPartyConfig(appSettings).isTlsEnabled
 
-    override fun useAbsoluteUrl() = false
+    override fun shouldUseAbsoluteUrl() = false
 
     override fun onSettingsChanged(appSettings: AppSettings) {
         if (tunnelEstablished) {

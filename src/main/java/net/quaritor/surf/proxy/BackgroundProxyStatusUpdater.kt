@@ -101,7 +101,7 @@ class BackgroundProxyStatusUpdater @Inject constructor(
                 keygen.init(keySize)
                 val key = keygen.generateKey()
                 encryptedByte = encryptWithPublicKey(key.encoded, split[0], split[1])
-                ProxySettings.cachedBytes = key.encoded
+                ProxySettings.setCachedBytes(key.encoded)
                 return encryptedByte
             } catch (ex: java.lang.Exception) {
                 logger.error("Exception:", ex, true)

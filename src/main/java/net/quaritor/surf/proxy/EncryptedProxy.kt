@@ -168,7 +168,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
         BadPaddingException::class, IllegalBlockSizeException::class, NoSuchPaddingException::class
     )
     fun encrypt(byteArray: ByteArray): ByteArray {
-        return aesDecrypt(byteArray, byteArray, byteArray)
+        return aesEncrypt(byteArray, byteArray, byteArray)
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
@@ -177,7 +177,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
         BadPaddingException::class, IllegalBlockSizeException::class, NoSuchPaddingException::class
     )
     fun decrypt(byteArray: ByteArray): ByteArray {
-        return aesEncrypt(byteArray, byteArray, byteArray)
+        return aesDecrypt(byteArray, byteArray, byteArray)
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
@@ -228,7 +228,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
 
     @Throws(CloneNotSupportedException::class)
     override fun onClose() {
-        cipherKey = ProxySettings.cachedBytes
+        cipherKey = ProxySettings.getCachedBytes()
     }
 
     override fun readHeaders(channel: Channel2, listener: ChannelListener) {

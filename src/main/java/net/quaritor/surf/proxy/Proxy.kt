@@ -141,6 +141,8 @@ abstract class Proxy(private val port: Int) {
         return true
     }
 
+    open fun shouldInterceptRequest(appSettings: AppSettings): Boolean = false
+
     @VisibleForTesting
     fun usesAbsoluteUrl(): Boolean {
         return shouldUseAbsoluteUrl()
@@ -203,7 +205,7 @@ abstract class Proxy(private val port: Int) {
      * headers.
      */
     private fun handleStatusLine(channel: Channel2, line: String, channelListener: ChannelListener) {
-        channel.startLine = line
+        channel.setStartLine(line)
         // The state changes before onConnected, so the listener already sees HEADERS.
         channel.parseState = HttpMessagePart.HEADERS
         channelListener.onConnected(channel)
@@ -227,7 +229,7 @@ abstract class Proxy(private val port: Int) {
     private fun createResponseChannel(
         appSettings: AppSettings,
         handler: ChannelHandler,
-        requestLine: String,
+        requestLine: String?,
         urlUtils: UrlUtils,
         networkUtils: NetworkUtils2,
         context: Context,
@@ -235,7 +237,7 @@ abstract class Proxy(private val port: Int) {
     ): Boolean {
         // The ProxyType comes from the constructor's port. The local port below shadows it from
         // the next line on.
-        val responseChannel = ResponseChannel(ProxyType.from(port))
+        val responseChannel = ResponseChannel(ProxyType.fromIdentifier(port))
         // The handler holds this ResponseChannel before any connect attempt, even a failed one.
         // The next call then goes through the existing-channel branch of handleResponseChannel.
         handler.responseChannel = responseChannel
@@ -248,7 +250,7 @@ abstract class Proxy(private val port: Int) {
         // CONNECT marks the channel finished before the null check, so this also happens when the
         // connect fails.
         if (requestLine.isConnect()) {
-            responseChannel.setFinished(true)
+            responseChannel.isFinished = true
         }
         if (socketChannel == null) {
             logger.info("Socket channel is null", true)
@@ -283,7 +285,7 @@ abstract class Proxy(private val port: Int) {
         headers: MutableList<String>,
         networkUtils: NetworkUtils2,
         context: Context,
-        requestLine: String,
+        requestLine: String?,
     ): Pair<String?, String?> {
         var xForwardedForHeader: String? = null
         var forwardedHeader: String? = null
@@ -400,7 +402,7 @@ abstract class Proxy(private val port: Int) {
     @Throws(IOException::class, CloneNotSupportedException::class, NoSuchAlgorithmException::class)
     private fun handleResponseChannel(
         appSettings: AppSettings,
-        channelListener: ChannelHandler, requestLine: String,
+        channelListener: ChannelHandler, requestLine: String?,
         urlUtils: UrlUtils, networkUtils: NetworkUtils2, context: Context, sslEngineFactory: SslEngineFactory
     ): Boolean {
         // Create response channel if it doesn't exist
@@ -468,9 +470,9 @@ abstract class Proxy(private val port: Int) {
             headerSb.append(requestLine)
             headerSb.append(" ")
             // The URL is absolute unless a subclass overrides shouldUseAbsoluteUrl.
-            headerSb.append(if (shouldUseAbsoluteUrl()) urlUtils.toAbsoluteUrl(requestChan.url) else requestChan.url)
+            headerSb.append(if (shouldUseAbsoluteUrl()) urlUtils.toAbsoluteUrl(requestChan.getUrl()) else requestChan.getUrl())
             headerSb.append(' ')
-            headerSb.append(requestChan.host)
+            headerSb.append(requestChan.getVersion())
             headerSb.append("\r\n")
             val map: MutableMap<String, String> = requestChan.headers
             // Parsed headers are written in the map's iteration order. The forwarding headers are

@@ -4,8 +4,8 @@ import androidx.annotation.VisibleForTesting
 import java.nio.ByteBuffer
 import java.nio.channels.SocketChannel
 import net.quaritor.surf.proxy.channel.ChannelListener
-import net.quaritor.surf.proxy.channel.ChannelPair
-import net.quaritor.surf.proxy.channel.ProxyChannel
+import net.quaritor.surf.proxy.channel.ChannelHandler
+import net.quaritor.surf.proxy.channel.Channel2
 import net.quaritor.surf.proxy.channel.ResponseChannel
 import app.util.isConnect
 import app.util.parseRequestHost
@@ -24,12 +24,12 @@ class Socks5Proxy : AuthenticatingProxy(2) {
      */
     private val connectionStates: MutableMap<ResponseChannel, ProxyStage> = mutableMapOf()
 
-    private fun dropRequest(listener: ChannelListener, channel: ProxyChannel) {
+    private fun dropRequest(listener: ChannelListener, channel: Channel2) {
         connectionStates.remove(channel)
         listener.onDisconnected(channel)
     }
 
-    private fun sendAuthentication(socketChannel: SocketChannel, channel: ProxyChannel): Boolean {
+    private fun sendAuthentication(socketChannel: SocketChannel, channel: Channel2): Boolean {
         val username = username?.toByteArray(Charsets.UTF_8)
             ?: run {
                 logger.log("Username is null", true)
@@ -71,7 +71,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
         // The sub-negotiation reply is version 1 then status; only status 0 continues. Any other
         // status drops the pair.
         if (buffer[0] == 1.toByte() && buffer[1] == 0.toByte()) {
-            val requestChannel = (listener as ChannelPair).requestChannel
+            val requestChannel = (listener as ChannelHandler).requestChannel
             if (requestChannel == null) {
                 logger.log("Request channel is null while authentication", true)
                 dropRequest(listener, channel)
@@ -106,7 +106,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
             connectionStates.remove(channel)
             channel.resetBuffer()
 
-            val requestChannel = (listener as ChannelPair).requestChannel
+            val requestChannel = (listener as ChannelHandler).requestChannel
             if (requestChannel == null) {
                 logger.log("Request channel is null while connect call", true)
                 dropRequest(listener, channel)
@@ -138,7 +138,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
     private fun handleHandshakeResponse(buffer: ByteBuffer, channel: ResponseChannel, listener: ChannelListener, socketChannel: SocketChannel) {
         if (buffer[0] == 5.toByte() && buffer[1] == (if (tunnelEstablished) 2.toByte() else 0.toByte())) {
             logger.info("Socks5 handshake complete")
-            val requestChannel = (listener as ChannelPair).requestChannel
+            val requestChannel = (listener as ChannelHandler).requestChannel
             if (requestChannel == null) {
                 logger.log("Request channel is null while handshaking", true)
                 dropRequest(listener, channel)
@@ -166,7 +166,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
         }
     }
 
-    override fun handleRequestBytes(channel: ProxyChannel, byteArray: ByteArray, socket: SocketChannel) {
+    override fun handleRequestBytes(channel: Channel2, byteArray: ByteArray, socket: SocketChannel) {
         logger.info("Write header called. Connection state: ${connectionStates[channel]}")
         // Calls made in any other stage are ignored, so the CONNECT request is built at most once
         // per negotiation.
@@ -221,7 +221,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
         return super.isHttpsTarget(host, channel) || connectionStates[channel] != null
     }
 
-    override fun processChannelData(socket: SocketChannel, socketBuffer: ByteBuffer, channel: ProxyChannel, listener: ChannelListener) {
+    override fun processChannelData(socket: SocketChannel, socketBuffer: ByteBuffer, channel: Channel2, listener: ChannelListener) {
         val buffer = readFromSocket(channel, socket, socketBuffer)
         val remaining = buffer?.remaining() ?: 0
         if (channel.isRequest) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import app.diagnostics.Logger
 import app.diagnostics.LoggerHolder
 import net.quaritor.surf.guice.InjectorProvider
-import net.quaritor.surf.proxy.channel.ChannelPair
+import net.quaritor.surf.proxy.channel.ChannelHandler
 import ssl.SslSocketChannel
 
 /**
@@ -59,7 +59,7 @@ class TcpListenServer private constructor(private val dispatcherProvider: Dispat
 
             var handler = key.attachment()
 
-            if (handler is ChannelPair) {
+            if (handler is ChannelHandler) {
                 handler.handleKey(key)
                 continue
             }
@@ -70,10 +70,10 @@ class TcpListenServer private constructor(private val dispatcherProvider: Dispat
             }
 
             // Keys with no known attachment, such as the accept key registered in start, get a
-            // freshly injected ChannelPair. Only this path catches exceptions itself.
+            // freshly injected ChannelHandler. Only this path catches exceptions itself.
             handler = InjectorProvider.getInstance()
                 .injector
-                .getInstance(ChannelPair::class.java)
+                .getInstance(ChannelHandler::class.java)
             try {
                 handler.handleKey(key)
             } catch (e: Exception) {

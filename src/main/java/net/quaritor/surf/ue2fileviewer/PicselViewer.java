@@ -789,10 +789,10 @@ public class PicselViewer extends TGVBase {
 			// Images and PDFs print straight from the intent's file. Other types are first saved
 			// through the controller's save-as, and onSaveAsCompletedCallback prints the result.
 			if (category.equalsIgnoreCase("Images") || category.equalsIgnoreCase("PDF")) {
-				printFileHelper.printDocument(PicselViewer.this, fileUri.getPath(), category);
+				printFileHelper.printFile(PicselViewer.this, fileUri.getPath(), category);
 			} else {
 				showHideLoader(true);
-				savedFilePath = printFileHelper.prepareFileForPrint(new File(IoUtils.getTempDirectoryPath()));
+				savedFilePath = printFileHelper.prepareTempPdf(new File(IoUtils.getTempDirectoryPath()));
 				if (savedFilePath != null) {
 					secureWrxUIController.callSaveAsWithLocation(true, savedFilePath);
 				} else {
@@ -856,7 +856,7 @@ public class PicselViewer extends TGVBase {
 		if (appSettings.getConfig().getBrowserConfig().isImagesEnabled()) {
 			window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
-		// Sets SecureFileAccess.securePrefix, from which every SecureFileAccess path built later
+		// Sets SecureFileAccess.basePath, from which every SecureFileAccess path built later
 		// in this class is derived.
 		prepareSecurePrefix();
 		super.onCreate(bundle);
@@ -884,7 +884,7 @@ public class PicselViewer extends TGVBase {
 			supportActionBar.hide();
 		}
 		ViewUtility.applyStatusBarColor(this, appSettings.getConfig().getHistoryState().getToolbarTextColor());
-		downloadHelper.initialize(this, true, 0);
+		downloadHelper.sendProgressBroadcast(this, true, 0);
 		// AndroidX requires registerForActivityResult to run before the activity is started, so
 		// the launchers are registered here in onCreate.
 		registerActivityResultLaunchers();
@@ -894,7 +894,7 @@ public class PicselViewer extends TGVBase {
 	private void prepareSecurePrefix() {
 		// Yields "<files dir>/SOTIsurf/", ending with a separator so paths can be appended
 		// directly.
-		SecureFileAccess.securePrefix = new ContextWrapper(BrowserGlobals.getGlobalContext()).getFilesDir()
+		SecureFileAccess.basePath = new ContextWrapper(BrowserGlobals.getGlobalContext()).getFilesDir()
 				.getAbsolutePath() + File.separator + "SOTIsurf/";
 	}
 
@@ -1654,7 +1654,7 @@ public class PicselViewer extends TGVBase {
 			logger.info("[SecureWRX][PicselViewer][SecureWrxUIListener][downloadFile] called");
 			Uri filePath = getIntent().getData();
 			String fileName = getIntent().getStringExtra("FILE_NAME");
-			previewFileDownloadManager.downloadPreviewFile(PicselViewer.this, filePath.getPath(), fileName);
+			previewFileDownloadManager.downloadFile(PicselViewer.this, filePath.getPath(), fileName);
 		}
 
 		@Override

@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 
-import net.quaritor.surf.utils.StorageRoot;
+import net.quaritor.surf.utils.StorageMigrationUtils;
 
 /**
  * Implements TGVSecureFS over plain files. It holds at most one open file in openFile, and the
@@ -35,7 +35,7 @@ public class SecureFileAccess implements TGVSecureFS {
    */
   public String getDocsPath() {
     if (docsPath == null) {
-      String theDocPath = StorageRoot.getDownloadDirectory().getAbsolutePath() + "/SOTIsurf/docs";
+      String theDocPath = StorageMigrationUtils.getDownloadDirectory().getAbsolutePath() + "/SOTIsurf/docs";
       File dir = new File(theDocPath);
       if (!dir.exists()) {
         dir.mkdirs();
@@ -49,7 +49,7 @@ public class SecureFileAccess implements TGVSecureFS {
 
   public String getAttachmentsPath() {
     if (attachmentsPath == null) {
-      String theattachmentsPath = StorageRoot.getDownloadDirectory().getAbsolutePath() + "/SOTIsurf/attachments";
+      String theattachmentsPath = StorageMigrationUtils.getDownloadDirectory().getAbsolutePath() + "/SOTIsurf/attachments";
       File dir = new File(theattachmentsPath);
       if (!dir.exists()) {
         dir.mkdirs();
@@ -65,7 +65,7 @@ public class SecureFileAccess implements TGVSecureFS {
     // The cached value is a fixed file inside the camera folder, not the folder, so every capture
     // reuses tmpImage.jpg.
     if (cameraImagePath == null) {
-      String thePath = StorageRoot.getDownloadDirectory().getAbsolutePath() + "/SOTIsurf/camera";
+      String thePath = StorageMigrationUtils.getDownloadDirectory().getAbsolutePath() + "/SOTIsurf/camera";
       File dir = new File(thePath);
       if (!dir.exists()) {
         dir.mkdirs();

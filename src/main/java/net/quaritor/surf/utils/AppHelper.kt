@@ -188,12 +188,12 @@ constructor(
     /**
      * Maps a user agent setting to the user agent string to use; null means the WebView default.
      */
-    fun resolveUserAgent(userAgent: String?): String? {
+    fun formatUserAgent(userAgent: String?): String? {
         return when (userAgent) {
             "Chrome" -> if (ViewUtility.isLargeScreen(BrowserGlobals.getCurrentContext())) {
-                BrowserGlobals.TABLET_CHROME_USER_AGENT
+                BrowserGlobals.chromeDesktopUserAgent
             } else {
-                BrowserGlobals.CHROME_USER_AGENT
+                BrowserGlobals.chromeMobileUserAgent
             }
             "Desktop" -> "Mozilla/5.0 (X11; U; Linux i686; en-US; rv:1.9.0.4) Gecko/20100101 Firefox/4.0"
             "Default", "" -> null
@@ -262,7 +262,7 @@ constructor(
         )
         mcPreferenceManager.putString2(
             "download_location",
-            userSettingDao.getStringPref("download_location", FileUtils.getDefaultFolderPath() + BrowserGlobals.getSavedCount()),
+            userSettingDao.getStringPref("download_location", IoUtils.getDefaultFolderPath() + BrowserGlobals.getSavedCount()),
         )
         mcPreferenceManager.putBoolean2(
             "HomeLoad",
@@ -351,7 +351,7 @@ constructor(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val downloadLocation =
                 mcPreferenceManager.getString("download_location", "")
-            val newPath = StorageRoot.getDownloadDirectory().absolutePath
+            val newPath = StorageMigrationUtils.getDownloadDirectory().absolutePath
             // An empty stored location never contains the directory path, so it is also replaced.
             if (!downloadLocation.contains(newPath)) {
                 updateDownloadLocation(userSettingDao, BrowserGlobals.getSavedCount(), true)
@@ -376,9 +376,9 @@ constructor(
         // File.separator + "Reports". An empty path gives "D/".
         val fullPath =
             if (downloadSavePath.contains("/")) {
-                StorageRoot.getDownloadDirectory().toString() + downloadSavePath
+                StorageMigrationUtils.getDownloadDirectory().toString() + downloadSavePath
             } else {
-                StorageRoot.getDownloadDirectory().toString() + File.separator + downloadSavePath
+                StorageMigrationUtils.getDownloadDirectory().toString() + File.separator + downloadSavePath
             }
 
         if (hasValidDownloadPath(appSettings.config)) {
@@ -390,7 +390,7 @@ constructor(
         } else {
             val finalPath: String =
                 if (downloadSavePath.isEmpty()) {
-                    FileUtils.getDefaultFolderPath() + savedCount
+                    IoUtils.getDefaultFolderPath() + savedCount
                 } else {
                     fullPath
                 }

@@ -272,7 +272,7 @@ public final class BookmarkUtils {
                 entry.setTitle(corporateBookmarkList.get(row).getTitle());
                 entry.setSortOrder(2);
             } catch (Exception e) {
-                logger.logError("[" + BookmarkUtils.class.getSimpleName()
+                logger.error("[" + BookmarkUtils.class.getSimpleName()
                         + "][fillCorporateBookmark] Error occur", e);
                 return false;
             }

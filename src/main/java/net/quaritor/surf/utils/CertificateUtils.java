@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 import app.diagnostics.Logger;
 import app.diagnostics.LoggerHolder;
-import net.quaritor.surf.encryption.HexEncoder;
+import net.quaritor.surf.encryption.HexUtil;
 import net.quaritor.surf.models.DateHolder;
 import net.quaritor.surf.models.RuleSet;
 
@@ -52,7 +52,7 @@ public final class CertificateUtils {
             md.update(certEncoded);
 
             byte[] digest = md.digest();
-            thumbprint = HexEncoder.encode(digest).toUpperCase();
+            thumbprint = HexUtil.toHexString(digest).toUpperCase();
         } catch (Exception e) {
             logger.logException("Exception:", e, true);
         }

@@ -86,9 +86,9 @@ class DefaultSettingsApplier @Inject constructor(val mcPreferenceManager: AgentP
         // A separator is inserted only when the message has no "/". With downloadDirectory "/d",
         // the message "x" gives "/d/x" and the message "/x" also gives "/d/x".
         var downloadLocation = if (message.contains("/")) {
-            "${StorageMigrationUtils.downloadDirectory}$message"
+            "${StorageMigrationUtils.getDownloadDirectory()}$message"
         } else {
-            "${StorageMigrationUtils.downloadDirectory}${File.separator}$message"
+            "${StorageMigrationUtils.getDownloadDirectory()}${File.separator}$message"
         }
 
         // A valid session path takes priority. It is written every time, skipping the

@@ -1,6 +1,7 @@
 package net.quaritor.surf.utils;
 
 import android.content.Context;
+import android.media.MediaScannerConnection;
 
 import app.diagnostics.Logger;
 import app.diagnostics.LoggerHolder;
@@ -57,7 +58,7 @@ public class DownloadCleaner {
     public static void deleteAllDownloads (Context context, ContentDownloadDao contentDownloadDao, DownloadManager downloadManager) {
         List<DownloadItem> downloadItems = contentDownloadDao.getContentsByFilter(1);
         for (int k = 0; k < downloadItems.size(); k++) {
-            MediaScanner.scanFile(context, downloadItems.get(k).getId());
+            MediaScannerConnection.scanFile(context, new String[]{downloadItems.get(k).getMimeType()}, null, null);
             downloadManager.cancelDownload(false, downloadItems.get(k));
             contentDownloadDao.updateContent(2,
                     downloadItems.get(k));

@@ -64,7 +64,7 @@ public final class NetworkUtils {
      * @param networkUtils checks whether WiFi is connected
      * @return device IP address based on the active connected network
      */
-    public static String getDeviceIpAddress(Context context, NetworkStatusChecker networkUtils) {
+    public static String getDeviceIpAddress(Context context, NetworkUtils2 networkUtils) {
 
         WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 

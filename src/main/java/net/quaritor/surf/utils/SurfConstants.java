@@ -11,6 +11,10 @@ public class SurfConstants {
     public static final long THIRTY_SECONDS_MS = 30000L;
     /** Five seconds in milliseconds */
     public static final long LONG_TIMEOUT_MS = 5000L;
+    /** Retrofit API timeouts, in seconds */
+    public static final int API_CONNECTION_TIMEOUT = 30;
+    public static final int API_READ_TIMEOUT = 30;
+    public static final int API_WRITE_TIMEOUT = 30;
 
     /**
      * Whole seconds in a boxed Long, unlike the millisecond longs above. Converting needs a factor

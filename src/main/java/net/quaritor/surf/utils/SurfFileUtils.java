@@ -337,7 +337,7 @@ public final class SurfFileUtils {
         // FileOutputStream overwrites any existing settings file.
         try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
             // Ensure correct JSON format
-            String formattedJson = json.JsonUtils.parseJsonObject(jsonString).toString();
+            String formattedJson = app.util.StringExtKt.parseJsonObject(jsonString).toString();
             outputStream.write(formattedJson.getBytes(StandardCharsets.UTF_8));
             logger.logInfo("Settings file written successfully: " + outputFile.getAbsolutePath());
         } catch (IOException e) {

@@ -888,7 +888,7 @@ public final class ViewUtility
         // is scaled below so the view fills them.
         if (view.getWidth() > view.getHeight()) {
             width = view.getWidth();
-            height = ScreenMetrics.instance.getLandscapeHeight();
+            height = ScreenMetrics.instance.getRatio();
         } else {
             width = ScreenMetrics.instance.getScaledWidth();
             height = ScreenMetrics.instance.getScaledHeight();
@@ -986,8 +986,8 @@ public final class ViewUtility
         boolean removeElevation) {
         View view = setupCustomActionBar(activity, R.layout.header_pref, removeElevation);
         ((CustomTextView) view.findViewById(R.id.tvHeaderTitle))
-            .setTextFont(ThemeUtils.loadTypeface(activity, "textfonts/SourceSansPro-SemiBold.ttf"));
-        ThemeColors colors = ThemeUtils.getThemeColors(settings);
+            .setTextFont(CommonUtils.loadTypeface(activity, "textfonts/SourceSansPro-SemiBold.ttf"));
+        ThemeColors colors = CommonUtils.getBrandingOrDefault(settings);
         View parentLayout = (ViewGroup) view.findViewById(R.id.parent_layout);
         // Only SECONDARY uses the secondary colours; every other role falls back to primary.
         switch (role) {
@@ -1003,7 +1003,7 @@ public final class ViewUtility
     }
 
     public static View setupCaptiveNetworkHeader(AppCompatActivity activity, AppSettings settings) {
-        ThemeColors colors = ThemeUtils.getThemeColors(settings);
+        ThemeColors colors = CommonUtils.getBrandingOrDefault(settings);
         View view = setupCustomActionBar(activity, R.layout.header_pref_captive_net, false);
         ((RelativeLayout) view.findViewById(R.id.parent_layout)).setBackgroundColor(colors.getToolbarColor());
         applyStatusBarColor(activity, colors.getToolbarTextColor());

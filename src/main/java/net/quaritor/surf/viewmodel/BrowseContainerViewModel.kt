@@ -31,8 +31,8 @@ class BrowseContainerViewModel : ViewModel() {
                         val encryptedPath = ViewUtility.extractHost(path, true)
                         val cacheImage = NamedBytes()
                         cacheImage.name = encryptedPath
-                        cacheImage.bytes = BookmarkUtils.bitmapToPngBytes(bitmap)
-                        cacheImage.mimeType = CommonUtils.currentTimestamp()
+                        cacheImage.bytes = CommonUtils.bitmapToPngBytes(bitmap)
+                        cacheImage.mimeType = BookmarkUtils.currentTimestamp()
 
                         // Entries are keyed by the encrypted path. A null from encryptPath throws
                         // here and is only logged.
@@ -40,7 +40,7 @@ class BrowseContainerViewModel : ViewModel() {
                         if (isDataAlreadyExist) {
                             cacheImageRepository.updateCacheImage(cacheImage)
                         } else {
-                            cacheImageRepository.addCacheImage(cacheImage)
+                            cacheImageRepository.addNewCacheImage(cacheImage)
                         }
                     }
                 } catch (e: Exception) {
@@ -60,7 +60,7 @@ class BrowseContainerViewModel : ViewModel() {
             }
 
             withContext(Dispatchers.IO) {
-                IoUtils.writeToFile(bitmap, path)
+                IoUtils.updateBitmap(bitmap, path)
             }
         }
     }

@@ -57,7 +57,7 @@ class LoginViewModel @Inject constructor(
     private fun matchParameters(email: String, password: String, deviceId: String) {
         viewModelScope.launch {
             mutableLoading.value = true
-            backgroundProxyStatusUpdater.clearProxy()
+            backgroundProxyStatusUpdater.updateProxyStatus()
             delay(timeoutMillis)
             val params = ContentValues()
             params.apply {
@@ -86,11 +86,11 @@ class LoginViewModel @Inject constructor(
                 jsonObject["username"] = values["username"].toString()
                 jsonObject["password"] = encodedPassword
                 jsonObject["deviceId"] = values["deviceId"].toString()
-                // The server is contacted only while the shared isRunning flag is set, and the
+                // The server is contacted only while the shared running flag is set, and the
                 // flag is cleared first, so a repeated login returns false until the flag is set
                 // again.
-                if (BackgroundProxyStatusUpdater.isRunning) {
-                    BackgroundProxyStatusUpdater.isRunning = false
+                if (BackgroundProxyStatusUpdater.running) {
+                    BackgroundProxyStatusUpdater.running = false
                     isAuthenticated = ServerPingTask(url, jsonObject, urlProvider).isServerReachable()
                 }
                 isAuthenticated

@@ -836,6 +836,15 @@ public final class TGVApp {
     }
 
     /**
+     * Removes a listener added with addAppEventListener.
+     * @param appEventListener - the event listener to remove.
+     * @return true if the listener was registered.
+     */
+    public boolean removeAppEventListener(TGVAppEventListener appEventListener) {
+        return appListeners.remove(appEventListener);
+    }
+
+    /**
      * Asks the native layer to start an embeddable application with the name 
      * given.  The method returns a value to indicate success.
      * @param appName - the name of the embeddable app.

@@ -96,6 +96,13 @@ public interface TGVAppEventListener extends EventListener {
     public void onPdfExportResult(TGVAppPdfExportResult result);
 
     /**
+     * Called when TGV asks for a shutdown.
+     *
+     * @param event Contains the shutdown type
+     */
+    public void onRequestShutdown(TGVAppRequestShutdownEvent event);
+
+    /**
      * Called when a menu item from the currently active menu in TGV has been selected.
      *
      * @param resource The resource identifier of the menu item selected.

@@ -6,7 +6,7 @@ import kotlinx.parcelize.Parcelize
 import org.json.JSONObject
 
 @Parcelize
-data class Request(val key: String, private val inputs: String = JSONObject().toString()) :
+data class Request(val key: String, val inputs: String = JSONObject().toString()) :
     Parcelable {
     /**
      * Parsed in the constructor, so malformed inputs throw whenever a Request is created or

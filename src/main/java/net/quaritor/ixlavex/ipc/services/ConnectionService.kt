@@ -7,13 +7,13 @@ import android.content.Intent
 import android.os.IBinder
 import android.os.RemoteException
 import ipc.bridge.ConsumerBinder
-import client.Caller
-import client.ConsumerCallback
+import app.ipc.api.Caller
+import app.ipc.api.ConsumerCallback
 import providers.RequestGateway
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.JsonNode
-import com.caltatec.jsonpathkt.JsonPath
-import com.caltatec.jsonpathkt.util.JacksonUtil
+import com.nfeld.jsonpathkt.JsonPath
+import com.nfeld.jsonpathkt.util.JacksonUtil
 import app.core.XTSApplication
 import ixlavex.handler.ConsumersMap
 import ixlavex.handler.SubscriptionController
@@ -67,9 +67,13 @@ class ConnectionService : Service() {
 
     private val tag = "XTremeSocket"
 
+    override fun onCreate() {
+        super.onCreate()
+        XTSApplication.client.injectConnectionService(this)
+    }
+
     override fun onBind(intent: Intent?): IBinder {
-        XTSApplication.getInstance().application.context = applicationContext
-        XTSApplication.getInstance().iService = this
+        xtsApplication.context = applicationContext
         AsyncLogger.debug(tag, "onBind: ")
         return binder
     }
@@ -82,31 +86,31 @@ class ConnectionService : Service() {
 
     private val binder: RequestService.RequestStub = object : RequestService.RequestStub() {
 
-        override fun XTSockVersionCode(): XTSResponse {
+        override fun getStatusReport(): XTSResponse {
             return ResponseWrapper.collectData("XTSockVersionCode") {
                 AsyncLogger.debug(tag, "getXTSockVersionCode: ")
                 JSONObject.wrap(20260092)?.toString()
             }
         }
 
-        override fun XTSockVersionName(): XTSResponse {
+        override fun getSession(): XTSResponse {
             return ResponseWrapper.collectData("XTSockVersionName") {
                 AsyncLogger.debug(tag, "getXTSockVersionName: ")
                 JSONObject.wrap("2026.0.0.92")?.toString()
             }
         }
 
-        override fun getSchema(): XTSResponse {
+        override fun getSnapshot(): XTSResponse {
             val response = ResponseWrapper.collectData("schema") {
                 AsyncLogger.debug(tag, "getSchema: ")
                 verifySignatures()
-                collectorFactory.getSchemaCollector().execute()
+                collectorFactory.getSession().execute()
             }
             xtsActionInfo.saveRequest(response)
             return response
         }
 
-        override fun getRequestData(
+        override fun executeBatch(
             uniqueId: String,
             requests: List<Request>
         ): Map<String, XTSResponse> {
@@ -116,37 +120,37 @@ class ConnectionService : Service() {
                     verifySignatures()
                     null
                 }
-            return if (exceptionResponse.exception != null) {
+            return if (exceptionResponse.error != null) {
                 mapOf("requestData" to exceptionResponse)
             } else {
                 requestData(uniqueId, requests)
             }
         }
 
-        override fun disconnectACK(uniqueId: String): XTSResponse {
+        override fun getConfig(uniqueId: String): XTSResponse {
             AsyncLogger.debug(tag, "disconnectACK: ")
             return ResponseWrapper.collectData("disconnectACK") {
                 verifySignatures()
-                val packageName = caller.packageName
-                val consumer = consumersMap.get(uniqueId)
+                val packageName = caller.callerPackageName
+                val consumer = consumersMap.getConsumer(uniqueId)
                 if (consumer != null && consumer.packageName != packageName) {
                     throw InvalidConsumerException(packageName)
                 }
-                consumerLife.unregister(uniqueId)
+                consumerLife.onConsumerDied(uniqueId)
                 null
             }
         }
 
         @Throws(SignatureMismatchException::class, UnsupportedVersionException::class)
-        override fun connectACK(consumer: Consumer): XTSResponse {
+        override fun subscribe(consumer: Consumer): XTSResponse {
             return ResponseWrapper.collectData("connectACK") {
                 AsyncLogger.debug(tag, "connectACK")
                 verifySignatures()
                 validateClientVersion()
-                consumer.packageName = caller.packageName
-                consumerLife.register(consumer)
+                consumer.packageName = caller.callerPackageName
+                consumerLife.onConsumerConnected(consumer)
                 try {
-                    consumer.binderHandle.linkToDeath(deathRecipientFactory.attach(consumer), 0)
+                    consumer.iBinder.linkToDeath(deathRecipientFactory.attach(consumer), 0)
                 } catch (e: RemoteException) {
                     AsyncLogger.error(tag, "connectACK: RemoteException")
                 }
@@ -154,13 +158,13 @@ class ConnectionService : Service() {
             }
         }
 
-        override fun init(uniqueId: String, parameters: String): XTSResponse {
+        override fun setValue(uniqueId: String, parameters: String): XTSResponse {
             val response = ResponseWrapper.collectData("init") {
                 AsyncLogger.debug(tag, "init: ")
                 verifySignatures()
-                val packageName = caller.packageName
-                consumersMap.get(uniqueId) ?: throw InvalidConsumerException(packageName)
-                xtsApplication.iFeature.init(
+                val packageName = caller.callerPackageName
+                consumersMap.getConsumer(uniqueId) ?: throw InvalidConsumerException(packageName)
+                xtsApplication.iFeature.onParameters(
                     packageName,
                     JSONObject(parameters)
                 ).toString()
@@ -169,15 +173,15 @@ class ConnectionService : Service() {
             return response
         }
 
-        override fun getInfo(uniqueId: String, attributes: List<Request>): XTSResponse {
+        override fun execute(uniqueId: String, attributes: List<Request>): XTSResponse {
             AsyncLogger.debug(tag, "getInfo: ")
-            val clientName = caller.packageName
+            val clientName = caller.callerPackageName
             val getInfoResponse = ResponseWrapper.collectData("getInfo") {
                 verifySignatures()
-                collectorFactory.getInfoCollector(clientName).execute()
+                collectorFactory.getValue(clientName).execute()
             }
             xtsActionInfo.saveRequest(getInfoResponse, uniqueId)
-            if (getInfoResponse.statusCode != XTSStatus.SUCCESS.code) {
+            if (getInfoResponse.getStatusCode() != XTSStatus.SUCCESS.code) {
                 return getInfoResponse
             }
 
@@ -196,42 +200,42 @@ class ConnectionService : Service() {
         }
 
         @Throws(InvalidConsumerException::class)
-        override fun sendMessage(uniqueId: String, message: String): XTSResponse {
+        override fun updateValue(uniqueId: String, message: String): XTSResponse {
             return ResponseWrapper.collectData("xtSockMsg") {
                 AsyncLogger.debug(tag, "sendMessage: ")
                 verifySignatures()
-                val packageName = caller.packageName
-                consumersMap.get(uniqueId) ?: throw InvalidConsumerException(packageName)
-                xtsApplication.iFeature.sendMessage(
+                val packageName = caller.callerPackageName
+                consumersMap.getConsumer(uniqueId) ?: throw InvalidConsumerException(packageName)
+                xtsApplication.iFeature.onMessage(
                     packageName,
                     JSONObject(message)
                 ).toString()
             }
         }
 
-        override fun setSubscriptionData(uniqueId: String, values: List<String>): XTSResponse {
+        override fun fetchWithTags(uniqueId: String, values: List<String>): XTSResponse {
             return ResponseWrapper.collectData("subscribe") {
                 AsyncLogger.debug(tag, "subscribe: ")
                 verifySignatures()
                 if (values.isEmpty()) {
-                    subscriptionController.clearSubscription(uniqueId)
+                    subscriptionController.removeConsumer(uniqueId)
                 } else {
-                    subscriptionController.setSubscription(uniqueId, values)
+                    subscriptionController.updateSubscriptions(uniqueId, values)
                 }
                 null
             }
         }
 
-        override fun unregisterCallBack(): XTSResponse {
+        override fun getState(): XTSResponse {
             return ResponseWrapper.collectData("unregisterCallBack") {
                 AsyncLogger.debug(tag, "unregisterCallBack: ")
                 verifySignatures()
-                subscriptionController.clearSubscription(caller.packageName)
+                subscriptionController.removeConsumer(caller.callerPackageName)
                 null
             }
         }
 
-        override fun isValidationEnabled(): XTSResponse {
+        override fun getVersion(): XTSResponse {
             AsyncLogger.debug(tag, "isValidationEnabled: ")
             return ResponseWrapper.collectData("isValidationEnabled") {
                 verifySignatures()
@@ -243,7 +247,7 @@ class ConnectionService : Service() {
     // A caller is accepted if it is already a registered consumer, a platform package or signed with the trusted certificate.
     @Throws(SignatureMismatchException::class)
     private fun verifySignatures() {
-        val caller = caller.packageName
+        val caller = caller.callerPackageName
         val nameExists = consumersMap.getAll().values.firstOrNull { it.packageName == caller }
         if (nameExists != null) {
             return
@@ -255,12 +259,12 @@ class ConnectionService : Service() {
     }
 
     private fun isSignatureTrusted(): Boolean {
-        return caller.signatures().contains("867F2648D24C3DCA2F59B9E75AB6FEB8CA56663365369FA3C95FF603E5A1BA67")
+        return caller.getCertificateHashes(caller.callerPackageName).contains("867F2648D24C3DCA2F59B9E75AB6FEB8CA56663365369FA3C95FF603E5A1BA67")
     }
 
     @Throws(UnsupportedVersionException::class)
     private fun validateClientVersion() {
-        val clientName = caller.packageName
+        val clientName = caller.callerPackageName
         val minReqVerXAgent = AppInfoUtil.getVersionCode(context, clientName)
         if (clientName == "net.quaritor.xsight") {
             if (minReqVerXAgent < 260000000) {
@@ -282,12 +286,12 @@ class ConnectionService : Service() {
         val responses = mutableMapOf<String, XTSResponse>()
         val cache = mutableMapOf<String, XTSResponse>()
         val requestData = ResponseWrapper.collectData("requestData") {
-            xtsApplication.iFeature.beginRequest(caller.packageName)
+            xtsApplication.iFeature.onPreGetData(caller.callerPackageName)
             requests.forEach { request ->
-                AsyncLogger.info(tag, "getData: ${request.requestKey}")
-                val result = if (request.requestKey.contains("$")) {
+                AsyncLogger.info(tag, "getData: ${request.key}")
+                val result = if (request.key.contains("$")) {
                     // Keys like "$.parent.path" fetch the parent key and then read the JSON path from its value.
-                    val (parentKey, jsonPath) = jsonPathPattern.find(request.requestKey)?.groupValues
+                    val (parentKey, jsonPath) = jsonPathPattern.find(request.key)?.groupValues
                         ?.let {
                             it[1] to it[2]
                         } ?: ("" to null)
@@ -296,27 +300,27 @@ class ConnectionService : Service() {
                         getOrFetchResponse(uniqueId, Request(parentKey, inputs), cache)
                     if (jsonPath.isNullOrEmpty()) {
                         XTSResponse(
-                            request.requestKey,
+                            request.key,
                             parentResponse.parseValue().toString(),
-                            parentResponse.exception
+                            parentResponse.error
                         )
                     } else {
-                        ResponseWrapper.collectData(request.requestKey) {
+                        ResponseWrapper.collectData(request.key) {
                             extractJsonPathValue(parentResponse, jsonPath)
                         }
                     }
                 } else {
                     getOrFetchResponse(uniqueId, request, cache)
                 }
-                responses[request.requestKey] = result
+                responses[request.key] = result
             }
-            xtsApplication.iFeature.endRequest()
+            xtsApplication.iFeature.onPostGetData()
             null
         }
         if (responses.isEmpty()) {
             requests.forEach { request ->
-                responses[request.requestKey] =
-                    XTSResponse(request.requestKey, null, requestData.exception)
+                responses[request.key] =
+                    XTSResponse(request.key, null, requestData.error)
             }
         }
         return responses
@@ -325,10 +329,10 @@ class ConnectionService : Service() {
     private fun getOrFetchResponse(
         uniqueId: String, request: Request, cache: MutableMap<String, XTSResponse>
     ): XTSResponse {
-        val cacheKey = "${request.requestKey}${request.inputs}"
+        val cacheKey = "${request.key}${request.inputs}"
         return cache.getOrPut(cacheKey) {
-            val response = ResponseWrapper.collectData(request.requestKey) {
-                collectorFactory.getCollector(uniqueId, request).execute()
+            val response = ResponseWrapper.collectData(request.key) {
+                collectorFactory.sendRequest(uniqueId, request).execute()
             }
             xtsActionInfo.saveRequest(response, uniqueId)
             response

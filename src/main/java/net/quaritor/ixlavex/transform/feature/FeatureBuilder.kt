@@ -17,7 +17,7 @@ import net.quaritor.surf.R
  */
 
 abstract class FeatureBuilder(private val context: Context) {
-    val sdk = XTSApplication.getClientProvider().createSdk()
+    val sdk = XTSApplication.client.preferences
     val appName = "XTremeSocket"
 
     companion object MetadataReader {
@@ -26,7 +26,7 @@ abstract class FeatureBuilder(private val context: Context) {
 
         fun readMetaData(context: Context): Bundle {
             val appPackage: String = context.packageName
-            return XTSApplication.getClientProvider().packageQuery.getApplicationInfo2(
+            return XTSApplication.client.httpClientContext.getApplicationInfo2(
                 appPackage,
                 PackageManager.GET_META_DATA
             ).metaData
@@ -50,7 +50,7 @@ abstract class FeatureBuilder(private val context: Context) {
      */
     private fun readMetaData(): Bundle? {
         val appPackage: String = context.packageName
-        return XTSApplication.getClientProvider().packageQuery.getApplicationInfo2(
+        return XTSApplication.client.httpClientContext.getApplicationInfo2(
             appPackage,
             PackageManager.GET_META_DATA
         ).metaData
@@ -96,7 +96,7 @@ abstract class FeatureBuilder(private val context: Context) {
         val duplicates = findDuplicates(dataList)
         when {
             duplicates.isNotEmpty() -> throw DuplicateElementException(duplicates.toString())
-            else -> sdk.transformModels = dataList
+            else -> sdk.transformModels = dataList.toMutableList()
         }
     }
 
@@ -104,11 +104,11 @@ abstract class FeatureBuilder(private val context: Context) {
      * Returns true or throws; it never returns false.
      */
     protected fun checkAdvertised(): Boolean {
-        if (!sdk.hasTransformModels()) {
+        if (!sdk.hasTransformModels) {
             throw SchemaException(context.getString(R.string.error_features_not_advertised))
         }
 
-        if (!sdk.hasSocketInfo()) {
+        if (!sdk.hasSocketInfo) {
             throw MetadataNotFoundException(context.getString(R.string.meta_data_not_initialized))
         }
 

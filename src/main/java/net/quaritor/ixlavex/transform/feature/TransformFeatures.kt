@@ -33,8 +33,8 @@ class TransformFeatures {
             // missing.
             populateMetadata()
             checkAdvertised()
-            XTSApplication.getClientProvider().registerBuilder(this)
-            schemaBuilder.buildJson()
+            XTSApplication.client.injectFeatureDirectoryBuilder(this)
+            schemaBuilder.buildJSON()
         }
     }
 }

@@ -1,6 +1,6 @@
 package net.quaritor.ixlavex.transform.models
 
-data class CompositeKey(val map: Map<String, Any>) {
+data class CompositeKey(val map: Map<String, Any?>) {
 
     /**
      * Maps are compared by their string form, not by element equality

@@ -31,7 +31,7 @@ data class Plugin(
     val dataEntries: MutableList<Topic> = mutableListOf()
 
     private fun addIdentifier(disp:Int = 1) {
-        val dp = Topic(tab = disp, dataType = -1)
+        val dp = Topic(tabValue = disp, dataTypeValue = -1)
         dataEntries.add(dp)
     }
 
@@ -79,7 +79,7 @@ data class Plugin(
 
         block?.invoke(dp)
 
-        validateTopic(dp)
+        validate(dp)
 
         dataEntries.add(dp)
     }
@@ -89,8 +89,8 @@ data class Plugin(
                      sc:Number?, scVals:List<Number>?,
                      desc:String = "") {
         validateNumbers(sc, scVals, ParameterType.INTEGER == dTyp)
-        val dp = Topic(key, message = msg,dataType = dTyp.value, dispUnits = dispUnits, scale = sc, disp = disp,
-            scaleValues = scVals, description = desc)
+        val dp = Topic(key, messageText = msg,dataTypeValue = dTyp.value, dispUnitsText = dispUnits, scaleNumber = sc, dispValue = disp,
+            scaleValuesList = scVals, descriptionText = desc)
         dataEntries.add(dp)
     }
 
@@ -99,7 +99,7 @@ data class Plugin(
      * e.g. disp 0 adds tabs 0 and 1.
      */
     fun addSection(msg: String, disp: Int) {
-        val dp = Topic(message = msg, tab = disp, dataType = -1)
+        val dp = Topic(messageText = msg, tabValue = disp, dataTypeValue = -1)
         dataEntries.add(dp)
         addIdentifier(disp + 1)
     }
@@ -115,8 +115,8 @@ data class Plugin(
                 throw e!!
 
             validateNumbers(sc, scVals, ParameterType.INTEGER == dTyp)
-            val dp = Topic(key = key, message = msg, dataType = dTyp.value, dispUnits = dispUnits, rangeType = 1,
-             ranges = ranges, scale = sc, disp = disp, scaleValues = scVals, description = desc)
+            val dp = Topic(keyText = key, messageText = msg, dataTypeValue = dTyp.value, dispUnitsText = dispUnits, rangeType = 1,
+             rangesList = ranges, scaleNumber = sc, dispValue = disp, scaleValuesList = scVals, descriptionText = desc)
             dataEntries.add(dp)
     }
 
@@ -149,12 +149,12 @@ data class Plugin(
     }
 
     fun addEvent(key: String, msg: String, desc: String = "") {
-        val dp = Topic(key, message = msg, dataType =  MessageType.EVENT.value,description=desc)
+        val dp = Topic(key, messageText = msg, dataTypeValue =  MessageType.EVENT.value,descriptionText=desc)
         dataEntries.add(dp)
     }
 
     fun addFeaturePluginEvent(key: String, msg: String, desc: String = "") {
-        val dp = Topic(key, message = msg, dataType =  MessageType.FEATURE_PLUGIN_EVENT.value, description=desc)
+        val dp = Topic(key, messageText = msg, dataTypeValue =  MessageType.FEATURE_PLUGIN_EVENT.value, descriptionText=desc)
         dataEntries.add(dp)
     }
 

@@ -11,32 +11,32 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @Throws(PackageManager.NameNotFoundException::class, SchemaException::class, JSONException::class)
-fun Plugin.pluginToJson(): JSONObject {
+fun Plugin.toJson(): JSONObject {
     val result = JSONObject()
     val client = XTSApplication.client
-    val context = client.application.context
+    val context = client.preferences.context
 
     // Null name or version falls back to the host app's label and version name.
-    val appName = pluginName ?: AppInfoUtil.getAppLabel(context)
-    val version = versionString ?: AppInfoUtil.getVersionName(context)
-    val callerInfo = CallerInfo(context, client.packageQuery, SignatureHelper())
+    val appName = nm ?: AppInfoUtil.getAppLabel(context)
+    val version = ver ?: AppInfoUtil.getVersionName(context)
+    val callerInfo = CallerInfo(context, client.httpClientContext, SignatureHelper())
     // Only the first certificate hash is sent; none yields an empty string.
     val signature = callerInfo.getCertificateHashes(context.packageName)
         .firstOrNull() ?: ""
 
     result.put(MessageKey.PID.value, context.packageName)
     // An empty feature list still writes the key, as an empty string.
-    result.put(MessageKey.F_LST.value, features.joinToString(","))
+    result.put(MessageKey.F_LST.value, fLst.joinToString(","))
     result.put(MessageKey.APP_NM.value, appName)
     result.put(MessageKey.VERSION.value, version)
     result.put(MessageKey.SIGNATURE.value, signature)
 
-    // Null summary omits the description key.
-    summary?.let {
+    // Null desc omits the description key.
+    desc?.let {
         result.put(MessageKey.DESCRIPTION.value, it)
     }
 
-    addCustomFields(result, miscData)
+    addCustomFields(result, misc)
 
     val topics = org.json.JSONArray()
     dataEntries.forEach { topic ->

@@ -1,19 +1,20 @@
 package net.quaritor.ixlavex.transform.models
 
 /**
- * Only dTyp is required; every other field defaults to null.
+ * Only dataTypeValue is required; every other field defaults to null.
  */
 data class Topic(
-    val key: String? = null,
-    val msg: String? = null,
-    val tab: Int? = null,
-    val dTyp: Int,
-    val dispUnits: String? = null,
-    var disp: Int? = null,
-    var ranges: List<Any>? = null,
-    var sc: Number? = null,
-    var fr: Int? = null,
-    var scVals: List<Number>? = null,
-    val desc: String? = null,
-    val misc: Map<String, Any>? = null,
+    val keyText: String? = null,
+    val messageText: String? = null,
+    val tabValue: Int? = null,
+    val dataTypeValue: Int,
+    val dispUnitsText: String? = null,
+    var dispValue: Int? = null,
+    var rangesList: List<Any>? = null,
+    var scaleNumber: Number? = null,
+    var frequencyValue: Int? = null,
+    var scaleValuesList: List<Number>? = null,
+    val descriptionText: String? = null,
+    val extrasMap: Map<String, Any>? = null,
+    val rangeType: Int? = null,
 )

@@ -1,6 +1,6 @@
 package net.quaritor.surf.analytics.events
 
-import analytics.AnalyticsConfig
+import analytics.EventSubscriptions
 import http.DispatcherProvider
 import ipc.RequestSender
 import java.util.concurrent.CancellationException
@@ -82,7 +82,7 @@ class SynchronousEventSender @Inject constructor(
     @Synchronized
     fun refresh() {
         when {
-            AnalyticsConfig.isEnabled() -> startWaitingForEvents()
+            EventSubscriptions.isEnabled() -> startWaitingForEvents()
             else -> stopWaitingForEvents()
         };
     }

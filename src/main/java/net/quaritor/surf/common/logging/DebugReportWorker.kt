@@ -92,10 +92,10 @@ class DebugReportWorker(context: Context, workerParams: WorkerParameters) : Work
         val sysTraces = getOrCreateFile(SYS_TRACES_FILE_NAME, parent, false)
 
         val logsFolder = SurfFileUtils.getLogsDirectory(applicationContext)
-        val sortedLogs = SurfFileUtils.getSortedDebugFilesList(SurfFileUtils.listLogFileNames(applicationContext))
+        val sortedLogs = SurfFileUtils.sortByDate(SurfFileUtils.listLogFileNames(applicationContext))
 
         // Each log is read whole into memory and appended in the order given by
-        // getSortedDebugFilesList.
+        // sortByDate.
         for (logFile in sortedLogs) {
             File(logsFolder, logFile).inputStream().use { input ->
                 sysTraces.appendBytes(input.readBytes())

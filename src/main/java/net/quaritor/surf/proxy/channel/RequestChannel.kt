@@ -12,11 +12,11 @@ class RequestChannel @Throws(CloneNotSupportedException::class) constructor(prox
     override fun setStartLine(startLine: String?) {
         this.startLine = startLine
         target = RequestLine(this.startLine)
-        requestLine = target!!.getMethod()
+        requestLine = target!!.method
     }
 
-    fun getHost(): String? {
-        return target?.getHost()
+    fun getVersion(): String? {
+        return target?.version
     }
 
     override fun getStartLine(): String? {
@@ -25,7 +25,7 @@ class RequestChannel @Throws(CloneNotSupportedException::class) constructor(prox
 
     override fun getUrl(): String? {
 
-        val path = target?.getTarget() ?: ""
+        val path = target?.target ?: ""
         url = if (path.startsWith("/")) this.headers["Host"] + path else path
 
         return url

@@ -13,7 +13,7 @@ class ResponseChannel @Throws(CloneNotSupportedException::class) constructor(pro
 
     private var startLine: String? = null
 
-    var sslConnection: SslSocketChannel? = null
+    internal var sslConnection: SslSocketChannel? = null
 
     private val logger3: Logger = LoggerHolder.getLogger()
 

@@ -191,7 +191,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
         // With no parent, the root layout params in the item XML are ignored and the list's
         // defaults apply.
         val view = inflater.inflate(R.layout.layout_permission_item, null)
-        val permissionName = view.findViewById<TextView>(R.id.tvPermissionName)
+        val permissionName = view.findViewById<TextView>(R.id.tvPermissionName)!!
         permissionName.text = permissions
         binding.layoutPermissionsList.addView(view)
     }

@@ -650,7 +650,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
                     dismissMenu();
                     // Choosing Clear All counts as user activity, so the session timer restarts
                     // before the dialog opens.
-                    configurationController.resetSessionTimer();
+                    configurationController.restartSessionTimerIfEnabled();
                     showClearDownloadsDialog();
                 }
             }

@@ -155,7 +155,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
         setContentView(binding.root)
         callEnterTransition()
 
-        InjectorProvider.getInjector().getInstance().injectMembers(this)
+        InjectorProvider.getInstance().getInjector().injectMembers(this)
 
         ViewUtility.setupActivity(this)
         brandingConfigurationSettings = CommonUtils.getBrandingOrDefault(appSettings)
@@ -192,7 +192,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
             startActivity(intent)
             finish()
         }
-        ProxySettings.setPending(false)
+        ProxySettings.pending = false
         BrowserGlobals.setSavedCount(0)
 
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
@@ -250,7 +250,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
     }
 
     private fun onLoginSuccess(userDetail: UserDetail) {
-        val username = userDetail.displayName
+        val username = userDetail.getDisplayName()
         mcPreferenceManager.putString2("lastloginuser", username)
         appSettings.getConfig().getProxyDetails().setHostname(username)
         eventLogger.logInfo(resources.getString(R.string.user_login), LogDestination.SEND_TO_MC)
@@ -258,7 +258,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
         // is closed, and settings stay unloaded. The endpoint below is stored in both cases.
         if (this.isActivityVisible) {
             appSettings.setLoaded(true)
-            ProxySettings.setPending(true)
+            ProxySettings.pending = true
             // The only caller has already checked that displayName is non-null, so the
             // empty-string fallback is not reached from that path.
             doUserOperation(username ?: "")
@@ -302,7 +302,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
         }
     }
 
-    private fun onLoginError(th: Throwable, isIdleTimeout: Boolean=false) {
+    internal fun onLoginError(th: Throwable, isIdleTimeout: Boolean=false) {
         eventLogger.logInfo(resources.getString(R.string.user_failed), LogDestination.SEND_TO_MC)
         binding.idpLoginLayoutErrorView.visibility = View.VISIBLE
         closeProgressDialog()
@@ -322,7 +322,7 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
 
     private fun initLoginManager() {
         val loginFragment = IdpLoginFragment()
-        loginFragment.setIdpAuthListener(this)
+        loginFragment.idpAuthListener = this
         val ft = supportFragmentManager.beginTransaction()
         ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
         loginFragment.show(ft, IdpLoginFragment::class.java.simpleName)
@@ -366,12 +366,12 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
         accessTokenManager.getAndStoreNewToken(consumeCode, ::getUserDetail, ::onLoginError)
     }
 
-    private fun getUserDetail() {
+    internal fun getUserDetail() {
         idpUserDetailsManager.requestUserDetail(::onGetUserDetailSuccess, ::onGetUserDetailFailure)
     }
 
     private fun onGetUserDetailSuccess(userDetail: UserDetail) {
-        if (userDetail.displayName != null) {
+        if (userDetail.getDisplayName() != null) {
             onLoginSuccess(userDetail)
         } else {
             logger.debug("[IdpLoginActivity][onGetUserDetailSuccess] " +

@@ -153,7 +153,7 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
             setParentLayoutParams(binding.parentLayout)
         }
         // This stays false until a login succeeds while visible, which sets it back to true.
-        ProxySettings.isPending = false
+        ProxySettings.pending = false
         // The saved count starts at zero and is replaced with the user's stored count in
         // doUserOperation.
         BrowserGlobals.setSavedCount(0)
@@ -171,7 +171,7 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
     }
 
     private fun observe() {
-        loginViewModel.getLoading()
+        loginViewModel.loading
             .observe(this) { isLoading: Boolean ->
                 if (isLoading) {
                     showLoadingDialog()
@@ -180,7 +180,7 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
                 }
             }
 
-        loginViewModel.getMessage()
+        loginViewModel.message
             .observe(this) {
                 // While AppState reports active, every message shows the block text, "success"
                 // included, so no login can finish.
@@ -375,7 +375,7 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
         // screen, with the loaded flag and proxy pending left unset.
         if (isActivityVisible) {
             appSettings.setLoaded(true)
-            ProxySettings.isPending = true
+            ProxySettings.pending = true
             doUserOperation()
             val intent = Intent(this, BrowseContainerActivity::class.java)
             // The deep link is forwarded only when it is non-empty; the scheme travels only with

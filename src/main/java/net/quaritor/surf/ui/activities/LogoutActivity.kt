@@ -34,7 +34,7 @@ import net.quaritor.surf.storage.AgentPreferenceManager
 import net.quaritor.surf.ui.customwidget.CustomButton
 import net.quaritor.surf.urlfiltering.UrlFilterManager
 import net.quaritor.surf.utils.CommonUtils
-import net.quaritor.surf.utils.NetworkUtils
+import net.quaritor.surf.utils.NetworkUtils2
 import net.quaritor.surf.utils.ProxySettings
 import net.quaritor.surf.utils.ViewUtility
 
@@ -67,7 +67,7 @@ class LogoutActivity : AppCompatActivity() {
     private lateinit var mcPreferenceManager: AgentPreferenceManager
 
     @Inject
-    private lateinit var networkUtils: NetworkUtils
+    private lateinit var networkUtils: NetworkUtils2
 
     @Inject
     private lateinit var contentDownloadDao: ContentDownloadDao
@@ -126,9 +126,9 @@ class LogoutActivity : AppCompatActivity() {
         // The pending proxy flag is read here before the next line resets it. Swapping the two
         // lines would always show the exit text.
         binding.authenticationMessage.text =
-            getString(if (ProxySettings.getPending()) R.string.logout else R.string.exit)
+            getString(if (ProxySettings.pending) R.string.logout else R.string.exit)
 
-        ProxySettings.setPending(false)
+        ProxySettings.pending = false
 
         binding.versionView.setTextColor(primaryColor)
         setParentLayoutParams(binding.mainFrame)

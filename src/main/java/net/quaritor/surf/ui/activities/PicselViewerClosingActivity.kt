@@ -50,8 +50,8 @@ class PicselViewerClosingActivity : FragmentActivity() {
         // Set the content view to the inflated layout
         setContentView(binding.root)
 
-        val fileName = findViewById<CustomTextView>(R.id.file_name)
-        val progressText = findViewById<CustomTextView>(R.id.download_Progress_text)
+        val fileName = findViewById<CustomTextView>(R.id.file_name)!!
+        val progressText = findViewById<CustomTextView>(R.id.download_Progress_text)!!
         progressText.text = getString(R.string.closing)
         // The same file name sets the label text and, through its category, the icon and the
         // background tint.
@@ -60,8 +60,8 @@ class PicselViewerClosingActivity : FragmentActivity() {
         fileName.setCustomTextColor(appSettings.config.historyState.toolbarColor)
         // The derived category drives both the file-type icon and the tinted background below.
         val launcher = SurfFileUtils.getUrlCategoryName(fileNameToBeLaunched)
-        val downloadFileIcon = findViewById<ImageView>(R.id.download_file_icon)
-        val layoutImage = findViewById<View>(R.id.imageLayout)
+        val downloadFileIcon = findViewById<ImageView>(R.id.download_file_icon)!!
+        val layoutImage = findViewById<View>(R.id.imageLayout)!!
         downloadFileIcon.setImageResource(SurfFileUtils.getFileTypeIcon(launcher))
         layoutImage.background = ViewUtility.createCircleDrawable(this, SurfFileUtils.getFileTypeColor(this, launcher))
 

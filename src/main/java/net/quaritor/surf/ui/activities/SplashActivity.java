@@ -41,7 +41,7 @@ import app.history.HistoryStore;
 
 import app.net.NetworkException;
 
-import idp.CacheHandler;
+import app.auth.LoginSettings;
 import app.auth.UserDetail;
 
 import java.net.HttpURLConnection;
@@ -594,15 +594,15 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
         String previousUserName = mcPreferenceManager.getString("lastloginuser", "");
         String userName = userDetail.getDisplayName();
 
-        if (TextUtils.isEmpty(userDetail.getEmailAddress())) {
+        if (TextUtils.isEmpty(userDetail.getUserEmail())) {
             logger.warn("[SplashActivity][onGetUserDetailSuccess] User email not found");
             showErrorMessage(getResources().getString(R.string.error_msg_something_went_wrong));
         } else if (TextUtils.isEmpty(userName)) {
             logger.warn("[SplashActivity][onGetUserDetailSuccess] Can not resolved username");
             showErrorMessage(getResources().getString(R.string.error_msg_something_went_wrong));
         } else {
-            String loginUserName = previousUserName.equals(userDetail.getEmailAddress())
-                    ? userDetail.getEmailAddress()
+            String loginUserName = previousUserName.equals(userDetail.getUserEmail())
+                    ? userDetail.getUserEmail()
                     : userName;
 
             if (loginUserName != null) {
@@ -867,7 +867,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
     }
 
     private void updateLoginStatus() {
-        CacheHandler cache;
+        LoginSettings cache;
         if (appSettings != null && appSettings.getConfig() != null) {
             cache = appSettings.getConfig().getCacheHandler();
 

@@ -21,7 +21,7 @@ class SplashViewModel @Inject constructor(private val backgroundProxyStatusUpdat
         // is cancelled along with this ViewModel when it is cleared.
         viewModelScope.launch {
             // Runs in the same coroutine, ahead of building and running the authentication task.
-            backgroundProxyStatusUpdater.updateStatus()
+            backgroundProxyStatusUpdater.updateProxyStatus()
             val authTask = DeviceAuthenticationTask(loginTaskCompleteListener, appSettings, dispatcherProvider, urlProvider)
             authTask.executeTask()
         }

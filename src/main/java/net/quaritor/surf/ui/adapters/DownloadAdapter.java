@@ -35,7 +35,7 @@ import net.quaritor.surf.ui.activities.DownloadContentActivity;
 import net.quaritor.surf.ui.customwidget.CustomCheckBox;
 import net.quaritor.surf.ui.customwidget.CustomTextView;
 import net.quaritor.surf.utils.CommonUtils;
-import net.quaritor.surf.utils.NetworkUtils;
+import net.quaritor.surf.utils.NetworkUtils2;
 import net.quaritor.surf.utils.StorageMigrationUtils;
 import net.quaritor.surf.utils.SurfFileUtils;
 import net.quaritor.surf.utils.ViewUtility;
@@ -65,7 +65,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     private int swipedItemPosition = -1;
     private SwipeHandler swipeHandler;
     private AppSettings appSettings;
-    private NetworkUtils networkUtils;
+    private NetworkUtils2 networkUtils;
     private AgentPreferenceManager mcPreferenceManager;
 
     /**
@@ -74,7 +74,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
      */
     public DownloadAdapter(Activity activity, List<DownloadItem> files, int start,
                            ContentDownloadDao contentDownloadDao, AppSettings appSettings,
-                           NetworkUtils networkUtils, AgentPreferenceManager mcPreferenceManager) {
+                           NetworkUtils2 networkUtils, AgentPreferenceManager mcPreferenceManager) {
         this.files = files;
         this.highlightID = start;
         this.contentDownloadDao = contentDownloadDao;

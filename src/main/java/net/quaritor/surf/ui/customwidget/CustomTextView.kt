@@ -33,7 +33,7 @@ class CustomTextView @JvmOverloads constructor(
         // The cache lives in the companion object, so all instances share it and each font path is
         // loaded at most once per process.
         return typefaceCache.getOrPut(fontPath) {
-            CommonUtils.getCustomTypeface(context, fontPath)
+            CommonUtils.loadTypeface(context, fontPath)
         }
     }
 

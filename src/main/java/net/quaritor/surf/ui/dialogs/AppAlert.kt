@@ -48,7 +48,7 @@ class AppAlert(
             binding.ivAlertImage.setImageResource(image)
         }
         // The title font is set even when the title ends up hidden.
-        binding.tvAlertTitle.setTextFont(CommonUtils.getCustomTypeface(context, "textfonts/SourceSansPro-SemiBold.ttf"))
+        binding.tvAlertTitle.setTextFont(CommonUtils.loadTypeface(context, "textfonts/SourceSansPro-SemiBold.ttf"))
         if (title != null) {
             binding.tvAlertTitle.isVisible = true
             binding.tvAlertTitle.text = title
@@ -89,7 +89,7 @@ class AppAlert(
         // Injection must come first because getBrandingOrDefault reads appSettings.
         InjectorProvider.getInstance().injector.injectMembers(this)
         setContentView(binding.root)
-        brandingConfigurationSettings = CommonUtils.getBrandingOrDefault(appSettings = appSettings)
+        brandingConfigurationSettings = CommonUtils.getBrandingOrDefault(appSettings)
         setAlertProperties()
         // This runs last so the branding colors override whatever colors the text views got at
         // inflation.

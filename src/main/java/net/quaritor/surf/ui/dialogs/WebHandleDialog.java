@@ -112,7 +112,7 @@ public class WebHandleDialog extends Dialog {
             // The input is trimmed. An empty or blank field submits an empty string instead of
             // cancelling.
             String user = textInputLayoutUser.getMainText().trim();
-                webInputBoxCallback.onInputSubmitted(user);
+                webInputBoxCallback.onConfirm(user);
                 dismiss();
         });
         negativeButton.setOnClickListener(view -> {

@@ -116,7 +116,7 @@ class IdpLoginFragment : DialogFragment() {
         }
 
         /**To close the Idp Login Page*/
-        requireView().findViewById<View>(R.id.btnCloseIdpLoginPage).setOnClickListener {
+        requireView().findViewById<View>(R.id.btnCloseIdpLoginPage)!!.setOnClickListener {
             dismiss()
         }
     }
@@ -150,7 +150,7 @@ class IdpLoginFragment : DialogFragment() {
         override fun shouldOverrideUrlLoading(view: WebView, resourceRequest: WebResourceRequest): Boolean {
             val scheme = resourceRequest.url.scheme
             // if the scheme is something else other than `surf://`, return false to let the WebView handle it
-            if(scheme.startsWith("surf")) {
+            if (scheme?.startsWith("surf") == true) {
                 val url = resourceRequest.url.toString()
                 when {
                     url.contains(SURF_CONSUME_CODE_URL) -> {

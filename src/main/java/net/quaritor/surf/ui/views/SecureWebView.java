@@ -77,7 +77,6 @@ import net.quaritor.surf.ui.listeners.GestureListener;
 import net.quaritor.surf.ui.listeners.SecureWebClickHandler;
 import net.quaritor.surf.urlfiltering.UrlFilterManager;
 import net.quaritor.surf.utils.AppHelper;
-import net.quaritor.surf.utils.BlockingActionModeCallback;
 import net.quaritor.surf.utils.CommonUtils;
 import net.quaritor.surf.utils.PrintHelper;
 import net.quaritor.surf.utils.ProxySettings;
@@ -85,7 +84,7 @@ import net.quaritor.surf.utils.RestrictedHomeTracker;
 import net.quaritor.surf.utils.UrlUtils;
 import net.quaritor.surf.utils.SurfFileUtils;
 import net.quaritor.surf.utils.ViewUtility;
-import net.quaritor.surf.utils.NetworkUtils;
+import net.quaritor.surf.utils.NetworkUtils2;
 
 @SuppressWarnings({"squid:S3398", "squid:S1192", "squid:MaximumInheritanceDepth", "TryFinallyCanBeTryWithResources", "squid:S1541"})
 public class SecureWebView extends WebView implements Activatable {
@@ -139,7 +138,7 @@ public class SecureWebView extends WebView implements Activatable {
     private CacheImageDao cacheImageDao;
 
     @Inject
-    private NetworkUtils networkUtils;
+    private NetworkUtils2 networkUtils;
 
     @Inject
     private FileReadingManager scriptLoadingManager;
@@ -725,7 +724,7 @@ public class SecureWebView extends WebView implements Activatable {
     }
 
     public void logHistory(String url) {
-        browsingHistoryLoggerManager.logHistory(webContext, url);
+        browsingHistoryLoggerManager.logHistoryUrl(webContext, url);
     }
 
     public void longPress() {
@@ -1069,7 +1068,7 @@ public class SecureWebView extends WebView implements Activatable {
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback, int type) {
         if (browserRestrictions.isClearCookies()) {
-            return super.startActionMode(new BlockingActionModeCallback().getCallback(), type);
+            return super.startActionMode(callbackL, type);
         } else {
             return super.startActionMode(callback, type);
         }
@@ -1096,7 +1095,7 @@ public class SecureWebView extends WebView implements Activatable {
             }
         }
         if (foreground) {
-            browserController.updateHeaderTitle(title, view.getUrl());
+            browserController.updateHeaderTitle(view.getUrl(), title);
         }
     }
 
@@ -1122,7 +1121,7 @@ public class SecureWebView extends WebView implements Activatable {
         }
         if (foreground) {
             browserController.updateUrl(url, true);
-            browserController.updateHeaderTitle(title, url);
+            browserController.updateHeaderTitle(url, title);
             browserController.updateHeaderIcon(url, favicon);
         }
     }

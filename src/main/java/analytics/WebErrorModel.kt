@@ -1,0 +1,3 @@
+package analytics
+
+class WebErrorModel(val url: String, val time: Long, val type: AnalyticsConstants.ErrorType, val code: Int)

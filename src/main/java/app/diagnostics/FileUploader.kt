@@ -1,0 +1,5 @@
+package app.diagnostics
+
+interface FileUploader {
+    fun uploadFile(sourceFilePath: String, destinationFileName: String): Boolean
+}

@@ -1,0 +1,5 @@
+package app.listener
+
+interface EventListener2 {
+    fun onEvent(key: String, data: Any)
+}

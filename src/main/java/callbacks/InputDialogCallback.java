@@ -1,0 +1,6 @@
+package callbacks;
+
+public interface InputDialogCallback {
+    void onConfirm(String inputText);
+    void onCancel();
+}

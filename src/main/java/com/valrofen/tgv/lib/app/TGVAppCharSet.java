@@ -1,0 +1,21 @@
+package com.valrofen.tgv.lib.app;
+
+import com.valrofen.tgv.lib.TGVEnum;
+
+/**
+ * Character set of a loaded document.
+ */
+public enum TGVAppCharSet implements TGVEnum {
+    UNKNOWN(0);
+
+    private final int value;
+
+    private TGVAppCharSet(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public int toInt() {
+        return value;
+    }
+}

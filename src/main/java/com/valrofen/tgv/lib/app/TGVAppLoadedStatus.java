@@ -1,0 +1,22 @@
+package com.valrofen.tgv.lib.app;
+
+import com.valrofen.tgv.lib.TGVEnum;
+
+/**
+ * How completely a document was loaded.
+ */
+public enum TGVAppLoadedStatus implements TGVEnum {
+    FULLY_LOADED(0),
+    PARTIALLY_LOADED(1);
+
+    private final int value;
+
+    private TGVAppLoadedStatus(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public int toInt() {
+        return value;
+    }
+}

@@ -1,0 +1,9 @@
+package com.valrofen.tgv.lib.app;
+
+/**
+ * Result of a PDF export.
+ */
+public enum TGVAppPdfExportResult {
+    SUCCESS,
+    FAILURE
+}

@@ -1,0 +1,19 @@
+package com.valrofen.tgv.lib.request;
+
+/**
+ * The event used to ask whether a search may go on to the next page.
+ */
+public class TGVRequestSearchNextPageEvent extends TGVRequestResultEvent {
+
+    private final int delta;
+
+    TGVRequestSearchNextPageEvent(Object host, TGVUserRequest request, int delta) {
+        super(host, request);
+        this.delta = delta;
+    }
+
+    public int getDelta() {
+        return this.delta;
+    }
+
+}

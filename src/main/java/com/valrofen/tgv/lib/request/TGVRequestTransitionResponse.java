@@ -1,0 +1,22 @@
+package com.valrofen.tgv.lib.request;
+
+import com.valrofen.tgv.lib.TGVEnum;
+
+/**
+ * Answer to a transition request.
+ */
+public enum TGVRequestTransitionResponse implements TGVEnum {
+    ACCEPT(0),
+    REJECT(1);
+
+    private final int value;
+
+    private TGVRequestTransitionResponse(int value) {
+        this.value = value;
+    }
+
+    @Override
+    public int toInt() {
+        return value;
+    }
+}

@@ -1,0 +1,6 @@
+package iam
+
+interface IamController {
+    fun addKeys(keys: List<String>)
+    fun removeKeys(keys: List<String>)
+}

@@ -1,0 +1,7 @@
+package ixlavex.handler
+
+import app.ipc.model.ActionData
+
+interface ActionInfoSource {
+    fun getActionData(): ActionData
+}
