@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import stubs.host.SurfRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(SurfRunner.class)
 public class StringExtTest {
   @Test
   public void parseJsonObjectBlanksSensitiveValuesAtAnyDepth() throws Exception {

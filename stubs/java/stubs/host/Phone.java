@@ -1,0 +1,127 @@
+/*
+ * Part of the phone stand-in: what the system and the user do around the app under Robolectric.
+ * It grants permissions, starts activities and follows each activity the app starts until the app
+ * settles, delivers explicit broadcasts to manifest receivers, and shows what is on screen
+ * (its text, or a PNG in Robolectric's native graphics mode).
+ */
+package stubs.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+public final class Phone {
+  private Phone() {
+  }
+
+  public static Application app() {
+    return RuntimeEnvironment.getApplication();
+  }
+
+  /** Grants every permission the manifest asks for, as a user accepting each prompt would. */
+  public static void grantAll() throws PackageManager.NameNotFoundException {
+    Application app = app();
+    PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+    Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
+  }
+
+  /** Lets the main thread and the app's worker threads run until nothing is left to do for a while. */
+  public static void settle() {
+    for (int quiet = 0, round = 0; quiet < 5 && round < 200; round++) {
+      ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
+      long next = looper.getNextScheduledTaskTime().toMillis();
+      boolean busy = !looper.isIdle() || (next > 0 && next - android.os.SystemClock.uptimeMillis() < 2000);
+      // The phone's clock moves on as the app waits, so delayed messages come due.
+      looper.idleFor(java.time.Duration.ofMillis(100));
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      quiet = busy ? 0 : quiet + 1;
+    }
+  }
+
+  /** Starts the given activity and follows every activity the app starts; returns them in order. */
+  public static List<Activity> launch(Intent intent) {
+    List<Activity> shown = new ArrayList<>();
+    Intent next = intent;
+    while (next != null && shown.size() < 10) {
+      shown.add(start(next));
+      settle();
+      next = Shadows.shadowOf(app()).getNextStartedActivity();
+    }
+    return shown;
+  }
+
+  /** Starts one activity as the system would for the intent, and lets it come up. */
+  @SuppressWarnings("unchecked")
+  public static Activity start(Intent intent) {
+    try {
+      Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+      return Robolectric.buildActivity(type, intent).setup().get();
+    } catch (ClassNotFoundException e) {
+      throw new IllegalArgumentException(intent.toString(), e);
+    }
+  }
+
+  /** An explicit broadcast to a manifest receiver: the system makes a new instance for each one. */
+  public static void deliver(Class<? extends BroadcastReceiver> receiver, Intent intent) throws ReflectiveOperationException {
+    Context context = app();
+    receiver.getDeclaredConstructor().newInstance().onReceive(context, intent);
+    settle();
+  }
+
+  /** The text of every visible TextView on the activity's screen, in layout order. */
+  public static List<String> visibleText(Activity activity) {
+    List<String> text = new ArrayList<>();
+    collect(activity.getWindow().getDecorView(), text);
+    return text;
+  }
+
+  private static void collect(View view, List<String> text) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      text.add(((TextView) view).getText().toString());
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        collect(((ViewGroup) view).getChildAt(i), text);
+      }
+    }
+  }
+
+  /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE)). */
+  public static void screenshot(Activity activity, String file) throws IOException {
+    View root = activity.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 480, 800);
+    Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+}
