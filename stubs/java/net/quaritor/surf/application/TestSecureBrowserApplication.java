@@ -2,7 +2,8 @@
  * Part of the phone stand-in: Robolectric starts the manifest's Application through this subclass
  * (its "Test" + class-name convention). Before the app's own onCreate it does what installing the app
  * on a phone does and Robolectric leaves out: the package is signed (stubs/host/signing-cert.der) and the
- * MDM agent stand-in is installed (McAgentStandIn, serving stubs/agent).
+ * MDM agent stand-in is installed (McAgentStandIn, serving stubs/agent). Robolectric runs every test in
+ * one JVM, so the singletons a real process start would find empty are emptied first.
  */
 package net.quaritor.surf.application;
 
@@ -20,8 +21,40 @@ import org.robolectric.Shadows;
 import stubs.agent.McAgentStandIn;
 
 public class TestSecureBrowserApplication extends SecureBrowserApplication {
+  /** Static singletons of the app ("class#field"), empty at a real process start. */
+  private static final String[] PROCESS_STATE = {
+      "app.diagnostics.LoggerHolder#logger",
+      "net.quaritor.surf.guice.InjectorProvider#instance",
+      "net.quaritor.surf.storage.DatabaseHelper#instance",
+      "net.quaritor.surf.storage.AnalyticsDatabaseHelper#instance",
+      "net.quaritor.surf.proxy.TcpListenServer#instance",
+      "net.quaritor.surf.urlfiltering.UrlFilterManager#instance",
+      "net.quaritor.surf.common.AppState#instance",
+      "net.quaritor.surf.controller.ProxyPolicyImpl#instance",
+      "net.quaritor.surf.utils.WebsiteScrollingAssist#instance",
+      "net.quaritor.surf.utils.BookmarkUtils#instance",
+      "net.quaritor.surf.utils.ScreenMetrics#instance",
+      "net.quaritor.surf.utils.PermissionUtils#instance",
+      "net.quaritor.surf.utils.DownloadAutoResumer#instance",
+      "net.quaritor.surf.application.SecureBrowserApplication#application",
+  };
+
   @Override
   public void onCreate() {
+    for (String entry : PROCESS_STATE) {
+      String[] parts = entry.split("#");
+      try {
+        java.lang.reflect.Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
+        field.setAccessible(true);
+        field.set(null, null);
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(entry, e);
+      }
+      if (entry.startsWith("app.diagnostics.LoggerHolder")) {
+        // Classes reset below may start up now, and their static loggers need this process's context.
+        app.diagnostics.LoggerHolder.INSTANCE.initialize(this);
+      }
+    }
     try {
       Signature signature = new Signature(Files.readAllBytes(new File("stubs/host/signing-cert.der").toPath()));
       PackageInfo info = Shadows.shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
