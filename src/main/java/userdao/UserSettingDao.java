@@ -45,11 +45,9 @@ public class UserSettingDao extends DatabaseAccess {
         try {
             database = this.getWritableDatabase();
             database.beginTransaction();
-            // getValue checks the key for the BrowserGlobals.getSavedCount() user, not the userID
-            // in values. So that user decides between insert and update.
-            String val = getValue(key);
+            DownloadInfo stored = getSetting(userId, key);
             // An empty stored value counts as absent and leads to an insert.
-            if (TextUtils.isEmpty(val)) {
+            if (stored == null || TextUtils.isEmpty(stored.getMimeType())) {
                 result = database.insert("USERSETTING", null, values);
             } else {
                 String whereCondition = "key" + "=? AND " + "userID" + "=?";

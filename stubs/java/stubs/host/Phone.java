@@ -46,14 +46,14 @@ public final class Phone {
 
   /** Lets the main thread and the app's worker threads run until nothing is left to do for a while. */
   public static void settle() {
-    for (int quiet = 0, round = 0; quiet < 5 && round < 200; round++) {
+    for (int quiet = 0, round = 0; quiet < 5 && round < 60; round++) {
       ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
       long next = looper.getNextScheduledTaskTime().toMillis();
       boolean busy = !looper.isIdle() || (next > 0 && next - android.os.SystemClock.uptimeMillis() < 2000);
       // The phone's clock moves on as the app waits, so delayed messages come due.
       looper.idleFor(java.time.Duration.ofMillis(100));
       try {
-        Thread.sleep(50);
+        Thread.sleep(30);
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       }

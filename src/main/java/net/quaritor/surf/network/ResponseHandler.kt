@@ -3,6 +3,7 @@ package net.quaritor.surf.network
 import app.net.NetworkException
 import java.io.IOException
 import javax.inject.Inject
+import javax.inject.Provider
 import app.diagnostics.Logger
 import app.diagnostics.LoggerHolder
 import net.quaritor.surf.managers.StateListener
@@ -11,7 +12,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ResponseHandler @Inject constructor(private val loginManager: StateListener) {
+class ResponseHandler @Inject constructor(private val loginManager: Provider<StateListener>) {
     private val logger: Logger = LoggerHolder.getLogger()
 
     /**
@@ -69,7 +70,7 @@ class ResponseHandler @Inject constructor(private val loginManager: StateListene
             override fun onResponse(call: Call<T>, response: Response<T>) {
                 // Only the 401 sentinel triggers a state change. The -1 result never does.
                 if (handleResponse(response, appLogger, messageCode,handleUnauthorized) == 401) {
-                    loginManager.onStateChanged(messageCode,appLogger)
+                    loginManager.get().onStateChanged(messageCode,appLogger)
                 }
             }
 

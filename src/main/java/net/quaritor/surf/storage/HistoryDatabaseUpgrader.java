@@ -196,12 +196,12 @@ public class HistoryDatabaseUpgrader extends DatabaseAccess {
             // moved would be matched again, so the order of these statements matters.
             db.execSQL("UPDATE DOWNLOADCONTENTS SET downloadStatusId = " + DownloadStatus.NOT_DOWNLOADED.toInt()
                     + " WHERE downloadStatusId = " + DownloadState.NOT_DOWNLOADED.toInt());
+            db.execSQL("UPDATE DOWNLOADCONTENTS SET downloadStatusId = " + DownloadStatus.DOWNLOADED.toInt()
+                    + " WHERE downloadStatusId = " + DownloadState.DOWNLOADED.toInt());
             db.execSQL("UPDATE DOWNLOADCONTENTS SET downloadStatusId = " + DownloadStatus.QUEUED.toInt()
                     + " WHERE downloadStatusId = " + DownloadState.QUEUED.toInt());
             db.execSQL("UPDATE DOWNLOADCONTENTS SET downloadStatusId = " + DownloadStatus.DOWNLOADING.toInt()
                     + " WHERE downloadStatusId = " + DownloadState.DOWNLOADING.toInt());
-            db.execSQL("UPDATE DOWNLOADCONTENTS SET downloadStatusId = " + DownloadStatus.DOWNLOADED.toInt()
-                    + " WHERE downloadStatusId = " + DownloadState.DOWNLOADED.toInt());
         } catch (SQLException sqe) {
             logger.errorWithCause("[" + HistoryDatabaseUpgrader.class.getSimpleName() + "][upgradeSqlDBv2] Error occur", sqe);
         }

@@ -45,11 +45,11 @@ constructor(
 ) {
     private val logger: Logger = LoggerHolder.getLogger()
 
-    fun saveBooleanSetting(data: String, key: String): Boolean {
+    fun saveBooleanSetting(data: String?, key: String): Boolean {
         var status = false
         // Only "1" and "0" are accepted. Anything else, such as "true", or an empty key writes
         // nothing and returns false.
-        if (data.isNotEmpty() && key.isNotEmpty()) {
+        if (!data.isNullOrEmpty() && key.isNotEmpty()) {
             if (data == "1") {
                 mcPreferenceManager.putBoolean2(key, true)
                 status = true

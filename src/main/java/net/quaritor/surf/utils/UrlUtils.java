@@ -2,6 +2,7 @@ package net.quaritor.surf.utils;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.webkit.URLUtil;
 
 import com.google.common.net.InternetDomainName;
@@ -44,10 +45,12 @@ public class UrlUtils {
     }
 
     /**
-     * An empty URL gives the homepage. Safe search is enforced unless it is disabled.
+     * An empty URL gives the homepage (the profile's search URL); text that is no URL is searched
+     * there. Safe search is enforced unless it is disabled.
      */
     public String normalizeUrl(String url, String homepage, boolean safeSearchDisabled) {
-        String normalized = normalizeUrl(TextUtils.isEmpty(url) ? homepage : url);
+        boolean isSearch = !TextUtils.isEmpty(url) && !url.contains("://") && !Patterns.WEB_URL.matcher(url.trim()).matches();
+        String normalized = normalizeUrl(TextUtils.isEmpty(url) ? homepage : isSearch ? homepage + Uri.encode(url.trim()) : url);
         return safeSearchDisabled ? normalized : rewriteUrl(normalized);
     }
 

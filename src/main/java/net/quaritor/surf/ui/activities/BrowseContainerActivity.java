@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.binding.BrowserBinding;
+import app.ui.binding.FindOnPageBinding;
 import app.valtalor.ValtaLorManager;
 import app.valtalor.ValtaLorRequestHelper;
 import bookmarks.BookmarkDao;
@@ -305,7 +306,8 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
 
     private boolean canAddTab() {
         int max = mcPreferenceManager.getMaxTabCount();
-        return appHelper.isMultipleTabsAllowed() && (max < 0 || TabManager.getTabCount() < max);
+        boolean isKiosk = appSettings.getConfig().getBrowserConfig().isRemoteDebugging();
+        return (!isKiosk || appHelper.isMultipleTabsAllowed()) && (max < 0 || TabManager.getTabCount() < max);
     }
 
     private void addNewTab(String url) {
@@ -364,7 +366,7 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
         } else if (id.equals(getString(R.string.print))) {
             webView.print();
         } else if (id.equals(getString(R.string.FindPage))) {
-            webView.showFindDialog(null, true);
+            showFindOnPage();
         } else if (id.equals(getString(R.string.menu_add_to_home_screen))) {
             new CustomDialog(this, webView.getTitle(), this, 7).show();
         } else if (id.equals(getString(R.string.dialog_desktop_site))) {
@@ -374,6 +376,26 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
         } else if (id.equals(getString(R.string.dialog_quit))) {
             finish();
         }
+    }
+
+    private void showFindOnPage() {
+        FindOnPageBinding find = FindOnPageBinding.inflate(getLayoutInflater(), binding.rlHeaderFindOnPage1001, false);
+        binding.rlHeaderFindOnPage1001.removeAllViews();
+        binding.rlHeaderFindOnPage1001.addView(find.getRoot());
+        binding.rlHeaderFindOnPage1001.setVisibility(View.VISIBLE);
+        webView.setFindListener((active, count, done) ->
+                find.totalMatchesCount.setText(count == 0 ? "0/0" : (active + 1) + "/" + count));
+        TextViewKt.doAfterTextChanged(find.findOnPage, text -> {
+            webView.findAllAsync(text.toString());
+            return Unit.INSTANCE;
+        });
+        find.upScaleImage.setOnClickListener(v -> webView.findNext(false));
+        find.downScaleImage.setOnClickListener(v -> webView.findNext(true));
+        find.cancel.setOnClickListener(v -> {
+            webView.clearMatches();
+            binding.rlHeaderFindOnPage1001.setVisibility(View.GONE);
+        });
+        find.findOnPage.requestFocus();
     }
 
     @Override
@@ -548,8 +570,9 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
 
     @Override
     public void autoRefresh(boolean enable) {
-        isAutoRefreshActive = enable;
-        autoRefreshController.setActive(enable);
+        // Pages ask for it on every load; the profile's autoRefreshSettings decide whether it runs.
+        isAutoRefreshActive = enable && appSettings.getConfig().getBrowserConfig().isTimeoutEnabled();
+        autoRefreshController.setActive(isAutoRefreshActive);
     }
 
     @Override
