@@ -64,6 +64,14 @@ public class TestSecureBrowserApplication extends SecureBrowserApplication {
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
+    try {
+      // The open tabs' web views belong to the previous process.
+      java.lang.reflect.Field tabs = surf.tabs.TabManager.class.getDeclaredField("tabs");
+      tabs.setAccessible(true);
+      ((java.util.List<?>) tabs.get(null)).clear();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
     McAgentStandIn.install(new File("stubs/agent"));
     super.onCreate();
   }
