@@ -44,6 +44,17 @@ public final class Phone {
     Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
   }
 
+  /** The phone is on mobile data (Robolectric's default network reports no transport at all). */
+  public static void useMobileData() {
+    android.net.ConnectivityManager connectivity =
+        (android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkCapabilities cellular = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+    Shadows.shadowOf(cellular).addTransportType(android.net.NetworkCapabilities.TRANSPORT_CELLULAR);
+    Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), cellular);
+    Shadows.shadowOf((android.telephony.TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE))
+        .setDataState(android.telephony.TelephonyManager.DATA_CONNECTED);
+  }
+
   /** Lets the main thread and the app's worker threads run until nothing is left to do for a while. */
   public static void settle() {
     for (int quiet = 0, round = 0; quiet < 5 && round < 60; round++) {

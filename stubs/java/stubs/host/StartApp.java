@@ -3,7 +3,8 @@
  * manifest's Application (with the MDM agent stand-in installed), grants the permissions the app asks
  * for, starts the launcher activity (with -Durl=... as a VIEW intent), follows each activity the app
  * starts, prints which activity shows and its visible text, and writes a PNG of each screen under
- * target/screens/.
+ * target/screens/. With a type-1 (IdP) login in the profile it also runs the sign-in stand-in on the
+ * profile's duasEndpoint port, with the user "user" / "password", and the phone is on mobile data.
  */
 package stubs.host;
 
@@ -25,6 +26,16 @@ public class StartApp {
   public void start() throws Exception {
     org.robolectric.shadows.ShadowLog.stream = System.out;
     Phone.grantAll();
+    com.google.gson.JsonObject login = com.google.gson.JsonParser.parseString(new String(
+        java.nio.file.Files.readAllBytes(new File("stubs/agent/SecureBrowser-MCInterface.json").toPath()),
+        java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("cvPayloadList")
+        .getAsJsonObject("loginSettings");
+    if (login != null && login.get("enabled").getAsBoolean() && login.get("type").getAsInt() == 1) {
+      stubs.signin.IdpStandIn idp = new stubs.signin.IdpStandIn(login.get("clientId").getAsString(),
+          login.get("authPolicyId").getAsString(), new java.net.URL(login.get("duasEndpoint").getAsString()).getPort());
+      idp.addUser("user", "user@example.com", "password");
+      Phone.useMobileData();
+    }
     String url = System.getProperty("url", "");
     Intent intent = Phone.app().getPackageManager().getLaunchIntentForPackage(Phone.app().getPackageName());
     if (!url.isEmpty()) {

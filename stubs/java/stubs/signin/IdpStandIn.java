@@ -44,9 +44,14 @@ public class IdpStandIn implements AutoCloseable {
   private final Map<String, String> refreshTokens = new HashMap<>(); // refresh token -> session id
 
   public IdpStandIn(String clientId, String authPolicyId) throws IOException {
+    this(clientId, authPolicyId, 0);
+  }
+
+  /** Listens on the given loopback port (0: any free one). */
+  public IdpStandIn(String clientId, String authPolicyId, int port) throws IOException {
     this.clientId = clientId;
     this.authPolicyId = authPolicyId;
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     server.createContext("/oauth/2.0/authorize", this::authorize);
     server.createContext("/oauth/2.0/token", this::token);
     server.createContext("/oidc/userinfo", this::userInfo);

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.telephony.TelephonyManager;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -52,7 +48,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import stubs.agent.McAgentStandIn;
 import stubs.host.Phone;
@@ -224,12 +219,7 @@ public class SignInTest {
       McAgentStandIn.install(agentDir);
       Phone.grantAll();
       // A type-1 start checks the network; on mobile data it goes on without probing an outside host.
-      ConnectivityManager connectivity = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-      NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
-      Shadows.shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
-      Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), cellular);
-      Shadows.shadowOf((TelephonyManager) Phone.app().getSystemService(Context.TELEPHONY_SERVICE))
-          .setDataState(TelephonyManager.DATA_CONNECTED);
+      Phone.useMobileData();
     }
     return Phone.launch(launcher());
   }
