@@ -5,6 +5,7 @@ import java.security.MessageDigest;
 
 import net.schmizz.sshj.common.SSHRuntimeException;
 import net.schmizz.sshj.common.SecurityUtils;
+import net.schmizz.sshj.transport.digest.Digest;
 
 public class DigestBase implements Digest {
 

@@ -1,6 +1,7 @@
 package app.crypto.digests;
 
 import net.schmizz.sshj.common.Factory;
+import net.schmizz.sshj.transport.digest.Digest;
 
 public class Md5Digest extends DigestBase {
 

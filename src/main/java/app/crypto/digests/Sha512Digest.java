@@ -1,6 +1,7 @@
 package app.crypto.digests;
 
 import net.schmizz.sshj.common.Factory;
+import net.schmizz.sshj.transport.digest.Digest;
 
 public class Sha512Digest extends DigestBase {
     public Sha512Digest() {
