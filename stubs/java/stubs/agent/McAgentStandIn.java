@@ -3,7 +3,10 @@
  * A plain ContentProvider for the plain agent flavour's authorities that Surf queries:
  *   <agent>.deviceInfo  device_info, support_information, custom_attribute_info (key/value rows),
  *                       send_info (inserts are recorded in SENT and printed);
- *   <agent>.getData     read_file/<name>: the file <dir>/<name>, handed over as UTF-16 like the agent does.
+ *   <agent>.getData     read_file/<name>: the file <dir>/<name>, handed over as UTF-16 like the agent does;
+ *   <agent>.clientCertificateData  private_key_chain with selection args [alias]: the key entry of that alias
+ *                       in the PKCS#12 keystore <dir>/client-certificates.p12 (password "agent"), as a row
+ *                       key (PKCS#8 bytes), algorithm, cert_chain (JSON array of URL-safe Base64 DER).
  * The rows come from <dir>/device-info.properties, a file a person edits: keys are
  * "<table>.<key>=value", e.g. "device_info.isEnrolled=true". <dir> is stubs/agent unless
  * install(dir) names another. It does none of the app's own work.
@@ -26,7 +29,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Properties;
 
@@ -35,12 +42,14 @@ public class McAgentStandIn extends ContentProvider {
   /** What the app sent to send_info, oldest first. */
   public static final List<ContentValues> SENT = new ArrayList<>();
   private static File dir = new File("stubs/agent");
+  /** The keystore password of <dir>/client-certificates.p12. */
+  public static final char[] KEYSTORE_PASSWORD = "agent".toCharArray();
 
   /** Registers the stand-in for the agent's authorities, serving the files in the given folder. */
   public static void install(File folder) {
     dir = folder;
     SENT.clear();
-    for (String authority : new String[] {AGENT + ".deviceInfo", AGENT + ".getData"}) {
+    for (String authority : new String[] {AGENT + ".deviceInfo", AGENT + ".getData", AGENT + ".clientCertificateData"}) {
       Robolectric.buildContentProvider(McAgentStandIn.class).create(authority);
     }
   }
@@ -53,6 +62,9 @@ public class McAgentStandIn extends ContentProvider {
   @Override
   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     String table = uri.getPathSegments().get(0);
+    if ("private_key_chain".equals(table)) {
+      return keyChain(selectionArgs[0]);
+    }
     boolean custom = "custom_attribute_info".equals(table);
     MatrixCursor cursor = new MatrixCursor(custom
         ? new String[] {"custom_attribute_key", "custom_attribute_value"}
@@ -68,6 +80,29 @@ public class McAgentStandIn extends ContentProvider {
       if (name.startsWith(table + ".")) {
         cursor.addRow(new Object[] {name.substring(table.length() + 1), rows.getProperty(name)});
       }
+    }
+    return cursor;
+  }
+
+  private static Cursor keyChain(String alias) {
+    MatrixCursor cursor = new MatrixCursor(new String[] {"key", "algorithm", "cert_chain"});
+    File file = new File(dir, "client-certificates.p12");
+    if (!file.isFile()) {
+      return cursor;
+    }
+    try (FileInputStream in = new FileInputStream(file)) {
+      KeyStore store = KeyStore.getInstance("PKCS12");
+      store.load(in, KEYSTORE_PASSWORD);
+      PrivateKey key = (PrivateKey) store.getKey(alias, KEYSTORE_PASSWORD);
+      if (key != null) {
+        List<String> chain = new ArrayList<>();
+        for (Certificate certificate : store.getCertificateChain(alias)) {
+          chain.add("\"" + Base64.getUrlEncoder().encodeToString(certificate.getEncoded()) + "\"");
+        }
+        cursor.addRow(new Object[] {key.getEncoded(), key.getAlgorithm(), "[" + String.join(",", chain) + "]"});
+      }
+    } catch (IOException | java.security.GeneralSecurityException e) {
+      return null;
     }
     return cursor;
   }

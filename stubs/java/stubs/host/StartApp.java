@@ -5,6 +5,9 @@
  * starts, prints which activity shows and its visible text, and writes a PNG of each screen under
  * target/screens/. With a type-1 (IdP) login in the profile it also runs the sign-in stand-in on the
  * profile's duasEndpoint port, with the user "user" / "password", and the phone is on mobile data.
+ * With URL filtering on in the profile it runs the category-service stand-in for the profile's regCode
+ * and installationID, with the categories of stubs/filtering/categories.properties, points
+ * surf.host.filtering.example at it, and the phone is on mobile data.
  */
 package stubs.host;
 
@@ -34,6 +37,23 @@ public class StartApp {
       stubs.signin.IdpStandIn idp = new stubs.signin.IdpStandIn(login.get("clientId").getAsString(),
           login.get("authPolicyId").getAsString(), new java.net.URL(login.get("duasEndpoint").getAsString()).getPort());
       idp.addUser("user", "user@example.com", "password");
+      Phone.useMobileData();
+    }
+    com.google.gson.JsonObject filtering = com.google.gson.JsonParser.parseString(new String(
+        java.nio.file.Files.readAllBytes(new File("stubs/agent/SecureBrowser-MCInterface.json").toPath()),
+        java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("cvPayloadList")
+        .getAsJsonObject("urlFilteringSettings");
+    if (filtering != null && filtering.get("enabled").getAsBoolean() && filtering.has("regCode")) {
+      stubs.filtering.CategoryServiceStandIn categories = new stubs.filtering.CategoryServiceStandIn(
+          filtering.get("regCode").getAsString(), filtering.get("installationID").getAsString());
+      java.util.Properties hosts = new java.util.Properties();
+      try (java.io.FileReader in = new java.io.FileReader("stubs/filtering/categories.properties")) {
+        hosts.load(in);
+      }
+      for (String host : hosts.stringPropertyNames()) {
+        categories.categorize(host, hosts.getProperty(host).split(","));
+      }
+      System.setProperty("surf.host.filtering.example", categories.url());
       Phone.useMobileData();
     }
     String url = System.getProperty("url", "");

@@ -27,6 +27,7 @@ import java.util.regex.Pattern;
 import app.categories.CategoriesDao;
 import app.diagnostics.Logger;
 import app.diagnostics.LoggerHolder;
+import net.quaritor.surf.authenication.UrlFactory;
 import net.quaritor.surf.common.EventLogger;
 import net.quaritor.surf.guice.InjectorProvider;
 import net.quaritor.surf.models.AppSettings;
@@ -61,6 +62,8 @@ public final class UrlFilterManager {
 	private AppSettings profileProvider;
 	@Inject
 	private UrlUtils urlNormalizer;
+	@Inject
+	private UrlFactory urlFactory;
 	private final Logger log = LoggerHolder.INSTANCE.getLogger();
 	private boolean found;
 	private ProxyConfig policy;
@@ -109,9 +112,9 @@ public final class UrlFilterManager {
 			URL url;
 			// The proxy flag selects the test endpoint over the production one.
 			if(policy.isProxyEnabled()) {
-				url = new URL("https://filtering-test.example/urlfiltering/api/urlstatuses/url");
+				url = urlFactory.toUrl("https://filtering-test.example/urlfiltering/api/urlstatuses/url");
 			}else{
-				url = new URL("https://filtering.example/urlfiltering/api/urlstatuses/url");
+				url = urlFactory.toUrl("https://filtering.example/urlfiltering/api/urlstatuses/url");
 			}
 			log.debug("URL for Category Fetch: " + url,true);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -122,7 +125,7 @@ public final class UrlFilterManager {
 			con.setRequestProperty("Connection", "Keep-Alive");
 			con.setRequestProperty("Expect", "100-continue");
 			con.setRequestMethod("POST");
-			con.setDoOutput(false);
+			con.setDoOutput(true);
 
 			OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream());
 			writer.write(jsondata);
