@@ -18,16 +18,8 @@ public final class DateHolder {
     this.alias = alias;
   }
 
-  public String getDomain() {
-    return domain;
-  }
-
   public String getSubject() {
     return subject;
-  }
-
-  public String getSerialNumber() {
-    return serialNumber;
   }
 
   public String getThumbprint() {

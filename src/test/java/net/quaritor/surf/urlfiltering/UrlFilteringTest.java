@@ -64,13 +64,20 @@ public class UrlFilteringTest {
 
   /** Starts Surf from the launcher on mobile data with URL filtering on in block mode (filteringFlag). */
   private SecureWebView browser(String regCode) throws Exception {
+    return browser(regCode, true);
+  }
+
+  private SecureWebView browser(String regCode, boolean blockMode) throws Exception {
     File agentDir = temp.newFolder("agent");
     JsonObject profile = JsonParser.parseString(new String(Files.readAllBytes(
         new File("stubs/agent/SecureBrowser-MCInterface.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     JsonObject filtering = new JsonObject();
     filtering.addProperty("enabled", true);
-    filtering.addProperty("filteringFlag", true);
-    filtering.add("filterUrls", list("blocked.example.org"));
+    filtering.addProperty("filteringFlag", blockMode);
+    filtering.add("filterUrls", list(blockMode ? "blocked.example.org" : "*.example.net"));
+    if (!blockMode) {
+      filtering.add("exceptionUrls", list("casino.example.net"));
+    }
     filtering.add("blockedCategories", list("gambling"));
     filtering.addProperty("defaultRedirectUrl", BLOCKED_PAGE);
     filtering.addProperty("regCode", regCode);
@@ -134,6 +141,17 @@ public class UrlFilteringTest {
     assertEquals(BLOCKED_PAGE, open(view, "https://casino.example.net/poker"));
     assertTrue(sent("Access blocked: https://casino.example.net/poker"));
     assertEquals(1, service.asked().size());
+  }
+
+  @Test
+  public void allowModeLoadsOnlyListedUrlsWithoutTheService() throws Exception {
+    // Without filteringFlag the filter URLs are the allowed ones, the exception URLs are not.
+    SecureWebView view = browser("REG-1", false);
+    assertEquals("https://news.example.net/today", open(view, "https://news.example.net/today"));
+    assertEquals(BLOCKED_PAGE, open(view, "https://casino.example.net/poker"));
+    assertEquals(BLOCKED_PAGE, open(view, "https://shop.example.org/"));
+    assertTrue(sent("Access blocked: https://shop.example.org/"));
+    assertTrue(service.asked().isEmpty());
   }
 
   @Test
