@@ -9,7 +9,6 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.os.Binder
 import android.os.Build
-import android.os.Process
 import javax.inject.Inject
 
 /**
@@ -66,9 +65,12 @@ class PackageQuery @Inject constructor(val context: Context) {
         return (appInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
 
-    /** True when the binder caller is signed with the platform key, like the system uid. */
-    fun isPlatformPackage(): Boolean =
-        context.packageManager.checkSignatures(Process.SYSTEM_UID, Binder.getCallingUid()) == PackageManager.SIGNATURE_MATCH
+    /** True when a package of the binder caller is signed with the platform key, as the "android" package is. */
+    fun isPlatformPackage(): Boolean {
+        val pm = context.packageManager
+        return pm.getPackagesForUid(Binder.getCallingUid()).orEmpty()
+            .any { pm.checkSignatures("android", it) == PackageManager.SIGNATURE_MATCH }
+    }
 
     /**
      * Returns an empty list when no service matches the intent.

@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Analytics tables served by AnalyticsDataContentProvider. Columns follow the analytics event fields.
+ * Analytics tables served by AnalyticsDataContentProvider. Nothing in the app writes them, and its queries name
+ * only the tables, so each has just its row id.
  */
 public class AnalyticsDatabaseHelper extends SQLiteOpenHelper {
 
@@ -24,10 +25,10 @@ public class AnalyticsDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase database) {
-        database.execSQL("CREATE TABLE WEBSITEANALYTICSTABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT, start INTEGER, ttfb INTEGER, ttl INTEGER, end INTEGER)");
-        database.execSQL("CREATE TABLE DOWNLOADANALYTICSTABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT, start INTEGER, end INTEGER, status INTEGER)");
-        database.execSQL("CREATE TABLE ERRORANALYTICSTABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT, eTime INTEGER, eTyp INTEGER, eCode INTEGER)");
-        database.execSQL("CREATE TABLE CRASHANALYTICSTABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT, cTime INTEGER, thread TEXT, message TEXT)");
+        database.execSQL("CREATE TABLE WEBSITEANALYTICSTABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        database.execSQL("CREATE TABLE DOWNLOADANALYTICSTABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        database.execSQL("CREATE TABLE ERRORANALYTICSTABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        database.execSQL("CREATE TABLE CRASHANALYTICSTABLE (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
     }
 
     @Override
