@@ -55,6 +55,13 @@ public class TestSecureBrowserApplication extends SecureBrowserApplication {
         app.diagnostics.LoggerHolder.INSTANCE.initialize(this);
       }
     }
+    // The IPC side's process state: the graph built on first use, Surf's feature registration, the subscribed events.
+    Object graph = org.robolectric.util.ReflectionHelpers.getStaticField(app.core.XTSApplication.class, "clientProvider");
+    org.robolectric.util.ReflectionHelpers.setField(graph, "_value", kotlin.UNINITIALIZED_VALUE.INSTANCE);
+    org.robolectric.util.ReflectionHelpers.setField(graph, "initializer", (kotlin.jvm.functions.Function0<Object>)
+        () -> org.robolectric.util.ReflectionHelpers.callStaticMethod(app.core.XTSApplication.class, "clientProvider$lambda$0"));
+    org.robolectric.util.ReflectionHelpers.setStaticField(analytics2.XsightEventListener.class, "initialized", false);
+    analytics.EventSubscriptions.INSTANCE.reset();
     try {
       Signature signature = new Signature(Files.readAllBytes(new File("stubs/host/signing-cert.der").toPath()));
       PackageInfo info = Shadows.shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());

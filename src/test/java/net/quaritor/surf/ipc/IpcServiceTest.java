@@ -140,13 +140,15 @@ public class IpcServiceTest {
   }
 
   @Test
-  public void untrustedCallerIsRefused() throws Exception {
-    OtherApp.install("android", android.os.Process.SYSTEM_UID, PLATFORM_KEY);
+  public void untrustedCallerAndOldAgentAreRefused() throws Exception {
+    // Neither platform-signed nor signed with the trusted certificate; and the agent below its lowest version.
     OtherApp stranger = OtherApp.install("com.example.stranger", 10200,
         Files.readAllBytes(new File("stubs/host/signing-cert.der").toPath()));
-    Client client = new Client(stranger);
-    assertEquals(Arrays.asList("connected net.quaritor.surf", "disconnected net.quaritor.surf"), client.states);
-    assertEquals(0, XTSApplication.Companion.getClient().getConnectivityManager().getAll().size());
+    for (OtherApp app : Arrays.asList(stranger, platformApp("net.quaritor.xsight"))) {
+      Client client = new Client(app);
+      assertEquals(Arrays.asList("connected net.quaritor.surf", "disconnected net.quaritor.surf"), client.states);
+      assertEquals(0, XTSApplication.Companion.getClient().getConnectivityManager().getAll().size());
+    }
   }
 
   @Test
