@@ -34,6 +34,7 @@ import net.quaritor.surf.ui.views.SecureWebView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.XTSApplication;
 import app.ipc.ConnectionController;
@@ -52,7 +53,8 @@ public class IpcServiceTest {
 
   /** A client app's side: the SDK's connection, with what the service and the callback hand it. */
   static final class Client implements IpcServiceCallback, ConnectionListener {
-    final IpcConnection ipc = new IpcConnection(new ConnectionController(), XTSApplication.Companion.getClient().getPreferences());
+    final ConnectionController connection = new ConnectionController();
+    final IpcConnection ipc = new IpcConnection(connection, XTSApplication.Companion.getClient().getPreferences());
     final List<String> states = new ArrayList<>();
     final List<XTSResponse> events = Collections.synchronizedList(new ArrayList<>());
 
@@ -144,9 +146,14 @@ public class IpcServiceTest {
     // Neither platform-signed nor signed with the trusted certificate; and the agent below its lowest version.
     OtherApp stranger = OtherApp.install("com.example.stranger", 10200,
         Files.readAllBytes(new File("stubs/host/signing-cert.der").toPath()));
-    for (OtherApp app : Arrays.asList(stranger, platformApp("net.quaritor.xsight"))) {
-      Client client = new Client(app);
+    OtherApp oldAgent = platformApp("net.quaritor.xsight");
+    XTSStatus[] reasons = {XTSStatus.SIGNATURE_MISMATCH, XTSStatus.UNSUPPORTED_VERSION};
+    List<OtherApp> apps = Arrays.asList(stranger, oldAgent);
+    for (int i = 0; i < apps.size(); i++) {
+      Client client = new Client(apps.get(i));
       assertEquals(Arrays.asList("connected net.quaritor.surf", "disconnected net.quaritor.surf"), client.states);
+      XTSResponse ack = ReflectionHelpers.getField(client.connection, "lastResponse");
+      assertEquals(reasons[i], ack.getError().getStatus());
       assertEquals(0, XTSApplication.Companion.getClient().getConnectivityManager().getAll().size());
     }
   }

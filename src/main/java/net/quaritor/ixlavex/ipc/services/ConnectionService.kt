@@ -226,6 +226,8 @@ class ConnectionService : Service() {
             }
         }
 
+        // Codes 6 and 11: Constants lists unregisterCallBack between sendMessage (5) and init (7), and
+        // isValidationEnabled with the version keys (10 and 12).
         override fun getState(): XTSResponse {
             return ResponseWrapper.collectData("unregisterCallBack") {
                 AsyncLogger.debug(tag, "unregisterCallBack: ")
