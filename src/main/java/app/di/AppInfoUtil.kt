@@ -24,7 +24,8 @@ import ixlavex.logging.AsyncLogger
 object AppInfoUtil {
     const val TAG = "XTremeSocket"
 
-    const val SFTP_METADATA_URL  = "https://services.vendor.example/sftp/metadata.json"
+    // The setting surf.sftp.metadataUrl points runs at this machine.
+    val SFTP_METADATA_URL: String get() = System.getProperty("surf.sftp.metadataUrl", "https://services.vendor.example/sftp/metadata.json")
 
     fun getLibraryVersion(): String = "2026.0.0.92"
 

@@ -31,9 +31,10 @@ class SftpUploader @Inject constructor(private val sftpClient: SftpClient) : Fil
     }
 
     companion object {
-        private const val SFTP_HOST = "upload-server.example"
+        // The setting surf.sftp.host / surf.sftp.port points runs at this machine.
+        private val SFTP_HOST: String get() = System.getProperty("surf.sftp.host", "upload-server.example")
         private const val SFTP_LOGIN = "upload-user"
-        private const val SFTP_PORT = 22
+        private val SFTP_PORT: Int get() = System.getProperty("surf.sftp.port", "22").toInt()
         private const val REMOTE_SEPARATOR = "/"
         const val REMOTE_BASE_DIR = "/AppUploads/Android"
     }
