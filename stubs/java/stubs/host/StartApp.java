@@ -5,6 +5,7 @@
  * starts, prints which activity shows and its visible text, and writes a PNG of each screen under
  * target/screens/. With a type-1 (IdP) login in the profile it also runs the sign-in stand-in on the
  * profile's duasEndpoint port, with the user "user" / "password", and the phone is on mobile data.
+ * Support uploads (debug and crash reports) go to the loopback SFTP server, into target/sftp.
  */
 package stubs.host;
 
@@ -36,6 +37,8 @@ public class StartApp {
       idp.addUser("user", "user@example.com", "password");
       Phone.useMobileData();
     }
+    stubs.sftp.UploadServers uploads = new stubs.sftp.UploadServers(new File("target/sftp"), false).useForUploads();
+    System.out.println("[phone] support uploads go to sftp://127.0.0.1:" + System.getProperty("surf.sftp.port") + " (target/sftp)");
     String url = System.getProperty("url", "");
     Intent intent = Phone.app().getPackageManager().getLaunchIntentForPackage(Phone.app().getPackageName());
     if (!url.isEmpty()) {

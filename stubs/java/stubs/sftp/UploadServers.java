@@ -24,9 +24,10 @@ public final class UploadServers implements AutoCloseable {
   private final SshServer sftp = SshServer.setUpDefaultServer();
   private final HttpServer metadata;
 
-  /** Serves root over SFTP; a refusing server turns every sign-in down. */
+  /** Serves root, with the folders the app uploads into, over SFTP; a refusing server turns every sign-in down. */
   public UploadServers(File root, boolean refusing) throws IOException {
-    root.mkdirs();
+    new File(root, "AppUploads/Android").mkdirs();
+    new File(root, "XSight/XTSock/Android/net.quaritor.surf").mkdirs();
     sftp.setHost("127.0.0.1");
     sftp.setPort(0);
     sftp.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());

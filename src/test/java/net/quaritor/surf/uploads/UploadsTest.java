@@ -111,7 +111,6 @@ public class UploadsTest {
     twoAppLogs();
     File root = folder.newFolder();
     File uploads = new File(root, "AppUploads/Android");
-    uploads.mkdirs();
     try (UploadServers servers = new UploadServers(root, false).useForUploads()) {
       assertEquals(WorkInfo.State.SUCCEEDED, sendDebugReport().getState());
       Map<String, String> zip = arrivedZip(uploads);
@@ -129,7 +128,6 @@ public class UploadsTest {
     twoAppLogs();
     File root = folder.newFolder();
     File uploads = new File(root, "AppUploads/Android");
-    uploads.mkdirs();
     try (UploadServers servers = new UploadServers(root, true).useForUploads()) {
       assertEquals(WorkInfo.State.FAILED, sendDebugReport().getState());
       assertEquals(0, uploads.list().length);
@@ -140,7 +138,6 @@ public class UploadsTest {
   public void crashReportArrivesAsZipOfLogsAndDeviceInfo() throws Exception {
     File root = folder.newFolder();
     File uploads = new File(root, "XSight/XTSock/Android/" + app.getPackageName());
-    uploads.mkdirs();
     try (UploadServers servers = new UploadServers(root, false).useForUploads()) {
       // The host app's part: the SDK's entry point, then a crash report of the SDK's logs.
       ReportUploader.INSTANCE.init(app);
