@@ -77,8 +77,8 @@ public class UploadsTest {
 
   /**
    * What the advanced settings do with "send device report": enqueue DebugReportWorker. WorkManager
-   * starts per process on a phone (its InitializationProvider, in the app's own process); here the
-   * previous test's instance is dropped and this process's one started.
+   * starts once per process on a phone, in the app's own (default) process; here the previous test's
+   * instance is dropped and this process's one started.
    */
   private WorkInfo sendDebugReport() throws Exception {
     for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
@@ -139,7 +139,7 @@ public class UploadsTest {
     File root = folder.newFolder();
     File uploads = new File(root, "XSight/XTSock/Android/" + app.getPackageName());
     try (UploadServers servers = new UploadServers(root, false).useForUploads()) {
-      // The host app's part: the SDK's entry point, then a crash report of the SDK's logs.
+      // The host app's part (Surf does not call it): the SDK's entry point, then a crash report of its logs.
       ReportUploader.INSTANCE.init(app);
       File logs = new File(app.getNoBackupFilesDir(), "XTSLogs");
       write(new File(logs, "2026-12-01.log"), "first day\n");
