@@ -8,6 +8,7 @@
  * With URL filtering on in the profile it runs the category-service stand-in for the profile's regCode
  * and installationID, with the categories of stubs/filtering/categories.properties, points
  * surf.host.filtering.example at it, and the phone is on mobile data.
+ * Support uploads (debug and crash reports) go to the loopback SFTP server, into target/sftp.
  */
 package stubs.host;
 
@@ -56,6 +57,8 @@ public class StartApp {
       System.setProperty("surf.host.filtering.example", categories.url());
       Phone.useMobileData();
     }
+    stubs.sftp.UploadServers uploads = new stubs.sftp.UploadServers(new File("target/sftp"), false).useForUploads();
+    System.out.println("[phone] support uploads go to sftp://127.0.0.1:" + System.getProperty("surf.sftp.port") + " (target/sftp)");
     String url = System.getProperty("url", "");
     Intent intent = Phone.app().getPackageManager().getLaunchIntentForPackage(Phone.app().getPackageName());
     if (!url.isEmpty()) {
