@@ -102,6 +102,28 @@ public final class Phone {
     settle();
   }
 
+  /** The system gives each SurfaceView on the activity's screen its surface, which Robolectric never does. */
+  public static void showSurfaces(Activity activity) {
+    showSurfaces(activity.getWindow().getDecorView());
+    settle();
+  }
+
+  private static void showSurfaces(View view) {
+    if (view instanceof android.view.SurfaceView) {
+      org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+          Shadows.shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
+      for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+        callback.surfaceCreated(holder);
+        callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, 480, 800);
+      }
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        showSurfaces(((ViewGroup) view).getChildAt(i));
+      }
+    }
+  }
+
   /** The text of every visible TextView on the activity's screen, in layout order. */
   public static List<String> visibleText(Activity activity) {
     List<String> text = new ArrayList<>();

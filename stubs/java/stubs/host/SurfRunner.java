@@ -5,6 +5,8 @@
  *   Application.onCreate; Android creates a manifest receiver only when a broadcast arrives, after the
  *   Application is up. So Robolectric reads the manifest without its receivers, and Phone.deliver plays
  *   the system's part for an explicit broadcast: a new receiver instance, then onReceive.
+ * - The document engine's Java API (com.valrofen.tgv.lib) is instrumented, so its natives reach the engine
+ *   stand-in's shadows (stubs.tgv.TgvEngineStandIn).
  */
 package stubs.host;
 
@@ -14,13 +16,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.internal.ManifestFactory;
 import org.robolectric.internal.ManifestIdentifier;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import stubs.keystore.AndroidKeyStoreProvider;
+import stubs.tgv.TgvEngineStandIn;
 
 public class SurfRunner extends RobolectricTestRunner {
   static {
@@ -29,6 +34,19 @@ public class SurfRunner extends RobolectricTestRunner {
 
   public SurfRunner(Class<?> testClass) throws InitializationError {
     super(testClass);
+  }
+
+  @Override
+  protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+    return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+        .addInstrumentedPackage("com.valrofen.tgv.lib").build();
+  }
+
+  @Override
+  protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+    java.util.List<Class<?>> shadows = new java.util.ArrayList<>(java.util.Arrays.asList(super.getExtraShadows(method)));
+    shadows.addAll(java.util.Arrays.asList(TgvEngineStandIn.SHADOWS));
+    return shadows.toArray(new Class<?>[0]);
   }
 
   @Override

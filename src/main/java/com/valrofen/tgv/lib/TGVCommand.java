@@ -1,29 +1,29 @@
 package com.valrofen.tgv.lib;
 
 /**
- * Editor commands sent as key presses. Like TGVKey the values lie above 31 and outside typed characters,
- * and apart from the TGVKey values; NONE (0) is dropped by TGVBase.
+ * Editor commands sent as key presses. The engine defines the values; like TGVKey they pass TGVBase's
+ * filter only above 31.
  */
 public enum TGVCommand implements TGVEnum {
-    NONE(0),
-    SelectionDocEnd(0xe100),
-    SelectionDocStart(0xe101),
-    DocEnd(0xe102),
-    DocStart(0xe103),
-    PASTE(0xe104),
-    UNDO(0xe105),
-    REDO(0xe106),
-    CUT(0xe107),
-    SAVE(0xe108),
-    SEARCH(0xe109),
-    COPY(0xe10a),
-    SelectionLineEnd(0xe10b),
-    SelectionLineStart(0xe10c),
-    SelectionCharForward(0xe10d),
-    SelectionCharBack(0xe10e),
-    SelectionLineDown(0xe10f),
-    SelectionLineUp(0xe110),
-    PAN_DOWN_FULL_SCREEN(0xe111);
+    NONE(TGVCore.enumValue("TGVCommand", "NONE")),
+    SelectionDocEnd(TGVCore.enumValue("TGVCommand", "SelectionDocEnd")),
+    SelectionDocStart(TGVCore.enumValue("TGVCommand", "SelectionDocStart")),
+    DocEnd(TGVCore.enumValue("TGVCommand", "DocEnd")),
+    DocStart(TGVCore.enumValue("TGVCommand", "DocStart")),
+    PASTE(TGVCore.enumValue("TGVCommand", "PASTE")),
+    UNDO(TGVCore.enumValue("TGVCommand", "UNDO")),
+    REDO(TGVCore.enumValue("TGVCommand", "REDO")),
+    CUT(TGVCore.enumValue("TGVCommand", "CUT")),
+    SAVE(TGVCore.enumValue("TGVCommand", "SAVE")),
+    SEARCH(TGVCore.enumValue("TGVCommand", "SEARCH")),
+    COPY(TGVCore.enumValue("TGVCommand", "COPY")),
+    SelectionLineEnd(TGVCore.enumValue("TGVCommand", "SelectionLineEnd")),
+    SelectionLineStart(TGVCore.enumValue("TGVCommand", "SelectionLineStart")),
+    SelectionCharForward(TGVCore.enumValue("TGVCommand", "SelectionCharForward")),
+    SelectionCharBack(TGVCore.enumValue("TGVCommand", "SelectionCharBack")),
+    SelectionLineDown(TGVCore.enumValue("TGVCommand", "SelectionLineDown")),
+    SelectionLineUp(TGVCore.enumValue("TGVCommand", "SelectionLineUp")),
+    PAN_DOWN_FULL_SCREEN(TGVCore.enumValue("TGVCommand", "PAN_DOWN_FULL_SCREEN"));
 
     private final int value;
 

@@ -35,4 +35,9 @@ public class TGVCore
 	private static native void initStaticData();
 
 	public static native boolean useOpenGL();
+
+	/**
+	 * The engine's value for a constant of its API enums, for example ("TGVKey", "END").
+	 */
+	public static native int enumValue( final String type, final String name );
 }

@@ -1,26 +1,26 @@
 package com.valrofen.tgv.lib;
 
 /**
- * Special keys. The values travel through the same native parameter as typed characters, so they lie above 31
- * (BACKSPACE is the character 8) and outside the characters a keyboard types; NONE (0) is dropped by TGVBase.
+ * Special keys. The engine defines the values. They travel through the same native parameter as typed
+ * characters, so TGVBase passes on only those above 31 and BACKSPACE (the character 8).
  */
 public enum TGVKey implements TGVEnum {
-    NONE(0),
-    BACKSPACE(8),
-    END(0xe000),
-    HOME(0xe001),
-    PAGEDOWN(0xe002),
-    PAGEUP(0xe003),
-    SEARCH(0xe004),
-    DED_ZOOM_OUT(0xe005),
-    DED_ZOOM_IN(0xe006),
-    DED_SELECT(0xe007),
-    RIGHT(0xe008),
-    LEFT(0xe009),
-    DOWN(0xe00a),
-    UP(0xe00b),
-    BACK(0xe00c),
-    SOFT_KEY_1(0xe00d);
+    NONE(TGVCore.enumValue("TGVKey", "NONE")),
+    BACKSPACE(TGVCore.enumValue("TGVKey", "BACKSPACE")),
+    END(TGVCore.enumValue("TGVKey", "END")),
+    HOME(TGVCore.enumValue("TGVKey", "HOME")),
+    PAGEDOWN(TGVCore.enumValue("TGVKey", "PAGEDOWN")),
+    PAGEUP(TGVCore.enumValue("TGVKey", "PAGEUP")),
+    SEARCH(TGVCore.enumValue("TGVKey", "SEARCH")),
+    DED_ZOOM_OUT(TGVCore.enumValue("TGVKey", "DED_ZOOM_OUT")),
+    DED_ZOOM_IN(TGVCore.enumValue("TGVKey", "DED_ZOOM_IN")),
+    DED_SELECT(TGVCore.enumValue("TGVKey", "DED_SELECT")),
+    RIGHT(TGVCore.enumValue("TGVKey", "RIGHT")),
+    LEFT(TGVCore.enumValue("TGVKey", "LEFT")),
+    DOWN(TGVCore.enumValue("TGVKey", "DOWN")),
+    UP(TGVCore.enumValue("TGVKey", "UP")),
+    BACK(TGVCore.enumValue("TGVKey", "BACK")),
+    SOFT_KEY_1(TGVCore.enumValue("TGVKey", "SOFT_KEY_1"));
 
     private final int value;
 

@@ -4,7 +4,7 @@ package com.valrofen.tgv.lib;
  * Pointer ids sent to the native layer; touch pointer ids are offset by TOUCHBASE.
  */
 public enum TGVPointer implements TGVEnum {
-    TOUCHBASE(1);
+    TOUCHBASE(TGVCore.enumValue("TGVPointer", "TOUCHBASE"));
 
     private final int value;
 

@@ -1,12 +1,13 @@
 package com.valrofen.tgv.lib.app;
 
+import com.valrofen.tgv.lib.TGVCore;
 import com.valrofen.tgv.lib.TGVEnum;
 
 /**
  * Character set of a loaded document.
  */
 public enum TGVAppCharSet implements TGVEnum {
-    UNKNOWN(0);
+    UNKNOWN(TGVCore.enumValue("TGVAppCharSet", "UNKNOWN"));
 
     private final int value;
 

@@ -6,8 +6,7 @@ import com.valrofen.tgv.lib.TGVEnum;
  * Ways to fit the document to the screen.
  */
 public enum TGVAppFit implements TGVEnum {
-    WIDTH(0),
-    PAGE(1);
+    ;
 
     private final int value;
 

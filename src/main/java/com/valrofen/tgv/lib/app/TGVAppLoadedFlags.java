@@ -1,12 +1,13 @@
 package com.valrofen.tgv.lib.app;
 
+import com.valrofen.tgv.lib.TGVCore;
 import com.valrofen.tgv.lib.TGVEnum;
 
 /**
  * Flags reported with a loaded document.
  */
 public enum TGVAppLoadedFlags implements TGVEnum {
-    NONE(0);
+    NONE(TGVCore.enumValue("TGVAppLoadedFlags", "NONE"));
 
     private final int value;
 

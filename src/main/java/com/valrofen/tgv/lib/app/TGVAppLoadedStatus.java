@@ -1,13 +1,13 @@
 package com.valrofen.tgv.lib.app;
 
+import com.valrofen.tgv.lib.TGVCore;
 import com.valrofen.tgv.lib.TGVEnum;
 
 /**
  * How completely a document was loaded.
  */
 public enum TGVAppLoadedStatus implements TGVEnum {
-    FULLY_LOADED(0),
-    PARTIALLY_LOADED(1);
+    FULLY_LOADED(TGVCore.enumValue("TGVAppLoadedStatus", "FULLY_LOADED"));
 
     private final int value;
 

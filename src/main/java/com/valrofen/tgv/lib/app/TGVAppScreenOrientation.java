@@ -1,14 +1,15 @@
 package com.valrofen.tgv.lib.app;
 
+import com.valrofen.tgv.lib.TGVCore;
 import com.valrofen.tgv.lib.TGVEnum;
 
 /**
  * Screen orientations the engine can request.
  */
 public enum TGVAppScreenOrientation implements TGVEnum {
-    LANDSCAPE(0),
-    PORTRAIT(1),
-    LOCKED(2);
+    LANDSCAPE(TGVCore.enumValue("TGVAppScreenOrientation", "LANDSCAPE")),
+    PORTRAIT(TGVCore.enumValue("TGVAppScreenOrientation", "PORTRAIT")),
+    LOCKED(TGVCore.enumValue("TGVAppScreenOrientation", "LOCKED"));
 
     private final int value;
 

@@ -1,12 +1,13 @@
 package com.valrofen.tgv.lib.app;
 
+import com.valrofen.tgv.lib.TGVCore;
 import com.valrofen.tgv.lib.TGVEnum;
 
 /**
  * Views reported by TGVAppEventListener#onUe2FileviewerViewChanged.
  */
 public enum TGVAppUe2FileviewerView implements TGVEnum {
-    HOME(0);
+    HOME(TGVCore.enumValue("TGVAppUe2FileviewerView", "HOME"));
 
     private final int value;
 

@@ -6,9 +6,7 @@ import com.valrofen.tgv.lib.TGVEnum;
  * State of a pan or zoom operation.
  */
 public enum TGVControlState implements TGVEnum {
-    START(0),
-    CONTINUE(1),
-    END(2);
+    ;
 
     private final int value;
 

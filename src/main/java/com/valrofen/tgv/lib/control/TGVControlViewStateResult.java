@@ -1,13 +1,14 @@
 package com.valrofen.tgv.lib.control;
 
+import com.valrofen.tgv.lib.TGVCore;
 import com.valrofen.tgv.lib.TGVEnum;
 
 /**
  * Result of a view state request.
  */
 public enum TGVControlViewStateResult implements TGVEnum {
-    SUCCESS(0),
-    FAILURE(1);
+    SUCCESS(TGVCore.enumValue("TGVControlViewStateResult", "SUCCESS")),
+    FAILURE(TGVCore.enumValue("TGVControlViewStateResult", "FAILURE"));
 
     private final int value;
 

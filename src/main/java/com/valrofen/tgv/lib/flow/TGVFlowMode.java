@@ -6,8 +6,7 @@ import com.valrofen.tgv.lib.TGVEnum;
  * Document flow (reflow) modes.
  */
 public enum TGVFlowMode implements TGVEnum {
-    NORMAL(0),
-    FLOW(1);
+    ;
 
     private final int value;
 

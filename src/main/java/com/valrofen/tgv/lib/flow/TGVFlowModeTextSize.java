@@ -6,9 +6,7 @@ import com.valrofen.tgv.lib.TGVEnum;
  * Text sizes in flow mode.
  */
 public enum TGVFlowModeTextSize implements TGVEnum {
-    SMALL(0),
-    MEDIUM(1),
-    LARGE(2);
+    ;
 
     private final int value;
 

@@ -1,13 +1,14 @@
 package com.valrofen.tgv.lib.request;
 
+import com.valrofen.tgv.lib.TGVCore;
 import com.valrofen.tgv.lib.TGVEnum;
 
 /**
  * Source of a requested image.
  */
 public enum TGVRequestImageType implements TGVEnum {
-    CAMERA(0),
-    GALLERY(1);
+    CAMERA(TGVCore.enumValue("TGVRequestImageType", "CAMERA")),
+    GALLERY(TGVCore.enumValue("TGVRequestImageType", "GALLERY"));
 
     private final int value;
 

@@ -1,13 +1,13 @@
 package com.valrofen.tgv.lib.request;
 
+import com.valrofen.tgv.lib.TGVCore;
 import com.valrofen.tgv.lib.TGVEnum;
 
 /**
  * Answer to a transition request.
  */
 public enum TGVRequestTransitionResponse implements TGVEnum {
-    ACCEPT(0),
-    REJECT(1);
+    ACCEPT(TGVCore.enumValue("TGVRequestTransitionResponse", "ACCEPT"));
 
     private final int value;
 

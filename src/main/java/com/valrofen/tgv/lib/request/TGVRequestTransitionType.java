@@ -6,8 +6,7 @@ import com.valrofen.tgv.lib.TGVEnum;
  * Kinds of transition to a new URL.
  */
 public enum TGVRequestTransitionType implements TGVEnum {
-    LINK(0),
-    FORM_SUBMIT(1);
+    ;
 
     private final int value;
 

@@ -1,13 +1,14 @@
 package com.valrofen.tgv.lib.request;
 
+import com.valrofen.tgv.lib.TGVCore;
 import com.valrofen.tgv.lib.TGVEnum;
 
 /**
  * Kinds of upload request.
  */
 public enum TGVRequestUploadDocumentType implements TGVEnum {
-    SAVE(0),
-    SAVE_AS(1);
+    SAVE(TGVCore.enumValue("TGVRequestUploadDocumentType", "SAVE")),
+    SAVE_AS(TGVCore.enumValue("TGVRequestUploadDocumentType", "SAVE_AS"));
 
     private final int value;
 

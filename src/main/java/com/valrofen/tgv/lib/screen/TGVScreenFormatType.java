@@ -6,8 +6,7 @@ import com.valrofen.tgv.lib.TGVEnum;
  * Image formats of a screen capture.
  */
 public enum TGVScreenFormatType implements TGVEnum {
-    RGB565(0),
-    RGBA8888(1);
+    ;
 
     private final int value;
 

@@ -6,9 +6,7 @@ import com.valrofen.tgv.lib.TGVEnum;
  * Kinds of page change.
  */
 public enum TGVScreenPageChangeType implements TGVEnum {
-    NEXT(0),
-    PREVIOUS(1),
-    JUMP(2);
+    ;
 
     private final int value;
 

@@ -1,15 +1,13 @@
 package com.valrofen.tgv.lib.screen;
 
+import com.valrofen.tgv.lib.TGVCore;
 import com.valrofen.tgv.lib.TGVEnum;
 
 /**
  * Screen rotations.
  */
 public enum TGVScreenRotationType implements TGVEnum {
-    ROTATION_0(0),
-    ROTATION_90(1),
-    ROTATION_180(2),
-    ROTATION_270(3);
+    ROTATION_0(TGVCore.enumValue("TGVScreenRotationType", "ROTATION_0"));
 
     private final int value;
 
