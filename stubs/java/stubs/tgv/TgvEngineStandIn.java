@@ -182,7 +182,7 @@ public final class TgvEngineStandIn {
     File file = new File(path);
     if (!file.canRead()) {
       fire("app", "fireErrorCallback", ClassParameter.from(int.class, engineValue("TGVError", "DOCUMENT_INTERNAL_ERROR")),
-          ClassParameter.from(boolean.class, true));
+          ClassParameter.from(boolean.class, false));
       return;
     }
     p.document = path;

@@ -5,15 +5,8 @@ package com.valrofen.tgv.lib.request;
  */
 public class TGVRequestSearchNextPageEvent extends TGVRequestResultEvent {
 
-    private final int delta;
-
     TGVRequestSearchNextPageEvent(Object host, TGVUserRequest request, int delta) {
         super(host, request);
-        this.delta = delta;
-    }
-
-    public int getDelta() {
-        return this.delta;
     }
 
 }
