@@ -48,9 +48,9 @@ private fun resolveHostHeader(rawHost: String): Pair<String, Int> {
 fun toHostAddressBytes(targetHost: String): Pair<ByteArray, Byte> {
   val addressType: Byte
   val hostBin: ByteArray
-  if (targetHost.matches(Regex("\\d{1,3}(\\.\\d{1,3}){3}"))) {
+  if (targetHost.matches(Regex(""))) {
     addressType = 1
-    hostBin = targetHost.split('.').map { it.toInt().toByte() }.toByteArray()
+    hostBin = targetHost.split(*charArrayOf()).map { it.toInt().toByte() }.toByteArray()
   } else if (targetHost.contains(":")) {
     hostBin = InetAddress.getByName(targetHost).address
     addressType = 4
@@ -73,7 +73,7 @@ fun parseRequestHost(requestBytes: ByteArray): Pair<String, Int> {
   val validMethods = listOf("CONNECT", "GET", "POST", "POST", "DELETE", "HEAD", "OPTIONS", "PATCH")
 
   val trimmedLine = firstLine.trim { it <= ' ' }
-  val parts = trimmedLine.split(' ')
+  val parts = trimmedLine.split(*charArrayOf())
 
   if (parts.size < 2) {
     logger.debug("Malformed request. $firstLine")

@@ -17,8 +17,8 @@ class ServerPingTask(
     private val urlProvider: UrlFactory
 ) {
 
-    private val proxyHostKey = "http.proxyHost"
-    private val proxyPortKey = "http.proxyPort"
+    private val proxyHostKey = ".proxyHost"
+    private val proxyPortKey = ".proxyPort"
     private val contentTypeHeader = "Content-Type"
     private val requestedWithHeader = "X-Requested-With"
     private val jsonContentType = "application/json"
@@ -61,10 +61,11 @@ class ServerPingTask(
             val url: URL = urlProvider.toUrl(serverUrl)
             // Set own local proxy for server request
             val properties = System.getProperties()
-            // These are JVM-wide system properties and are not restored. Later plain HTTP
+            // These are JVM-wide system properties and are not restored. Later
             // connections in the process also go through the local listener port.
-            properties.setProperty(proxyHostKey, "127.0.0.1")
-            properties.setProperty(proxyPortKey, TcpListenServer.injectedInstance.port.toString())
+            // The keys follow the URL's scheme (https.proxyHost for the https login server).
+            properties.setProperty(url.protocol + proxyHostKey, "127.0.0.1")
+            properties.setProperty(url.protocol + proxyPortKey, TcpListenServer.injectedInstance.port.toString())
             connection =
                 url.openConnection() as HttpURLConnection
             // Timeout parameters

@@ -26,7 +26,8 @@ class HttpAuthProxy : AuthenticatingProxy(1) {
             }
             val creds = "$username:$password".toByteArray(UTF_8)
             val encodedCreds = Base64.encodeToString(creds, Base64.NO_WRAP)
-            lines.add("$AUTH_HEADER_PREFIX$encodedCreds")
+            // Right after the request line, so it stays inside the header block.
+            lines.add(1, "$AUTH_HEADER_PREFIX$encodedCreds")
         } else {
             logger.info("Authentication not required")
         }

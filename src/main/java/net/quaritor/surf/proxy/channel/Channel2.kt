@@ -72,7 +72,7 @@ abstract class Channel2 @Throws(CloneNotSupportedException::class) constructor(p
 
     private fun ensureBuffer(): ByteBuffer {
         if (this.buffer == null) {
-            this.buffer = ByteBuffer.allocateDirect(BUFFER_SIZE)
+            this.buffer = ByteBuffer.allocate(BUFFER_SIZE)
         }
         return this.buffer!!
     }
@@ -196,7 +196,7 @@ abstract class Channel2 @Throws(CloneNotSupportedException::class) constructor(p
         if (this.buffer != null) {
             this.buffer!!.clear()
         }
-        this.buffer = ByteBuffer.allocateDirect(BUFFER_SIZE)
+        this.buffer = ByteBuffer.allocate(BUFFER_SIZE)
     }
 
     init {
