@@ -182,8 +182,9 @@ public class GatewayStandIn implements Closeable {
       String[] hostPort = line[1].split(":");
       Socket target = connect(hostPort[0], Integer.parseInt(hostPort[1]));
       write(app, "HTTP/1.1 200 Connection established\r\n\r\n");
-      pipe(target.getInputStream(), app.getOutputStream(), target, app);
-      pipe(rest, target.getOutputStream(), app, target);
+      Thread back = pipe(target.getInputStream(), app.getOutputStream(), target, app);
+      pipe(rest, target.getOutputStream(), app, target).join();
+      back.join();
       return;
     }
     URI uri = URI.create(line[1]);
@@ -221,7 +222,7 @@ public class GatewayStandIn implements Closeable {
     return new Socket("127.0.0.1", port);
   }
 
-  private static void pipe(InputStream from, OutputStream to, Socket fromSocket, Socket toSocket) {
+  private static Thread pipe(InputStream from, OutputStream to, Socket fromSocket, Socket toSocket) {
     Thread t = new Thread(() -> {
       try {
         from.transferTo(to);
@@ -238,6 +239,7 @@ public class GatewayStandIn implements Closeable {
     }, "gateway-pipe");
     t.setDaemon(true);
     t.start();
+    return t;
   }
 
   private static int frameLength(byte[] bytes, int at, byte[] key) {

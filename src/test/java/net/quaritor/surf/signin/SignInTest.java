@@ -53,6 +53,9 @@ import stubs.agent.McAgentStandIn;
 import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import stubs.signin.IdpStandIn;
+import stubs.signin.LoginServerStandIn;
+import stubs.tunnel.GatewayStandIn;
+import stubs.tunnel.Tls;
 
 /** Sign-in as the profile's loginSettings ask for it: user name and password (type 0) or the IdP (type 1). */
 @RunWith(SurfRunner.class)
@@ -62,6 +65,7 @@ public class SignInTest {
 
   private IdpStandIn idp;
   private File agentDir;
+  private JsonObject gatewaySettings;
 
   @After
   public void stopIdp() {
@@ -85,6 +89,50 @@ public class SignInTest {
     signIn(screen, "alice", "secret");
     assertTrue(Phone.visibleText(screen).contains(screen.getString(R.string.loginError)));
     assertNull(Shadows.shadowOf(Phone.app()).getNextStartedActivity());
+  }
+
+  @Test
+  public void typeZeroChecksPasswordAtLoginServerThroughTheGateway() throws Exception {
+    Tls.trust();
+    try (GatewayStandIn gateway = new GatewayStandIn(); LoginServerStandIn server = new LoginServerStandIn()) {
+      server.addUser("alice", "s3cret");
+      // The gateway is server.com; the login server behind it is this machine.
+      gateway.route("server.com", server.port());
+      gatewaySettings = new JsonObject();
+      gatewaySettings.addProperty("enabled", true);
+      gatewaySettings.addProperty("gatewayIP", "127.0.0.1");
+      gatewaySettings.addProperty("gatewayPort", String.valueOf(gateway.port()));
+      gatewaySettings.addProperty("gatewayRoutingUrls", "");
+      JsonObject login = new JsonObject();
+      login.addProperty("enabled", true);
+      login.addProperty("type", 0);
+      LoginActivity screen = (LoginActivity) last(startWith(login));
+
+      signIn(screen, "alice", "wrong");
+      awaitAnswers(server, 1);
+      assertTrue(Phone.visibleText(screen).contains(screen.getString(R.string.loginError)));
+      assertNull(Shadows.shadowOf(Phone.app()).getNextStartedActivity());
+
+      signIn(screen, "alice", "s3cret");
+      awaitAnswers(server, 2);
+      assertEquals(BrowseContainerActivity.class.getName(),
+          Shadows.shadowOf(Phone.app()).getNextStartedActivity().getComponent().getClassName());
+      assertEquals(Collections.singleton("CONNECT server.com:443"), new java.util.HashSet<>(gateway.relayed));
+    } finally {
+      Tls.untrust();
+      for (String scheme : new String[] {"http", "https"}) {
+        System.clearProperty(scheme + ".proxyHost");
+        System.clearProperty(scheme + ".proxyPort");
+      }
+    }
+  }
+
+  /** The login server's answer travels back through the tunnel; the screen shows the outcome. */
+  private static void awaitAnswers(LoginServerStandIn server, int count) throws InterruptedException {
+    for (int i = 0; i < 100 && server.devices.size() < count; i++) {
+      Thread.sleep(100);
+    }
+    Phone.settle();
   }
 
   @Test
@@ -214,11 +262,14 @@ public class SignInTest {
       JsonObject profile = JsonParser.parseString(new String(Files.readAllBytes(
           new File("stubs/agent/SecureBrowser-MCInterface.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
       profile.getAsJsonObject("cvPayloadList").add("loginSettings", loginSettings);
+      if (gatewaySettings != null) {
+        profile.getAsJsonObject("cvPayloadList").add("gatewaySettings", gatewaySettings);
+      }
       Files.write(new File(agentDir, "SecureBrowser-MCInterface.json").toPath(), profile.toString().getBytes(StandardCharsets.UTF_8));
       Files.copy(new File("stubs/agent/device-info.properties").toPath(), new File(agentDir, "device-info.properties").toPath());
       McAgentStandIn.install(agentDir);
       Phone.grantAll();
-      // A type-1 start checks the network; on mobile data it goes on without probing an outside host.
+      // A type-1 start, or one with the gateway, checks the network; on mobile data it goes on without probing an outside host.
       Phone.useMobileData();
     }
     return Phone.launch(launcher());
