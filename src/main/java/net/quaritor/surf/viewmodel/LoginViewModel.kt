@@ -51,7 +51,7 @@ class LoginViewModel @Inject constructor(
     }
 
     /**
-     * Loading is raised before the proxy is cleared, so it covers the 100 ms wait and the whole
+     * Loading is raised before the proxy status is updated, so it covers the 100 ms wait and the whole
      * login.
      */
     private fun matchParameters(email: String, password: String, deviceId: String) {

@@ -83,6 +83,7 @@ public class TunnelTest {
     ProxySettings.restoreSystemProxy();
     System.clearProperty("http.proxyHost");
     System.clearProperty("http.proxyPort");
+    System.clearProperty("http.keepAlive");
   }
 
   @Test
