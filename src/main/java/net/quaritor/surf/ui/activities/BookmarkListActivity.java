@@ -3,6 +3,7 @@ package net.quaritor.surf.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import androidx.core.widget.TextViewKt;
@@ -17,7 +18,6 @@ import net.quaritor.surf.ui.customwidget.CustomTextView;
 import net.quaritor.surf.ui.fragments.CorporateBookmarkContainerFragment;
 import net.quaritor.surf.ui.fragments.CorporateBookmarkFragment;
 import net.quaritor.surf.ui.fragments.PersonalBookmarkFragment;
-import net.quaritor.surf.ui.views.SearchBarView;
 import net.quaritor.surf.utils.ViewUtility;
 
 import kotlin.Unit;
@@ -30,7 +30,7 @@ public class BookmarkListActivity extends BaseAppCompatActivity {
     @Inject
     private AppSettings appSettings;
     private CorporateBookmarkContainerFragment containerFragment;
-    private SearchBarView searchBarView;
+    private EditText searchBarView;
     private View headerMainView;
     private View headerSearchView;
     private View menuHeaderButton;
