@@ -155,6 +155,7 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
         BrowserGlobals.setCurrentContext(this);
         BrowserGlobals.setGlobalContext(this);
         BrowserGlobals.setFlag(true);
+        ScreenMetrics.getInstance(this);
         viewModel = new BrowseContainerViewModel();
         addNewTabController = new AddNewTabController(this, this);
         loadHomeController = new LoadHomeController(this, this);
