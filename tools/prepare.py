@@ -115,6 +115,13 @@ def aapt(res_dirs, packages):
         cmd += ['-A', 'src/main/assets']
     cmd += ['--extra-packages', ':'.join(sorted(set(packages + R_PACKAGES)))]
     subprocess.run(cmd, check=True)
+    # framework-res (API 29) lacks android:lStar, dropped above; androidx.core reads its index, so it gets lStar's.
+    for r in glob.glob(gen + '/**/R.java', recursive=True):
+        s = open(r, encoding='utf-8').read()
+        s2 = re.sub(r'(\n(\s*)public static (final )?int ColorStateListItem_lStar\s*=\s*(\d+);)',
+                    r'\1\n\2public static \3int ColorStateListItem_android_lStar = \4;', s)
+        if s2 != s:
+            open(r, 'w', encoding='utf-8').write(s2)
 
 
 if __name__ == '__main__':

@@ -57,8 +57,7 @@ public class HistoryTest {
     Phone.settle();
   }
 
-  static List<String> rows(Activity screen, int listId) {
-    ListView list = screen.findViewById(listId);
+  static List<String> rows(ListView list) {
     List<String> urls = new ArrayList<>();
     for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
       urls.add(((BookmarkEntry) list.getAdapter().getItem(i)).getUrl());
@@ -67,9 +66,12 @@ public class HistoryTest {
   }
 
   /** Long-presses a row and picks an option from the menu the screen shows. */
-  static void longPress(Activity screen, int listId, int position, String option) {
-    ListView list = screen.findViewById(listId);
-    list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+  static void longPress(ListView list, int position, String option) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 800);
+    View row = list.getChildAt(position - list.getFirstVisiblePosition());
+    list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
     ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.longPressMenuListView_100008);
     for (int i = 0; i < menu.getAdapter().getCount(); i++) {
       if (option.equals(menu.getAdapter().getItem(i))) {
@@ -114,29 +116,29 @@ public class HistoryTest {
 
     Activity history = openHistory(browser);
     assertEquals(List.of("https://three.example.com/", "https://two.example.com/", "https://one.example.com/"),
-        rows(history, R.id.stickyListView));
+        rows(history.findViewById(R.id.stickyListView)));
 
     // Search narrows the list; open in new tab goes back to the browser as result 21.
     history.findViewById(R.id.searchButton).performClick();
     ((EditText) history.findViewById(R.id.searchBar)).setText("two");
     Phone.settle();
-    assertEquals(List.of("https://two.example.com/"), rows(history, R.id.stickyListView));
+    assertEquals(List.of("https://two.example.com/"), rows(history.findViewById(R.id.stickyListView)));
     int tabs = TabManager.getTabCount();
-    longPress(history, R.id.stickyListView, 0, history.getString(R.string.open_new_tab));
+    longPress(history.findViewById(R.id.stickyListView), 0, history.getString(R.string.open_new_tab));
     back(browser, history);
     assertEquals(tabs + 1, TabManager.getTabCount());
     assertEquals("https://two.example.com/", shadowOf(tab(browser)).getLastLoadedUrl());
 
     // Delete one (confirmed), then clear all from the overflow menu (confirmed).
     history = openHistory(browser);
-    longPress(history, R.id.stickyListView, 0, history.getString(R.string.delete));
+    longPress(history.findViewById(R.id.stickyListView), 0, history.getString(R.string.delete));
     confirm();
-    assertEquals(2, rows(history, R.id.stickyListView).size());
+    assertEquals(2, rows(history.findViewById(R.id.stickyListView)).size());
     assertEquals(null, new HistoryStore(history).findRecentUrl("three.example.com"));
     history.findViewById(R.id.menuHeaderButton).performClick();
     menu(R.id.menulist_managetabs_100014, 0);
     confirm();
-    assertEquals(List.of(), rows(history, R.id.stickyListView));
+    assertEquals(List.of(), rows(history.findViewById(R.id.stickyListView)));
     assertEquals(View.VISIBLE, history.findViewById(R.id.emptyLayout).getVisibility());
   }
 }
