@@ -3,6 +3,7 @@ package net.quaritor.surf.screens;
 import static net.quaritor.surf.screens.HistoryTest.confirm;
 import static net.quaritor.surf.screens.HistoryTest.longPress;
 import static net.quaritor.surf.screens.HistoryTest.rows;
+import static net.quaritor.surf.screens.HistoryTest.visit;
 import static net.quaritor.surf.screens.TabsTest.back;
 import static net.quaritor.surf.screens.TabsTest.browser;
 import static net.quaritor.surf.screens.TabsTest.child;
@@ -16,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,6 +36,7 @@ import net.quaritor.surf.ui.activities.BrowseContainerActivity;
 import net.quaritor.surf.ui.fragments.CorporateBookmarkFragment;
 import net.quaritor.surf.ui.fragments.PersonalBookmarkFragment;
 import net.quaritor.surf.ui.views.CustomTextInputLayout;
+import net.quaritor.surf.ui.views.SecureWebView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,12 +45,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import bookmarks.BookmarkDao;
 import stubs.agent.McAgentStandIn;
 import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import surf.tabs.TabManager;
 
-/** Bookmarks, opened from the browser menu (job J7). */
+/** Bookmarks: the browser's footer star and the bookmark list opened from its menu (job J7). */
 @RunWith(SurfRunner.class)
 public class BookmarksTest {
 
@@ -83,32 +87,34 @@ public class BookmarksTest {
     return dialog;
   }
 
-  private static void add(Activity bookmarks) {
-    LocalBroadcastManager.getInstance(bookmarks).sendBroadcast(new Intent("ADD"));
-    Phone.settle();
-  }
-
   @Test
-  public void addEditOpenAndDeletePersonalBookmarks() throws Exception {
+  public void starPagesThenEditOpenAndDeleteThemInTheList() throws Exception {
     BrowseContainerActivity browser = browser();
+    SecureWebView view = tab(browser);
+    View star = browser.findViewById(R.id.footerParent);
+    visit(view, "https://alpha.example.com/", "Alpha");
+    star.performClick();
+    assertTrue(star.isActivated());
+    visit(view, "https://beta.example.com/", "Beta");
+    star.performClick();
+    star.performLongClick();
+    save("Beta page", "https://beta.example.com/");
+    assertEquals("Beta page", new BookmarkDao(browser).getBookmarkByUrl("https://beta.example.com/").getTitle());
+
     Activity bookmarks = openBookmarks(browser);
     ((ViewPager) bookmarks.findViewById(R.id.container)).setCurrentItem(1);
     Phone.settle();
+    ListView list = list(bookmarks, PersonalBookmarkFragment.class);
+    assertEquals(List.of("https://alpha.example.com/", "https://beta.example.com/"), rows(list));
 
     // An empty name is refused: the dialog stays open with its error, nothing is stored.
-    add(bookmarks);
+    LocalBroadcastManager.getInstance(bookmarks).sendBroadcast(new Intent("ADD"));
+    Phone.settle();
     Dialog refused = save("  ", "intranet.example.com/a");
     assertTrue(refused.isShowing());
     assertEquals(bookmarks.getString(R.string.enter_bookmarkName),
-        ((android.widget.TextView) refused.findViewById(R.id.tv_error)).getText().toString());
+        ((TextView) refused.findViewById(R.id.tv_error)).getText().toString());
     refused.dismiss();
-
-    add(bookmarks);
-    save("Alpha", "alpha.example.com");
-    add(bookmarks);
-    save("Beta", "https://beta.example.com/");
-    ListView list = list(bookmarks, PersonalBookmarkFragment.class);
-    assertEquals(List.of("http://alpha.example.com", "https://beta.example.com/"), rows(list));
 
     // Edit the first one, delete it, then open the other from the list.
     longPress(list, 0, bookmarks.getString(R.string.edit_bookmark));

@@ -47,6 +47,7 @@ import net.quaritor.surf.models.NewTabOptions;
 import net.quaritor.surf.models.SearchSuggestion;
 import net.quaritor.surf.models.TabData;
 import net.quaritor.surf.storage.AgentPreferenceManager;
+import net.quaritor.surf.storage.cache.CacheImageDao;
 import net.quaritor.surf.storage.cache.CacheImageRepository;
 import net.quaritor.surf.ui.adapters.AutoCompleteTextViewCustomAdapter;
 import net.quaritor.surf.ui.adapters.MenuViewRecyclerAdapter;
@@ -122,6 +123,8 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
     @Inject
     private CacheImageRepository cacheImageRepository;
     @Inject
+    private CacheImageDao cacheImageDao;
+    @Inject
     private ClientCertificateRequestHandler clientCertificateRequestHandler;
     @Inject
     private ValtaLorManager valtaLorManager;
@@ -172,6 +175,12 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
             }
         });
         header.menuHeader.setOnClickListener(v -> showOverflowMenu());
+        // The footer star: a tap adds or removes the page's bookmark, a long press edits it.
+        binding.footerParent.setOnClickListener(v -> BookmarkUtils.getInstance(this).toggleBookmark(this, this, webView.getUrl()));
+        binding.footerParent.setOnLongClickListener(v -> {
+            BookmarkUtils.getInstance(this).showBookmarkForActivity(this, this, webView.getUrl(), cacheImageDao);
+            return true;
+        });
         header.tabCountViewer.setOnClickListener(v -> openManageTabs());
         header.refreshCancel.setOnClickListener(v -> {
             if (webView != null) {
@@ -838,7 +847,7 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
 
     @Override
     public void foundInBookmarks(boolean value) {
-        header.menuHeader.setActivated(value);
+        binding.footerParent.setActivated(value);
     }
 
     @Override
@@ -858,7 +867,7 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
 
     @Override
     public void disableBookmarkOption() {
-        header.menuHeader.setActivated(false);
+        binding.footerParent.setActivated(false);
     }
 
     // Menu, home screen and home grid callbacks
