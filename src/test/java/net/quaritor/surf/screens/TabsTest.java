@@ -126,4 +126,25 @@ public class TabsTest {
     assertEquals(1, TabManager.getTabCount());
     assertTrue(first != tab(browser));
   }
+
+  @Test
+  public void openTabsComeBackAfterARestart() throws Exception {
+    // The sample profile turns "restore tabs" on (defaultRestoreTabsOnStartup).
+    BrowseContainerActivity browser = browser();
+    HistoryTest.visit(tab(browser), "https://one.example.com/", "One");
+    browser.onMenuOverFlowItemClick(browser.getString(R.string.New_tab));
+    Phone.settle();
+    HistoryTest.visit(tab(browser), "https://two.example.com/", "Two");
+
+    // The process ends with its web views; the user starts the app again.
+    browser.finish();
+    TabManager.closeAllTabs();
+    // (Each finished page also asked the system to view its URL elsewhere; those go with the process.)
+    while (shadowOf(Phone.app()).getNextStartedActivity() != null) {
+      continue;
+    }
+    browser = browser();
+    assertEquals(2, TabManager.getTabCount());
+    assertEquals("https://two.example.com/", shadowOf(tab(browser)).getLastLoadedUrl());
+  }
 }
