@@ -16,12 +16,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -148,5 +151,30 @@ public class BookmarksTest {
     corporate.performItemClick(null, 1, 1);
     back(browser, bookmarks);
     assertEquals("https://payroll.example.com/", shadowOf(tab(browser)).getLastLoadedUrl());
+  }
+
+  @Test
+  public void homeGridShowsTheProfilesBookmarksAndFolders() throws Exception {
+    BrowseContainerActivity browser = browser();
+    SecureWebView view = tab(browser);
+    browser.findViewById(R.id.imgWebIcon).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.okay_btn).performClick();
+    visit(view, "file:///android_asset/SurfHome.html", "Home");
+
+    ViewGroup home = browser.findViewById(R.id.llTouch);
+    GridView grid = (GridView) home.getChildAt(0);
+    assertEquals(2, grid.getAdapter().getCount());
+    View folder = grid.getAdapter().getView(1, null, grid);
+    assertEquals("Work", ((TextView) folder.findViewById(R.id.grid_item_title)).getText().toString());
+    folder.findViewById(R.id.parent_view_id).performClick();
+    RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.itemList);
+    items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    items.layout(0, 0, 480, 800);
+    items.findViewHolderForAdapterPosition(0).itemView.performClick();
+    Phone.settle();
+    assertEquals("https://intranet.example.com/", shadowOf(view).getLastLoadedUrl());
+    visit(view, "https://intranet.example.com/", "Intranet");
+    assertEquals(0, home.getChildCount());
   }
 }

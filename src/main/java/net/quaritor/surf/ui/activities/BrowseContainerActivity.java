@@ -22,6 +22,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
@@ -42,6 +43,7 @@ import net.quaritor.surf.controller.BrowserController;
 import net.quaritor.surf.controller.TabSwitchListener;
 import net.quaritor.surf.models.AppSettings;
 import net.quaritor.surf.models.BookmarkEntry;
+import net.quaritor.surf.models.BookmarkNode;
 import net.quaritor.surf.models.ConnectionState;
 import net.quaritor.surf.models.NewTabOptions;
 import net.quaritor.surf.models.SearchSuggestion;
@@ -50,6 +52,7 @@ import net.quaritor.surf.storage.AgentPreferenceManager;
 import net.quaritor.surf.storage.cache.CacheImageDao;
 import net.quaritor.surf.storage.cache.CacheImageRepository;
 import net.quaritor.surf.ui.adapters.AutoCompleteTextViewCustomAdapter;
+import net.quaritor.surf.ui.adapters.HomeScreenAdapter;
 import net.quaritor.surf.ui.adapters.MenuViewRecyclerAdapter;
 import net.quaritor.surf.ui.controller.AddNewTabController;
 import net.quaritor.surf.ui.controller.LoadHomeController;
@@ -544,6 +547,19 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
     @Override
     public void processPageLoadAction(String url) {
         BookmarkUtils.getInstance(this).checkBookmarkState(this, this, url);
+        showHomeGrid(HOME_URL.equals(url));
+    }
+
+    /** On the bundled home page, the profile's bookmarks and folders show as a grid over it. */
+    private void showHomeGrid(boolean show) {
+        binding.llTouch.removeAllViews();
+        List<BookmarkNode> items = appSettings.getConfig().getCertificates().getFolders();
+        if (show && items != null && !items.isEmpty()) {
+            GridView grid = new GridView(this);
+            grid.setNumColumns(ViewUtility.isLargeScreen(this) ? 5 : 3);
+            grid.setAdapter(new HomeScreenAdapter(this, items, this, cacheImageRepository));
+            binding.llTouch.addView(grid, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
 
     @Override
@@ -710,6 +726,9 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
     @Override
     public void updateTabTitleOnPageStarted(String uriToLoad, int urlTabId) {
         tabsStorage.updateTabTitle(new TabData(urlTabId, uriToLoad, uriToLoad));
+        if (!HOME_URL.equals(uriToLoad)) {
+            showHomeGrid(false);
+        }
     }
 
     @Override
