@@ -22,6 +22,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
@@ -42,13 +43,16 @@ import net.quaritor.surf.controller.BrowserController;
 import net.quaritor.surf.controller.TabSwitchListener;
 import net.quaritor.surf.models.AppSettings;
 import net.quaritor.surf.models.BookmarkEntry;
+import net.quaritor.surf.models.BookmarkNode;
 import net.quaritor.surf.models.ConnectionState;
 import net.quaritor.surf.models.NewTabOptions;
 import net.quaritor.surf.models.SearchSuggestion;
 import net.quaritor.surf.models.TabData;
 import net.quaritor.surf.storage.AgentPreferenceManager;
+import net.quaritor.surf.storage.cache.CacheImageDao;
 import net.quaritor.surf.storage.cache.CacheImageRepository;
 import net.quaritor.surf.ui.adapters.AutoCompleteTextViewCustomAdapter;
+import net.quaritor.surf.ui.adapters.HomeScreenAdapter;
 import net.quaritor.surf.ui.adapters.MenuViewRecyclerAdapter;
 import net.quaritor.surf.ui.controller.AddNewTabController;
 import net.quaritor.surf.ui.controller.LoadHomeController;
@@ -122,6 +126,8 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
     @Inject
     private CacheImageRepository cacheImageRepository;
     @Inject
+    private CacheImageDao cacheImageDao;
+    @Inject
     private ClientCertificateRequestHandler clientCertificateRequestHandler;
     @Inject
     private ValtaLorManager valtaLorManager;
@@ -155,6 +161,7 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
         BrowserGlobals.setCurrentContext(this);
         BrowserGlobals.setGlobalContext(this);
         BrowserGlobals.setFlag(true);
+        ScreenMetrics.getInstance(this);
         viewModel = new BrowseContainerViewModel();
         addNewTabController = new AddNewTabController(this, this);
         loadHomeController = new LoadHomeController(this, this);
@@ -171,6 +178,12 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
             }
         });
         header.menuHeader.setOnClickListener(v -> showOverflowMenu());
+        // The footer star: a tap adds or removes the page's bookmark, a long press edits it.
+        binding.footerParent.setOnClickListener(v -> BookmarkUtils.getInstance(this).toggleBookmark(this, this, webView.getUrl()));
+        binding.footerParent.setOnLongClickListener(v -> {
+            BookmarkUtils.getInstance(this).showBookmarkForActivity(this, this, webView.getUrl(), cacheImageDao);
+            return true;
+        });
         header.tabCountViewer.setOnClickListener(v -> openManageTabs());
         header.refreshCancel.setOnClickListener(v -> {
             if (webView != null) {
@@ -534,6 +547,19 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
     @Override
     public void processPageLoadAction(String url) {
         BookmarkUtils.getInstance(this).checkBookmarkState(this, this, url);
+        showHomeGrid(HOME_URL.equals(url));
+    }
+
+    /** On the bundled home page, the profile's bookmarks and folders show as a grid over it. */
+    private void showHomeGrid(boolean show) {
+        binding.llTouch.removeAllViews();
+        List<BookmarkNode> items = appSettings.getConfig().getCertificates().getFolders();
+        if (show && items != null && !items.isEmpty()) {
+            GridView grid = new GridView(this);
+            grid.setNumColumns(ViewUtility.isLargeScreen(this) ? 5 : 3);
+            grid.setAdapter(new HomeScreenAdapter(this, items, this, cacheImageRepository));
+            binding.llTouch.addView(grid, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
 
     @Override
@@ -700,6 +726,9 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
     @Override
     public void updateTabTitleOnPageStarted(String uriToLoad, int urlTabId) {
         tabsStorage.updateTabTitle(new TabData(urlTabId, uriToLoad, uriToLoad));
+        if (!HOME_URL.equals(uriToLoad)) {
+            showHomeGrid(false);
+        }
     }
 
     @Override
@@ -837,7 +866,7 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
 
     @Override
     public void foundInBookmarks(boolean value) {
-        header.menuHeader.setActivated(value);
+        binding.footerParent.setActivated(value);
     }
 
     @Override
@@ -857,7 +886,7 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
 
     @Override
     public void disableBookmarkOption() {
-        header.menuHeader.setActivated(false);
+        binding.footerParent.setActivated(false);
     }
 
     // Menu, home screen and home grid callbacks
