@@ -139,10 +139,6 @@ public class TabsTest {
     // The process ends with its web views; the user starts the app again.
     browser.finish();
     TabManager.closeAllTabs();
-    // (Each finished page also asked the system to view its URL elsewhere; those go with the process.)
-    while (shadowOf(Phone.app()).getNextStartedActivity() != null) {
-      continue;
-    }
     browser = browser();
     assertEquals(2, TabManager.getTabCount());
     assertEquals("https://two.example.com/", shadowOf(tab(browser)).getLastLoadedUrl());

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.GeolocationPermissions;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -648,7 +649,11 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
 
     @Override
     public void handleProtocolFromPageFinish(String url) {
-        protocolHandle(Uri.parse(url));
+        // Pages the WebView shows itself stay here; only other schemes go to the app that handles them.
+        if (!URLUtil.isNetworkUrl(url) && !URLUtil.isFileUrl(url) && !URLUtil.isDataUrl(url)
+                && !URLUtil.isAboutUrl(url) && Uri.parse(url).getScheme() != null) {
+            protocolHandle(Uri.parse(url));
+        }
     }
 
     @Override
