@@ -115,6 +115,13 @@ def aapt(res_dirs, packages):
         cmd += ['-A', 'src/main/assets']
     cmd += ['--extra-packages', ':'.join(sorted(set(packages + R_PACKAGES)))]
     subprocess.run(cmd, check=True)
+    # framework-res lacks android:lStar (dropped above); androidx.core still reads its index, so it gets lStar's
+    for f in glob.glob(gen + '/**/R.java', recursive=True):
+        s = open(f, encoding='utf-8').read()
+        s2 = re.sub(r'(\s*public static final int ColorStateListItem_lStar = (\d+);)',
+                    r'\1\n        public static final int ColorStateListItem_android_lStar = \2;', s)
+        if s2 != s:
+            open(f, 'w', encoding='utf-8').write(s2)
 
 
 if __name__ == '__main__':
