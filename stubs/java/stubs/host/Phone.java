@@ -44,12 +44,13 @@ public final class Phone {
     Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
   }
 
-  /** The phone is on mobile data (Robolectric's default network reports no transport at all). */
+  /** The phone is on mobile data at home, not roaming (Robolectric's default network reports no transport at all). */
   public static void useMobileData() {
     android.net.ConnectivityManager connectivity =
         (android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
     android.net.NetworkCapabilities cellular = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
     Shadows.shadowOf(cellular).addTransportType(android.net.NetworkCapabilities.TRANSPORT_CELLULAR);
+    Shadows.shadowOf(cellular).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_ROAMING);
     Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), cellular);
     Shadows.shadowOf((android.telephony.TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE))
         .setDataState(android.telephony.TelephonyManager.DATA_CONNECTED);

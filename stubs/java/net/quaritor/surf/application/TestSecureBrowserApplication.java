@@ -35,7 +35,6 @@ public class TestSecureBrowserApplication extends SecureBrowserApplication {
       "net.quaritor.surf.utils.BookmarkUtils#instance",
       "net.quaritor.surf.utils.ScreenMetrics#instance",
       "net.quaritor.surf.utils.PermissionUtils#instance",
-      "net.quaritor.surf.utils.DownloadAutoResumer#instance",
       "net.quaritor.surf.application.SecureBrowserApplication#application",
   };
 

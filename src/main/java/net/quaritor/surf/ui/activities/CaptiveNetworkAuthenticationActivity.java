@@ -16,6 +16,8 @@ import net.quaritor.surf.guice.InjectorProvider;
 import net.quaritor.surf.models.AppSettings;
 import net.quaritor.surf.models.NetworkType;
 import net.quaritor.surf.network.NetworkAuthenticationTask;
+import net.quaritor.surf.network.NetworkConstants;
+import net.quaritor.surf.storage.AgentPreferenceManager;
 import net.quaritor.surf.ui.customwidget.CustomTextView;
 import net.quaritor.surf.ui.listeners.NetworkAuthenticationListener;
 import net.quaritor.surf.utils.ViewUtility;
@@ -26,12 +28,12 @@ import net.quaritor.surf.utils.ViewUtility;
  */
 public class CaptiveNetworkAuthenticationActivity extends AppCompatActivity implements NetworkAuthenticationListener {
 
-    private static final String CHECK_URL = "http://www.google.com/generate_204";
-
     @Inject
     private AppSettings appSettings;
     @Inject
     private NetworkAuthenticationTask networkAuthenticationTask;
+    @Inject
+    private AgentPreferenceManager preferences;
     private View progressBar;
 
     @Override
@@ -58,7 +60,7 @@ public class CaptiveNetworkAuthenticationActivity extends AppCompatActivity impl
                 networkAuthenticationTask.execute();
             }
         });
-        webView.loadUrl(CHECK_URL);
+        webView.loadUrl(NetworkConstants.getConnectivityCheckUrl(preferences));
     }
 
     @Override
