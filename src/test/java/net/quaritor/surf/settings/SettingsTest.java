@@ -7,23 +7,30 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.google.gson.JsonObject;
+
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.quaritor.surf.R;
 import net.quaritor.surf.guice.InjectorProvider;
 import net.quaritor.surf.storage.AgentPreferenceManager;
 import net.quaritor.surf.ui.activities.BrowseContainerActivity;
 import net.quaritor.surf.ui.activities.Settings;
+import net.quaritor.surf.ui.views.CustomTextInputLayout;
 import net.quaritor.surf.ui.views.SecureWebView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +43,8 @@ import userdao.UserSettingDao;
 /** Settings from the browser's menu (job J11). */
 @RunWith(SurfRunner.class)
 public class SettingsTest {
+  @Rule
+  public TemporaryFolder temp = new TemporaryFolder();
   private BrowseContainerActivity browser;
 
   @Before
@@ -44,6 +53,12 @@ public class SettingsTest {
   }
 
   private Settings settings() throws Exception {
+    return settings(profile -> { });
+  }
+
+  /** Serves the sample profile changed as given, starts from the launcher and opens Settings from the browser's menu. */
+  private Settings settings(Consumer<JsonObject> change) throws Exception {
+    AgentProfile.serve(temp.newFolder("agent"), change);
     Phone.grantAll();
     List<Activity> shown = Phone.launch(Phone.app().getPackageManager().getLaunchIntentForPackage(Phone.app().getPackageName()));
     browser = (BrowseContainerActivity) shown.get(shown.size() - 1);
@@ -54,6 +69,13 @@ public class SettingsTest {
 
   /** The user taps the row whose title is the given text; fails when no such row shows. */
   private static void tap(Settings settings, int title) {
+    if (!row(settings, title)) {
+      throw new AssertionError("no row " + settings.getString(title));
+    }
+  }
+
+  /** Whether a row with the given title shows; the user taps it if so. */
+  private static boolean row(Settings settings, int title) {
     Phone.settle();
     PreferenceFragmentCompat screen = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.container);
     ViewGroup rows = screen.getListView();
@@ -64,10 +86,10 @@ public class SettingsTest {
       if (((android.widget.TextView) row.findViewById(android.R.id.title)).getText().toString().equals(settings.getString(title))) {
         row.performClick();
         Phone.settle();
-        return;
+        return true;
       }
     }
-    throw new AssertionError("no row " + settings.getString(title));
+    return false;
   }
 
   private static SecureWebView tab(Activity browser) {
@@ -106,5 +128,36 @@ public class SettingsTest {
     assertFalse(view.getSettings().supportMultipleWindows());
     assertEquals("100", get(AgentPreferenceManager.class).getString("text_scaling", ""));
     assertFalse(get(AgentPreferenceManager.class).getBoolean("open_links", true));
+  }
+
+  @Test
+  public void profileHidesRows() throws Exception {
+    Settings settings = settings(profile -> profile.getAsJsonObject("agentApplicationSettings").addProperty("hideAdvanced", "true"));
+    assertFalse(row(settings, R.string.Advanced));
+    tap(settings, R.string.Accessibility);
+    assertTrue(row(settings, R.string.dialog_text_scaling));
+  }
+
+  @Test
+  public void downloadLocationMustBeWritableAndInsideDownloads() throws Exception {
+    Settings settings = settings();
+    tap(settings, R.string.Advanced);
+    String before = get(AgentPreferenceManager.class).getString("download_location", "");
+    for (String path : new String[] {"", "/no/such/folder", settings.getFilesDir() + "/elsewhere",
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/Reports"}) {
+      tap(settings, R.string.download_location);
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      ((CustomTextInputLayout) dialog.findViewById(R.id.tilDownloadLocation)).setText(path);
+      dialog.findViewById(R.id.okay_btn).performClick();
+      if (!path.endsWith("Reports")) {
+        assertTrue(path, dialog.isShowing());
+        assertEquals(before, get(AgentPreferenceManager.class).getString("download_location", ""));
+        dialog.findViewById(R.id.cancel_btn).performClick();
+      } else {
+        assertFalse(dialog.isShowing());
+        assertEquals(path, get(AgentPreferenceManager.class).getString("download_location", ""));
+        assertEquals(path, get(UserSettingDao.class).getStringPref("download_location", ""));
+      }
+    }
   }
 }
