@@ -1,6 +1,7 @@
 package net.quaritor.surf.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import net.quaritor.surf.R;
 import net.quaritor.surf.guice.InjectorProvider;
+import net.quaritor.surf.models.AppSettings;
 import net.quaritor.surf.services.ConnectivityChangeService;
 import net.quaritor.surf.settings.AgentProfile;
 import net.quaritor.surf.storage.AgentPreferenceManager;
@@ -126,17 +128,21 @@ public class NetworkPolicyTest {
     assertEquals("http://www.example.com", Shadows.shadowOf(view).getLastLoadedUrl());
   }
 
-  @Test
-  public void captivePortalOpensSignInScreenWhoseResultGoesBackToSplash() throws Exception {
+  /** On Wi-Fi behind a portal, a start with sign-in of type 1 checks the network; the IdP is never reached here. */
+  private List<Activity> startBehindPortal() throws Exception {
     useWifi(true);
-    // Sign-in of type 1 checks the network at start; the IdP address is never reached here.
-    List<Activity> shown = start(profile -> {
+    return start(profile -> {
       JsonObject login = new JsonObject();
       login.addProperty("enabled", true);
       login.addProperty("type", 1);
       login.addProperty("duasEndpoint", "http://127.0.0.1:" + probe.getAddress().getPort());
       profile.add("loginSettings", login);
     });
+  }
+
+  @Test
+  public void captivePortalOpensSignInScreenWhoseResultGoesBackToSplash() throws Exception {
+    List<Activity> shown = startBehindPortal();
     SplashActivity splash = (SplashActivity) shown.get(0);
     CaptiveNetworkAuthenticationActivity captive = (CaptiveNetworkAuthenticationActivity) shown.get(shown.size() - 1);
     WebView page = captive.findViewById(R.id.webViewCaptiveNetwork);
@@ -151,5 +157,17 @@ public class NetworkPolicyTest {
     Shadows.shadowOf(splash).receiveResult(Shadows.shadowOf(splash).getNextStartedActivityForResult().intent, 1011, null);
     Phone.settle();
     assertEquals(IdpLoginActivity.class.getName(), Shadows.shadowOf(Phone.app()).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void closingCaptiveScreenEndsTheStart() throws Exception {
+    List<Activity> shown = startBehindPortal();
+    SplashActivity splash = (SplashActivity) shown.get(0);
+    CaptiveNetworkAuthenticationActivity captive = (CaptiveNetworkAuthenticationActivity) shown.get(shown.size() - 1);
+    captive.findViewById(R.id.llCloseCaptiveNetwork).performClick();
+    assertEquals(1012, Shadows.shadowOf(captive).getResultCode());
+    Shadows.shadowOf(splash).receiveResult(Shadows.shadowOf(splash).getNextStartedActivityForResult().intent, 1012, null);
+    assertTrue(splash.isFinishing());
+    assertNull(InjectorProvider.getInstance().getInjector().getInstance(AppSettings.class).getConfig());
   }
 }

@@ -26,7 +26,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import download.dao.ContentDownloadDao;
 import net.quaritor.surf.R;
+import net.quaritor.surf.guice.InjectorProvider;
+import net.quaritor.surf.models.DownloadItem;
+import net.quaritor.surf.models.DownloadStatus;
 import net.quaritor.surf.mccommunication.mccommands.LogoutReason;
 import net.quaritor.surf.settings.AgentProfile;
 import net.quaritor.surf.ui.activities.BrowseContainerActivity;
@@ -149,7 +153,19 @@ public class SessionTimeoutTest {
   @Test
   public void countdownShowsResetKeepsSessionExpiryLogsOut() throws Exception {
     BrowseContainerActivity browser = signedIn();
-    // The timer runs for the timeout less the 30 s countdown.
+    // A running download holds the timeout off.
+    DownloadItem download = new DownloadItem();
+    download.setStatus(DownloadStatus.DOWNLOADING);
+    download.setUrl("http://127.0.0.1/report.pdf");
+    download.setDescription("report.pdf");
+    download.setMimeType("application/pdf");
+    ContentDownloadDao downloads = InjectorProvider.getInstance().getInjector().getInstance(ContentDownloadDao.class);
+    long row = downloads.insertContent(download);
+    assertNull(idleUntilDialog(40));
+    downloads.deleteById((int) row);
+
+    // The user touches the screen; the timer runs for the timeout less the 30 s countdown.
+    browser.onUserInteraction();
     SessionTimeoutDialog dialog = idleUntilDialog(31);
     dialog.findViewById(R.id.reset_btn).performClick();
     assertFalse(dialog.isShowing());
