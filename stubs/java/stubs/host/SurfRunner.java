@@ -30,6 +30,9 @@ import stubs.tgv.TgvEngineStandIn;
 public class SurfRunner extends RobolectricTestRunner {
   static {
     AndroidKeyStoreProvider.install();
+    // The phone's network has no way out: the public captive-portal probe that the code names goes to a
+    // closed loopback port (the app's UrlFactory setting), as an unreachable host would.
+    System.setProperty("surf.host.www.google.com", "http://127.0.0.1:9");
   }
 
   public SurfRunner(Class<?> testClass) throws InitializationError {

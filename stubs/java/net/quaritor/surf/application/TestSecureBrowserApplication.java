@@ -2,7 +2,8 @@
  * Part of the phone stand-in: Robolectric starts the manifest's Application through this subclass
  * (its "Test" + class-name convention). Before the app's own onCreate it does what installing the app
  * on a phone does and Robolectric leaves out: the package is signed (stubs/host/signing-cert.der) and the
- * MDM agent stand-in is installed (McAgentStandIn, serving stubs/agent). Robolectric runs every test in
+ * MDM agent stand-in is installed (McAgentStandIn, serving stubs/agent), and the manifest's startup provider
+ * (WorkManager) is created. Robolectric runs every test in
  * one JVM, so the singletons a real process start would find empty are emptied first.
  */
 package net.quaritor.surf.application;
@@ -79,6 +80,14 @@ public class TestSecureBrowserApplication extends SecureBrowserApplication {
       throw new IllegalStateException(e);
     }
     McAgentStandIn.install(new File("stubs/agent"));
+    // Android runs the app in a process named after its package, and creates the manifest's providers before
+    // Application.onCreate; Robolectric names no process and creates a provider only when it is first asked for.
+    org.robolectric.shadows.ShadowApplication.setProcessName(getPackageName());
+    getApplicationInfo().processName = getPackageName();
+    org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+    org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
+    org.robolectric.util.ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+    getContentResolver().acquireContentProviderClient(getPackageName() + ".androidx-startup").close();
     super.onCreate();
   }
 }

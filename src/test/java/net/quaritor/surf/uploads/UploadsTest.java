@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
-import androidx.work.impl.WorkManagerImpl;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -75,18 +72,8 @@ public class UploadsTest {
     throw new AssertionError("no report arrived in " + folder);
   }
 
-  /**
-   * What the advanced settings do with "send device report": enqueue DebugReportWorker. WorkManager
-   * starts once per process on a phone, in the app's own (default) process; here the previous test's
-   * instance is dropped and this process's one started.
-   */
+  /** What the advanced settings do with "send device report": enqueue DebugReportWorker on the app's WorkManager. */
   private WorkInfo sendDebugReport() throws Exception {
-    for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
-      Field field = WorkManagerImpl.class.getDeclaredField(name);
-      field.setAccessible(true);
-      field.set(null, null);
-    }
-    WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
     WorkManager workManager = WorkManager.getInstance(app);
     WorkRequest request = new OneTimeWorkRequest.Builder(DebugReportWorker.class).build();
     workManager.enqueue(request);
