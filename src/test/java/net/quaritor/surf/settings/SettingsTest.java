@@ -16,6 +16,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -34,9 +35,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Phone;
 import stubs.host.SurfRunner;
+import stubs.sftp.UploadServers;
 import surf.tabs.TabManager;
 import userdao.UserSettingDao;
 
@@ -158,6 +161,25 @@ public class SettingsTest {
         assertEquals(path, get(AgentPreferenceManager.class).getString("download_location", ""));
         assertEquals(path, get(UserSettingDao.class).getStringPref("download_location", ""));
       }
+    }
+  }
+
+  @Test
+  public void debugReportIsSentFromAdvancedSettings() throws Exception {
+    Settings settings = settings();
+    // What the agent's ENABLESENDDEVICEREPORT command leaves in the preferences.
+    get(AgentPreferenceManager.class).putBoolean2("ENABLESENDDEVICEREPORT", true);
+    File root = temp.newFolder("sftp");
+    try (UploadServers servers = new UploadServers(root, false).useForUploads()) {
+      tap(settings, R.string.Advanced);
+      tap(settings, R.string.generate_debug_report);
+      ShadowDialog.getLatestDialog().findViewById(R.id.okay_btn).performClick();
+      String sent = settings.getString(R.string.debug_report_sent_successfully);
+      for (int i = 0; i < 200 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        Phone.settle();
+      }
+      assertEquals(sent, ShadowToast.getTextOfLatestToast());
+      assertEquals(1, new File(root, "AppUploads/Android").list().length);
     }
   }
 }
