@@ -7,6 +7,8 @@
  *   the system's part for an explicit broadcast: a new receiver instance, then onReceive.
  * - The document engine's Java API (com.valrofen.tgv.lib) is instrumented, so its natives reach the engine
  *   stand-in's shadows (stubs.tgv.TgvEngineStandIn).
+ * - The printer driver's natives (com.eg.android) reach the driver stand-in (stubs.printer.NetworkPrintersStandIn),
+ *   and the print service stand-in (PrintServiceStandIn) answers Android's PrintManager.
  */
 package stubs.host;
 
@@ -25,6 +27,7 @@ import org.robolectric.internal.ManifestIdentifier;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import stubs.keystore.AndroidKeyStoreProvider;
+import stubs.printer.NetworkPrintersStandIn;
 import stubs.tgv.TgvEngineStandIn;
 
 public class SurfRunner extends RobolectricTestRunner {
@@ -39,13 +42,16 @@ public class SurfRunner extends RobolectricTestRunner {
   @Override
   protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
     return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-        .addInstrumentedPackage("com.valrofen.tgv.lib").build();
+        .addInstrumentedPackage("com.valrofen.tgv.lib")
+        .addInstrumentedPackage("com.eg.android").build();
   }
 
   @Override
   protected Class<?>[] getExtraShadows(FrameworkMethod method) {
     java.util.List<Class<?>> shadows = new java.util.ArrayList<>(java.util.Arrays.asList(super.getExtraShadows(method)));
     shadows.addAll(java.util.Arrays.asList(TgvEngineStandIn.SHADOWS));
+    shadows.addAll(java.util.Arrays.asList(NetworkPrintersStandIn.SHADOWS));
+    shadows.add(PrintServiceStandIn.class);
     return shadows.toArray(new Class<?>[0]);
   }
 

@@ -7,7 +7,7 @@
  * (or an error for a file it cannot read), the file-type reply through TGVUiControl.actionCallback, and a
  * shutdown request when the viewer's controls send BACK. It can report an init failure (LICENSE, ...)
  * instead of starting. What it receives is recorded per process for tests to read: the viewer's UI
- * operations, the config keys set and the documents it loaded.
+ * operations, the config keys set, the documents it loaded and the printers a search found.
  */
 package stubs.tgv;
 
@@ -90,6 +90,7 @@ public final class TgvEngineStandIn {
     final List<Operation> operations = new ArrayList<>();
     final Map<String, Object> configValues = new LinkedHashMap<>();
     final List<String> loaded = new ArrayList<>();
+    final List<List<String>> printerSearches = new ArrayList<>();
     int shutDowns;
 
     Process(Object application, int context) {
@@ -132,6 +133,11 @@ public final class TgvEngineStandIn {
   /** The paths of the documents the engine loaded, in order. */
   public static List<String> loaded() {
     return Collections.unmodifiableList(process().loaded);
+  }
+
+  /** The printers (identifier, name) the viewer answered each printer search with; null for none. */
+  public static List<List<String>> printerSearches() {
+    return Collections.unmodifiableList(process().printerSearches);
   }
 
   /** How often the viewer asked the engine to shut down. */
@@ -463,6 +469,19 @@ public final class TgvEngineStandIn {
     @Implementation
     protected void initRequest() {
       process().request = real;
+    }
+
+    /** The engine reads each printer's fields by name, as its native side does. */
+    @Implementation
+    protected void nativeNotifySearchForPrinters(long request, int result, Object printers) {
+      List<String> found = null;
+      if (printers != null) {
+        found = new ArrayList<>();
+        for (Object printer : (Object[]) printers) {
+          found.add(ReflectionHelpers.getField(printer, "identifier") + " " + ReflectionHelpers.getField(printer, "name"));
+        }
+      }
+      process().printerSearches.add(found);
     }
   }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor receipt-printer SDK (com.android.print.sdk): draws lines and text on a bitmap
- * as wide as the printer's paper; getCanvasImage hands the bitmap to PrinterInstance.printImage.
+ * as wide as the printer's paper; getCanvasImage hands the bitmap to PrinterInstance.printImage, which
+ * records the lines of text drawn on it.
  */
 package com.android.print.sdk;
 
@@ -10,8 +11,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class CanvasPrint {
   private static final int PAPER_WIDTH = 576;
+  private static final Map<Bitmap, List<String>> TEXT = new WeakHashMap<>();
+  private final List<String> lines = new ArrayList<>();
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private Bitmap image;
   private Canvas canvas;
@@ -23,6 +31,7 @@ public class CanvasPrint {
     canvas = new Canvas(image);
     paint.setColor(Color.BLACK);
     y = 0;
+    lines.clear();
   }
 
   public void setLineWidth(float width) {
@@ -49,12 +58,26 @@ public class CanvasPrint {
       float height = metrics.descent - metrics.ascent;
       grow((int) Math.ceil(y + height));
       canvas.drawText(line, 0, y - metrics.ascent, paint);
+      if (!line.isEmpty()) {
+        lines.add(line);
+      }
       y += height;
     }
   }
 
   public Bitmap getCanvasImage() {
+    synchronized (TEXT) {
+      TEXT.put(image, new ArrayList<>(lines));
+    }
     return image;
+  }
+
+  /** The lines of text drawn on an image this canvas handed out. */
+  static List<String> textOn(Bitmap image) {
+    synchronized (TEXT) {
+      List<String> text = TEXT.get(image);
+      return text == null ? new ArrayList<>() : text;
+    }
   }
 
   private void grow(int height) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vendor receipt-printer SDK (com.android.print.sdk): the USB receipt printer, a device
  * that is not rebuilt. openConnection reports 101 (connected) to the handler when a USB device is given,
- * 102 (failed) otherwise; what is "printed" is kept in order in printed() (text, image sizes, paper cuts)
- * and written to the log.
+ * 102 (failed) otherwise; what is "printed" is kept in order in printed() (text, image sizes with the lines
+ * of text a CanvasPrint drew on them, paper cuts) and written to the log.
  */
 package com.android.print.sdk;
 
@@ -48,7 +48,7 @@ public class PrinterInstance {
   }
 
   public void printImage(Bitmap image, int flags) {
-    record("image:" + image.getWidth() + "x" + image.getHeight());
+    record("image:" + image.getWidth() + "x" + image.getHeight() + " " + CanvasPrint.textOn(image));
   }
 
   public void setPrinter(int command, int value) {

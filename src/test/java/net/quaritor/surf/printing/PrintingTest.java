@@ -1,0 +1,216 @@
+package net.quaritor.surf.printing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbManager;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.print.sdk.PrinterInstance;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.quaritor.surf.R;
+import net.quaritor.surf.models.DownloadItem;
+import net.quaritor.surf.models.DownloadStatus;
+import net.quaritor.surf.ue2fileviewer.PicselViewer;
+import net.quaritor.surf.ui.activities.BrowseContainerActivity;
+import net.quaritor.surf.ui.views.SecureWebView;
+import net.quaritor.surf.utils.IoUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import download.dao.ContentDownloadDao;
+import stubs.agent.McAgentStandIn;
+import stubs.host.Phone;
+import stubs.host.SurfRunner;
+import stubs.printer.NetworkPrintersStandIn;
+import stubs.printer.NetworkPrintersStandIn.NetworkPrinter;
+import stubs.tgv.TgvEngineStandIn;
+import surf.tabs.TabManager;
+
+/** Printing (job J10): a page, a file from the viewer, a receipt, and the viewer's printer search. */
+@RunWith(SurfRunner.class)
+public class PrintingTest {
+  @Rule
+  public TemporaryFolder temp = new TemporaryFolder();
+
+  @Test
+  public void aPageCallingPrintReachesThePrintServiceUnderItsTitle() throws Exception {
+    BrowseContainerActivity browser = browser(false);
+    SecureWebView view = tab(browser);
+    shadowOf(view).pushEntryToHistory("https://shop.example.com/invoice/42");
+    WebViewClient client = shadowOf(view).getWebViewClient();
+    client.onPageStarted(view, "https://shop.example.com/invoice/42", null);
+    client.onPageFinished(view, "https://shop.example.com/invoice/42");
+    Phone.settle();
+
+    // The page's window.print, replaced on page start, calls the "android" bridge.
+    call(shadowOf(view).getJavascriptInterface("android"), "print");
+    Phone.settle();
+    assertEquals(Arrays.asList(view.getTitle()), jobs(browser));
+  }
+
+  @Test
+  public void aPdfPrintedFromTheViewerReachesThePrintService() throws Exception {
+    PicselViewer viewer = viewer(browser(false), "report.pdf");
+    // The user prints from the engine's print view: the engine asks the host to print the document.
+    TgvEngineStandIn.fire("request", "fireRequestPrintDocument", ClassParameter.from(long.class, 7L),
+        ClassParameter.from(int[].class, new int[] {1}), ClassParameter.from(int.class, 1),
+        ClassParameter.from(String.class, "report.pdf"), ClassParameter.from(boolean.class, false),
+        ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
+    Phone.settle();
+    assertEquals(Arrays.asList("print_pdf"), jobs(viewer));
+  }
+
+  @Test
+  public void printerSearchAnswersTheNetworkPrintersOrNone() throws Exception {
+    viewer(browser(false), "report.pdf");
+    // A null path asks for every printer on the network (a path would be looked up as a printer address).
+    search();
+    NetworkPrintersStandIn.connect(new NetworkPrinter("127.0.0.21", "office-laser", "Laser printer, 2nd floor",
+        "LaserWriter 5", "MFG:Example;CMD:PCL5E,PJL;"));
+    search();
+    assertEquals(Arrays.asList(null, Arrays.asList("127.0.0.21@LaserWriter 5 office-laser")),
+        TgvEngineStandIn.printerSearches());
+  }
+
+  @Test
+  public void receiptDataFromThePageReachesTheUsbReceiptPrinter() throws Exception {
+    BrowseContainerActivity browser = browser(true);
+    UsbManager usb = (UsbManager) browser.getSystemService(Context.USB_SERVICE);
+    shadowOf(usb).addOrUpdateUsbDevice(new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0483, 0x5720, 0, 0, 0,
+        "Receipts", "TIII", "1.0", new UsbConfiguration[0], "R-1", false, false, false, false, false)
+        .build(new IUsbSerialReader.Default()), true);
+    int before = PrinterInstance.printed().size();
+
+    call(shadowOf(tab(browser)).getJavascriptInterface("ok"), "sendDataToAndroid", "E-1001", "Ann", "Lee",
+        "ann@example.com", "555-0100", "555-0199");
+    List<String> printed = new ArrayList<>();
+    for (int i = 0; i < 50 && !printed.contains("cut"); i++) {
+      Phone.settle();
+      printed = PrinterInstance.printed().subList(before, PrinterInstance.printed().size());
+    }
+    assertTrue(printed.toString(), printed.contains("text:ENROLLMENT ID E-1001"));
+    assertTrue(printed.toString(), printed.stream().anyMatch(p -> p.endsWith("[Ann Lee, Login (Email), ann@example.com]")));
+    assertTrue(printed.contains("text:555-0100\n\n"));
+  }
+
+  private static void search() {
+    TgvEngineStandIn.fire("request", "fireRequestSearchForPrinters", ClassParameter.from(long.class, 8L),
+        ClassParameter.from(String.class, null));
+    Phone.settle();
+  }
+
+  private static List<String> jobs(Activity activity) {
+    List<String> names = new ArrayList<>();
+    for (PrintJob job : ((PrintManager) activity.getSystemService(Context.PRINT_SERVICE)).getPrintJobs()) {
+      names.add(job.getInfo().getLabel());
+    }
+    return names;
+  }
+
+  private static void call(Object bridge, String name, String... arguments) throws Exception {
+    for (Method method : bridge.getClass().getMethods()) {
+      if (method.getName().equals(name) && method.getParameterCount() == arguments.length) {
+        method.setAccessible(true);
+        method.invoke(bridge, (Object[]) arguments);
+      }
+    }
+  }
+
+  /** Starts Surf from the launcher, with the profile's receipt-printing toggle (SB-4002) on or off. */
+  private BrowseContainerActivity browser(boolean receipts) throws Exception {
+    TabManager.closeAllTabs();
+    File agentDir = temp.newFolder("agent");
+    JsonObject profile = JsonParser.parseString(new String(Files.readAllBytes(
+        new File("stubs/agent/SecureBrowser-MCInterface.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    if (receipts) {
+      profile.getAsJsonObject("cvPayloadList").getAsJsonObject("cvFeaturedList").addProperty("SB-4002", true);
+    }
+    Files.write(new File(agentDir, "SecureBrowser-MCInterface.json").toPath(), profile.toString().getBytes(StandardCharsets.UTF_8));
+    Files.copy(new File("stubs/agent/device-info.properties").toPath(), new File(agentDir, "device-info.properties").toPath());
+    McAgentStandIn.install(agentDir);
+    Phone.grantAll();
+    List<Activity> shown = Phone.launch(Phone.app().getPackageManager().getLaunchIntentForPackage(Phone.app().getPackageName()));
+    return (BrowseContainerActivity) shown.get(shown.size() - 1);
+  }
+
+  private static SecureWebView tab(Activity browser) {
+    ViewGroup views = browser.findViewById(R.id.BrowserView);
+    return (SecureWebView) views.getChildAt(views.getChildCount() - 1);
+  }
+
+  /** A finished download opened from the Downloads list: browser menu, Downloads, a tap on its row. */
+  private static PicselViewer viewer(BrowseContainerActivity browser, String name) throws Exception {
+    File file = new File(IoUtils.getAppDataFilePath(name, Phone.app()));
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), "%PDF-1.4\n1 0 obj <</Type /Page>> endobj\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1));
+    DownloadItem item = new DownloadItem();
+    item.setDescription(name);
+    item.setFileName(name);
+    item.setMimeType(file.getPath());
+    item.setUrl("https://files.example.com/" + name);
+    item.setStatus(DownloadStatus.DOWNLOADING);
+    ContentDownloadDao downloads = new ContentDownloadDao(Phone.app());
+    item.setId((int) downloads.insertContent(item));
+    item.setStatus(DownloadStatus.DOWNLOADED);
+    downloads.updateContent(3, item);
+
+    browser.onMenuOverFlowItemClick(browser.getString(R.string.downloads));
+    Activity list = Phone.start(shadowOf(Phone.app()).getNextStartedActivity());
+    Phone.settle();
+    row(list.getWindow().getDecorView(), name).performClick();
+    Phone.settle();
+    Intent open = shadowOf(Phone.app()).getNextStartedActivity();
+    PicselViewer viewer = Robolectric.buildActivity(PicselViewer.class, open).setup().get();
+    Phone.showSurfaces(viewer);
+    return viewer;
+  }
+
+  private static View row(View view, String name) {
+    if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+      View row = view;
+      while (!(row.getParent() instanceof RecyclerView)) {
+        row = (View) row.getParent();
+      }
+      return row;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = row(((ViewGroup) view).getChildAt(i), name);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}
