@@ -1,8 +1,8 @@
 /*
  * Part of the phone stand-in: Android's print service (the system print spooler), which Robolectric lacks
  * (its PrintManager has no service behind it, so print() returns null). A Robolectric shadow of
- * PrintManager that SurfRunner registers: print() takes a job from an activity as the spooler does and
- * keeps it, created and waiting in the print dialog, with its name, attributes and document adapter;
+ * PrintManager that SurfRunner registers: print() takes a job as the spooler does and
+ * keeps it, created and waiting in the print dialog, with its name and attributes;
  * getPrintJobs() lists the jobs of the running app.
  */
 package stubs.host;
@@ -30,7 +30,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class PrintServiceStandIn {
   private static Object application;
   private static final Map<PrintJobId, PrintJobInfo> JOBS = new LinkedHashMap<>();
-  private static final Map<PrintJobId, PrintDocumentAdapter> ADAPTERS = new LinkedHashMap<>();
 
   @RealObject
   private PrintManager real;
@@ -40,14 +39,8 @@ public class PrintServiceStandIn {
     if (application != RuntimeEnvironment.getApplication()) {
       application = RuntimeEnvironment.getApplication();
       JOBS.clear();
-      ADAPTERS.clear();
     }
     return JOBS;
-  }
-
-  /** The document adapter the app handed over with the job. */
-  public static synchronized PrintDocumentAdapter adapter(PrintJob job) {
-    return ADAPTERS.get(job.getId());
   }
 
   @Implementation
@@ -63,7 +56,6 @@ public class PrintServiceStandIn {
     info.setCreationTime(System.currentTimeMillis());
     synchronized (PrintServiceStandIn.class) {
       jobs().put(info.getId(), info);
-      ADAPTERS.put(info.getId(), documentAdapter);
     }
     return newJob(info);
   }

@@ -69,13 +69,22 @@ public class PrintingTest {
     shadowOf(view).pushEntryToHistory("https://shop.example.com/invoice/42");
     WebViewClient client = shadowOf(view).getWebViewClient();
     client.onPageStarted(view, "https://shop.example.com/invoice/42", null);
-    client.onPageFinished(view, "https://shop.example.com/invoice/42");
     Phone.settle();
 
     // The page's window.print, replaced on page start, calls the "android" bridge.
     call(shadowOf(view).getJavascriptInterface("android"), "print");
     Phone.settle();
     assertEquals(Arrays.asList(view.getTitle()), jobs(browser));
+
+    // A frame's print hands its content to a new tab, which prints it under the page's title once loaded.
+    int tabs = TabManager.getTabCount();
+    call(shadowOf(view).getJavascriptInterface("android"), "print", "https://shop.example.com/frame", "<p>Receipt</p>");
+    Phone.settle();
+    SecureWebView printTab = tab(browser);
+    assertEquals(tabs + 1, TabManager.getTabCount());
+    shadowOf(printTab).getWebViewClient().onPageFinished(printTab, "https://shop.example.com/frame");
+    Phone.settle();
+    assertEquals(Arrays.asList(view.getTitle(), view.getTitle()), jobs(browser));
   }
 
   @Test

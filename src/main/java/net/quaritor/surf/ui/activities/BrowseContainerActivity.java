@@ -457,7 +457,8 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
 
     @Override
     public void addNewTabWithUrl(String url, Message resultMsg, boolean isNewTab, NewTabOptions newTabOptions) {
-        if (!isNewTab || !canAddTab()) {
+        // The page's print options (its frame's content) only go to a new tab, which prints it.
+        if ((!isNewTab && newTabOptions == null) || !canAddTab()) {
             webView.loadUrl(url);
             return;
         }
