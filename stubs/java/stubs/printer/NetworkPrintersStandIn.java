@@ -29,13 +29,14 @@ public final class NetworkPrintersStandIn {
     final String description;
     final String makeModel;
     final String deviceId;
-    String location = "";
-    int markerTech = SNMP.electrophotographicLaser;
-    int languages = SNMP.CUPS_TC_langPCL;
-    boolean colour;
-    boolean duplex;
-    int status = 3;
-    int errorState;
+    // A monochrome, simplex PCL laser printer that is idle (hrPrinterStatus 3) with no error.
+    final String location = "";
+    final int markerTech = SNMP.electrophotographicLaser;
+    final int languages = SNMP.CUPS_TC_langPCL;
+    final boolean colour = false;
+    final boolean duplex = false;
+    final int status = 3;
+    final int errorState = 0;
 
     public NetworkPrinter(String ip, String name, String description, String makeModel, String deviceId) {
       this.ip = ip;
@@ -43,11 +44,6 @@ public final class NetworkPrintersStandIn {
       this.description = description;
       this.makeModel = makeModel;
       this.deviceId = deviceId;
-    }
-
-    public NetworkPrinter colour() {
-      colour = true;
-      return this;
     }
   }
 
