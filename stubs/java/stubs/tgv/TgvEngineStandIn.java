@@ -5,7 +5,8 @@
  * runs as a no-op and each native call lands here). It answers the natives the viewer reaches, and like
  * the engine it calls back into the Java side: config ready, splash done, the home view, document loaded
  * (or an error for a file it cannot read), the file-type reply through TGVUiControl.actionCallback, and a
- * shutdown request when the viewer's controls send BACK. It can report an init failure (LICENSE, ...)
+ * shutdown request when the viewer's controls send BACK, and a workbook's sheet list (its names read from
+ * xl/workbook.xml) on a fetch or a sheet switch. It can report an init failure (LICENSE, ...)
  * instead of starting. What it receives is recorded per process for tests to read: the viewer's UI
  * operations, the config keys set and the documents it loaded.
  */
@@ -42,6 +43,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -86,6 +89,7 @@ public final class TgvEngineStandIn {
     TGVUiControl uiControl;
     TGVRequest request;
     String document;
+    int sheet;
     TGVAppInitFailedCode initFailure;
     final List<Operation> operations = new ArrayList<>();
     final Map<String, Object> configValues = new LinkedHashMap<>();
@@ -186,6 +190,7 @@ public final class TgvEngineStandIn {
       return;
     }
     p.document = path;
+    p.sheet = 0;
     p.loaded.add(path);
     // The engine works on a copy in the "out" folder under the settings path the viewer gave it.
     Object settings = p.configValues.get(TGVConfigKeyString.Picsel_settingsPath.toString());
@@ -214,6 +219,13 @@ public final class TgvEngineStandIn {
     if (group == ActionGroup.REQUEST_INFO.getId() && action == RequestInfoAction.GET_FILE_TYPE.getId()) {
       String type = Integer.toString(fileType(p.document).getId());
       later(() -> actionCallback(group, action, type));
+    } else if (group == ActionGroup.REQUEST_INFO.getId() && action == RequestInfoAction.EXCEL_FETCH_SHEETS_LIST.getId()
+        || group == ActionGroup.UI_CONTROLS.getId() && action == UIControlAction.EXCEL_SWITCH_TO_SHEET.getId()) {
+      if (action == UIControlAction.EXCEL_SWITCH_TO_SHEET.getId()) {
+        p.sheet = Integer.parseInt(extra);
+      }
+      String sheets = "sheets:" + String.join(",", sheetNames(p.document)) + ";current:" + p.sheet;
+      later(() -> actionCallback(group, action, sheets));
     } else if (group == ActionGroup.UI_CONTROLS.getId() && action == UIControlAction.BACK.getId()) {
       // Back in the viewer's own UI leaves the document: the engine asks the host to close.
       later(() -> fire("app", "fireRequestShutdownEvent",
@@ -254,6 +266,22 @@ public final class TgvEngineStandIn {
       return UE2FileType.Zip;
     }
     return UE2FileType.Text;
+  }
+
+  /** The sheet names of a workbook, in workbook order. */
+  private static List<String> sheetNames(String path) {
+    List<String> names = new ArrayList<>();
+    try (ZipFile zip = new ZipFile(path)) {
+      ZipEntry workbook = zip.getEntry("xl/workbook.xml");
+      String xml = new String(zip.getInputStream(workbook).readAllBytes(), StandardCharsets.UTF_8);
+      Matcher sheet = Pattern.compile("<sheet\\b[^>]*\\bname=\"([^\"]*)\"").matcher(xml);
+      while (sheet.find()) {
+        names.add(sheet.group(1));
+      }
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    return names;
   }
 
   /** A PDF's page objects, one page for other documents. */

@@ -453,6 +453,7 @@ public class UE2FvSample extends ListActivity {
                 // For an ArrayAdapter, the item ID equals the position, so it needs the same print
                 // shift as a position.
                 intent.putExtra("VIEW", adjustSpinnerId((int)spinner.getSelectedItemId()) );
+                intent.putExtra("FILE_NAME", file.getName());
 
                 addIntentFeatures(intent);
                 startActivity(intent);

@@ -89,7 +89,7 @@ public class ViewerTest {
     assertTrue(TgvEngineStandIn.loaded().isEmpty());
   }
 
-  private static BrowseContainerActivity browser() throws Exception {
+  static BrowseContainerActivity browser() throws Exception {
     TabManager.closeAllTabs();
     Phone.grantAll();
     List<Activity> shown = Phone.launch(Phone.app().getPackageManager()
@@ -98,7 +98,7 @@ public class ViewerTest {
   }
 
   /** The file and its row as a finished download leaves them: inserted while downloading, then marked done. */
-  private static File finishedDownload(String name, byte[] content) throws Exception {
+  static File finishedDownload(String name, byte[] content) throws Exception {
     File file = new File(IoUtils.getAppDataFilePath(name, Phone.app()));
     file.getParentFile().mkdirs();
     Files.write(file.toPath(), content);
@@ -116,7 +116,7 @@ public class ViewerTest {
   }
 
   /** Browser menu, Downloads, a tap on the file's row; the viewer comes up and gets its surface. */
-  private static ActivityController<PicselViewer> openFromDownloadList(BrowseContainerActivity browser, String name) {
+  static ActivityController<PicselViewer> openFromDownloadList(BrowseContainerActivity browser, String name) {
     browser.onMenuOverFlowItemClick(browser.getString(R.string.downloads));
     Activity list = Phone.start(shadowOf(Phone.app()).getNextStartedActivity());
     Phone.settle();
@@ -149,7 +149,7 @@ public class ViewerTest {
   }
 
   /** A minimal Word (OOXML) document. */
-  private static byte[] word() throws Exception {
+  static byte[] word() throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
       zip.putNextEntry(new ZipEntry("[Content_Types].xml"));

@@ -1,0 +1,206 @@
+package net.quaritor.surf.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beldarix.javacontrols.ActionId;
+import com.beldarix.javacontrols.DialogAction;
+import com.beldarix.javacontrols.RequestInfoAction;
+import com.beldarix.javacontrols.UIControlAction;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import net.quaritor.surf.R;
+import net.quaritor.surf.ue2fileviewer.PicselViewer;
+import net.quaritor.surf.ue2fileviewer.SecureFileAccess;
+import net.quaritor.surf.ue2fileviewer.UE2FvSample;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.host.Phone;
+import stubs.host.SurfRunner;
+import stubs.tgv.TgvEngineStandIn;
+
+/** The viewer's controls (job J24) send their actions to the engine and show what it sends back. */
+@RunWith(SurfRunner.class)
+public class ViewerControlsTest {
+
+  @Test
+  public void headerSearchSendsStartNextAndCancel() throws Exception {
+    PicselViewer viewer = openFromDownloads("report.pdf", pdf());
+    int mark = TgvEngineStandIn.operations().size();
+
+    viewer.findViewById(R.id.btnSearchHeader).performClick();
+    EditText input = viewer.findViewById(R.id.searchInputBarHeader);
+    input.setText("needle");
+    input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    viewer.findViewById(R.id.btnSearchNext).performClick();
+    viewer.findViewById(R.id.btnDoneSearchHeader).performClick();
+    Phone.settle();
+
+    assertEquals(List.of(sent(UIControlAction.REMOVE_CURSOR, ""), sent(UIControlAction.SEARCH_START, "needle"),
+        sent(UIControlAction.SEARCH_NEXT, ""), sent(UIControlAction.SEARCH_CANCEL, "")), sentSince(mark));
+  }
+
+  @Test
+  public void engineDialogShowsAndAButtonPressGoesBack() throws Exception {
+    PicselViewer viewer = openFromDownloads("report.pdf", pdf());
+
+    TgvEngineStandIn.actionCallback(DialogAction.SHOW_DIALOG.getActionGroup().getId(), DialogAction.SHOW_DIALOG.getId(),
+        "18"); // DialogType.SEARCH_NEXT_PAGE
+    Phone.settle();
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    assertEquals(viewer.getString(R.string.swrx_search_next_page), this.<TextView>in(dialog, R.id.tvMessage).getText().toString());
+    int mark = TgvEngineStandIn.operations().size();
+    this.<TextView>in(dialog, R.id.btn1).performClick();
+    Phone.settle();
+
+    assertEquals(sent(DialogAction.USER_INTERACTION, "action:btnClicked,btnId:1"), sentSince(mark).get(0));
+    assertTrue(!dialog.isShowing());
+  }
+
+  @Test
+  public void excelShowsTheSheetTabsAndATapSwitchesSheet() throws Exception {
+    PicselViewer viewer = openFromDownloads("budget.xlsx", workbook("Income", "Costs"));
+    RecyclerView tabs = viewer.findViewById(R.id.recyclerViewWorksheetsList);
+    tabs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+    tabs.layout(0, 0, 480, 100);
+
+    assertEquals(List.of("Income", "Costs"), texts(tabs));
+    assertTrue(TgvEngineStandIn.operations().toString().contains(sent(RequestInfoAction.EXCEL_FETCH_SHEETS_LIST, "")));
+    int mark = TgvEngineStandIn.operations().size();
+    tabs.getChildAt(1).findViewById(R.id.sheetTabRootLayout).performClick();
+    Phone.settle();
+
+    assertEquals(List.of(sent(UIControlAction.REMOVE_CURSOR, ""), sent(UIControlAction.EXCEL_SWITCH_TO_SHEET, "1")),
+        sentSince(mark));
+  }
+
+  @Test
+  public void menuShareSendsShare() throws Exception {
+    PicselViewer viewer = openInSample("letter.docx", ViewerTest.word());
+
+    viewer.findViewById(R.id.btnMenuHeader).performClick();
+    Phone.settle();
+    ListView menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_list);
+    int mark = TgvEngineStandIn.operations().size();
+    menu.performItemClick(null, texts(menu).indexOf(viewer.getString(R.string.swrx_menu_share)), 0);
+    Phone.settle();
+
+    assertEquals(List.of(sent(UIControlAction.SHARE, "")), sentSince(mark));
+  }
+
+  // ---- helpers ----
+
+  private static PicselViewer openFromDownloads(String name, byte[] content) throws Exception {
+    ViewerTest.finishedDownload(name, content);
+    return ViewerTest.openFromDownloadList(ViewerTest.browser(), name).get();
+  }
+
+  /**
+   * The sample file list (UE2FvSample, editing on) with the document in its docs folder; a tap opens it. On a phone the
+   * list's hard-coded folder is the app's files folder and the SD card is mounted.
+   */
+  static PicselViewer openInSample(String name, byte[] content) throws Exception {
+    ViewerTest.browser();
+    SecureFileAccess.basePath = Phone.app().getFilesDir() + "/SOTIsurf/";
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    File docs = new File(SecureFileAccess.basePath, "docs");
+    docs.mkdirs();
+    Files.write(new File(docs, name).toPath(), content);
+    UE2FvSample sample = (UE2FvSample) Phone.start(new Intent(Phone.app(), UE2FvSample.class));
+    ListView list = sample.getListView();
+    list.performItemClick(null, 0, 0);
+    Intent open = shadowOf(Phone.app()).getNextStartedActivity();
+    ActivityController<PicselViewer> viewer = Robolectric.buildActivity(PicselViewer.class, open).setup();
+    Phone.showSurfaces(viewer.get());
+    return viewer.get();
+  }
+
+  /** An operation as the stand-in records it; actions without extra information carry "". */
+  static String sent(ActionId action, String extra) {
+    return action.getActionGroup().getId() + "/" + action.getId() + " " + extra;
+  }
+
+  static List<String> sentSince(int mark) {
+    List<String> sent = new ArrayList<>();
+    for (TgvEngineStandIn.Operation operation : TgvEngineStandIn.operations().subList(mark, TgvEngineStandIn.operations().size())) {
+      sent.add(operation.toString());
+    }
+    return sent;
+  }
+
+  @SuppressWarnings("unchecked")
+  private <T extends View> T in(Dialog dialog, int id) {
+    return (T) dialog.findViewById(id);
+  }
+
+  /** The texts of a list's rows, in order. */
+  static List<String> texts(ViewGroup list) {
+    List<String> texts = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      texts.add(firstText(list.getChildAt(i)));
+    }
+    return texts;
+  }
+
+  private static String firstText(View view) {
+    if (view instanceof TextView) {
+      return ((TextView) view).getText().toString();
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      String text = firstText(((ViewGroup) view).getChildAt(i));
+      if (text != null) {
+        return text;
+      }
+    }
+    return null;
+  }
+
+  private static byte[] pdf() {
+    return "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1);
+  }
+
+  /** A minimal Excel (OOXML) workbook with these sheets. */
+  private static byte[] workbook(String... sheets) throws Exception {
+    StringBuilder xml = new StringBuilder("<workbook xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheets>");
+    for (int i = 0; i < sheets.length; i++) {
+      xml.append("<sheet name=\"").append(sheets[i]).append("\" sheetId=\"").append(i + 1).append("\"/>");
+    }
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+      zip.putNextEntry(new ZipEntry("[Content_Types].xml"));
+      zip.write("<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\"/>".getBytes(StandardCharsets.UTF_8));
+      zip.putNextEntry(new ZipEntry("xl/workbook.xml"));
+      zip.write(xml.append("</sheets></workbook>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+    return bytes.toByteArray();
+  }
+}
