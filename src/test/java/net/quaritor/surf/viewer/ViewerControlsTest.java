@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldarix.javacontrols.ActionId;
 import com.beldarix.javacontrols.DialogAction;
+import com.beldarix.javacontrols.FormattingAction;
 import com.beldarix.javacontrols.RequestInfoAction;
 import com.beldarix.javacontrols.UIControlAction;
 
@@ -72,9 +75,7 @@ public class ViewerControlsTest {
   public void engineDialogShowsAndAButtonPressGoesBack() throws Exception {
     PicselViewer viewer = openFromDownloads("report.pdf", pdf());
 
-    TgvEngineStandIn.actionCallback(DialogAction.SHOW_DIALOG.getActionGroup().getId(), DialogAction.SHOW_DIALOG.getId(),
-        "18"); // DialogType.SEARCH_NEXT_PAGE
-    Phone.settle();
+    engine(DialogAction.SHOW_DIALOG, "18"); // DialogType.SEARCH_NEXT_PAGE
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
     assertEquals(viewer.getString(R.string.swrx_search_next_page), this.<TextView>in(dialog, R.id.tvMessage).getText().toString());
@@ -90,8 +91,7 @@ public class ViewerControlsTest {
   public void excelShowsTheSheetTabsAndATapSwitchesSheet() throws Exception {
     PicselViewer viewer = openFromDownloads("budget.xlsx", workbook("Income", "Costs"));
     RecyclerView tabs = viewer.findViewById(R.id.recyclerViewWorksheetsList);
-    tabs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-    tabs.layout(0, 0, 480, 100);
+    laidOut(tabs);
 
     assertEquals(List.of("Income", "Costs"), texts(tabs));
     assertTrue(TgvEngineStandIn.operations().toString().contains(sent(RequestInfoAction.EXCEL_FETCH_SHEETS_LIST, "")));
@@ -117,7 +117,95 @@ public class ViewerControlsTest {
     assertEquals(List.of(sent(UIControlAction.SHARE, "")), sentSince(mark));
   }
 
+  @Test
+  public void withEditingOnBoldOnAWordDocumentSendsSetBold() throws Exception {
+    PicselViewer viewer = openInSample("letter.docx", ViewerTest.word());
+    engine(UIControlAction.CURSOR_ACTIVE, "");
+    int mark = TgvEngineStandIn.operations().size();
+
+    tap(viewer.getWindow().getDecorView(), R.id.iv_bold);
+
+    assertEquals(List.of(sent(FormattingAction.SET_BOLD, "")), sentSince(mark));
+  }
+
+  @Test
+  public void withEditingOnThePdfPenColourSendsItsValue() throws Exception {
+    PicselViewer viewer = openInSample("report.pdf", pdf());
+    engine(FormattingAction.GET_PDF_FORMAT_INFO, "pen-width:12700;pen-color:0");
+    engine(UIControlAction.PDF_SHOW_CONTROLS, "true");
+    View screen = viewer.getWindow().getDecorView();
+
+    tap(screen, R.id.iv_pen);
+    tap(screen, R.id.viewPenStrokeColor);
+    int mark = TgvEngineStandIn.operations().size();
+    GridView colours = screen.findViewById(R.id.font_detail_grid_view);
+    colours.performItemClick(null, 5, 5); // the palette's #FF0000
+    Phone.settle();
+
+    assertEquals(List.of(sent(FormattingAction.SET_ANNOTATION_COLOR, "16711680")), sentSince(mark));
+  }
+
+  @Test
+  public void withEditingOnACurrencyFormatSendsTheFormatCodeCellFormatManagerChooses() throws Exception {
+    PicselViewer viewer = openInSample("budget.xlsx", workbook("Income"));
+    engine(UIControlAction.CURSOR_ACTIVE, "");
+    engine(FormattingAction.GET_EXCEL_NUMBER_FORMAT, "General;format-category:0");
+    View screen = viewer.getWindow().getDecorView();
+
+    tap(screen, R.id.viewNumberFormat);
+    tap(screen, R.id.viewNumberFormatCurrency);
+    int mark = TgvEngineStandIn.operations().size();
+    tapRow(screen.findViewById(R.id.symbol_number_list), 2);
+
+    assertEquals(List.of(sent(FormattingAction.SET_EXCEL_NUMBER_FORMAT, "[$\u20ac-2]\\ #,##0")), sentSince(mark));
+  }
+
   // ---- helpers ----
+
+  /** The engine reports an action to the viewer's controls. */
+  private static void engine(ActionId action, String extra) {
+    TgvEngineStandIn.actionCallback(action.getActionGroup().getId(), action.getId(), extra);
+    Phone.settle();
+  }
+
+  /** A tap on the control with this id that reacts to taps. */
+  private static void tap(View screen, int id) {
+    View control = control(screen, id);
+    assertTrue("no control " + id, control != null);
+    control.performClick();
+    Phone.settle();
+  }
+
+  private static View control(View view, int id) {
+    if (view.getId() == id && view.hasOnClickListeners()) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = control(((ViewGroup) view).getChildAt(i), id);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** A finger's tap (down, up) on a list's row. */
+  private static void tapRow(RecyclerView list, int position) {
+    laidOut(list);
+    View row = list.getChildAt(position);
+    float x = row.getLeft() + row.getWidth() / 2f;
+    float y = row.getTop() + row.getHeight() / 2f;
+    list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    Phone.settle();
+  }
+
+  /** The list as the screen lays it out. */
+  private static void laidOut(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+    list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+  }
 
   private static PicselViewer openFromDownloads(String name, byte[] content) throws Exception {
     ViewerTest.finishedDownload(name, content);
