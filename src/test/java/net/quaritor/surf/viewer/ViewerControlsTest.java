@@ -1,6 +1,7 @@
 package net.quaritor.surf.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,7 @@ public class ViewerControlsTest {
     Phone.settle();
 
     assertEquals(sent(DialogAction.USER_INTERACTION, "action:btnClicked,btnId:1"), sentSince(mark).get(0));
-    assertTrue(!dialog.isShowing());
+    assertFalse(dialog.isShowing());
   }
 
   @Test
