@@ -55,6 +55,13 @@ public final class Phone {
         .setDataState(android.telephony.TelephonyManager.DATA_CONNECTED);
   }
 
+  /** The phone's shared storage is mounted, with its public Downloads folder inside it as on a device. */
+  public static void mountStorage() {
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+        .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+  }
+
   /** Lets the main thread and the app's worker threads run until nothing is left to do for a while. */
   public static void settle() {
     for (int quiet = 0, round = 0; quiet < 5 && round < 60; round++) {
@@ -100,6 +107,26 @@ public final class Phone {
     Context context = app();
     receiver.getDeclaredConstructor().newInstance().onReceive(context, intent);
     settle();
+  }
+
+  /**
+   * The user taps a view of a notification's custom layout: the system shows the layout, takes the
+   * tapped view's PendingIntent and sends its broadcast to the manifest receiver it names.
+   */
+  public static void tapNotification(android.app.Notification notification, int viewId) throws ReflectiveOperationException {
+    android.app.PendingIntent[] tapped = new android.app.PendingIntent[1];
+    Class<?> handler = Class.forName("android.widget.RemoteViews$InteractionHandler");
+    Object system = java.lang.reflect.Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[] {handler},
+        (proxy, method, args) -> {
+          tapped[0] = (android.app.PendingIntent) args[1];
+          return true;
+        });
+    View shown = (View) android.widget.RemoteViews.class
+        .getMethod("apply", Context.class, ViewGroup.class, handler)
+        .invoke(notification.contentView, app(), new android.widget.FrameLayout(app()), system);
+    shown.findViewById(viewId).performClick();
+    Intent intent = Shadows.shadowOf(tapped[0]).getSavedIntent();
+    deliver(Class.forName(intent.getComponent().getClassName()).asSubclass(BroadcastReceiver.class), intent);
   }
 
   /** The text of every visible TextView on the activity's screen, in layout order. */

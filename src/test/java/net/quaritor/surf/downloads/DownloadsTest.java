@@ -1,0 +1,378 @@
+package net.quaritor.surf.downloads;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.util.Base64;
+import android.webkit.HttpAuthHandler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import download.dao.ContentDownloadDao;
+import net.quaritor.surf.R;
+import net.quaritor.surf.downloadmanger.BlobDownloadBridge;
+import net.quaritor.surf.guice.InjectorProvider;
+import net.quaritor.surf.models.DownloadItem;
+import net.quaritor.surf.models.DownloadStatus;
+import net.quaritor.surf.ue2fileviewer.PicselViewer;
+import net.quaritor.surf.ui.activities.BrowseContainerActivity;
+import net.quaritor.surf.ui.activities.DownloadContentActivity;
+import net.quaritor.surf.ui.activities.PreviewFileLoadingActivity;
+import net.quaritor.surf.ui.adapters.DownloadAdapter;
+import net.quaritor.surf.ui.views.CustomTextInputLayout;
+import net.quaritor.surf.ui.views.SecureWebView;
+import net.quaritor.surf.utils.IoUtils;
+import net.quaritor.surf.utils.SurfFileUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import stubs.agent.McAgentStandIn;
+import stubs.files.FileServerStandIn;
+import stubs.host.Phone;
+import stubs.host.SurfRunner;
+import surf.tabs.TabManager;
+
+/** Page downloads from the browser, the downloads list and the download notifications (job J8). */
+@RunWith(SurfRunner.class)
+public class DownloadsTest {
+  @Rule
+  public TemporaryFolder temp = new TemporaryFolder();
+
+  private FileServerStandIn server;
+  private BrowseContainerActivity browser;
+
+  @Before
+  public void phoneWithStorage() throws Exception {
+    TabManager.closeAllTabs();
+    Phone.mountStorage();
+    server = new FileServerStandIn("alice", "s3cret");
+  }
+
+  @After
+  public void userLeaves() {
+    if (browser != null) {
+      InstrumentationRegistry.getInstrumentation().callActivityOnPause(browser);
+    }
+    server.close();
+  }
+
+  private static byte[] bytes(int size, int seed) {
+    byte[] content = new byte[size];
+    for (int i = 0; i < size; i++) {
+      content[i] = (byte) (i * 31 + seed);
+    }
+    return content;
+  }
+
+  /** Serves the sample profile with these application settings and starts from the launcher. */
+  private SecureWebView browser(String... settings) throws Exception {
+    File agent = temp.newFolder("agent");
+    JsonObject profile = JsonParser.parseString(new String(Files.readAllBytes(
+        new File("stubs/agent/SecureBrowser-MCInterface.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    JsonObject app = profile.getAsJsonObject("cvPayloadList").getAsJsonObject("cvPayload")
+        .getAsJsonObject("applicationSettings");
+    app.addProperty("previewFiles", false);
+    for (int i = 0; i < settings.length; i += 2) {
+      app.addProperty(settings[i], settings[i + 1]);
+    }
+    Files.write(new File(agent, "SecureBrowser-MCInterface.json").toPath(), profile.toString().getBytes(StandardCharsets.UTF_8));
+    Files.copy(new File("stubs/agent/device-info.properties").toPath(), new File(agent, "device-info.properties").toPath());
+    McAgentStandIn.install(agent);
+    Phone.grantAll();
+    Phone.useMobileData();
+    List<Activity> shown = Phone.launch(Phone.app().getPackageManager()
+        .getLaunchIntentForPackage(Phone.app().getPackageName()));
+    browser = (BrowseContainerActivity) shown.get(shown.size() - 1);
+    ViewGroup views = browser.findViewById(R.id.BrowserView);
+    return (SecureWebView) views.getChildAt(views.getChildCount() - 1);
+  }
+
+  /** What the renderer does with a link to a file: it reads the response head and hands the download on. */
+  private static void openLink(SecureWebView view, String url) throws Exception {
+    HttpURLConnection head = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+    head.setRequestMethod("HEAD");
+    head.getResponseCode();
+    shadowOf(view).getDownloadListener().onDownloadStart(url, view.getSettings().getUserAgentString(),
+        head.getHeaderField("Content-Disposition"), head.getContentType(), head.getContentLengthLong());
+    Phone.settle();
+  }
+
+  private static <T> T get(Class<T> type) {
+    return InjectorProvider.getInstance().getInjector().getInstance(type);
+  }
+
+  private static List<DownloadItem> rows() {
+    return get(ContentDownloadDao.class).getContentsByFilter(1);
+  }
+
+  private static void waitFor(BooleanSupplier done) {
+    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+      Phone.settle();
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  private static boolean all(DownloadStatus status, int count) {
+    List<DownloadItem> rows = rows();
+    return rows.size() == count && rows.stream().allMatch(r -> r.getStatus() == status);
+  }
+
+  private DownloadContentActivity downloadsScreen() {
+    browser.onMenuOverFlowItemClick(browser.getString(R.string.downloads));
+    Intent started = shadowOf(Phone.app()).getNextStartedActivity();
+    DownloadContentActivity list = (DownloadContentActivity) Phone.start(started);
+    Phone.settle();
+    return list;
+  }
+
+  private static List<String> listed(Activity list, int id) {
+    RecyclerView rows = list.findViewById(R.id.downloadeList_1000031);
+    List<String> text = new ArrayList<>();
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      text.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+    }
+    return text;
+  }
+
+  @Test
+  public void twoFilesComeDownAndAreListedWithTheirSizes() throws Exception {
+    byte[] report = bytes(150_000, 1);
+    byte[] notes = bytes(2_048, 2);
+    server.put("report.pdf", report).put("notes.txt", notes);
+    SecureWebView view = browser();
+
+    openLink(view, server.url("/files/report.pdf"));
+    openLink(view, server.url("/files/notes.txt"));
+    waitFor(() -> all(DownloadStatus.DOWNLOADED, 2));
+    for (DownloadItem row : rows()) {
+      assertArrayEquals(row.getDescription().equals("report.pdf") ? report : notes,
+          Files.readAllBytes(new File(row.getMimeType()).toPath()));
+    }
+
+    DownloadContentActivity list = downloadsScreen();
+    List<String> names = listed(list, R.id.filename_100036);
+    assertTrue(names.toString(), names.contains("report.pdf") && names.contains("notes.txt"));
+    assertEquals(SurfFileUtils.formatFileSize(150_000), listed(list, R.id.file_Size_1000040).get(names.indexOf("report.pdf")));
+    assertEquals(SurfFileUtils.formatFileSize(2_048), listed(list, R.id.file_Size_1000040).get(names.indexOf("notes.txt")));
+  }
+
+  private static Notification notification(int id) {
+    return shadowOf((NotificationManager) Phone.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+  }
+
+  /** Starts a download that the server holds after its first 100 000 bytes; returns its row. */
+  private DownloadItem heldDownload(SecureWebView view, String name, byte[] content) throws Exception {
+    server.put(name, content).hold(name, 100_000);
+    openLink(view, server.url("/files/" + name));
+    waitFor(() -> rows().size() == 1 && new File(rows().get(0).getMimeType()).length() == 100_000);
+    return rows().get(0);
+  }
+
+  @Test
+  public void downloadPausesAndResumesFromItsNotification() throws Exception {
+    byte[] video = bytes(300_000, 3);
+    DownloadItem row = heldDownload(browser(), "talk.pdf", video);
+
+    Phone.tapNotification(notification(row.getId()), R.id.notification_pause_download);
+    assertEquals(DownloadStatus.DOWNLOADPAUSE, rows().get(0).getStatus());
+    server.release();
+    Phone.settle();
+    assertEquals(100_000, new File(row.getMimeType()).length());
+
+    // The paused notification's button now resumes; the rest comes from byte 100 000 on.
+    Phone.tapNotification(notification(row.getId()), R.id.notification_pause_download);
+    waitFor(() -> all(DownloadStatus.DOWNLOADED, 1));
+    assertArrayEquals(video, Files.readAllBytes(new File(row.getMimeType()).toPath()));
+  }
+
+  @Test
+  public void cancelFromTheNotificationDropsFileAndRow() throws Exception {
+    DownloadItem row = heldDownload(browser(), "draft.pdf", bytes(300_000, 4));
+
+    Phone.tapNotification(notification(row.getId()), R.id.notification_download_cancel);
+    assertTrue(rows().isEmpty());
+    assertFalse(new File(row.getMimeType()).exists());
+    assertNull(notification(row.getId()));
+    assertEquals(Phone.app().getString(R.string.downloadcancel), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void protectedFilesComeDownWithTheStoredCredentials() throws Exception {
+    byte[] payslip = bytes(20_000, 5);
+    byte[] contract = bytes(30_000, 6);
+    server.put("payslip.pdf", payslip).put("contract.pdf", contract);
+    SecureWebView view = browser();
+
+    // The page asked for sign-in: the user answers the dialog, which keeps the credentials for the host.
+    shadowOf(view).getWebViewClient().onReceivedHttpAuthRequest(view, new HttpAuthHandler() {
+      @Override
+      public void proceed(String username, String password) {
+      }
+    }, "127.0.0.1", "files");
+    Dialog signIn = ShadowDialog.getLatestDialog();
+    ((CustomTextInputLayout) signIn.findViewById(R.id.tilUserName)).setText("alice");
+    ((CustomTextInputLayout) signIn.findViewById(R.id.tilPassword)).setText("s3cret");
+    signIn.findViewById(R.id.okay_btn).performClick();
+
+    openLink(view, server.url("/basic/payslip.pdf"));
+    openLink(view, server.url("/digest/contract.pdf"));
+    waitFor(() -> all(DownloadStatus.DOWNLOADED, 2));
+    for (DownloadItem row : rows()) {
+      assertArrayEquals(row.getDescription().equals("payslip.pdf") ? payslip : contract,
+          Files.readAllBytes(new File(row.getMimeType()).toPath()));
+    }
+  }
+
+  @Test
+  public void blockedExtensionIsRefused() throws Exception {
+    server.put("setup.exe", bytes(1_000, 7));
+    SecureWebView view = browser("excludedFileFormats", "*.exe, *.apk");
+
+    openLink(view, server.url("/files/setup.exe"));
+    assertEquals(Phone.app().getString(R.string.downloadrestricted), ShadowToast.getTextOfLatestToast());
+    assertTrue(rows().isEmpty());
+  }
+
+  @Test
+  public void dataAndBlobFilesAreSavedFromThePage() throws Exception {
+    SecureWebView view = browser();
+    view.loadUrl(server.url("/files/page.html"));
+    shadowOf(view).getDownloadListener().onDownloadStart("data:text/plain;base64,"
+        + Base64.encodeToString("inline note".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
+        null, null, "text/plain", 11);
+    waitFor(() -> all(DownloadStatus.DOWNLOADED, 1));
+    assertEquals("inline note", new String(Files.readAllBytes(new File(rows().get(0).getMimeType()).toPath()), StandardCharsets.UTF_8));
+
+    // A blob lives in the page: the app's script reads it there and the page hands back its data URL.
+    shadowOf(view).getDownloadListener().onDownloadStart("blob:" + server.url("/0f8e"), null, null, "application/pdf", 9);
+    assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:"));
+    ((BlobDownloadBridge) shadowOf(view).getJavascriptInterface("Android")).getBase64FromBlobData(
+        "data:application/pdf;base64," + Base64.encodeToString("%PDF-blob".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+    waitFor(() -> all(DownloadStatus.DOWNLOADED, 2));
+    assertTrue(rows().stream().anyMatch(r -> new File(r.getMimeType()).length() == 9));
+  }
+
+  /** Downloads one file, opens the list and swipes its row open, as the user does to reach its actions. */
+  private View swipedRow(SecureWebView view, String name) throws Exception {
+    server.put(name, bytes(5_000, 8));
+    openLink(view, server.url("/files/" + name));
+    waitFor(() -> all(DownloadStatus.DOWNLOADED, rows().size()));
+    DownloadContentActivity list = downloadsScreen();
+    RecyclerView rows = list.findViewById(R.id.downloadeList_1000031);
+    DownloadAdapter.SwipeHandler swipe = ReflectionHelpers.getField(list, "swipeHandler");
+    swipe.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+    Phone.settle();
+    return rows.getChildAt(0);
+  }
+
+  @Test
+  public void shareGoesThroughTheFileProvider() throws Exception {
+    // Another app on the phone takes shared files.
+    ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+    shadowOf(Phone.app().getPackageManager()).addActivityIfNotPresent(mail);
+    IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+    send.addCategory(Intent.CATEGORY_DEFAULT);
+    send.addDataType("*/*");
+    shadowOf(Phone.app().getPackageManager()).addIntentFilterForActivity(mail, send);
+
+    swipedRow(browser(), "minutes.pdf").findViewById(R.id.file_share_layout).performClick();
+    Intent chooser = shadowOf(Phone.app()).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    assertEquals("net.quaritor.surf.fileprovider", shared.getAuthority());
+    assertTrue(shared.getPath().endsWith("/minutes.pdf"));
+  }
+
+  @Test
+  public void shareIsRefusedWhenThePolicyDisallowsIt() throws Exception {
+    swipedRow(browser("disallowSharingOfDownloadedFiles", "true"), "minutes.pdf")
+        .findViewById(R.id.file_share_layout).performClick();
+    Phone.settle();
+    assertEquals(Phone.app().getString(R.string.share_restricted), ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(Phone.app()).getNextStartedActivity());
+  }
+
+  @Test
+  public void deleteAndClearAllEmptyListAndTable() throws Exception {
+    SecureWebView view = browser();
+    server.put("a.pdf", bytes(1_000, 9));
+    openLink(view, server.url("/files/a.pdf"));
+    View row = swipedRow(view, "b.pdf");
+    DownloadContentActivity list = (DownloadContentActivity) row.getContext();
+    row.findViewById(R.id.file_dletete_layout).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.okay_btn).performClick();
+    Phone.settle();
+    assertEquals(1, rows().size());
+    assertEquals(1, listed(list, R.id.filename_100036).size());
+
+    list.findViewById(R.id.menuHeaderButton).performClick();
+    View popup = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+    popup.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+    popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+    RecyclerView menu = popup.findViewById(R.id.menulist_managetabs_100014);
+    menu.getChildAt(0).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.okay_btn).performClick();
+    Phone.settle();
+    assertTrue(rows().isEmpty());
+    assertTrue(listed(list, R.id.filename_100036).isEmpty());
+  }
+
+  @Test
+  public void previewOnlyFetchesIntoTheHiddenFolderBehindTheLoadingScreen() throws Exception {
+    byte[] slides = bytes(50_000, 10);
+    server.put("slides.pdf", slides);
+    SecureWebView view = browser("previewFiles", "true");
+
+    openLink(view, server.url("/files/slides.pdf"));
+    File preview = new File(IoUtils.getNoMediaFilePath("slides.pdf", Phone.app()));
+    waitFor(() -> preview.length() == slides.length);
+    assertArrayEquals(slides, Files.readAllBytes(preview.toPath()));
+    // The loading screen shows while the file comes down; the finished file goes to the viewer.
+    Intent viewer = shadowOf(Phone.app()).getNextStartedActivity();
+    Intent loading = shadowOf(Phone.app()).getNextStartedActivity();
+    assertEquals(PreviewFileLoadingActivity.class.getName(), loading.getComponent().getClassName());
+    assertEquals("slides.pdf", loading.getStringExtra("fileName"));
+    assertEquals(PicselViewer.class.getName(), viewer.getComponent().getClassName());
+    assertTrue(rows().isEmpty());
+  }
+}

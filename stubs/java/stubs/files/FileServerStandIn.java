@@ -1,0 +1,162 @@
+/*
+ * Stand-in for the web servers pages download files from (not rebuilt here). A plain loopback HTTP
+ * server on 127.0.0.1 serving the bytes it is given:
+ *   GET|HEAD /files/<name>   the file, with its Content-Type and Content-Length; "Range: bytes=<n>-"
+ *                            gets 206 and Content-Range from byte n;
+ *   GET|HEAD /basic/<name>   the same behind HTTP Basic authentication (realm "files");
+ *   GET|HEAD /digest/<name>  the same behind HTTP Digest authentication (MD5, qop=auth, realm "files");
+ *                            both answer 401 with their challenge until the request carries the
+ *                            user's name and password.
+ * hold(name, bytes) makes the next transfer of that file stop after the given number of bytes until
+ * release(), as a slow link would. It does none of the app's own work.
+ */
+package stubs.files;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class FileServerStandIn implements AutoCloseable {
+  private static final String REALM = "files";
+  private final HttpServer server;
+  private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+  private final Map<String, Integer> holds = new ConcurrentHashMap<>();
+  private final CountDownLatch released = new CountDownLatch(1);
+  private final String user;
+  private final String password;
+  private final String nonce = UUID.randomUUID().toString().replace("-", "");
+
+  /** Serves on any free loopback port; the protected paths take this user and password. */
+  public FileServerStandIn(String user, String password) throws IOException {
+    this.user = user;
+    this.password = password;
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", this::serve);
+    server.start();
+  }
+
+  public String url(String path) {
+    return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+  }
+
+  public FileServerStandIn put(String name, byte[] content) {
+    files.put(name, content);
+    return this;
+  }
+
+  public void hold(String name, int bytes) {
+    holds.put(name, bytes);
+  }
+
+  public void release() {
+    released.countDown();
+  }
+
+  @Override
+  public void close() {
+    release();
+    server.stop(0);
+  }
+
+  private void serve(HttpExchange exchange) throws IOException {
+    try {
+      String[] path = exchange.getRequestURI().getPath().split("/", 3);
+      byte[] content = path.length == 3 ? files.get(path[2]) : null;
+      if (content == null || !("files".equals(path[1]) || allowed(path[1], exchange))) {
+        if (content != null) {
+          exchange.getResponseHeaders().add("WWW-Authenticate", "basic".equals(path[1])
+              ? "Basic realm=\"" + REALM + "\""
+              : "Digest realm=\"" + REALM + "\", qop=\"auth\", nonce=\"" + nonce + "\", algorithm=MD5");
+        }
+        exchange.sendResponseHeaders(content == null ? 404 : 401, -1);
+        return;
+      }
+      int from = 0;
+      boolean partial = false;
+      String range = exchange.getRequestHeaders().getFirst("Range");
+      Matcher start = range == null ? null : Pattern.compile("bytes=(\\d+)-").matcher(range);
+      if (start != null && start.matches()) {
+        partial = true;
+        from = Math.min(Integer.parseInt(start.group(1)), content.length);
+        exchange.getResponseHeaders().add("Content-Range",
+            "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
+      }
+      String type = URLConnection.guessContentTypeFromName(path[2]);
+      exchange.getResponseHeaders().add("Content-Type", type == null ? "application/octet-stream" : type);
+      boolean head = "HEAD".equals(exchange.getRequestMethod());
+      int length = content.length - from;
+      if (head) {
+        exchange.getResponseHeaders().add("Content-Length", String.valueOf(length));
+      }
+      exchange.sendResponseHeaders(partial ? 206 : 200, head ? -1 : length);
+      if (head) {
+        return;
+      }
+      OutputStream body = exchange.getResponseBody();
+      Integer hold = holds.remove(path[2]);
+      int split = hold == null ? content.length : Math.max(from, Math.min(hold, content.length));
+      body.write(content, from, split - from);
+      body.flush();
+      if (split < content.length) {
+        released.await(20, TimeUnit.SECONDS);
+        body.write(content, split, content.length - split);
+      }
+    } catch (IOException | InterruptedException e) {
+      // The client went away (a paused or cancelled download); nothing more to send.
+    } finally {
+      exchange.close();
+    }
+  }
+
+  private boolean allowed(String scheme, HttpExchange exchange) {
+    String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+    if (authorization == null) {
+      return false;
+    }
+    if ("basic".equals(scheme)) {
+      return authorization.equals("Basic " + Base64.getEncoder().encodeToString(
+          (user + ":" + password).getBytes(StandardCharsets.UTF_8)));
+    }
+    if (!"digest".equals(scheme) || !authorization.startsWith("Digest ")) {
+      return false;
+    }
+    Map<String, String> fields = new HashMap<>();
+    Matcher field = Pattern.compile("(\\w+)=(\"([^\"]*)\"|[^,\\s]*)").matcher(authorization.substring(7));
+    while (field.find()) {
+      fields.put(field.group(1), field.group(3) != null ? field.group(3) : field.group(2));
+    }
+    String ha1 = md5(user + ":" + REALM + ":" + password);
+    String ha2 = md5(exchange.getRequestMethod() + ":" + fields.get("uri"));
+    String expected = md5(ha1 + ":" + nonce + ":" + fields.get("nc") + ":" + fields.get("cnonce") + ":auth:" + ha2);
+    return user.equals(fields.get("username")) && nonce.equals(fields.get("nonce"))
+        && exchange.getRequestURI().toString().equals(fields.get("uri")) && expected.equals(fields.get("response"));
+  }
+
+  private static String md5(String text) {
+    try {
+      StringBuilder hex = new StringBuilder();
+      for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+        hex.append(String.format("%02x", b));
+      }
+      return hex.toString();
+    } catch (NoSuchAlgorithmException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}
