@@ -6,7 +6,9 @@
  *   GET|HEAD /basic/<name>   the same behind HTTP Basic authentication (realm "files");
  *   GET|HEAD /digest/<name>  the same behind HTTP Digest authentication (MD5, qop=auth, realm "files");
  *                            both answer 401 with their challenge until the request carries the
- *                            user's name and password.
+ *                            user's name and password;
+ *   GET|HEAD /bearer/<name>  the same for a request with "Authorization: Bearer <token>", the token
+ *                            the server accepts (acceptToken), 401 otherwise.
  * hold(name, bytes) makes the next transfer of that file stop after the given number of bytes until
  * release(), as a slow link would. It does none of the app's own work.
  */
@@ -41,6 +43,7 @@ public class FileServerStandIn implements AutoCloseable {
   private final String user;
   private final String password;
   private final String nonce = UUID.randomUUID().toString().replace("-", "");
+  private volatile String token;
 
   /** Serves on any free loopback port; the protected paths take this user and password. */
   public FileServerStandIn(String user, String password) throws IOException {
@@ -58,6 +61,10 @@ public class FileServerStandIn implements AutoCloseable {
   public FileServerStandIn put(String name, byte[] content) {
     files.put(name, content);
     return this;
+  }
+
+  public void acceptToken(String token) {
+    this.token = token;
   }
 
   public void hold(String name, int bytes) {
@@ -79,7 +86,7 @@ public class FileServerStandIn implements AutoCloseable {
       String[] path = exchange.getRequestURI().getPath().split("/", 3);
       byte[] content = path.length == 3 ? files.get(path[2]) : null;
       if (content == null || !("files".equals(path[1]) || allowed(path[1], exchange))) {
-        if (content != null) {
+        if (content != null && !"bearer".equals(path[1])) {
           exchange.getResponseHeaders().add("WWW-Authenticate", "basic".equals(path[1])
               ? "Basic realm=\"" + REALM + "\""
               : "Digest realm=\"" + REALM + "\", qop=\"auth\", nonce=\"" + nonce + "\", algorithm=MD5");
@@ -128,6 +135,9 @@ public class FileServerStandIn implements AutoCloseable {
     String authorization = exchange.getRequestHeaders().getFirst("Authorization");
     if (authorization == null) {
       return false;
+    }
+    if ("bearer".equals(scheme)) {
+      return token != null && authorization.equals("Bearer " + token);
     }
     if ("basic".equals(scheme)) {
       return authorization.equals("Basic " + Base64.getEncoder().encodeToString(

@@ -125,7 +125,16 @@ public final class Phone {
         .getMethod("apply", Context.class, ViewGroup.class, handler)
         .invoke(notification.contentView, app(), new android.widget.FrameLayout(app()), system);
     shown.findViewById(viewId).performClick();
-    Intent intent = Shadows.shadowOf(tapped[0]).getSavedIntent();
+    send(tapped[0]);
+  }
+
+  /** The user taps the notification itself: the system sends its content intent's broadcast. */
+  public static void tapNotification(android.app.Notification notification) throws ReflectiveOperationException {
+    send(notification.contentIntent);
+  }
+
+  private static void send(android.app.PendingIntent broadcast) throws ReflectiveOperationException {
+    Intent intent = Shadows.shadowOf(broadcast).getSavedIntent();
     deliver(Class.forName(intent.getComponent().getClassName()).asSubclass(BroadcastReceiver.class), intent);
   }
 

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
 import android.webkit.HttpAuthHandler;
 import android.view.View;
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import download.dao.ContentDownloadDao;
 import net.quaritor.surf.R;
 import net.quaritor.surf.downloadmanger.BlobDownloadBridge;
+import net.quaritor.surf.downloadmanger.FileMigrator;
 import net.quaritor.surf.guice.InjectorProvider;
 import net.quaritor.surf.models.DownloadItem;
 import net.quaritor.surf.models.DownloadStatus;
@@ -194,6 +196,32 @@ public class DownloadsTest {
     assertTrue(names.toString(), names.contains("report.pdf") && names.contains("notes.txt"));
     assertEquals(SurfFileUtils.formatFileSize(150_000), listed(list, R.id.file_Size_1000040).get(names.indexOf("report.pdf")));
     assertEquals(SurfFileUtils.formatFileSize(2_048), listed(list, R.id.file_Size_1000040).get(names.indexOf("notes.txt")));
+
+    // A tap on a finished row opens it in the viewer.
+    RecyclerView shown = list.findViewById(R.id.downloadeList_1000031);
+    shown.getChildAt(names.indexOf("report.pdf")).performClick();
+    assertEquals(PicselViewer.class.getName(), shadowOf(Phone.app()).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void startMovesOlderDownloadsIntoTheDownloadsFolder() throws Exception {
+    // A download an older version left in the storage root.
+    File old = new File(Environment.getExternalStorageDirectory(), "SOTIsurf/handbook.pdf");
+    old.getParentFile().mkdirs();
+    Files.write(old.toPath(), bytes(3_000, 12));
+    DownloadItem item = new DownloadItem();
+    item.setUrl(server.url("/files/handbook.pdf"));
+    item.setDescription("handbook.pdf");
+    item.setMimeType(old.getPath());
+    item.setStatus(DownloadStatus.DOWNLOADED);
+    get(ContentDownloadDao.class).insertContent(item);
+
+    browser();
+    File moved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "handbook.pdf");
+    waitFor(() -> moved.length() == 3_000 && !old.exists());
+    assertEquals(moved.getPath(), rows().get(0).getMimeType());
+    assertEquals(Phone.app().getString(R.string.migration_completed),
+        notification(FileMigrator.MIGRATION_NOTIFICATION_ID).extras.getString(Notification.EXTRA_TITLE));
   }
 
   private static Notification notification(int id) {
@@ -223,6 +251,12 @@ public class DownloadsTest {
     Phone.tapNotification(notification(row.getId()), R.id.notification_pause_download);
     waitFor(() -> all(DownloadStatus.DOWNLOADED, 1));
     assertArrayEquals(video, Files.readAllBytes(new File(row.getMimeType()).toPath()));
+
+    // Tapping the finished download's notification opens the downloads list at its row.
+    Phone.tapNotification(notification(row.getId()));
+    Intent list = shadowOf(Phone.app()).getNextStartedActivity();
+    assertEquals(DownloadContentActivity.class.getName(), list.getComponent().getClassName());
+    assertEquals(row.getId(), list.getIntExtra("highlightID", -1));
   }
 
   @Test
@@ -261,6 +295,23 @@ public class DownloadsTest {
       assertArrayEquals(row.getDescription().equals("payslip.pdf") ? payslip : contract,
           Files.readAllBytes(new File(row.getMimeType()).toPath()));
     }
+  }
+
+  @Test
+  public void pageTokenGoesAlongAsBearer() throws Exception {
+    byte[] statement = bytes(4_000, 11);
+    server.put("statement.pdf", statement).acceptToken("tok-7f3a9c21");
+    SecureWebView view = browser();
+    String page = server.url("/files/account.html");
+    view.loadUrl(page);
+    shadowOf(view).pushEntryToHistory(page);
+    shadowOf(view).getWebViewClient().onPageFinished(view, page);
+    // The renderer answers the app's script with the page's local storage.
+    shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue("\"{\\\"token\\\":\\\"tok-7f3a9c21\\\"}\"");
+
+    openLink(view, server.url("/bearer/statement.pdf"));
+    waitFor(() -> all(DownloadStatus.DOWNLOADED, 1));
+    assertArrayEquals(statement, Files.readAllBytes(new File(rows().get(0).getMimeType()).toPath()));
   }
 
   @Test
