@@ -7,6 +7,9 @@
  *   GET|HEAD /digest/<name>  the same behind HTTP Digest authentication (MD5, qop=auth, realm "files");
  *                            both answer 401 with their challenge until the request carries the
  *                            user's name and password;
+ *   GET|HEAD /ntlm/<name>    the same behind NTLM (jcifs messages): "NTLM" challenge, a Type 2 challenge
+ *                            for the Type 1 message, the file for a Type 3 whose LMv2 response answers
+ *                            it with the user's password (user given as DOMAIN\name);
  *   GET|HEAD /bearer/<name>  the same for a request with "Authorization: Bearer <token>", the token
  *                            the server accepts (acceptToken), 401 otherwise.
  * hold(name, bytes) makes the next transfer of that file stop after the given number of bytes until
@@ -17,6 +20,11 @@ package stubs.files;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import jcifs.ntlmssp.Type1Message;
+import jcifs.ntlmssp.Type2Message;
+import jcifs.ntlmssp.Type3Message;
+import jcifs.smb.NtlmPasswordAuthentication;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -24,6 +32,8 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +54,7 @@ public class FileServerStandIn implements AutoCloseable {
   private final String password;
   private final String nonce = UUID.randomUUID().toString().replace("-", "");
   private volatile String token;
+  private volatile byte[] challenge;
 
   /** Serves on any free loopback port; the protected paths take this user and password. */
   public FileServerStandIn(String user, String password) throws IOException {
@@ -86,7 +97,9 @@ public class FileServerStandIn implements AutoCloseable {
       String[] path = exchange.getRequestURI().getPath().split("/", 3);
       byte[] content = path.length == 3 ? files.get(path[2]) : null;
       if (content == null || !("files".equals(path[1]) || allowed(path[1], exchange))) {
-        if (content != null && !"bearer".equals(path[1])) {
+        if (content != null && "ntlm".equals(path[1])) {
+          exchange.getResponseHeaders().add("WWW-Authenticate", ntlmChallenge(exchange));
+        } else if (content != null && !"bearer".equals(path[1])) {
           exchange.getResponseHeaders().add("WWW-Authenticate", "basic".equals(path[1])
               ? "Basic realm=\"" + REALM + "\""
               : "Digest realm=\"" + REALM + "\", qop=\"auth\", nonce=\"" + nonce + "\", algorithm=MD5");
@@ -136,6 +149,9 @@ public class FileServerStandIn implements AutoCloseable {
     if (authorization == null) {
       return false;
     }
+    if ("ntlm".equals(scheme)) {
+      return ntlmAnswered(authorization);
+    }
     if ("bearer".equals(scheme)) {
       return token != null && authorization.equals("Bearer " + token);
     }
@@ -147,15 +163,47 @@ public class FileServerStandIn implements AutoCloseable {
       return false;
     }
     Map<String, String> fields = new HashMap<>();
-    Matcher field = Pattern.compile("(\\w+)=(\"([^\"]*)\"|[^,\\s]*)").matcher(authorization.substring(7));
+    Matcher field = Pattern.compile("(\\w+)=(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,\\s]*)").matcher(authorization.substring(7));
     while (field.find()) {
-      fields.put(field.group(1), field.group(3) != null ? field.group(3) : field.group(2));
+      // A quoted value may escape characters with a backslash.
+      fields.put(field.group(1), field.group(3) != null ? field.group(3).replaceAll("\\\\(.)", "$1") : field.group(2));
     }
     String ha1 = md5(user + ":" + REALM + ":" + password);
     String ha2 = md5(exchange.getRequestMethod() + ":" + fields.get("uri"));
     String expected = md5(ha1 + ":" + nonce + ":" + fields.get("nc") + ":" + fields.get("cnonce") + ":auth:" + ha2);
     return user.equals(fields.get("username")) && nonce.equals(fields.get("nonce"))
         && exchange.getRequestURI().toString().equals(fields.get("uri")) && expected.equals(fields.get("response"));
+  }
+
+  /** "NTLM" to start, or a Type 2 message with a new challenge for the client's Type 1 message. */
+  private String ntlmChallenge(HttpExchange exchange) throws IOException {
+    String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+    byte[] message = authorization != null && authorization.startsWith("NTLM ")
+        ? jcifs.util.Base64.decode(authorization.substring(5)) : new byte[0];
+    if (message.length < 9 || message[8] != 1) {
+      return "NTLM";
+    }
+    Type1Message type1 = new Type1Message(message);
+    byte[] issued = new byte[8];
+    new SecureRandom().nextBytes(issued);
+    challenge = issued;
+    return "NTLM " + jcifs.util.Base64.encode(new Type2Message(type1, issued, "CORP").toByteArray());
+  }
+
+  private boolean ntlmAnswered(String authorization) {
+    try {
+      if (challenge == null || !authorization.startsWith("NTLM ")
+          || jcifs.util.Base64.decode(authorization.substring(5))[8] != 3) {
+        return false;
+      }
+      Type3Message type3 = new Type3Message(jcifs.util.Base64.decode(authorization.substring(5)));
+      byte[] lm = type3.getLMResponse();
+      byte[] expected = NtlmPasswordAuthentication.getLMv2Response(type3.getDomain(), type3.getUser(), password,
+          challenge, Arrays.copyOfRange(lm, 16, 24));
+      return user.equals(type3.getDomain() + "\\" + type3.getUser()) && Arrays.equals(expected, lm);
+    } catch (IOException | RuntimeException e) {
+      return false;
+    }
   }
 
   private static String md5(String text) {

@@ -87,7 +87,7 @@ public class DownloadsTest {
   public void phoneWithStorage() throws Exception {
     TabManager.closeAllTabs();
     Phone.mountStorage();
-    server = new FileServerStandIn("alice", "s3cret");
+    server = new FileServerStandIn("CORP\\alice", "s3cret");
   }
 
   @After
@@ -274,7 +274,8 @@ public class DownloadsTest {
   public void protectedFilesComeDownWithTheStoredCredentials() throws Exception {
     byte[] payslip = bytes(20_000, 5);
     byte[] contract = bytes(30_000, 6);
-    server.put("payslip.pdf", payslip).put("contract.pdf", contract);
+    byte[] rota = bytes(10_000, 14);
+    server.put("payslip.pdf", payslip).put("contract.pdf", contract).put("rota.pdf", rota);
     SecureWebView view = browser();
 
     // The page asked for sign-in: the user answers the dialog, which keeps the credentials for the host.
@@ -284,16 +285,17 @@ public class DownloadsTest {
       }
     }, "127.0.0.1", "files");
     Dialog signIn = ShadowDialog.getLatestDialog();
-    ((CustomTextInputLayout) signIn.findViewById(R.id.tilUserName)).setText("alice");
+    ((CustomTextInputLayout) signIn.findViewById(R.id.tilUserName)).setText("CORP\\alice");
     ((CustomTextInputLayout) signIn.findViewById(R.id.tilPassword)).setText("s3cret");
     signIn.findViewById(R.id.okay_btn).performClick();
 
     openLink(view, server.url("/basic/payslip.pdf"));
     openLink(view, server.url("/digest/contract.pdf"));
-    waitFor(() -> all(DownloadStatus.DOWNLOADED, 2));
+    openLink(view, server.url("/ntlm/rota.pdf"));
+    waitFor(() -> all(DownloadStatus.DOWNLOADED, 3));
     for (DownloadItem row : rows()) {
-      assertArrayEquals(row.getDescription().equals("payslip.pdf") ? payslip : contract,
-          Files.readAllBytes(new File(row.getMimeType()).toPath()));
+      byte[] served = row.getDescription().equals("payslip.pdf") ? payslip : row.getDescription().equals("rota.pdf") ? rota : contract;
+      assertArrayEquals(served, Files.readAllBytes(new File(row.getMimeType()).toPath()));
     }
   }
 
@@ -320,6 +322,16 @@ public class DownloadsTest {
     SecureWebView view = browser("excludedFileFormats", "*.exe, *.apk");
 
     openLink(view, server.url("/files/setup.exe"));
+    assertEquals(Phone.app().getString(R.string.downloadrestricted), ShadowToast.getTextOfLatestToast());
+    assertTrue(rows().isEmpty());
+  }
+
+  @Test
+  public void disabledDownloadsAreRefused() throws Exception {
+    server.put("report.pdf", bytes(1_000, 13));
+    SecureWebView view = browser("disableDownloads", "true");
+
+    openLink(view, server.url("/files/report.pdf"));
     assertEquals(Phone.app().getString(R.string.downloadrestricted), ShadowToast.getTextOfLatestToast());
     assertTrue(rows().isEmpty());
   }
