@@ -5,6 +5,9 @@
  * starts, prints which activity shows and its visible text, and writes a PNG of each screen under
  * target/screens/. With a type-1 (IdP) login in the profile it also runs the sign-in stand-in on the
  * profile's duasEndpoint port, with the user "user" / "password", and the phone is on mobile data.
+ * With -Ddownload=<file> it serves that file from the loopback file server stand-in, follows a link to
+ * it in the browser's tab as the renderer would, and shows where the download goes (the preview path,
+ * or the downloads list).
  */
 package stubs.host;
 
@@ -41,8 +44,20 @@ public class StartApp {
     if (!url.isEmpty()) {
       intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setComponent(intent.getComponent());
     }
+    String download = System.getProperty("download", "");
+    stubs.files.FileServerStandIn files = null;
+    if (!download.isEmpty()) {
+      Phone.mountStorage();
+      Phone.useMobileData();
+      files = new stubs.files.FileServerStandIn("user", "password")
+          .put(new File(download).getName(), java.nio.file.Files.readAllBytes(new File(download).toPath()));
+    }
     new File("target/screens").mkdirs();
     List<Activity> shown = Phone.launch(intent);
+    if (files != null) {
+      shown.addAll(followDownload(shown.get(shown.size() - 1), files.url("/files/" + new File(download).getName())));
+      files.close();
+    }
     for (int i = 0; i < shown.size(); i++) {
       Activity activity = shown.get(i);
       String png = "target/screens/" + (i + 1) + "-" + activity.getClass().getSimpleName() + ".png";
@@ -51,5 +66,26 @@ public class StartApp {
           + (activity.isFinishing() ? " (finished)" : "") + " -> " + png);
       System.out.println("[phone]    text: " + Phone.visibleText(activity));
     }
+  }
+
+  /** The renderer hands a link to a file to the tab's download listener; the screens that follow. */
+  private static List<Activity> followDownload(Activity browser, String url) throws Exception {
+    android.view.ViewGroup tabs = browser.findViewById(net.quaritor.surf.R.id.BrowserView);
+    android.webkit.WebView tab = (android.webkit.WebView) tabs.getChildAt(tabs.getChildCount() - 1);
+    java.net.HttpURLConnection head = (java.net.HttpURLConnection) new java.net.URL(url).openConnection(java.net.Proxy.NO_PROXY);
+    head.setRequestMethod("HEAD");
+    head.getResponseCode();
+    org.robolectric.Shadows.shadowOf(tab).getDownloadListener().onDownloadStart(url, null,
+        head.getHeaderField("Content-Disposition"), head.getContentType(), head.getContentLengthLong());
+    for (int i = 0; i < 10; i++) {
+      Phone.settle();
+    }
+    Intent next = org.robolectric.Shadows.shadowOf(Phone.app()).getNextStartedActivity();
+    if (next == null) {
+      ((net.quaritor.surf.ui.activities.BrowseContainerActivity) browser)
+          .onMenuOverFlowItemClick(browser.getString(net.quaritor.surf.R.string.downloads));
+      next = org.robolectric.Shadows.shadowOf(Phone.app()).getNextStartedActivity();
+    }
+    return Phone.launch(next);
   }
 }
