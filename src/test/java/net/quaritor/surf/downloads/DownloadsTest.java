@@ -232,8 +232,8 @@ public class DownloadsTest {
   private DownloadItem heldDownload(SecureWebView view, String name, byte[] content) throws Exception {
     server.put(name, content).hold(name, 100_000);
     openLink(view, server.url("/files/" + name));
-    waitFor(() -> rows().size() == 1 && new File(rows().get(0).getMimeType()).length() == 100_000);
-    return rows().get(0);
+    waitFor(() -> rows().stream().anyMatch(r -> name.equals(r.getDescription()) && new File(r.getMimeType()).length() == 100_000));
+    return rows().stream().filter(r -> name.equals(r.getDescription())).findFirst().get();
   }
 
   @Test
@@ -260,14 +260,25 @@ public class DownloadsTest {
   }
 
   @Test
-  public void cancelFromTheNotificationDropsFileAndRow() throws Exception {
-    DownloadItem row = heldDownload(browser(), "draft.pdf", bytes(300_000, 4));
+  public void cancelFromNotificationOrListDropsFileAndRow() throws Exception {
+    SecureWebView view = browser();
+    DownloadItem draft = heldDownload(view, "draft.pdf", bytes(300_000, 4));
+    DownloadItem memo = heldDownload(view, "memo.pdf", bytes(300_000, 15));
 
-    Phone.tapNotification(notification(row.getId()), R.id.notification_download_cancel);
-    assertTrue(rows().isEmpty());
-    assertFalse(new File(row.getMimeType()).exists());
-    assertNull(notification(row.getId()));
+    Phone.tapNotification(notification(draft.getId()), R.id.notification_download_cancel);
+    assertEquals(1, rows().size());
+    assertFalse(new File(draft.getMimeType()).exists());
+    assertNull(notification(draft.getId()));
     assertEquals(Phone.app().getString(R.string.downloadcancel), ShadowToast.getTextOfLatestToast());
+
+    // The list's button on a running download cancels it too.
+    DownloadContentActivity list = downloadsScreen();
+    RecyclerView shown = list.findViewById(R.id.downloadeList_1000031);
+    shown.getChildAt(0).findViewById(R.id.file_menu_button).performClick();
+    Phone.settle();
+    assertTrue(rows().isEmpty());
+    assertFalse(new File(memo.getMimeType()).exists());
+    assertTrue(listed(list, R.id.filename_100036).isEmpty());
   }
 
   @Test
