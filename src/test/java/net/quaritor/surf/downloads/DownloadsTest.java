@@ -204,22 +204,29 @@ public class DownloadsTest {
   }
 
   @Test
-  public void startMovesOlderDownloadsIntoTheDownloadsFolder() throws Exception {
-    // A download an older version left in the storage root.
+  public void startMovesOlderDownloadsAndDropsUnfinishedOnes() throws Exception {
+    // A download an older version left in the storage root, and one the last run did not finish.
     File old = new File(Environment.getExternalStorageDirectory(), "SOTIsurf/handbook.pdf");
+    File partial = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SOTIsurf/half.pdf");
     old.getParentFile().mkdirs();
+    partial.getParentFile().mkdirs();
     Files.write(old.toPath(), bytes(3_000, 12));
-    DownloadItem item = new DownloadItem();
-    item.setUrl(server.url("/files/handbook.pdf"));
-    item.setDescription("handbook.pdf");
-    item.setMimeType(old.getPath());
-    item.setStatus(DownloadStatus.DOWNLOADED);
-    get(ContentDownloadDao.class).insertContent(item);
+    Files.write(partial.toPath(), bytes(1_000, 16));
+    for (File file : new File[] {old, partial}) {
+      DownloadItem item = new DownloadItem();
+      item.setUrl(server.url("/files/" + file.getName()));
+      item.setDescription(file.getName());
+      item.setMimeType(file.getPath());
+      item.setStatus(file == old ? DownloadStatus.DOWNLOADED : DownloadStatus.DOWNLOADING);
+      get(ContentDownloadDao.class).insertContent(item);
+    }
 
     browser();
     File moved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "handbook.pdf");
     waitFor(() -> moved.length() == 3_000 && !old.exists());
+    assertEquals(1, rows().size());
     assertEquals(moved.getPath(), rows().get(0).getMimeType());
+    assertFalse(partial.exists());
     assertEquals(Phone.app().getString(R.string.migration_completed),
         notification(FileMigrator.MIGRATION_NOTIFICATION_ID).extras.getString(Notification.EXTRA_TITLE));
   }
