@@ -439,21 +439,25 @@ public class DownloadsTest {
   }
 
   @Test
-  public void previewOnlyFetchesIntoTheHiddenFolderBehindTheLoadingScreen() throws Exception {
+  public void previewShowsTheLoadingScreenThenTheViewer() throws Exception {
     byte[] slides = bytes(50_000, 10);
-    server.put("slides.pdf", slides);
+    server.put("slides.pdf", slides).hold("slides.pdf", 10_000);
     SecureWebView view = browser("previewFiles", "true");
 
+    // The loading screen comes up while the file comes down.
     openLink(view, server.url("/files/slides.pdf"));
+    waitFor(() -> shadowOf(Phone.app()).peekNextStartedActivity() != null);
+    Intent started = shadowOf(Phone.app()).getNextStartedActivity();
+    assertEquals(PreviewFileLoadingActivity.class.getName(), started.getComponent().getClassName());
+    Activity loading = Phone.start(started);
+    assertTrue(Phone.visibleText(loading).contains("slides.pdf"));
+
+    // Once it is down the loading screen closes and the viewer opens the file.
+    server.release();
+    waitFor(loading::isFinishing);
     File preview = new File(IoUtils.getNoMediaFilePath("slides.pdf", Phone.app()));
-    waitFor(() -> preview.length() == slides.length);
     assertArrayEquals(slides, Files.readAllBytes(preview.toPath()));
-    // The loading screen shows while the file comes down; the finished file goes to the viewer.
-    Intent viewer = shadowOf(Phone.app()).getNextStartedActivity();
-    Intent loading = shadowOf(Phone.app()).getNextStartedActivity();
-    assertEquals(PreviewFileLoadingActivity.class.getName(), loading.getComponent().getClassName());
-    assertEquals("slides.pdf", loading.getStringExtra("fileName"));
-    assertEquals(PicselViewer.class.getName(), viewer.getComponent().getClassName());
+    assertEquals(PicselViewer.class.getName(), shadowOf(Phone.app()).getNextStartedActivity().getComponent().getClassName());
     assertTrue(rows().isEmpty());
   }
 }
