@@ -40,7 +40,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,6 +51,7 @@ public class FileServerStandIn implements AutoCloseable {
   private final Map<String, byte[]> files = new ConcurrentHashMap<>();
   private final Map<String, Integer> holds = new ConcurrentHashMap<>();
   private final CountDownLatch released = new CountDownLatch(1);
+  private final ExecutorService workers = Executors.newCachedThreadPool();
   private final String user;
   private final String password;
   private final String nonce = UUID.randomUUID().toString().replace("-", "");
@@ -62,6 +64,8 @@ public class FileServerStandIn implements AutoCloseable {
     this.password = password;
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", this::serve);
+    // Each exchange runs on its own thread, so a held transfer does not stop the others.
+    server.setExecutor(workers);
     server.start();
   }
 
@@ -90,6 +94,7 @@ public class FileServerStandIn implements AutoCloseable {
   public void close() {
     release();
     server.stop(0);
+    workers.shutdown();
   }
 
   private void serve(HttpExchange exchange) throws IOException {
@@ -134,7 +139,7 @@ public class FileServerStandIn implements AutoCloseable {
       body.write(content, from, split - from);
       body.flush();
       if (split < content.length) {
-        released.await(20, TimeUnit.SECONDS);
+        released.await();
         body.write(content, split, content.length - split);
       }
     } catch (IOException | InterruptedException e) {
