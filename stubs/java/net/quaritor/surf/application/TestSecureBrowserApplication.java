@@ -37,6 +37,7 @@ public class TestSecureBrowserApplication extends SecureBrowserApplication {
       "net.quaritor.surf.utils.PermissionUtils#instance",
       "net.quaritor.surf.utils.DownloadAutoResumer#instance",
       "net.quaritor.surf.application.SecureBrowserApplication#application",
+      "androidx.localbroadcastmanager.content.LocalBroadcastManager#mInstance",
   };
 
   @Override
