@@ -41,6 +41,16 @@ public class McAgentStandIn extends ContentProvider {
   public static final String AGENT = "net.quaritor.mobicontrol";
   /** What the app sent to send_info, oldest first. */
   public static final List<ContentValues> SENT = new ArrayList<>();
+
+  /** Whether the app sent the agent a message holding the given text. */
+  public static boolean sent(String message) {
+    for (ContentValues values : SENT) {
+      if (values.toString().contains(message)) {
+        return true;
+      }
+    }
+    return false;
+  }
   private static File dir = new File("stubs/agent");
   /** The keystore password of <dir>/client-certificates.p12. */
   public static final char[] KEYSTORE_PASSWORD = "agent".toCharArray();

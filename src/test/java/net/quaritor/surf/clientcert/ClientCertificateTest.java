@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.ClientCertRequest;
@@ -151,15 +150,6 @@ public class ClientCertificateTest {
     return text.toString();
   }
 
-  private static boolean sent(String message) {
-    for (ContentValues values : McAgentStandIn.SENT) {
-      if (values.toString().contains(message)) {
-        return true;
-      }
-    }
-    return false;
-  }
-
   @Test
   public void matchingThumbprintProceedsWithTheAgentsKey() throws Exception {
     SecureWebView view = browserWithRule(true);
@@ -169,7 +159,7 @@ public class ClientCertificateTest {
     assertEquals("proceed", request.answer);
     assertArrayEquals(clientKey.getEncoded(), request.key.getEncoded());
     assertArrayEquals(chain, request.chain);
-    assertTrue(sent("Certificate request served from MC agent for Domain: secure.example.com:443"));
+    assertTrue(McAgentStandIn.sent("Certificate request served from MC agent for Domain: secure.example.com:443"));
   }
 
   @Test
@@ -179,7 +169,7 @@ public class ClientCertificateTest {
     shadowOf(view).getWebViewClient().onReceivedClientCertRequest(view, request);
 
     assertNull(request.answer);
-    assertFalse(sent("Certificate request served from MC agent"));
+    assertFalse(McAgentStandIn.sent("Certificate request served from MC agent"));
     // The system's certificate chooser comes up, offering the rule's alias for the host.
     Intent chooser = shadowOf(Phone.app()).getNextStartedActivity();
     assertEquals("com.android.keychain.CHOOSER", chooser.getAction());

@@ -6,19 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbManager;
 import android.print.PrintJob;
 import android.print.PrintManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.print.sdk.PrinterInstance;
 import com.google.gson.JsonObject;
@@ -33,21 +29,17 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.quaritor.surf.R;
-import net.quaritor.surf.models.DownloadItem;
-import net.quaritor.surf.models.DownloadStatus;
 import net.quaritor.surf.ue2fileviewer.PicselViewer;
 import net.quaritor.surf.ui.activities.BrowseContainerActivity;
 import net.quaritor.surf.ui.views.SecureWebView;
-import net.quaritor.surf.utils.IoUtils;
+import net.quaritor.surf.viewer.ViewerTest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import download.dao.ContentDownloadDao;
 import stubs.agent.McAgentStandIn;
 import stubs.host.Phone;
 import stubs.host.SurfRunner;
@@ -179,47 +171,7 @@ public class PrintingTest {
 
   /** A finished download opened from the Downloads list: browser menu, Downloads, a tap on its row. */
   private static PicselViewer viewer(BrowseContainerActivity browser, String name) throws Exception {
-    File file = new File(IoUtils.getAppDataFilePath(name, Phone.app()));
-    file.getParentFile().mkdirs();
-    Files.write(file.toPath(), "%PDF-1.4\n1 0 obj <</Type /Page>> endobj\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1));
-    DownloadItem item = new DownloadItem();
-    item.setDescription(name);
-    item.setFileName(name);
-    item.setMimeType(file.getPath());
-    item.setUrl("https://files.example.com/" + name);
-    item.setStatus(DownloadStatus.DOWNLOADING);
-    ContentDownloadDao downloads = new ContentDownloadDao(Phone.app());
-    item.setId((int) downloads.insertContent(item));
-    item.setStatus(DownloadStatus.DOWNLOADED);
-    downloads.updateContent(3, item);
-
-    browser.onMenuOverFlowItemClick(browser.getString(R.string.downloads));
-    Activity list = Phone.start(shadowOf(Phone.app()).getNextStartedActivity());
-    Phone.settle();
-    row(list.getWindow().getDecorView(), name).performClick();
-    Phone.settle();
-    Intent open = shadowOf(Phone.app()).getNextStartedActivity();
-    PicselViewer viewer = Robolectric.buildActivity(PicselViewer.class, open).setup().get();
-    Phone.showSurfaces(viewer);
-    return viewer;
-  }
-
-  private static View row(View view, String name) {
-    if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
-      View row = view;
-      while (!(row.getParent() instanceof RecyclerView)) {
-        row = (View) row.getParent();
-      }
-      return row;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        View found = row(((ViewGroup) view).getChildAt(i), name);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    ViewerTest.finishedDownload(name, "%PDF-1.4\n1 0 obj <</Type /Page>> endobj\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1));
+    return ViewerTest.openFromDownloadList(browser, name).get();
   }
 }

@@ -204,7 +204,7 @@ public class SignInTest {
   }
 
   /** What the WebView does with a page: sends the stored cookies, keeps the ones set, and offers redirects to the app. */
-  private static void browse(WebView view, String url, String form) throws IOException {
+  public static void browse(WebView view, String url, String form) throws IOException {
     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
     connection.setInstanceFollowRedirects(false);
     String cookies = CookieManager.getInstance().getCookie(url);

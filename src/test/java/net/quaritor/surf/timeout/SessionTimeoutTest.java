@@ -8,23 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebResourceRequest;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import download.dao.ContentDownloadDao;
 import net.quaritor.surf.R;
@@ -47,6 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.agent.McAgentStandIn;
+import net.quaritor.surf.signin.SignInTest;
 import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import stubs.signin.IdpStandIn;
@@ -93,49 +84,10 @@ public class SessionTimeoutTest {
     Phone.settle();
     WebView page = login.getSupportFragmentManager().findFragmentByTag("IdpLoginFragment").requireView().findViewById(R.id.idpLoginWebview);
     String url = Shadows.shadowOf(page).getLastLoadedUrl();
-    browse(page, url, null);
-    browse(page, url, "username=alice&password=pw");
+    SignInTest.browse(page, url, null);
+    SignInTest.browse(page, url, "username=alice&password=pw");
     List<Activity> browser = Phone.launch(Shadows.shadowOf(Phone.app()).getNextStartedActivity());
     return (BrowseContainerActivity) browser.get(browser.size() - 1);
-  }
-
-  /** What the WebView does with a page: sends and keeps cookies, and offers redirects to the app. */
-  private static void browse(WebView view, String url, String form) throws Exception {
-    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
-    connection.setInstanceFollowRedirects(false);
-    String cookies = CookieManager.getInstance().getCookie(url);
-    if (cookies != null) {
-      connection.setRequestProperty("Cookie", cookies);
-    }
-    if (form != null) {
-      connection.setDoOutput(true);
-      try (OutputStream out = connection.getOutputStream()) {
-        out.write(form.getBytes(StandardCharsets.UTF_8));
-      }
-    }
-    int status = connection.getResponseCode();
-    for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
-      if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
-        header.getValue().forEach(cookie -> CookieManager.getInstance().setCookie(url, cookie));
-      }
-    }
-    String location = connection.getHeaderField("Location");
-    if (status / 100 == 3 && location != null) {
-      WebResourceRequest request = new WebResourceRequest() {
-        @Override public Uri getUrl() { return Uri.parse(location); }
-        @Override public boolean isForMainFrame() { return true; }
-        @Override public boolean isRedirect() { return true; }
-        @Override public boolean hasGesture() { return false; }
-        @Override public String getMethod() { return "GET"; }
-        @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-      };
-      if (!view.getWebViewClient().shouldOverrideUrlLoading(view, request)) {
-        browse(view, location, null);
-      }
-    } else {
-      view.getWebViewClient().onPageFinished(view, url);
-    }
-    Phone.settle();
   }
 
   /** The user leaves the phone alone for up to the given seconds, until the countdown dialog shows. */

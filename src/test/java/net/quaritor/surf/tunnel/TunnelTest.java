@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -105,7 +104,7 @@ public class TunnelTest {
     GatewayStandIn gateway = open(new GatewayStandIn());
     gateway.refuse();
     List<Activity> shown = startWith("gatewaySettings", gateway(gateway.port()));
-    assertTrue(sent(Phone.app().getString(R.string.error_proxy_connection_fail)));
+    assertTrue(McAgentStandIn.sent(Phone.app().getString(R.string.error_proxy_connection_fail)));
     assertTrue(Phone.visibleText(last(shown)).contains(Phone.app().getString(R.string.contact_admin_info)));
     assertEquals(0, gateway.sessionCount());
   }
@@ -209,15 +208,6 @@ public class TunnelTest {
     int port = Integer.parseInt(System.getProperty("http.proxyPort"));
     assertEquals(TcpListenServer.getInjectedInstance().getPort(), port);
     return port;
-  }
-
-  private static boolean sent(String message) {
-    for (ContentValues values : McAgentStandIn.SENT) {
-      if (values.toString().contains(message)) {
-        return true;
-      }
-    }
-    return false;
   }
 
   private static Socket client(int port) throws IOException {

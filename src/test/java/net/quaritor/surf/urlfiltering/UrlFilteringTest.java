@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -109,21 +108,12 @@ public class UrlFilteringTest {
     return shadowOf(view).getLastLoadedUrl();
   }
 
-  private static boolean sent(String message) {
-    for (ContentValues values : McAgentStandIn.SENT) {
-      if (values.toString().contains(message)) {
-        return true;
-      }
-    }
-    return false;
-  }
-
   @Test
   public void allowedUrlLoadsAndItsCategoriesAreCached() throws Exception {
     SecureWebView view = browser("REG-1");
     assertEquals("https://news.example.net/today", open(view, "https://news.example.net/today"));
     assertEquals(1, service.asked().size());
-    assertFalse(sent("Access blocked"));
+    assertFalse(McAgentStandIn.sent("Access blocked"));
 
     // The categories of the host are kept: the next page of the host does not ask the service.
     assertEquals("https://news.example.net/sport", open(view, "https://news.example.net/sport"));
@@ -134,12 +124,12 @@ public class UrlFilteringTest {
   public void listedUrlAndBlockedCategoryShowTheBlockedPage() throws Exception {
     SecureWebView view = browser("REG-1");
     assertEquals(BLOCKED_PAGE, open(view, "https://blocked.example.org/page"));
-    assertTrue(sent("Access blocked: https://blocked.example.org/page"));
+    assertTrue(McAgentStandIn.sent("Access blocked: https://blocked.example.org/page"));
     assertEquals(Phone.app().getString(R.string.block_site_redirection), ShadowToast.getTextOfLatestToast());
     assertTrue(service.asked().isEmpty());
 
     assertEquals(BLOCKED_PAGE, open(view, "https://casino.example.net/poker"));
-    assertTrue(sent("Access blocked: https://casino.example.net/poker"));
+    assertTrue(McAgentStandIn.sent("Access blocked: https://casino.example.net/poker"));
     assertEquals(1, service.asked().size());
   }
 
@@ -150,7 +140,7 @@ public class UrlFilteringTest {
     assertEquals("https://news.example.net/today", open(view, "https://news.example.net/today"));
     assertEquals(BLOCKED_PAGE, open(view, "https://casino.example.net/poker"));
     assertEquals(BLOCKED_PAGE, open(view, "https://shop.example.org/"));
-    assertTrue(sent("Access blocked: https://shop.example.org/"));
+    assertTrue(McAgentStandIn.sent("Access blocked: https://shop.example.org/"));
     assertTrue(service.asked().isEmpty());
   }
 
@@ -159,8 +149,8 @@ public class UrlFilteringTest {
     // The service does not know the profile's registration: ErrorCode 1.
     SecureWebView view = browser("REG-UNKNOWN");
     assertEquals(BLOCKED_PAGE, open(view, "https://news.example.net/today"));
-    assertTrue(sent("Access blocked: https://news.example.net/today"));
-    assertTrue(sent(Phone.app().getString(R.string.error_info_invalid)));
+    assertTrue(McAgentStandIn.sent("Access blocked: https://news.example.net/today"));
+    assertTrue(McAgentStandIn.sent(Phone.app().getString(R.string.error_info_invalid)));
 
     // The service cannot be reached.
     service.close();
@@ -173,6 +163,6 @@ public class UrlFilteringTest {
     service.disableOrganisation();
     SecureWebView view = browser("REG-1");
     assertEquals("https://shop.example.net/", open(view, "https://shop.example.net/"));
-    assertTrue(sent(Phone.app().getString(R.string.error_organisation_disabled)));
+    assertTrue(McAgentStandIn.sent(Phone.app().getString(R.string.error_organisation_disabled)));
   }
 }

@@ -98,7 +98,7 @@ public class ViewerTest {
   }
 
   /** The file and its row as a finished download leaves them: inserted while downloading, then marked done. */
-  static File finishedDownload(String name, byte[] content) throws Exception {
+  public static File finishedDownload(String name, byte[] content) throws Exception {
     File file = new File(IoUtils.getAppDataFilePath(name, Phone.app()));
     file.getParentFile().mkdirs();
     Files.write(file.toPath(), content);
@@ -116,7 +116,7 @@ public class ViewerTest {
   }
 
   /** Browser menu, Downloads, a tap on the file's row; the viewer comes up and gets its surface. */
-  static ActivityController<PicselViewer> openFromDownloadList(BrowseContainerActivity browser, String name) {
+  public static ActivityController<PicselViewer> openFromDownloadList(BrowseContainerActivity browser, String name) {
     browser.onMenuOverFlowItemClick(browser.getString(R.string.downloads));
     Activity list = Phone.start(shadowOf(Phone.app()).getNextStartedActivity());
     Phone.settle();
