@@ -43,7 +43,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class GatewayStandIn implements Closeable {
-  private final ServerSocket server = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+  private final ServerSocket server = Tls.listen(false);
   private final KeyPair rsa;
   private final Map<String, byte[]> sessions = new ConcurrentHashMap<>();   // token -> AES key
   private final Map<String, InetSocketAddress> routes = new ConcurrentHashMap<>();
@@ -55,9 +55,7 @@ public class GatewayStandIn implements Closeable {
     KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
     generator.initialize(1024);
     rsa = generator.generateKeyPair();
-    Thread accept = new Thread(this::acceptLoop, "gateway-stand-in");
-    accept.setDaemon(true);
-    accept.start();
+    Tls.serveEach(server, "gateway", this::serve);
   }
 
   public int port() {
@@ -79,19 +77,6 @@ public class GatewayStandIn implements Closeable {
   @Override
   public void close() throws IOException {
     server.close();
-  }
-
-  private void acceptLoop() {
-    while (!server.isClosed()) {
-      try {
-        Socket socket = server.accept();
-        Thread worker = new Thread(() -> serve(socket), "gateway-connection");
-        worker.setDaemon(true);
-        worker.start();
-      } catch (IOException e) {
-        return;
-      }
-    }
   }
 
   private void serve(Socket socket) {

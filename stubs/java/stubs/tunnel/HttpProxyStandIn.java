@@ -14,7 +14,6 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
@@ -31,24 +30,9 @@ public class HttpProxyStandIn implements Closeable {
   public final List<String> passed = Collections.synchronizedList(new ArrayList<>());
 
   public HttpProxyStandIn(String user, String password, boolean tls) throws Exception {
-    InetAddress loopback = InetAddress.getLoopbackAddress();
-    server = tls ? Tls.serverContext().getServerSocketFactory().createServerSocket(0, 50, loopback)
-        : new ServerSocket(0, 50, loopback);
+    server = Tls.listen(tls);
     credentials = Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
-    Thread accept = new Thread(() -> {
-      while (!server.isClosed()) {
-        try {
-          Socket socket = server.accept();
-          Thread worker = new Thread(() -> serve(socket), "http-proxy-connection");
-          worker.setDaemon(true);
-          worker.start();
-        } catch (IOException e) {
-          return;
-        }
-      }
-    }, "http-proxy-stand-in");
-    accept.setDaemon(true);
-    accept.start();
+    Tls.serveEach(server, "http-proxy", this::serve);
   }
 
   public int port() {
@@ -85,20 +69,7 @@ public class HttpProxyStandIn implements Closeable {
         Socket target = Tls.loopback(hostPort[0], Integer.parseInt(hostPort[1]));
         out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
         out.flush();
-        Thread back = new Thread(() -> {
-          try {
-            target.getInputStream().transferTo(out);
-          } catch (IOException ignored) {
-            // one side closed
-          }
-          try {
-            s.close();   // the target is done: so is the app's connection
-          } catch (IOException ignored) {
-            // already closed
-          }
-        }, "http-proxy-pipe");
-        back.setDaemon(true);
-        back.start();
+        Thread back = Tls.pipeBack(target, out, s, "http-proxy");
         try (Socket t = target) {
           in.transferTo(t.getOutputStream());
         }

@@ -29,23 +29,8 @@ public class Socks5StandIn implements Closeable {
   public Socks5StandIn(String user, String password, boolean tls) throws Exception {
     this.user = user;
     this.password = password;
-    InetAddress loopback = InetAddress.getLoopbackAddress();
-    server = tls ? Tls.serverContext().getServerSocketFactory().createServerSocket(0, 50, loopback)
-        : new ServerSocket(0, 50, loopback);
-    Thread accept = new Thread(() -> {
-      while (!server.isClosed()) {
-        try {
-          Socket socket = server.accept();
-          Thread worker = new Thread(() -> serve(socket), "socks5-connection");
-          worker.setDaemon(true);
-          worker.start();
-        } catch (IOException e) {
-          return;
-        }
-      }
-    }, "socks5-stand-in");
-    accept.setDaemon(true);
-    accept.start();
+    server = Tls.listen(tls);
+    Tls.serveEach(server, "socks5", this::serve);
   }
 
   public int port() {
@@ -90,20 +75,7 @@ public class Socks5StandIn implements Closeable {
       try (Socket target = Tls.loopback(host, port)) {
         out.write(new byte[] {5, 0, 0, 1, 127, 0, 0, 1, (byte) (target.getLocalPort() >> 8), (byte) target.getLocalPort()});
         out.flush();
-        Thread back = new Thread(() -> {
-          try {
-            target.getInputStream().transferTo(out);
-          } catch (IOException ignored) {
-            // one side closed
-          }
-          try {
-            s.close();   // the target is done: so is the app's connection
-          } catch (IOException ignored) {
-            // already closed
-          }
-        }, "socks5-pipe");
-        back.setDaemon(true);
-        back.start();
+        Thread back = Tls.pipeBack(target, out, s, "socks5");
         in.transferTo(target.getOutputStream());
         back.join();
       }
