@@ -100,7 +100,7 @@ public class BrowserTest {
   }
 
   /** What the renderer does for a page it navigated to: history entry, started, finished, title. */
-  private static void render(SecureWebView view, String url, String title) {
+  public static void render(SecureWebView view, String url, String title) {
     shadowOf(view).pushEntryToHistory(url);
     WebViewClient client = shadowOf(view).getWebViewClient();
     client.onPageStarted(view, url, null);

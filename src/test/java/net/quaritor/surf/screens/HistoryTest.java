@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.webkit.WebViewClient;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.quaritor.surf.R;
+import net.quaritor.surf.browser.BrowserTest;
 import net.quaritor.surf.models.BookmarkEntry;
 import net.quaritor.surf.ui.activities.BrowseContainerActivity;
 import net.quaritor.surf.ui.activities.HistoryActivity;
@@ -45,16 +45,10 @@ public class HistoryTest {
     TabManager.closeAllTabs();
   }
 
-  /** What the renderer does for a page it navigated to. */
+  /** The page is loaded, and the renderer does what it does for a page it navigated to. */
   static void visit(SecureWebView view, String url, String title) {
     view.loadUrl(url);
-    shadowOf(view).pushEntryToHistory(url);
-    WebViewClient client = shadowOf(view).getWebViewClient();
-    client.onPageStarted(view, url, null);
-    shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
-    client.onPageFinished(view, url);
-    shadowOf(view).getWebChromeClient().onReceivedTitle(view, title);
-    Phone.settle();
+    BrowserTest.render(view, url, title);
   }
 
   static List<String> rows(ListView list) {
