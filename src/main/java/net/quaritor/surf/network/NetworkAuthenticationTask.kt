@@ -13,10 +13,9 @@ import app.diagnostics.Logger
 import app.diagnostics.LoggerHolder
 import net.quaritor.surf.authenication.UrlFactory
 import net.quaritor.surf.models.NetworkType
-import net.quaritor.surf.storage.AgentPreferenceManager
 import net.quaritor.surf.ui.listeners.NetworkAuthenticationListener
 
-class NetworkAuthenticationTask @Inject constructor(private val context: Context, private val dispatcherProvider: DispatcherProvider, private val urlProvider: UrlFactory, private val preferences: AgentPreferenceManager) {
+class NetworkAuthenticationTask @Inject constructor(private val context: Context, private val dispatcherProvider: DispatcherProvider, private val urlProvider: UrlFactory) {
     private val logger: Logger = LoggerHolder.getLogger()
     /**
      * Written on the IO dispatcher and read after withContext switches to main, which follows the
@@ -48,7 +47,7 @@ class NetworkAuthenticationTask @Inject constructor(private val context: Context
     // A 204 reply from the check endpoint means the internet is reachable without a captive portal
     private fun checkInternetConnection(): NetworkType {
         return try {
-            val url = urlProvider.toUrl(NetworkConstants.getConnectivityCheckUrl(preferences))
+            val url = urlProvider.toUrl("http://www.google.com/generate_204")
             val urlConnection = url.openConnection() as HttpURLConnection
             // Redirects are not followed, so a redirecting portal surfaces as a non-204 code
             // rather than the status of the page it points to.

@@ -26,7 +26,6 @@ import net.quaritor.surf.guice.InjectorProvider;
 import net.quaritor.surf.models.AppSettings;
 import net.quaritor.surf.services.ConnectivityChangeService;
 import net.quaritor.surf.settings.AgentProfile;
-import net.quaritor.surf.storage.AgentPreferenceManager;
 import net.quaritor.surf.ui.activities.BrowseContainerActivity;
 import net.quaritor.surf.ui.activities.CaptiveNetworkAuthenticationActivity;
 import net.quaritor.surf.ui.activities.IdpLoginActivity;
@@ -56,6 +55,8 @@ public class NetworkPolicyTest {
   public TemporaryFolder temp = new TemporaryFolder();
   /** The address the probe answers from: 204 once the user has signed in at the portal, else a redirect to it. */
   private HttpServer probe;
+  /** Where the phone sends the public probe when no test points it elsewhere. */
+  private final String noWayOut = System.getProperty("surf.host.www.google.com");
   private volatile boolean signedInAtPortal;
 
   @Before
@@ -75,6 +76,7 @@ public class NetworkPolicyTest {
   @After
   public void stopProbe() {
     probe.stop(0);
+    System.setProperty("surf.host.www.google.com", noWayOut);
   }
 
   /** The phone joins a Wi-Fi network; behind a portal the system marks it as captive. */
@@ -88,12 +90,11 @@ public class NetworkPolicyTest {
     Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
   }
 
-  /** Serves the sample profile changed as given, points the probe setting at the loopback server, starts from the launcher. */
+  /** Serves the sample profile changed as given, points the probe's host setting at the loopback server, starts from the launcher. */
   private List<Activity> start(java.util.function.Consumer<JsonObject> change) throws Exception {
     AgentProfile.serve(temp.newFolder("agent"), change);
     Phone.grantAll();
-    InjectorProvider.getInstance().getInjector().getInstance(AgentPreferenceManager.class)
-        .putString2("connectivityCheckUrl", "http://127.0.0.1:" + probe.getAddress().getPort() + "/generate_204");
+    System.setProperty("surf.host.www.google.com", "http://127.0.0.1:" + probe.getAddress().getPort());
     return Phone.launch(Phone.app().getPackageManager().getLaunchIntentForPackage(Phone.app().getPackageName()));
   }
 

@@ -11,13 +11,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.inject.Inject;
 
+import java.net.MalformedURLException;
+
 import net.quaritor.surf.R;
+import net.quaritor.surf.authenication.UrlFactory;
 import net.quaritor.surf.guice.InjectorProvider;
 import net.quaritor.surf.models.AppSettings;
 import net.quaritor.surf.models.NetworkType;
 import net.quaritor.surf.network.NetworkAuthenticationTask;
-import net.quaritor.surf.network.NetworkConstants;
-import net.quaritor.surf.storage.AgentPreferenceManager;
 import net.quaritor.surf.ui.customwidget.CustomTextView;
 import net.quaritor.surf.ui.listeners.NetworkAuthenticationListener;
 import net.quaritor.surf.utils.ViewUtility;
@@ -28,12 +29,14 @@ import net.quaritor.surf.utils.ViewUtility;
  */
 public class CaptiveNetworkAuthenticationActivity extends AppCompatActivity implements NetworkAuthenticationListener {
 
+    private static final String CHECK_URL = "http://www.google.com/generate_204";
+
     @Inject
     private AppSettings appSettings;
     @Inject
     private NetworkAuthenticationTask networkAuthenticationTask;
     @Inject
-    private AgentPreferenceManager preferences;
+    private UrlFactory urlFactory;
     private View progressBar;
 
     @Override
@@ -60,7 +63,12 @@ public class CaptiveNetworkAuthenticationActivity extends AppCompatActivity impl
                 networkAuthenticationTask.execute();
             }
         });
-        webView.loadUrl(NetworkConstants.getConnectivityCheckUrl(preferences));
+        try {
+            // The same probe address as NetworkAuthenticationTask's, through the same setting.
+            webView.loadUrl(urlFactory.toUrl(CHECK_URL).toString());
+        } catch (MalformedURLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
