@@ -651,9 +651,10 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
     @Override
     public void handleProtocolFromPageFinish(String url) {
         // Pages the WebView shows itself stay here; only other schemes go to the app that handles them.
-        if (!URLUtil.isNetworkUrl(url) && !URLUtil.isFileUrl(url) && !URLUtil.isDataUrl(url)
-                && !URLUtil.isAboutUrl(url) && Uri.parse(url).getScheme() != null) {
-            protocolHandle(Uri.parse(url));
+        Uri uri = Uri.parse(url);
+        if (uri.getScheme() != null && !URLUtil.isNetworkUrl(url) && !URLUtil.isFileUrl(url)
+                && !URLUtil.isDataUrl(url) && !URLUtil.isAboutUrl(url)) {
+            protocolHandle(uri);
         }
     }
 
