@@ -24,6 +24,12 @@ public class SearchSuggestion {
     return url;
   }
 
+  /** What the address bar's filter matches and what a picked row puts in the bar. */
+  @Override
+  public String toString() {
+    return url;
+  }
+
   public String getType() {
     return type;
   }

@@ -22,7 +22,10 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
@@ -129,6 +132,19 @@ public class BrowserTest {
     assertEquals("Example Domain", text(browser, R.id.txtWebName));
     assertEquals("Example Domain", new HistoryStore(browser).findRecentUrl("www.example.com").getTitle());
 
+    // Typing part of two visited addresses (each key filters the list made for the text before it) offers
+    // both under the bar, newest first; a tap on the older one's row in the popup loads it here.
+    render(view, "http://www.example.net/", "Example Net");
+    AutoCompleteTextView bar = browser.findViewById(R.id.searchBar);
+    bar.requestFocus();
+    bar.setText("http://www.ex");
+    Phone.settle();
+    bar.append("a");
+    Phone.settle();
+    ListView rows = ReflectionHelpers.<ListPopupWindow>getField(bar, "mPopup").getListView();
+    rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+    assertEquals("http://www.example.com/", loaded(view));
+
     // A word is no address: it goes to the profile's search URL (defaultSearchUrl).
     type(browser, "surf browser");
     assertEquals("https://www.example.com/search?q=surf%20browser", loaded(view));
@@ -149,7 +165,8 @@ public class BrowserTest {
     SecureWebView view = tab(browser);
     type(browser, "https://one.example.com/");
     render(view, "https://one.example.com/", "One");
-    type(browser, "https://two.example.com/");
+    // A link tap: the renderer asks the tab's client, which leaves the load to the renderer.
+    assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://two.example.com/"));
     render(view, "https://two.example.com/", "Two");
 
     browser.onBackPressed();

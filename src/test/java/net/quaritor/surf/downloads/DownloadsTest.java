@@ -183,6 +183,8 @@ public class DownloadsTest {
     server.put("report.pdf", report).put("notes.txt", notes);
     SecureWebView view = browser();
 
+    // The first is a link tap: the renderer asks the tab's client, which leaves the load (a download) to it.
+    assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.url("/files/report.pdf")));
     openLink(view, server.url("/files/report.pdf"));
     openLink(view, server.url("/files/notes.txt"));
     waitFor(() -> all(DownloadStatus.DOWNLOADED, 2));

@@ -12,9 +12,12 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbManager;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.print.sdk.PrinterInstance;
 import com.google.gson.JsonObject;
@@ -63,10 +66,24 @@ public class PrintingTest {
     client.onPageStarted(view, "https://shop.example.com/invoice/42", null);
     Phone.settle();
 
+    // The user opens the browser menu and taps Print.
+    browser.findViewById(R.id.menu_header).performClick();
+    View popup = shadowOf(Phone.app()).getLatestPopupWindow().getContentView();
+    popup.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+    popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+    RecyclerView menu = popup.findViewById(R.id.menulist_100014);
+    for (int i = 0; i < menu.getChildCount(); i++) {
+      if (((TextView) menu.getChildAt(i).findViewById(R.id.menu_itemtext)).getText().toString().equals(browser.getString(R.string.print))) {
+        menu.getChildAt(i).findViewById(R.id.llMenuItem).performClick();
+      }
+    }
+    Phone.settle();
+    assertEquals(Arrays.asList(view.getTitle()), jobs(browser));
+
     // The page's window.print, replaced on page start, calls the "android" bridge.
     call(shadowOf(view).getJavascriptInterface("android"), "print");
     Phone.settle();
-    assertEquals(Arrays.asList(view.getTitle()), jobs(browser));
+    assertEquals(Arrays.asList(view.getTitle(), view.getTitle()), jobs(browser));
 
     // A frame's print hands its content to a new tab, which prints it under the page's title once loaded.
     int tabs = TabManager.getTabCount();
@@ -76,7 +93,7 @@ public class PrintingTest {
     assertEquals(tabs + 1, TabManager.getTabCount());
     shadowOf(printTab).getWebViewClient().onPageFinished(printTab, "https://shop.example.com/frame");
     Phone.settle();
-    assertEquals(Arrays.asList(view.getTitle(), view.getTitle()), jobs(browser));
+    assertEquals(Arrays.asList(view.getTitle(), view.getTitle(), view.getTitle()), jobs(browser));
   }
 
   @Test

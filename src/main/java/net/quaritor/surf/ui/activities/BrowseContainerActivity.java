@@ -71,6 +71,7 @@ import net.quaritor.surf.utils.BackButtonPolicy;
 import net.quaritor.surf.utils.BookmarkUtils;
 import net.quaritor.surf.utils.BrowserGlobals;
 import net.quaritor.surf.utils.OverflowMenuHelper;
+import net.quaritor.surf.utils.PrintHelper;
 import net.quaritor.surf.utils.RestrictedHomeTracker;
 import net.quaritor.surf.utils.ScreenMetrics;
 import net.quaritor.surf.utils.SurfConstants;
@@ -207,6 +208,10 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
         if (mcPreferenceManager.getBoolean(SurfConstants.URL_SUGGESTIONS_PREF, true)) {
             BookmarkDao bookmarkDao = new BookmarkDao(this);
             TextViewKt.doAfterTextChanged(header.searchBar, text -> {
+                if (header.searchBar.isPerformingCompletion()) {
+                    // A picked suggestion fills the bar; its list stays until the item-click listener has read it.
+                    return Unit.INSTANCE;
+                }
                 header.searchBar.setAdapter(new AutoCompleteTextViewCustomAdapter(this, header.searchBar,
                         bookmarkDao.searchUrlSuggestions(text.toString()), text.toString()));
                 return Unit.INSTANCE;
@@ -378,7 +383,12 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
         } else if (id.equals(getString(R.string.downloads))) {
             startActivity(childIntent(DownloadContentActivity.class));
         } else if (id.equals(getString(R.string.print))) {
-            webView.print();
+            // A frame-print tab (kept invisible by AddNewTabController) prints its frame; any other page prints itself.
+            if (webView.getVisibility() == View.INVISIBLE) {
+                webView.print();
+            } else {
+                PrintHelper.printWebView(this, webView);
+            }
         } else if (id.equals(getString(R.string.FindPage))) {
             showFindOnPage();
         } else if (id.equals(getString(R.string.menu_add_to_home_screen))) {
@@ -745,9 +755,8 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
 
     @Override
     public void handleRedirects() {
-        if (webView != null) {
-            webView.handleRedirects();
-        }
+        // The page moves on: the header's navigation state follows it.
+        updateForwardBackwardNavigation(webView);
     }
 
     // AddNewTabListener
