@@ -92,16 +92,12 @@ public final class Phone {
     return shown;
   }
 
-  /** Starts one activity as the system would for the intent, and lets it come up on screen with the window focus. */
+  /** Starts one activity as the system would for the intent, and lets it come up. */
   @SuppressWarnings("unchecked")
   public static Activity start(Intent intent) {
     try {
       Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-      Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
-      // The window manager shows the front app's window; Robolectric's window session never reports it visible.
-      org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
-          "handleAppVisibility", org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
-      return activity;
+      return Robolectric.buildActivity(type, intent).setup().get();
     } catch (ClassNotFoundException e) {
       throw new IllegalArgumentException(intent.toString(), e);
     }

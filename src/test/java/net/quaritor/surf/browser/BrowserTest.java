@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -135,6 +136,10 @@ public class BrowserTest {
     // Typing part of two visited addresses (each key filters the list made for the text before it) offers
     // both under the bar, newest first; a tap on the older one's row in the popup loads it here.
     render(view, "http://www.example.net/", "Example Net");
+    // The window manager shows and focuses the front screen; Robolectric's window session does neither.
+    Object window = browser.getWindow().getDecorView().getViewRootImpl();
+    ReflectionHelpers.callInstanceMethod(window, "windowFocusChanged", ClassParameter.from(boolean.class, true));
+    ReflectionHelpers.callInstanceMethod(window, "handleAppVisibility", ClassParameter.from(boolean.class, true));
     AutoCompleteTextView bar = browser.findViewById(R.id.searchBar);
     bar.requestFocus();
     bar.setText("http://www.ex");
