@@ -47,6 +47,11 @@ public class TestSecureBrowserApplication extends SecureBrowserApplication {
       try {
         java.lang.reflect.Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
         field.setAccessible(true);
+        if (field.get(null) instanceof net.quaritor.surf.guice.InjectorProvider) {
+          // The previous process's timer thread died with it; its pending configuration reload would reset this injector.
+          ((net.quaritor.surf.guice.InjectorProvider) field.get(null)).getInjector()
+              .getInstance(net.quaritor.surf.common.LoadConfigurationCountdownTimer.class).cancel();
+        }
         field.set(null, null);
       } catch (ReflectiveOperationException e) {
         throw new IllegalStateException(entry, e);
