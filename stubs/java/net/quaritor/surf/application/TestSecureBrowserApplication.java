@@ -42,16 +42,17 @@ public class TestSecureBrowserApplication extends SecureBrowserApplication {
 
   @Override
   public void onCreate() {
+    // The previous process's timer thread died with it; its pending configuration reload would reset this injector.
+    net.quaritor.surf.guice.InjectorProvider previous =
+        org.robolectric.util.ReflectionHelpers.getStaticField(net.quaritor.surf.guice.InjectorProvider.class, "instance");
+    if (previous != null) {
+      previous.getInjector().getInstance(net.quaritor.surf.common.LoadConfigurationCountdownTimer.class).cancel();
+    }
     for (String entry : PROCESS_STATE) {
       String[] parts = entry.split("#");
       try {
         java.lang.reflect.Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
         field.setAccessible(true);
-        if (field.get(null) instanceof net.quaritor.surf.guice.InjectorProvider) {
-          // The previous process's timer thread died with it; its pending configuration reload would reset this injector.
-          ((net.quaritor.surf.guice.InjectorProvider) field.get(null)).getInjector()
-              .getInstance(net.quaritor.surf.common.LoadConfigurationCountdownTimer.class).cancel();
-        }
         field.set(null, null);
       } catch (ReflectiveOperationException e) {
         throw new IllegalStateException(entry, e);
