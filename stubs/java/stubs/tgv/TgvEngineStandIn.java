@@ -5,8 +5,10 @@
  * runs as a no-op and each native call lands here). It answers the natives the viewer reaches, and like
  * the engine it calls back into the Java side: config ready, splash done, the home view, document loaded
  * (or an error for a file it cannot read), the file-type reply through TGVUiControl.actionCallback, and a
- * shutdown request when the viewer's controls send BACK, and a workbook's sheet list (its names read from
- * xl/workbook.xml) on a fetch or a sheet switch. It can report an init failure (LICENSE, ...)
+ * shutdown request when the viewer's controls send BACK, a workbook's sheet list (its names read from
+ * xl/workbook.xml) on a fetch or a sheet switch, a print request for the open document on PRINT, a message
+ * request with the document attached on SHARE, and, on a save as PDF, a PDF of blank pages (one for each
+ * page of the document) at the given path with a success or failure callback. It can report an init failure (LICENSE, ...)
  * instead of starting. What it receives is recorded per process for tests to read: the viewer's UI
  * operations, the config keys set, the documents it loaded and the printers a search found.
  */
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -236,6 +239,79 @@ public final class TgvEngineStandIn {
       // Back in the viewer's own UI leaves the document: the engine asks the host to close.
       later(() -> fire("app", "fireRequestShutdownEvent",
           ClassParameter.from(int.class, engineValue("TGVAppShutdownType", "SHUTDOWN_HOST_APPLICATION"))));
+    } else if (group == ActionGroup.UI_CONTROLS.getId() && action == UIControlAction.PRINT.getId()) {
+      // The engine asks the host to print the open document: all its pages, one copy.
+      int[] pages = IntStream.rangeClosed(1, pageCount(new File(p.document))).toArray();
+      long handle = p.operations.size();
+      String path = p.document;
+      later(() -> fire("request", "fireRequestPrintDocument", ClassParameter.from(long.class, handle),
+          ClassParameter.from(int[].class, pages), ClassParameter.from(int.class, 1), ClassParameter.from(String.class, path),
+          ClassParameter.from(boolean.class, false), ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0)));
+    } else if (group == ActionGroup.UI_CONTROLS.getId() && action == UIControlAction.SHARE.getId()) {
+      // The engine asks the host for a message with the open document attached: its name as the subject, and its type.
+      long handle = p.operations.size();
+      String path = p.document;
+      String mime = mimeType(fileType(path));
+      later(() -> fire("request", "fireRequestMessageEdit", ClassParameter.from(long.class, handle),
+          ClassParameter.from(int.class, 0), ClassParameter.from(String.class, new File(path).getName()),
+          ClassParameter.from(String.class, null), ClassParameter.from(String.class, null),
+          ClassParameter.from(String.class, null), ClassParameter.from(String.class, null),
+          ClassParameter.from(String.class, null), ClassParameter.from(Object[].class, new Object[] {path}),
+          ClassParameter.from(Object[].class, new Object[] {mime})));
+    } else if (group == ActionGroup.UI_CONTROLS.getId() && action == UIControlAction.CALL_SAVE_AS_PDF_ON_LOCATION.getId()) {
+      // The open document saved as a PDF at the given path; the stand-in renders nothing, so its pages are blank.
+      UIControlAction result = writeBlankPdf(new File(extra), pageCount(new File(p.document)))
+          ? UIControlAction.SAVE_AS_OPERATION_SUCCESS : UIControlAction.SAVE_AS_OPERATION_FAILED;
+      later(() -> actionCallback(group, result.getId(), ""));
+    }
+  }
+
+  /** The MIME type of a document of this type. */
+  private static String mimeType(UE2FileType type) {
+    switch (type) {
+      case Pdf:
+        return "application/pdf";
+      case Word:
+        return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
+      case Excel:
+        return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+      case Powerpoint:
+        return "application/vnd.openxmlformats-officedocument.presentationml.presentation";
+      case Text:
+        return "text/plain";
+      default:
+        return "application/octet-stream";
+    }
+  }
+
+  /** Writes a PDF of blank A4 pages; false where the file can't be written. */
+  private static boolean writeBlankPdf(File file, int pages) {
+    List<String> objects = new ArrayList<>();
+    StringBuilder kids = new StringBuilder();
+    for (int i = 0; i < pages; i++) {
+      kids.append(3 + i).append(" 0 R ");
+      objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >>");
+    }
+    objects.add(0, "<< /Type /Catalog /Pages 2 0 R >>");
+    objects.add(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+    StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+    List<Integer> offsets = new ArrayList<>();
+    for (int i = 0; i < objects.size(); i++) {
+      offsets.add(pdf.length());
+      pdf.append(i + 1).append(" 0 obj ").append(objects.get(i)).append(" endobj\n");
+    }
+    int xref = pdf.length();
+    pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+    for (int offset : offsets) {
+      pdf.append(String.format("%010d 00000 n \n", offset));
+    }
+    pdf.append("trailer << /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref)
+        .append("\n%%EOF\n");
+    try {
+      Files.write(file.toPath(), pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+      return true;
+    } catch (IOException e) {
+      return false;
     }
   }
 

@@ -69,6 +69,8 @@ public class TestSecureBrowserApplication extends SecureBrowserApplication {
         () -> org.robolectric.util.ReflectionHelpers.callStaticMethod(app.core.XTSApplication.class, "clientProvider$lambda$0"));
     org.robolectric.util.ReflectionHelpers.setStaticField(analytics2.XsightEventListener.class, "initialized", false);
     analytics.EventSubscriptions.INSTANCE.reset();
+    // The file provider's roots, read once per process, lie under this process's folders.
+    org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
     try {
       Signature signature = new Signature(Files.readAllBytes(new File("stubs/host/signing-cert.der").toPath()));
       PackageInfo info = Shadows.shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());

@@ -1,6 +1,7 @@
 package net.quaritor.surf.printing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +36,15 @@ import net.quaritor.surf.R;
 import net.quaritor.surf.ue2fileviewer.PicselViewer;
 import net.quaritor.surf.ui.activities.BrowseContainerActivity;
 import net.quaritor.surf.ui.views.SecureWebView;
+import net.quaritor.surf.utils.IoUtils;
+import net.quaritor.surf.viewer.ViewerControlsTest;
 import net.quaritor.surf.viewer.ViewerTest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.agent.McAgentStandIn;
@@ -99,13 +103,22 @@ public class PrintingTest {
   @Test
   public void aPdfPrintedFromTheViewerReachesThePrintService() throws Exception {
     PicselViewer viewer = viewer(browser(false), "report.pdf");
-    // The user prints from the engine's print view: the engine asks the host to print the document.
-    TgvEngineStandIn.fire("request", "fireRequestPrintDocument", ClassParameter.from(long.class, 7L),
-        ClassParameter.from(int[].class, new int[] {1}), ClassParameter.from(int.class, 1),
-        ClassParameter.from(String.class, "report.pdf"), ClassParameter.from(boolean.class, false),
-        ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
-    Phone.settle();
+    ViewerControlsTest.tapMenu(viewer, R.string.swrx_menu_print);
     assertEquals(Arrays.asList("print_pdf"), jobs(viewer));
+  }
+
+  @Test
+  public void aWordFilePrintedFromTheViewerIsSavedAsPdfAndPrinted() throws Exception {
+    BrowseContainerActivity browser = browser(false);
+    Phone.mountStorage();
+    ViewerTest.finishedDownload("route-notes.docx", ViewerTest.word());
+    PicselViewer viewer = ViewerTest.openFromDownloadList(browser, "route-notes.docx").get();
+    ViewerControlsTest.tapMenu(viewer, R.string.swrx_menu_print);
+
+    assertEquals(Arrays.asList("print_pdf"), jobs(viewer));
+    File pdf = new File(IoUtils.getTempDirectoryPath(), "temp.pdf");
+    assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test

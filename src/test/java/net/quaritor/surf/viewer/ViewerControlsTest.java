@@ -1,5 +1,6 @@
 package net.quaritor.surf.viewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beldarix.javacontrols.ActionId;
@@ -45,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.host.Phone;
 import stubs.host.SurfRunner;
@@ -107,15 +107,17 @@ public class ViewerControlsTest {
   @Test
   public void menuShareSendsShare() throws Exception {
     PicselViewer viewer = openInSample("letter.docx", ViewerTest.word());
-
-    viewer.findViewById(R.id.btnMenuHeader).performClick();
-    Phone.settle();
-    ListView menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_list);
     int mark = TgvEngineStandIn.operations().size();
-    menu.performItemClick(null, texts(menu).indexOf(viewer.getString(R.string.swrx_menu_share)), 0);
-    Phone.settle();
+    tapMenu(viewer, R.string.swrx_menu_share);
 
-    assertEquals(List.of(sent(UIControlAction.SHARE, "")), sentSince(mark));
+    assertEquals(sent(UIControlAction.SHARE, ""), sentSince(mark).get(sentSince(mark).size() - 1));
+    Intent chooser = shadowOf(viewer).getNextStartedActivityForResult().intent;
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", send.getType());
+    File copy = new File(new SecureFileAccess().getAttachmentsPath(), "letter.docx");
+    assertEquals(FileProvider.getUriForFile(viewer, "net.quaritor.surf.fileprovider", copy), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    assertArrayEquals(Files.readAllBytes(new File(SecureFileAccess.basePath, "docs/letter.docx").toPath()), Files.readAllBytes(copy.toPath()));
   }
 
   @Test
@@ -162,6 +164,15 @@ public class ViewerControlsTest {
   }
 
   // ---- helpers ----
+
+  /** The user opens the viewer's header menu and taps the row with this label. */
+  public static void tapMenu(PicselViewer viewer, int label) {
+    viewer.findViewById(R.id.btnMenuHeader).performClick();
+    Phone.settle();
+    ListView menu = shadowOf(Phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_list);
+    menu.performItemClick(null, texts(menu).indexOf(viewer.getString(label)), 0);
+    Phone.settle();
+  }
 
   /** The engine reports an action to the viewer's controls. */
   private static void engine(ActionId action, String extra) {
@@ -220,7 +231,7 @@ public class ViewerControlsTest {
   static PicselViewer openInSample(String name, byte[] content) throws Exception {
     ViewerTest.browser();
     SecureFileAccess.basePath = Phone.app().getFilesDir() + "/SOTIsurf/";
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    Phone.mountStorage();
     File docs = new File(SecureFileAccess.basePath, "docs");
     docs.mkdirs();
     Files.write(new File(docs, name).toPath(), content);

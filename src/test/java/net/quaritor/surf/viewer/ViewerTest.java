@@ -149,7 +149,7 @@ public class ViewerTest {
   }
 
   /** A minimal Word (OOXML) document. */
-  static byte[] word() throws Exception {
+  public static byte[] word() throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
       zip.putNextEntry(new ZipEntry("[Content_Types].xml"));
