@@ -110,7 +110,8 @@ public class ViewerControlsTest {
     int mark = TgvEngineStandIn.operations().size();
     tapMenu(viewer, R.string.swrx_menu_share);
 
-    assertEquals(sent(UIControlAction.SHARE, ""), sentSince(mark).get(sentSince(mark).size() - 1));
+    List<String> sent = sentSince(mark);
+    assertEquals(sent(UIControlAction.SHARE, ""), sent.get(sent.size() - 1));
     Intent chooser = shadowOf(viewer).getNextStartedActivityForResult().intent;
     Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND, send.getAction());
