@@ -36,6 +36,6 @@ class CrashCollector @Inject constructor(
     }
 
     override fun stop() {
-        Thread.setDefaultUncaughtExceptionHandler(null)
+        Thread.setDefaultUncaughtExceptionHandler(previousHandler)
     }
 }
