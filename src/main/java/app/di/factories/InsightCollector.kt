@@ -19,24 +19,29 @@ class InsightCollector @Inject constructor(
     private val tag = "InsightCollector"
 
     /**
-     * Created and resumed report Foreground, while paused and destroyed report Background.
+     * Created and resumed report Foreground, while paused reports Background, and destroyed reports
+     * Background only when no activity is resumed.
      * Started, stopped and save-state events are ignored.
      */
     private val callbacks = object : Application.ActivityLifecycleCallbacks {
+        private var resumedCount = 0
+
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             updateState("Foreground")
         }
 
         override fun onActivityResumed(activity: Activity) {
+            resumedCount++
             updateState("Foreground")
         }
 
         override fun onActivityPaused(activity: Activity) {
+            if (resumedCount > 0) resumedCount--
             updateState("Background")
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            updateState( "Background")
+            if (resumedCount == 0) updateState( "Background")
         }
 
         override fun onActivityStarted(activity: Activity) {}
