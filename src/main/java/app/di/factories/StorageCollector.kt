@@ -84,7 +84,7 @@ class StorageCollector @Inject constructor(private val context: Context) : Colle
                     context.packageName,
                     Process.myUserHandle()
                 )
-                usageSpace = storageStats.dataBytes + storageStats.appBytes + storageStats.cacheBytes
+                usageSpace = storageStats.dataBytes + storageStats.appBytes
             } catch (e: Exception) {
                 AsyncLogger.error(tag, "Error querying StorageStatsManager: ${e.message}")
             }
