@@ -65,6 +65,7 @@ class LogFileWriter(private val context: Context) {
 
     @Synchronized
     fun write(message: String?) {
+        if (!::fileWriter.isInitialized) return
         try {
             val builder = StringBuilder()
             builder.append("$message : ${System.currentTimeMillis()} \n")
