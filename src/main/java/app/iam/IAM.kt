@@ -31,7 +31,7 @@ object IAM{
         dataTypeValue = ParameterType.INTEGER.value,
         dispUnitsText = "%",
         dispValue = 1,
-        rangesList = listOf(0, 20, 21, 40, 50, 51, 80, 81, 100),
+        rangesList = listOf(0, 20, 21, 40, 41, 50, 51, 80, 81, 100),
         scaleNumber = 1,
         frequencyValue = 5,
         scaleValuesList = listOf(5, 10, 15),
