@@ -22,7 +22,7 @@ data class ActionData(
     fun toJson(): JSONObject {
         val json = JSONObject()
         // Each consumer is serialized through its own toJson and stored as a list.
-        json.put("activeConsumers", activeConsumers.map{it.toJson()})
+        json.put("activeConsumers", JSONArray(activeConsumers.map{it.toJson()}))
         // JSONObject.NULL keeps the key in the output with a null value, whereas putting a plain
         // null would drop the key.
         json.put("lastReq", lastReq?.toJson() ?: JSONObject.NULL)
