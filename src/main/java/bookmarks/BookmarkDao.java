@@ -248,7 +248,7 @@ public class BookmarkDao extends DatabaseAccess {
         final SQLiteDatabase database = this.getReadableDatabase();
         // Each % and _ in the input is prefixed with a backslash before being wrapped in % for
         // LIKE.
-        final String modifiedSearchString = searchString.replace("%", "\\%").replace("_", "\\_");
+        final String modifiedSearchString = searchString.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
         String bookmarkQuery;
         String[] selectionArgs = null;
         if (!TextUtils.isEmpty(modifiedSearchString)) {
@@ -262,8 +262,8 @@ public class BookmarkDao extends DatabaseAccess {
                                 + BrowserGlobals.getSavedCount() + " AND "
                                 + "bookmarkType=1"
                                 + " AND (bookmarkUrl"
-                                + " LIKE ? "
-                                + " OR bookmarkTitle LIKE ?)";
+                                + " LIKE ? ESCAPE '\\' "
+                                + " OR bookmarkTitle LIKE ? ESCAPE '\\')";
                 // The same pattern is bound twice, once for the URL and once for the title, so a
                 // match in either column counts.
                 selectionArgs = new String[]{"%" + modifiedSearchString + "%",
@@ -326,7 +326,7 @@ public class BookmarkDao extends DatabaseAccess {
         final SQLiteDatabase database = this.getReadableDatabase();
         String bookmarkQuery;
         String[] selectionArgs = null;
-        final String modifiedSearchString = searchString.replace("%", "\\%").replace("_", "\\_");
+        final String modifiedSearchString = searchString.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
 
         if (!TextUtils.isEmpty(modifiedSearchString)) {
             final char queryCharAt = modifiedSearchString.charAt(0);
@@ -338,9 +338,9 @@ public class BookmarkDao extends DatabaseAccess {
                                 + "="
                                 + String.valueOf(bookmarkType)
                                 + " AND (bookmarkUrl"
-                                + " LIKE ? "
+                                + " LIKE ? ESCAPE '\\' "
                                 + " OR bookmarkTitle"
-                                + " LIKE ? )";
+                                + " LIKE ? ESCAPE '\\' )";
                 selectionArgs = new String[]{"%" + modifiedSearchString + "%",
                         "%" + modifiedSearchString + "%"};
             } else {
@@ -465,7 +465,7 @@ public class BookmarkDao extends DatabaseAccess {
     public List<SearchSuggestion> searchUrlSuggestions(final String searchString) {
         final List<SearchSuggestion> searchSuggestionList = new ArrayList<>();
         final SQLiteDatabase database = this.getWritableDatabase();
-        final String modifiedSearchString = searchString.replace("%", "\\%").replace("_", "\\_");
+        final String modifiedSearchString = searchString.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
         // MAX(bookmarkType) per URL makes a URL present in both history (0) and bookmarks (1)
         // report 1.
         String query =
@@ -475,7 +475,7 @@ public class BookmarkDao extends DatabaseAccess {
                         + " FROM BOOKMARKTABLE ) where historySearchUrl = ? AND userID = "
                         + BrowserGlobals.getSavedCount() + " group by historySearchUrl LIMIT 2000";
 
-        final Cursor cursor = database.rawQuery(query, new String[]{modifiedSearchString});
+        final Cursor cursor = database.rawQuery(query, new String[]{searchString});
         // Only the first exact-match row is used, flagged true, and only if its URL is non-null.
         if (cursor.moveToFirst()) {
             final SearchSuggestion searchSuggestion = new SearchSuggestion(
@@ -495,12 +495,12 @@ public class BookmarkDao extends DatabaseAccess {
                         + " FROM (SELECT distinct(historySearchUrl) , userID , historyTimeStamp , 0 AS bookmarkType"
                         + " FROM HISTORYTABLE UNION SELECT distinct(bookmarkUrl) , userID  , bookmarkTimeStamp ,"
                         + " bookmarkType FROM BOOKMARKTABLE ORDER BY bookmarkType DESC ) where historySearchUrl "
-                        + " LIKE ? and historySearchUrl != ? AND userID = "
+                        + " LIKE ? ESCAPE '\\' and historySearchUrl != ? AND userID = "
                         + BrowserGlobals.getSavedCount() + " group by historySearchUrl "
                         + "ORDER BY bookmarkType DESC, historyTimeStamp DESC ";
 
         final Cursor suggestionCursor = database.rawQuery(query,
-                new String[]{"%" + modifiedSearchString + "%", modifiedSearchString});
+                new String[]{"%" + modifiedSearchString + "%", searchString});
         if (suggestionCursor.moveToFirst()) {
             do {
                 SearchSuggestion searchSuggestion =
