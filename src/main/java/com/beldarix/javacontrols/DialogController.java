@@ -97,7 +97,7 @@ public class DialogController extends BaseUIController{
         // In mobile landscape an open search dialog is closed as if No was pressed. This resets
         // the search UI and reports btnId 2.
         if(isInMobileLandscapeMode() && dialogSearch!=null){
-            Button btn = (Button)dialogSearch.findViewById(R.id.btnNo);
+            View btn = dialogSearch.findViewById(R.id.btnNo);
             searchNoMoreResultsFoundClickListener.onClick(btn);
         }
     }
