@@ -151,7 +151,9 @@ public class OutlineWidthUiController extends BaseUIController implements View.O
                 }
 
                 // List taps always send, even for the width already selected.
+                outlineWidthSelectedVal = outlineWidthItems.get(position);
                 performAction(outlineWidthVal);
+                updateSelection(outlineWidthSelectedVal);
             }
 
             @Override
@@ -194,8 +196,8 @@ public class OutlineWidthUiController extends BaseUIController implements View.O
             }
 
         }else{
+            outlineWidthSelectedVal = 0;
             if(recyclerViewAdapter != null) {
-                outlineWidthSelectedVal = 0;
                 recyclerViewAdapter.setItemCLicked(-1);
                 recyclerViewAdapter.notifyDataSetChanged();
             }
