@@ -46,6 +46,7 @@ public final class SecureWrxUtils {
     public static ArrayList<String> FONT_FAMILIES;
 
     private static int[] listTextBackgroundColor;
+    private static UE2FileType listTextBackgroundColorType;
     private static int[] listFontColor;
     private static ArrayList<String> listFontSize;
     public static final float DISABLED_ALPHA = 0.3f;
@@ -243,11 +244,11 @@ public final class SecureWrxUtils {
     }
 
     /**
-     * The first call decides the cached array for every later call, whatever type those calls
-     * pass. Types other than Word and Excel get the Word list.
+     * The array is cached and reloaded when a call passes a different type than the cached one.
+     * Types other than Word and Excel get the Word list.
      */
     public static int[] getTextBackgroundColorList(Context ctx, UE2FileType ftype) {
-        if (listTextBackgroundColor == null) {
+        if (listTextBackgroundColor == null || listTextBackgroundColorType != ftype) {
             int resourceId = R.array.swrx_word_txt_bg_color_list;
             switch (ftype) {
                 case Word:
@@ -259,6 +260,7 @@ public final class SecureWrxUtils {
                     break;
             }
             listTextBackgroundColor = ctx.getResources().getIntArray(resourceId);
+            listTextBackgroundColorType = ftype;
         }
         return listTextBackgroundColor;
     }
@@ -470,7 +472,7 @@ public final class SecureWrxUtils {
     public static Drawable getMenuItemBackGround(int statusColor){
         int backgroundColor = Color.argb(44,Color.red(statusColor),Color.green(statusColor),Color.blue(statusColor));
         StateListDrawable statesDrawable = new StateListDrawable();
-        statesDrawable.setExitFadeDuration(android.R.integer.config_mediumAnimTime);
+        statesDrawable.setExitFadeDuration(Resources.getSystem().getInteger(android.R.integer.config_mediumAnimTime));
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(backgroundColor);
         GradientDrawable gradientDrawable1 = new GradientDrawable();
