@@ -20,11 +20,11 @@ public class ShapeInfoParser{
             List<String> commaSeparatedList = Arrays.asList(shapeParameters.split(";"));
             Map<String,String> shapeParameterMap = new HashMap<>();
             for (String token : commaSeparatedList) {
-                // A token without a colon, such as the empty token in "a:b;;c:d", throws here. A
-                // value containing a colon is cut at that colon.
+                // A token without a colon, such as the empty token in "a:b;;c:d", gets an empty
+                // value. A value containing a colon is cut at that colon.
                 String keyValuePair[] = token.trim().split(":");
                 String key = keyValuePair[0].trim();
-                String value = keyValuePair[1].trim();
+                String value = keyValuePair.length > 1 ? keyValuePair[1].trim() : "";
                 if (!key.equalsIgnoreCase("none")) {
                     // A repeated key keeps its last value.
                     shapeParameterMap.put(key, value);

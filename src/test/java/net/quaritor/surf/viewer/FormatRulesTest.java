@@ -95,7 +95,7 @@ public class FormatRulesTest {
     assertEquals("43000", shape.getFillOpacity());
     assertEquals("none", shape.getLineOpacity());
     assertNull(new ShapeInfoParser().parseShapeInfo(null).getLineType());
-    assertThrows(ArrayIndexOutOfBoundsException.class, () -> new ShapeInfoParser().parseShapeInfo("line-type:1;;fill-color:#fff"));
+    assertEquals("#fff", new ShapeInfoParser().parseShapeInfo("line-type:1;;fill-color:#fff").getFillColor());
   }
 
   @Test
