@@ -326,9 +326,10 @@ public class CellFormatUIController extends BaseUIController implements View.OnC
         } else if (id == R.id.ivNumberFormatCustomMore) {
             showSecondLevelCellFormatView(FMCategory.FMCategory_Custom, parentView.findViewById(R.id.ivNumberFormatCustomMore), mContext.getString(R.string.swrx_number_format_custom));
         } else if (id == R.id.viewNumberFormatCustomAdd) {
-            // Prefills the dialog with the current cell's format; cellFormatManager must have been
-            // set by updateInfo before this row is tapped.
-            communicator.showCustomFormatDialog(cellFormatManager.getCellBaseFormatInfo().getFormat());
+            // Prefills the dialog with the current cell's format, or leaves it empty when
+            // updateInfo has stored no manager.
+            communicator.showCustomFormatDialog(cellFormatManager != null
+                    ? cellFormatManager.getCellBaseFormatInfo().getFormat() : "");
             dismissPopup();
         }
     }
