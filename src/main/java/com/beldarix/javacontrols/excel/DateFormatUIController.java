@@ -79,12 +79,13 @@ public class DateFormatUIController extends BaseFormatUIController implements Vi
     /**
      * Gives applySelectedFormat a real selection to read: the last locale whose types were shown,
      * and the first type. localeListLastSelection is -1 before any locale is shown and after a
-     * reset, so in that case the locale can still read -1.
+     * reset, so in that case FMCountry_ISO's id, whose types the list starts with, is used.
      */
     private void applyDefaultSelectionIfNecessary() {
         if (DateFormatUIController.this.localeListAdapter.getSelPosition() == -1) {
-            DateFormatUIController.this.localeListAdapter.setSelPosition(DateFormatUIController.this.localeListLastSelection);
-            DateFormatUIController.this.localeListView.scrollToPosition(DateFormatUIController.this.localeListLastSelection);
+            int localeSel = DateFormatUIController.this.localeListLastSelection != -1 ? DateFormatUIController.this.localeListLastSelection : FMCountry.FMCountry_ISO.getId();
+            DateFormatUIController.this.localeListAdapter.setSelPosition(localeSel);
+            DateFormatUIController.this.localeListView.scrollToPosition(localeSel);
         }
         if (DateFormatUIController.this.typeListAdapter.getSelPosition() == -1) {
             DateFormatUIController.this.typeListAdapter.setSelPosition(0);
@@ -164,11 +165,14 @@ public class DateFormatUIController extends BaseFormatUIController implements Vi
         DateFormatUIController.this.localeListView.addOnItemTouchListener(new RecyclerTouchListner(DateFormatUIController.this.mContext, DateFormatUIController.this.localeListView, new RecycleViewTouchListener() {
             public void onClick(View view, int position) {
                 // -1 means the touch hit no row. A tap on the locale already shown is ignored so
-                // the format is not re-sent. The type selection keeps its position, so that same
-                // row in the new locale's list is what gets applied.
+                // the format is not re-sent. The type selection keeps its position if the new
+                // locale's list has that row; otherwise the first row is applied.
                 if (position != -1 && DateFormatUIController.this.localeListLastSelection != position) {
                     DateFormatUIController.this.localeListAdapter.setSelPosition(position);
                     DateFormatUIController.this.showTypeListBaseOnLocaleSelection(position);
+                    if (DateFormatUIController.this.typeListAdapter.getSelPosition() >= DateFormatUIController.this.typeListAdapter.getItemCount()) {
+                        DateFormatUIController.this.typeListAdapter.resetSelection();
+                    }
                     DateFormatUIController.this.applySelectedFormat();
                 }
             }
