@@ -436,6 +436,8 @@ public class ExcelAlignmentUIController extends BaseUIController implements View
      */
     public void updateMode(boolean isExpandedState2) {
         this.isExpandedState = isExpandedState2;
-        updateExpandedLayout(isExpandedState2);
+        if (this.isTabletHomeContainer) {
+            updateExpandedLayout(isExpandedState2);
+        }
     }
 }
