@@ -119,7 +119,9 @@ public class AnnotationWidthUiController extends BaseUIController implements Vie
                 if (width > 150.0d) {
                     width = 150.0d;
                 }
+                annotationWidthSelectedVal = width;
                 performAction(width);
+                updateSelection(width);
             }
 
             @Override
