@@ -275,7 +275,6 @@ public class PPTBottomUIController extends BottomUIController implements TabLayo
         currentTab = index;
         if (tabsPropertyBar == null) {
             View parent = getExpandedHeaderBar();
-            initExpandedHeaderBarTabs(parent);
         }
         switch (currentTab) {
             case TabType.HOME:
