@@ -88,11 +88,12 @@ public class WordBottomUIController extends BottomUIController implements TabLay
         if(homeTabUIController == null) {
             homeTabUIController = new HomeTabUIController(mContext, tgvApp, tgvUiControl, secureViewerProperties, communicator);
         }
-        // Selecting the tab that is already current goes to onTabReselected, which does nothing.
-        // Selecting a different tab enters onTabSelected and shows this data again with
-        // andCleanStack true.
+        // The listener is detached while the tab is selected, so the selection does not enter
+        // onTabSelected and show this data a second time.
         TabLayout.Tab tab = tabsPropertyBar.getTabAt(0);
+        tabsPropertyBar.removeOnTabSelectedListener(this);
         tab.select();
+        tabsPropertyBar.addOnTabSelectedListener(this);
 
         // Only one tab's content is attached at a time. The holder is emptied before the new main
         // view is added and given to the controller.
@@ -108,7 +109,9 @@ public class WordBottomUIController extends BottomUIController implements TabLay
             insertTabUIController = new InsertTabUIController(mContext, tgvApp, tgvUiControl, secureViewerProperties, communicator);
         }
         TabLayout.Tab tab = tabsPropertyBar.getTabAt(1);
+        tabsPropertyBar.removeOnTabSelectedListener(this);
         tab.select();
+        tabsPropertyBar.addOnTabSelectedListener(this);
 
         viewExpandedPropertiesDataHolder.removeAllViews();
         ViewGroup parent = getExpandedMainView();
