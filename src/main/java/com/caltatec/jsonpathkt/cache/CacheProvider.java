@@ -18,7 +18,7 @@ public final class CacheProvider {
      * Becomes false once setCache is called. After that the default cache is never created.
      */
     private static boolean useDefault = true;
-    private static Cache cache;
+    private static volatile Cache cache;
     private static int maxCacheSize = 100;
 
     private CacheProvider() {}
