@@ -186,6 +186,8 @@ public void run(){
 catch (Exception e) {
 	// Any exception ends output, and the finally block still reports to the handler.
 	e.printStackTrace();
+	isDestory = true;
+	isWriteDataFail = true;
 }
 finally{
 	// a failed page has already been reported with its own message
