@@ -62,7 +62,7 @@ public class PrtManage {
 	boolean isLimitVersion = false;
 	private Handler mainHandler = null;
 	private boolean isLoading = false;;
-	private boolean isDestory = false;
+	private volatile boolean isDestory = false;
 	private PrtDrv printDriver = new PrtDrv();
 	
 	private PrtJobInfo curPrtJob = null;
@@ -1811,6 +1811,7 @@ public class PrtManage {
 			if (tail == null)
 			{
 				Assert(true);
+				return;
 			}
 			socket.WriteData(tail, 0, tail.length);
 			
@@ -2059,6 +2060,7 @@ public class PrtManage {
 	private void OutputCollatePage() {
 		// Closing first makes the file complete before it is read back.
 		closeStream(curPrtJob.pcl3GuiCollateStream);
+		final PrtJobInfo job = curPrtJob;
 
 		Thread thread = new Thread(new Runnable() {
 			@Override
@@ -2070,10 +2072,11 @@ public class PrtManage {
 				InputStream in;
 				int len;
 				String ip;
+				boolean failed = false;
 				try {
 					
-					if(curPrtJob != null)
-						ip = curPrtJob.ip;
+					if(job != null)
+						ip = job.ip;
 					
 					File f=new File(TEMP_DIR + prtContent);
 					
@@ -2085,7 +2088,7 @@ public class PrtManage {
 						
 						Log.d("OutputCollatePage", "outputCollatePage contentLength=="+contentLength);
 						
-						int collateCount = curPrtJob.collateCount;
+						int collateCount = job.collateCount;
 						
 						// The first copy went out during normal printing, so copies 2 to
 						// collateCount are sent here; collateCount 3 sends the file twice.
@@ -2111,6 +2114,7 @@ public class PrtManage {
 								{
 									isDestory = true;
 									isWriteDataFail = true;
+									failed = true;
 									break;
 								}
 								totalLength += len;
@@ -2119,11 +2123,17 @@ public class PrtManage {
 							in.close();
 						}
 					}
-					// Runs after a failed write too, so the job still closes.
-					if(curPrtJob != null){
-						DocExit();
-						return;
-					}
+					// Runs after a failed write too, so the job still closes; a job stopped through
+					// ExitPrintJob was already closed there.
+					final boolean writeFailed = failed;
+					mainHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (curPrtJob == job && (isDestory == false || writeFailed))
+								DocExit();
+						}
+					});
+					return;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
