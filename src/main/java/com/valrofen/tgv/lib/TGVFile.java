@@ -305,6 +305,7 @@ public final class TGVFile {
 					statSize = BUFFERED_STREAM_SIZE;
 				} else {
 					statSize = (int) fd.getStatSize();
+					fd.close();
 				}
 
 				is = new BufferedInputStream(cr.openInputStream(uri), statSize);
@@ -512,8 +513,9 @@ public final class TGVFile {
 		} else {
 			// The buffer size comes from the recorded size, and a single fileRead is used to fill
 			// it.
-			byte[] bytes = new byte[fd.getSize()];
-			int bytesRead = fileRead(fd, bytes, fd.getSize());
+			byte[] bytes = new byte[fileSize(fd)];
+			int bytesRead = fileRead(fd, bytes, bytes.length);
+			fileClose(fd);
 			if (bytesRead == -1) {
 				return null;
 			} else {
