@@ -60,7 +60,7 @@ public final class TGVTcp {
 	public int read(Socket socket, byte[] buffer, int length) {
 		int bytesRead = 0;
 		try {
-			bytesRead = socket.getInputStream().read(buffer);
+			bytesRead = socket.getInputStream().read(buffer, 0, length);
 			TGVLog.d(debugTag, "read " + bytesRead + " bytes");
 			return bytesRead;
 		} catch (IOException e) {
@@ -71,7 +71,7 @@ public final class TGVTcp {
 
 	public int write(Socket socket, byte[] buffer, int length) {
 		try {
-			socket.getOutputStream().write(buffer);
+			socket.getOutputStream().write(buffer, 0, length);
 			TGVLog.d(debugTag, "wrote " + length + "bytes");
 			return length;
 		} catch (IOException e) {
