@@ -11,8 +11,8 @@ import com.valrofen.tgv.lib.flow.TGVFlowModeMap;
 import com.valrofen.tgv.lib.screen.TGVScreenRotationType;
 import com.valrofen.tgv.lib.screen.TGVScreenRotationTypeMap;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * TGVControl wraps the TGV control interfaces.
@@ -50,7 +50,7 @@ public final class TGVControl {
 		this.msgQueue = new Handler(Looper.getMainLooper());
 		// The fire methods and add/removeControlListener dereference this set; it is only assigned
 		// after initControl returns.
-		this.listeners = new HashSet<TGVControlListener>();
+		this.listeners = new CopyOnWriteArraySet<TGVControlListener>();
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public final class TGVControl {
 	 * false if the listener already exists in the list of listeners
 	 */
 	public boolean addControlListener(TGVControlListener listener) {
-		// Backed by a HashSet, so adding an equal listener twice returns false and it is notified
+		// Backed by a copy-on-write set, so adding an equal listener twice returns false and it is notified
 		// once. Notification order is unspecified.
 		return listeners.add(listener);
 	}
