@@ -518,9 +518,9 @@ public final class PrintInterface implements PrintSpooler.PrintSpoolerEventListe
         protected void onPostExecute(Void result)
         {
             TGVLog.d(debugTag, "PrintTask - onPostExecute");
-            // Only non-zero results are delivered here; a zero stored while the task ran is not
-            // passed on.
-            if ((asyncPrintResult != 0) && (listener != null))
+            // Any result stored while the task ran is delivered here; notifyAndCleanup clears
+            // printInProgress when it stores one.
+            if (!printInProgress && (listener != null))
             {
                 listener.onPrintComplete(asyncPrintResult);
                 listener = null;
