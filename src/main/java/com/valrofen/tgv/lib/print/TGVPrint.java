@@ -10,6 +10,7 @@ import com.valrofen.tgv.lib.TGVRuntimeException;
 import java.util.EventObject;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * This is a process-wide singleton wrapping the native print calls. A command returns
@@ -46,7 +47,7 @@ public final class TGVPrint {
         initPrint();
         // Every listener callback is posted to the main thread, whichever thread fires the event.
         msgQueue = new Handler(Looper.getMainLooper());
-        printEventListeners = new HashSet<TGVPrintEventListener>();
+        printEventListeners = new CopyOnWriteArraySet<TGVPrintEventListener>();
     }
 
     private native void initPrint();
@@ -296,7 +297,7 @@ public final class TGVPrint {
 
     /**
      * Returns false when the listener was not registered. A null argument is accepted by the
-     * HashSet.
+     * set.
      */
     public boolean removePrintEventListener(TGVPrintEventListener apl) {
         return printEventListeners.remove(apl);
