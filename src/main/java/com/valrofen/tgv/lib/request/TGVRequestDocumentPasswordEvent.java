@@ -14,4 +14,8 @@ public class TGVRequestDocumentPasswordEvent extends TGVRequestResultEvent {
         return this.password;
     }
 
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
 }
