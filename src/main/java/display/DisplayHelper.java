@@ -52,10 +52,10 @@ public final class DisplayHelper {
         return ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplays();
     }
 
-    // The category is ignored; all displays are returned.
+    // A null category returns all displays.
     @NonNull
     public Display[] getDisplaysByCategory(@Nullable final String category) {
-        return ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplays();
+        return ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplays(category);
     }
 
 }
