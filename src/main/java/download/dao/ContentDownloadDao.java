@@ -609,6 +609,7 @@ public class ContentDownloadDao extends DatabaseAccess {
 			Cursor cursor = db.rawQuery(selectQuery, new String[] { pContentPath });
 			// Any matching row counts. Duplicates still give true, and an error gives false.
 			hasContent = cursor.getCount() == 0 ? false : true;
+			cursor.close();
 		} catch (SQLiteConstraintException e) {
 			logger.error("SQLiteConstraintException:", e, true);
 		} catch (SQLiteException e) {
@@ -635,6 +636,7 @@ public class ContentDownloadDao extends DatabaseAccess {
 		try {
 			Cursor cursor = db.rawQuery(selectQuery, new String[] { pContentPath });
 			hasContent = cursor.getCount() == 0 ? false : true;
+			cursor.close();
 		} catch (SQLiteConstraintException e) {
 			logger.error("SQLiteConstraintException:", e, true);
 		} catch (SQLiteException e) {
@@ -665,6 +667,7 @@ public class ContentDownloadDao extends DatabaseAccess {
 		try {
 			Cursor cursor = db.rawQuery(selectQuery, new String[] { pContentUrl, pFileName });
 			hasContent = cursor.getCount() == 0 ? false : true;
+			cursor.close();
 		} catch (SQLiteConstraintException e) {
 			logger.error("SQLiteConstraintException:", e, true);
 		} catch (SQLiteException e) {
