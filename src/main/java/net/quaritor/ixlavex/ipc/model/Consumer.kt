@@ -5,6 +5,7 @@ import android.os.Parcelable
 import ipc2.ResponseCallback
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -35,6 +36,6 @@ data class Consumer(val uniqueId: String, val iBinder: IBinder) : Parcelable {
     fun toJson(): JSONObject = JSONObject().apply {
         put("uniqueId", uniqueId)
         put("packageName", packageName)
-        put("subscription", subscription)
+        put("subscription", JSONArray(subscription))
     }
 }
