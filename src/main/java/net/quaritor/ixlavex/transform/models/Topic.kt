@@ -49,7 +49,8 @@ fun validate(topic: Topic) {
     }
 
     val dataType = topic.dataTypeValue
-    validateRanges(dataType, topic.rangesList!!)
+    val (isValid, error) = validateRanges(dataType, topic.rangesList!!)
+    if (!isValid && error != null) throw error
 }
 
 
