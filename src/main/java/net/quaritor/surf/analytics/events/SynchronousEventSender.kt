@@ -61,10 +61,15 @@ class SynchronousEventSender @Inject constructor(
                         }
                     }
                 } finally {
-                    // Events still queued when the worker stops are dropped, not sent later.
-                    eventQueue.clear()
-                    // Clearing the job lets a later refresh start a fresh worker.
-                    senderJob = null
+                    val ownJob = coroutineContext[Job]
+                    synchronized(this@SynchronousEventSender) {
+                        if (senderJob == null || senderJob === ownJob) {
+                            // Events still queued when the worker stops are dropped, not sent later.
+                            eventQueue.clear()
+                            // Clearing the job lets a later refresh start a fresh worker.
+                            senderJob = null
+                        }
+                    }
                 }
             }
         } catch (ex: Exception){
