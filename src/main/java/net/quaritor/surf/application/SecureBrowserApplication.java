@@ -50,12 +50,9 @@ public class SecureBrowserApplication extends MultiDexApplication {
     }
 
     /**
-     * Created lazily under the class lock so concurrent callers share one instance.
+     * Returns the running instance, which is set in onCreate.
      */
     public static synchronized SecureBrowserApplication getApplication() {
-        if (application == null) {
-            application = new SecureBrowserApplication();
-        }
         return application;
     }
 
@@ -69,6 +66,9 @@ public class SecureBrowserApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        synchronized (SecureBrowserApplication.class) {
+            application = this;
+        }
         // Secondary dex files are installed before the injector, logger and other classes are
         // touched below.
         MultiDex.install(this);
