@@ -114,11 +114,10 @@ public class ImageLoader {
                 // Staleness is checked before the decode, again after it, and once more on the
                 // handler thread.
                 if (isStale(request)) {
-                    request.view.setColorFilter(settings.getTabBarColor(), PorterDuff.Mode.SRC_ATOP);
                     return;
                 }
                 // Anything thrown by the lookup or the decode lands in the catch below, which
-                // tints the view and logs.
+                // posts the tinted placeholder to the handler thread and logs.
                 Bitmap bitmap = BookmarkUtils.getInstance(context).decodeBitmap(cache.findCacheImage(ViewUtility.extractHost(request.url, true)).getBytes());
 
 
@@ -129,7 +128,7 @@ public class ImageLoader {
                 DisplayTask displayTask = new DisplayTask(bitmap, request);
                 handler.post(displayTask);
             } catch (Throwable t) {
-                request.view.setColorFilter(settings.getTabBarColor(), PorterDuff.Mode.SRC_ATOP);
+                handler.post(new DisplayTask(null, request));
                 logger.error("[" + ImageLoader.class.getSimpleName() + "][ImageLoadingRunner][run] Error occur", t);
             }
         }
