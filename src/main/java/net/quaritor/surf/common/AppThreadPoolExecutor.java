@@ -52,19 +52,25 @@ public final class AppThreadPoolExecutor extends ThreadPoolExecutor implements A
 	@Override
 	protected void afterExecute(Runnable r, Throwable t) {
 		super.afterExecute(r, t);
-		runningTaskCount--;
+		final int remaining;
+		synchronized (this) {
+			remaining = --runningTaskCount;
+		}
 		// Every executed runnable must be a TaskWorker, and setTaskListener must have been called
 		// before tasks finish.
 		TaskWorker task = (TaskWorker) r;
 		logger.info("[AppThreadPoolExecutor][afterExecute]task status:" + task.getTask().getStatus());
-		taskListener.onPageLoaded(task, runningTaskCount);
+		taskListener.onPageLoaded(task, remaining);
 	}
 
 	@Override
 	protected void beforeExecute(Thread r, Runnable t) {
 		super.beforeExecute(r, t);
-		runningTaskCount++;
-		logger.info("[AppThreadPoolExecutor][afterExecute] runningTaskCount raised to" + runningTaskCount);
+		final int running;
+		synchronized (this) {
+			running = ++runningTaskCount;
+		}
+		logger.info("[AppThreadPoolExecutor][afterExecute] runningTaskCount raised to" + running);
 	}
 
 	@Override
@@ -87,7 +93,7 @@ public final class AppThreadPoolExecutor extends ThreadPoolExecutor implements A
 		}
 	}
 
-	public int getRunningTaskCount() {
+	public synchronized int getRunningTaskCount() {
 		return runningTaskCount;
 	}
 
