@@ -79,10 +79,10 @@ public class NotificationHelper {
         builder.setWhen(System.currentTimeMillis());
         builder.setContentIntent(pending);
         builder.setDefaults(1);
-        builder.setAutoCancel(notificationInfo.isOngoing());
-        builder.setContentText(notificationInfo.getTag().trim());
+        builder.setAutoCancel(notificationInfo.isAutoCancel());
+        builder.setContentText(notificationInfo.getContentText().toString().trim());
 
-        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationInfo.getTag()));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationInfo.getContentText()));
 
         builder.setSmallIcon(R.drawable.surf_notification);
         builder.setColor(preferences.getInt(
