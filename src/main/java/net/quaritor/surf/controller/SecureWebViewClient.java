@@ -172,7 +172,7 @@ public class SecureWebViewClient extends WebViewClient {
         }
         final String rewrittenUrl = targetUrl;
         new Handler(Looper.getMainLooper()).post(() -> view.loadUrl(rewrittenUrl));
-        return false;
+        return true;
     }
 
     private void captureOutlookAttachment(WebView view, String url) {
