@@ -57,6 +57,9 @@ public  class BlobDownloadBridge {
     public void getBase64FromBlobData(String base64Data) throws IOException {
         DownloadItem mpbdEntry = pendingEntry;
         pendingEntry = null;
+        if (mpbdEntry == null) {
+            return;
+        }
         mpbdEntry.setFilePath(base64Data);
         callback.startDownload(mpbdEntry);
     }
@@ -65,6 +68,9 @@ public  class BlobDownloadBridge {
     public void onError(String base64Data) throws IOException {
         DownloadItem mpbdEntry = pendingEntry;
         pendingEntry = null;
+        if (mpbdEntry == null) {
+            return;
+        }
         callback.startDownload(mpbdEntry);
     }
 
