@@ -114,7 +114,7 @@ class DownloadHelper @Inject constructor(
     @Synchronized
     fun makeUniqueFile(context: Context?, file: DownloadItem): DownloadItem {
         var fileName = file.description
-        var name = ""
+        var name = fileName
         var ext = ""
         val periodIdx = fileName.lastIndexOf(".")
 
