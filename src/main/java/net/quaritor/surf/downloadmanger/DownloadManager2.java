@@ -512,7 +512,9 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
                 if (size - 1 > -1) {
                     DownloadItem task = downloadingTasks.get(size - 1);
                     DownloadService service = activeTasks.get(task.getId());
-                    service.stopDownload();
+                    if (service != null) {
+                        service.stopDownload();
+                    }
                 }
             }
         }
