@@ -215,6 +215,7 @@ class DownloadService(private val context: Context,
             baseUrl = downloadHelper.getBaseUrl(myURL)
         } catch (e: MalformedURLException) {
             logger.error("MalformedURLException:", e, true)
+            return@flow
         }
         addInterceptor(httpBuilder)
 
@@ -323,7 +324,7 @@ class DownloadService(private val context: Context,
                             total += count
                             // For example, 5,000,000 bytes written of a 10,000,000-byte body gives
                             // 50.
-                            progress = ((total * 100) / responseBodyContentLength).toInt()
+                            progress = ((total * 100) / (responseBodyContentLength + contentLength)).toInt()
                             // Only exact multiples of progressStep above the last emitted value
                             // are emitted. A chunk that jumps past a multiple skips that update.
                             if (progress > lastProgress &&
