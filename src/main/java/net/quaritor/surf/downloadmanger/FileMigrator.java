@@ -92,6 +92,7 @@ public class FileMigrator {
 
                     // getMimeType serves as the source file path here and below.
                     File newFile=moveToAppDir(completedDownloads.get(i).getMimeType());
+                    if (newFile == null) continue;
                     downloadDao.markDownloaded(completedDownloads.get(i),newFile.getAbsolutePath());
                     // Lets listeners reload the download list after each item.
                     Intent broadcastIntent = new Intent("MIGRATE_FILE");
@@ -121,14 +122,19 @@ public class FileMigrator {
     }
 
     /**
-     * Returns null when external storage is not mounted. A file with the same name in the download
+     * Returns null when external storage is not mounted or the copy fails. A file with the same name in the download
      * directory is overwritten.
      */
     public File moveToAppDir(String filePath) {
         if (IoUtils.isExternalStorageMounted()) {
             File source = new File(filePath);
             File dest = new File(StorageMigrationUtils.getDownloadDirectory(), source.getName());
-            copyFileSafely(source.getAbsolutePath(), dest.getAbsolutePath());
+            try {
+                copyFile(source, dest);
+            } catch (Exception e) {
+                logger.error("[Surf][MigrateFileManager][moveToAppDir]Exception: "+ e.getCause(), true);
+                return null;
+            }
             return dest;
         }
         return  null;
