@@ -73,12 +73,17 @@ public class NtlmAuthenticator implements Authenticator {
 
   @Override
   public Request authenticate(Route route, Response response) throws IOException {
-    // The counter restarts whenever the request URL is not the same HttpUrl instance as last time.
-    if (lastUrl == null || response.request().url() != lastUrl) {
+    // The counter restarts on the first challenge of a call, or whenever the request URL is not
+    // the same HttpUrl instance as last time.
+    if (lastUrl == null || response.priorResponse() == null || response.request().url() != lastUrl) {
       attemptCount = 0;
       lastUrl = response.request().url();
     }
     attemptCount++;
+    // The handshake needs one Type 1 and one Type 3 message; a further challenge means it failed.
+    if (attemptCount > 2) {
+      return null;
+    }
 
     boolean negotiateFound = false;
     boolean ntlmFound = false;
