@@ -119,7 +119,7 @@ public class StartupTaskController {
      * referenced here.
      */
     private void completeIfDone() {
-        if (allTasksFinished()) {
+        if (!tasks.isEmpty() && allTasksFinished()) {
             tasks.clear();
             completionListener.onCompleted();
         }
