@@ -97,9 +97,6 @@ public class TaskManager {
      */
     public void setGroupListener(CompletionCallback listener) {
         groupListener = listener;
-        for (TaskGroup group : taskGroups.values()) {
-            group.cancelAll();
-        }
         if (taskCounter.getRunningTaskCount()==0) {
             notifyAllCompleted();
         }
