@@ -131,7 +131,8 @@ public class SessionState {
       return false;
     }
 
-    return getProxyDetails().isEnabled() || getConnectionInfo().isProxyEnabled();
+    return (proxyDetails != null && proxyDetails.isEnabled())
+        || (connectionInfo != null && connectionInfo.isProxyEnabled());
   }
 
   public void setSessionTokens(PolicySettings sessionTokens) {
