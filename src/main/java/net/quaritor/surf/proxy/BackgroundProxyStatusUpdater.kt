@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Base64
 
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.math.BigInteger
 import java.nio.ByteBuffer
@@ -127,13 +128,16 @@ class BackgroundProxyStatusUpdater @Inject constructor(
         var sessionInfo = ""
         try {
             val bytes: ByteArray = readStringBytes(clearRequest)
-            val channel = SocketChannel.open(inetAddressProvider.createSocketAddress(getGatewayConfiguration()))
-            val buffer = byteBufferProvider.allocateBuffer(bufferSize)
-            channel.write(ByteBuffer.wrap(bytes))
-            while (channel.read(buffer) != -1) {
-                buffer.flip()
-                buffer.clear()
-                val stringInput = String(buffer.array(), Charsets.UTF_8)
+            SocketChannel.open(inetAddressProvider.createSocketAddress(getGatewayConfiguration())).use { channel ->
+                val buffer = byteBufferProvider.allocateBuffer(bufferSize)
+                channel.write(ByteBuffer.wrap(bytes))
+                val response = ByteArrayOutputStream()
+                while (channel.read(buffer) != -1) {
+                    buffer.flip()
+                    response.write(buffer.array(), buffer.arrayOffset(), buffer.limit())
+                    buffer.clear()
+                }
+                val stringInput = String(response.toByteArray(), Charsets.UTF_8)
                 if (stringInput.contains(responseOk)) {
                     logger.info(logTag + "[makeClearCall] Clear Call Success", false)
                     sessionInfo = stringInput.replace(responseOk, "")
@@ -160,13 +164,16 @@ class BackgroundProxyStatusUpdater @Inject constructor(
             val bytesToSend = ByteArray(bytes.size + cipherInfo.size)
             System.arraycopy(bytes, 0, bytesToSend, 0, bytes.size)
             System.arraycopy(cipherInfo, 0, bytesToSend, bytes.size, cipherInfo.size)
-            val channel = SocketChannel.open(inetAddressProvider.createSocketAddress(getGatewayConfiguration()))
-            val buffer = byteBufferProvider.allocateBuffer(bufferSize)
-            channel.write(ByteBuffer.wrap(bytesToSend))
-            while (channel.read(buffer) != -1) {
-                buffer.flip()
-                buffer.clear()
-                val stringInput = buffer.array().toString(Charsets.UTF_8).trim()
+            SocketChannel.open(inetAddressProvider.createSocketAddress(getGatewayConfiguration())).use { channel ->
+                val buffer = byteBufferProvider.allocateBuffer(bufferSize)
+                channel.write(ByteBuffer.wrap(bytesToSend))
+                val response = ByteArrayOutputStream()
+                while (channel.read(buffer) != -1) {
+                    buffer.flip()
+                    response.write(buffer.array(), buffer.arrayOffset(), buffer.limit())
+                    buffer.clear()
+                }
+                val stringInput = String(response.toByteArray(), Charsets.UTF_8).trim()
                 val split = stringInput.split(lineSeparator + lineSeparator)
                 if (split[0].contains(responseOk)) {
                     running = true
@@ -197,6 +204,7 @@ class BackgroundProxyStatusUpdater @Inject constructor(
      * Start the proxy connection process and modify the status of the proxy.
      */
     suspend fun updateProxyStatus() = withContext(dispatcherProvider.io()) {
+        hasError = false
         try {
             val sessionInfo = makeClearCall()
             if (sessionInfo.isNotEmpty()) {
