@@ -127,7 +127,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
         var outputPos = 0
 
         if (remaining > 0) {
-            while (remaining >= 16) {
+            while (remaining >= 16 || (frameLength > 0 && remaining > 0)) {
                 try {
                     val results = decryptChunk(input, remaining, output, outputPos)
                     remaining = results.first
