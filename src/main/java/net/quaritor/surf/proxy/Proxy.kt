@@ -238,8 +238,8 @@ abstract class Proxy(private val port: Int) {
         // The ProxyType comes from the constructor's port. The local port below shadows it from
         // the next line on.
         val responseChannel = ResponseChannel(ProxyType.fromIdentifier(port))
-        // The handler holds this ResponseChannel before any connect attempt, even a failed one.
-        // The next call then goes through the existing-channel branch of handleResponseChannel.
+        // The handler holds this ResponseChannel during the connect attempt and drops it if the
+        // connect fails, so the next call creates a new one.
         handler.responseChannel = responseChannel
         val host = getHostAddress(appSettings) ?: throw IllegalStateException("host address is null")
         val port = getPort(appSettings)
@@ -254,6 +254,7 @@ abstract class Proxy(private val port: Int) {
         }
         if (socketChannel == null) {
             logger.info("Socket channel is null", true)
+            handler.responseChannel = null
             // True here means failure, matching handleResponseChannel's contract.
             return true
         }
@@ -327,8 +328,9 @@ abstract class Proxy(private val port: Int) {
 
     private fun connectChannel(host: String, targetPort: Int): SocketChannel? {
 
+        var targetSocketChannel: SocketChannel? = null
         try {
-            val targetSocketChannel = SocketChannel.open()
+            targetSocketChannel = SocketChannel.open()
 
             targetSocketChannel.configureBlocking(false)
 
@@ -349,6 +351,7 @@ abstract class Proxy(private val port: Int) {
         } catch (e: Error) {
             logger.error("IOException:", e, true)
         }
+        runCatching { targetSocketChannel?.close() }
         return null
     }
 
