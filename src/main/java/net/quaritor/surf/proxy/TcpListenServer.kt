@@ -6,6 +6,7 @@ import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.nio.channels.ClosedChannelException
+import java.nio.channels.ClosedSelectorException
 import java.nio.channels.SelectionKey
 import java.nio.channels.Selector
 import java.nio.channels.ServerSocketChannel
@@ -43,6 +44,8 @@ class TcpListenServer private constructor(private val dispatcherProvider: Dispat
                 }
                 val selectedKeys = selector!!.selectedKeys()
                 handleSelectedKeys(selectedKeys)
+            } catch (e: ClosedSelectorException) {
+                return
             } catch (e: Exception) {
                 logger.log("Exception:", e, true)
             }
