@@ -28,7 +28,7 @@ class ResponseChannel @Throws(CloneNotSupportedException::class) constructor(pro
                 throw NullPointerException("Socket is null")
             }
             val finalLine = String(buffer.array(), Charset.forName("ASCII"))
-            val processedLine = finalLine.substring(0, buffer.limit() + 4)
+            val processedLine = finalLine.substring(0, buffer.limit())
             val processedRequest = processedLine.toByteArray()
             if (sock.isOpen) {
                 proxy.handleRequestBytes(this, processedRequest, sock)
