@@ -242,7 +242,7 @@ public final class StorageContract {
 
         public static final String urlColumn = "cacheUrl";
         public static final String imageColumn = "cacheOrUpdateImage";
-        public static final String timeStampColumn = "cacheTimeStamp ";
+        public static final String timeStampColumn = "cacheTimeStamp";
 
         /**
          * cacheUrl is the primary key, so each URL holds at most one cached row. A second insert
