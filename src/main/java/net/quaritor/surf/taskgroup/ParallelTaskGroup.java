@@ -1,5 +1,8 @@
 package net.quaritor.surf.taskgroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.quaritor.surf.models.BackgroundTask;
 import net.quaritor.surf.models.ExecutionMode;
 
@@ -16,7 +19,11 @@ public class ParallelTaskGroup extends TaskGroup {
         super.resume();
 
         // in case of resuming from pause all the tasks in the group are submitted again
-        for (BackgroundTask task : getTasks()) {
+        List<BackgroundTask> snapshot;
+        synchronized (getTasks()) {
+            snapshot = new ArrayList<>(getTasks());
+        }
+        for (BackgroundTask task : snapshot) {
             executeTask(task);
         }
     }
