@@ -18,7 +18,7 @@ public class SequentialTaskGroup extends TaskGroup {
     }
 
     @Override
-    public void onTaskCompleted(final BackgroundTask task) {
+    public synchronized void onTaskCompleted(final BackgroundTask task) {
         // The superclass removes the finished task first, so index 0 is now the next task in line.
         super.onTaskCompleted(task);
         if (getTasks().size() > 0) {
@@ -30,7 +30,7 @@ public class SequentialTaskGroup extends TaskGroup {
     }
 
     @Override
-    public void resume() {
+    public synchronized void resume() {
         super.resume();
 
         // in case of resuming from pause we have to ensure that only the first task in the group gets resumed
@@ -44,7 +44,7 @@ public class SequentialTaskGroup extends TaskGroup {
     }
 
     @Override
-    public void addAndExecuteTask(BackgroundTask task) {
+    public synchronized void addAndExecuteTask(BackgroundTask task) {
         super.addTask(task);
 
         // in this case we don't have to submit the task to executor but only kick start the first task of the list of
