@@ -639,7 +639,8 @@ public class PicselViewer extends TGVBase {
 				Intent takepicIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File cameraFile = getTempCameraImageFile();
 				if (cameraFile != null) {
-					takepicIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+					takepicIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(PicselViewer.this, "net.quaritor.surf.fileprovider", cameraFile));
+					takepicIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					cameraActivityResultLauncher.launch(takepicIntent);
 				}
 			}
@@ -1365,6 +1366,7 @@ public class PicselViewer extends TGVBase {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		// Only save-path results arrive here; images and messages use the launchers. Results of
 		// uiControllerListener.startActivityForResult also land here, so a screenId equal to
 		// ACTIVITY_GET_SAVE_PATH would be read as a save-path answer.
