@@ -321,11 +321,12 @@ public class SecureFileAccess implements TGVSecureFS {
   public boolean isSecurePath(String path) {
     try {
       File file = new File(path);
-      // The result of the checks is not used; every path is reported as not secure.
+      // A path is secure if it lies under the base, docs or attachments folder, or is the camera image.
       if (!file.getAbsolutePath().startsWith(basePath) && !file.getAbsolutePath().startsWith(getDocsPath())
         && !file.getAbsolutePath().equals(getCameraImagePath())) {
-        file.getAbsolutePath().startsWith(getAttachmentsPath());
+        return file.getAbsolutePath().startsWith(getAttachmentsPath());
       }
+      return true;
     } catch (NullPointerException e) {
       // nothing to do. false will be returned
     }
