@@ -301,7 +301,8 @@ public class UE2FvSample extends ListActivity {
                 }
             }
 
-            if (ROOT_DIR.listFiles().length == 0) {
+            File[] rootFiles = ROOT_DIR.listFiles();
+            if (rootFiles == null || rootFiles.length == 0) {
                 String errorMessage = "'" + extStorageObj.getPrimaryExternalDrive() + "'/secure/docs' " + getResources().getString(R.string.secure_folderEmpty);
 
                 Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
@@ -309,7 +310,7 @@ public class UE2FvSample extends ListActivity {
 
 
             // A restored directory replaces the root as the starting point.
-            if (savedInstanceState != null) {
+            if (savedInstanceState != null && savedInstanceState.getString(CURRENT_DIR) != null) {
                 currentDirectory = new File(savedInstanceState.getString(CURRENT_DIR));
             }
 
@@ -330,7 +331,7 @@ public class UE2FvSample extends ListActivity {
 
             // Copied into a LinkedList because Arrays.asList is fixed-size, and changeDir clears
             // the adapter and adds to it.
-            LinkedList<File> fileList = new LinkedList<File>(Arrays.asList(files));
+            LinkedList<File> fileList = new LinkedList<File>(Arrays.asList(files != null ? files : new File[0]));
             fileAdapter = new FileAdapter(this, fileList);
             fileAdapter.sort(comp);
 
@@ -486,7 +487,9 @@ public class UE2FvSample extends ListActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saves the directory and all ten feature switches, which onCreate reads back.
-        outState.putString(CURRENT_DIR, currentDirectory.toString());
+        if (currentDirectory != null) {
+            outState.putString(CURRENT_DIR, currentDirectory.toString());
+        }
         outState.putInt(CBOX_EDIT, enableEditing);
         outState.putInt(CBOX_COLUMN_RESIZE, enableColumnResizing);
         outState.putInt(CBOX_EMAIL, enableEmail);
