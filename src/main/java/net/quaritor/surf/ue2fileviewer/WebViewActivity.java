@@ -139,6 +139,8 @@ public class WebViewActivity extends Activity {
 					// Steps back only while there is history and history browsing is enabled.
 					if (webView.canGoBack() && enableHistoryBrowsing) {
 						webView.goBack();
+					} else {
+						finish();
 					}
 				}
 			};
