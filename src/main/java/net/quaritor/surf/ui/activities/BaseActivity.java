@@ -135,7 +135,9 @@ public class BaseActivity extends Activity {
   @Override
   protected void onStart() {
     super.onStart();
-    registerLogoutReceiver();
+    if (logoutReceiver == null) {
+      registerLogoutReceiver();
+    }
     configurationController.startSessionTimerIfEnabled();
   }
 
