@@ -72,7 +72,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     // reaches onResume.
     if (appSettings.getConfig() == null) {
       Intent intent = new Intent(getApplicationContext(), ErrorActivity.class);
-      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       startActivity(intent);
       finish();
     }
@@ -140,7 +140,9 @@ public class BaseAppCompatActivity extends AppCompatActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    registerLogoutReceiver();
+    if (logoutReceiver == null) {
+      registerLogoutReceiver();
+    }
     configurationController.startSessionTimerIfEnabled();
   }
 
