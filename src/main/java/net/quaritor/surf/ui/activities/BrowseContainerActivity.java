@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +69,7 @@ import net.quaritor.surf.utils.AppHelper;
 import net.quaritor.surf.utils.BackButtonPolicy;
 import net.quaritor.surf.utils.BookmarkUtils;
 import net.quaritor.surf.utils.BrowserGlobals;
+import net.quaritor.surf.utils.CommonUtils;
 import net.quaritor.surf.utils.OverflowMenuHelper;
 import net.quaritor.surf.utils.PrintHelper;
 import net.quaritor.surf.utils.RestrictedHomeTracker;
@@ -144,6 +144,7 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
     private SecureWebView webView;
     private int currentTabPosition;
     private ValueCallback<Uri[]> uploadMessages;
+    private Uri cameraImageUri;
     private String geolocationOrigin;
     private GeolocationPermissions.Callback geolocationCallback;
     private View customView;
@@ -427,9 +428,14 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_FILE_CHOOSER) {
             if (uploadMessages != null) {
-                uploadMessages.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+                Uri[] result = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+                if (result == null && resultCode == RESULT_OK && cameraImageUri != null) {
+                    result = new Uri[]{cameraImageUri};
+                }
+                uploadMessages.onReceiveValue(result);
                 uploadMessages = null;
             }
+            cameraImageUri = null;
             return;
         }
         if (data == null) {
@@ -616,7 +622,9 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
     @Override
     public void showCameraFileChooser(ValueCallback<Uri[]> uploadMsgs) {
         uploadMessages = uploadMsgs;
-        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_FILE_CHOOSER);
+        cameraImageUri = CommonUtils.createPhotoUri(this);
+        startActivityForResult(CommonUtils.createImageCaptureIntent(cameraImageUri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_FILE_CHOOSER);
     }
 
     @Override
