@@ -599,8 +599,8 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 					startActivity(Intent.createChooser(shareIntent, context.getString(R.string.Sharefile)));
 				} else {
 					shareIntent.setType("*/*");
-					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fileToShare));
-					shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					shareIntent.putExtra(Intent.EXTRA_STREAM, uriFromFile);
+					shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					if (isIntentSafe(shareIntent)) {
 						fileItemMenuPressed = -1;
 						startActivity(Intent.createChooser(shareIntent, context.getString(R.string.Sharefile)));
@@ -705,6 +705,7 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 			}
 			else {
 				// The file exists but is not yet in storage, so opening waits for the migration.
+				isFileClickedToOpen = false;
 				ViewUtility.showToastOnMainThread(this, getString(R.string.migration_running));
 			}
 		} else {
