@@ -94,6 +94,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
     private RelativeLayout historyProgressLayout;
     private RelativeLayout historyListLayout;
     private boolean isFetchingRecords;
+    private String pendingSearchText;
     private Intent tabInfo;
     private int currentTabNumber;
     private HistoryBookmarkAdapter historyAdaptor;
@@ -285,7 +286,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
             public void onClick(View v) {
                 closeSearchBox();
                 // Setting the text to null fires onTextChanged, which starts a fetch from offset
-                // 0. The explicit fetch below is dropped if that fetch is still running.
+                // 0. The explicit fetch below is queued if that fetch is still running.
                 mSearchBarView.setText(null);
                 fetchRecordsFromHistory("", 0);
             }
@@ -346,13 +347,15 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
     }
 
     /**
-     * Only one fetch runs at a time. A call made while isFetchingRecords is set is dropped, not
-     * queued, so a search typed during a running fetch is never run. The flag is cleared only in
-     * updateListData on the UI thread.
+     * Only one fetch runs at a time. A page fetch made while isFetchingRecords is set is dropped;
+     * a new search from offset 0 is kept and run once the running fetch ends. The flag is cleared
+     * on the UI thread.
      */
     private void fetchRecordsFromHistory(String sSearchText, int currentItemCount) {
         if (isFetchingRecords) {
-            // do nothing
+            if (currentItemCount == 0) {
+                pendingSearchText = sSearchText;
+            }
         } else {
             isFetchingRecords = true;
             logger.debug("fetch more records");
@@ -361,6 +364,14 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
             runnable.setCurrentItemCount(currentItemCount);
             runnable.setStrSearchText(sSearchText);
             new Thread(runnable).start();
+        }
+    }
+
+    private void runPendingSearch() {
+        if (pendingSearchText != null) {
+            String searchText = pendingSearchText;
+            pendingSearchText = null;
+            fetchRecordsFromHistory(searchText, 0);
         }
     }
 
@@ -746,6 +757,13 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
                 });
             } catch (Exception e) {
                 logger.error("Exception in [run][MyBgRunnable] :" + e.getMessage(), false);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isFetchingRecords = false;
+                        runPendingSearch();
+                    }
+                });
             }
         }
 
@@ -789,6 +807,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
                 historyAdaptor.addMoreItems(newData);
             }
         }
+        runPendingSearch();
     }
 
 }
