@@ -31,7 +31,9 @@ class IdpLogoutActivity: FragmentActivity() {
     }
 
     private fun initLogoutManager() {
-        val idpLogoutFragment = IdpLogoutFragment()
+        val restoredFragment = supportFragmentManager
+            .findFragmentByTag(IdpLogoutFragment::class.java.name) as? IdpLogoutFragment
+        val idpLogoutFragment = restoredFragment ?: IdpLogoutFragment()
 
         // The listener is set before the dialog is shown, so a logout reported by the fragment
         // returns RESULT_OK and closes this activity.
@@ -41,6 +43,8 @@ class IdpLogoutActivity: FragmentActivity() {
                 finish()
             }
         }
+
+        if (restoredFragment != null) return
 
         supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(
