@@ -89,13 +89,19 @@ public class PrintDialogActivity extends Activity {
     }
 
     /**
-     * Only a successful scan acts here: the scanned text is loaded as a URL in the dialog.
+     * Only a successful scan acts here: the scanned text is loaded as a URL in the dialog unless the
+     * site-blocking policy applies to it.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == ZXING_SCAN_REQUEST && resultCode == RESULT_OK) {
-            dialogWebView.loadUrl(data.getStringExtra("SCAN_RESULT"));
+            String scanned = data.getStringExtra("SCAN_RESULT");
+            if (scanned != null && !scanned.contains("cloudprint") && appSettings.getConfig().getProxyRules().isTlsEnabled()) {
+                ViewUtility.showToastOnMainThread(this, getResources().getString(R.string.block_site));
+            } else {
+                dialogWebView.loadUrl(scanned);
+            }
         }
     }
 
@@ -289,6 +295,7 @@ public class PrintDialogActivity extends Activity {
                 } else {
                     view.loadUrl(url);
                 }
+                return true;
             }
             return false;
         }
