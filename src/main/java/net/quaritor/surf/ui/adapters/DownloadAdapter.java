@@ -498,10 +498,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            resetSwipeViewHolder();
             if (direction == ItemTouchHelper.LEFT) {
                 adapter.setSwipedItemPosition(viewHolder.getAdapterPosition());
             }
-            resetSwipeViewHolder();
             // Remembered so that getMovementFlags refuses a second swipe on this row, and so that
             // resetSwipeViewHolder can close it later.
             swipedViewHolder = (DownloadViewHolder) viewHolder;
