@@ -167,7 +167,11 @@ public class HistoryBookmarkAdapter extends BaseAdapter implements StickyListHea
             if (this.changeTimeStampToDateFormat == null) {
                 return 0;
             }
-            return Long.parseLong(changeTimeStampToDateFormat);
+            try {
+                return Long.parseLong(changeTimeStampToDateFormat);
+            } catch (NumberFormatException ex) {
+                return 0;
+            }
         }
     }
 
