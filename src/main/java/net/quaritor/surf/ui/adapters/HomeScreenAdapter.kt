@@ -11,6 +11,7 @@ import android.widget.ImageView
 import app.diagnostics.LoggerHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.quaritor.surf.R
@@ -58,11 +59,12 @@ class HomeScreenAdapter(
 
             // The cache read runs on IO and the result is applied on Main, since the views may
             // only be touched on the main thread.
-            CoroutineScope(Dispatchers.Main).launch {
+            (imgView.tag as? Job)?.cancel()
+            imgView.tag = CoroutineScope(Dispatchers.Main).launch {
                 var bookmarkNamedBytes: NamedBytes? = null
                 try {
                     bookmarkNamedBytes = withContext(Dispatchers.IO) {
-                        cacheImageRepository.getCacheImage(ViewUtility.extractHost(itemdetails.url, true))
+                        itemdetails.url?.let { cacheImageRepository.getCacheImage(ViewUtility.extractHost(it, true)) }
                     }
                 } catch (e: URISyntaxException) {
                     logger.error("URISyntaxException:", e, true)
@@ -86,6 +88,7 @@ class HomeScreenAdapter(
         } else {
             // INVISIBLE rather than GONE keeps the empty slot's space, so the other previews stay
             // in place.
+            (imgView.tag as? Job)?.cancel()
             textView.visibility = View.INVISIBLE
             imgView.visibility = View.INVISIBLE
         }
@@ -157,9 +160,10 @@ class HomeScreenAdapter(
             cache.homeGridContent.visibility = View.VISIBLE
 
 
-            CoroutineScope(Dispatchers.Main).launch {
+            (cache.homeScreenItemImg.tag as? Job)?.cancel()
+            cache.homeScreenItemImg.tag = CoroutineScope(Dispatchers.Main).launch {
                 val namedBytes = withContext(Dispatchers.IO) {
-                    cacheImageRepository.getCacheImage(ViewUtility.extractHost(bookmarkItem.url, true))
+                    bookmarkItem.url?.let { cacheImageRepository.getCacheImage(ViewUtility.extractHost(it, true)) }
                 }
                 if (namedBytes != null) {
                     if (null == namedBytes.bytes) {
