@@ -71,9 +71,15 @@ class HomeScreenDialogAdapter(
             // Loads the cached icon off the main thread; falls back to the title's first letter
             CoroutineScope(Dispatchers.Main).launch {
                 val namedBytes = withContext(Dispatchers.IO) {
-                    val key = ViewUtility.extractHost(item.url, true)
-                    cacheImageRepository.getCacheImage(key)
+                    val key = try {
+                        ViewUtility.extractHost(item.url, true)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    key?.let { cacheImageRepository.getCacheImage(it) }
                 }
+                // The row may have been rebound to another bookmark while the icon was loading.
+                if (bookmarkData.getOrNull(bindingAdapterPosition) !== item) return@launch
                 if (namedBytes != null) {
                     if (namedBytes.bytes == null) {
                         // Hides the image left over from a recycled row, so only the letter shows.
