@@ -122,6 +122,7 @@ public class MenuViewAdapter extends BaseAdapter {
         // with that label gets the checkbox.
         if (holder.menuItemText.getText().toString().equalsIgnoreCase(context.getString(R.string.dialog_desktop_site))) {
             holder.checkBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(menuItem.get(position).isSecure());
             // Any change of the check state calls the callback; the new state is not passed on.
             holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
