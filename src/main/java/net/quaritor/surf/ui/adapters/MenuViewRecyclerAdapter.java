@@ -137,6 +137,7 @@ public class MenuViewRecyclerAdapter extends RecyclerView.Adapter<MenuViewRecycl
         // The desktop-site row is recognised by its localised label, case-insensitively.
         if (holder.menuItemText.getText().toString().equalsIgnoreCase(context.getString(R.string.dialog_desktop_site))) {
             holder.checkBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(menuItem.get(position).isSecure());
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -163,6 +164,13 @@ public class MenuViewRecyclerAdapter extends RecyclerView.Adapter<MenuViewRecycl
         } else {
             // Hidden because a reused holder may have shown it for the desktop-site row.
             holder.checkBox.setVisibility(View.GONE);
+            holder.menuItemText.setSelected(false);
+            holder.llMenuItem.setSelected(false);
+            holder.menuItemImage.setSelected(false);
+            holder.llMenuItem.setClickable(true);
+            holder.llMenuItem.setAlpha(1.0f);
+            holder.menuItemText.setAlpha(1.0f);
+            holder.menuItemImage.setAlpha(1.0f);
         }
 
     }
