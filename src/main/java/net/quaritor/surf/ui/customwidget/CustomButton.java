@@ -64,7 +64,7 @@ public class CustomButton extends AppCompatButton {
         int alpha = getResources().getInteger(R.integer.alpha_90);
         int sentColor = ViewUtility.withAlphaPercent(backgroundColor, alpha);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.setExitFadeDuration(android.R.integer.config_mediumAnimTime);
+        stateListDrawable.setExitFadeDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         GradientDrawable pressedState = new GradientDrawable();
         pressedState.setShape(GradientDrawable.RECTANGLE);
         pressedState.setCornerRadius(ViewUtility.dpToPx(context, 3));
