@@ -466,7 +466,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener, Adapte
 				break;
 			case DELETE_TAB:
 				customDialogReload();
-				// falls through
+				break;
 			default:
 				cusomtDialogDefaultDelete();
 				break;
