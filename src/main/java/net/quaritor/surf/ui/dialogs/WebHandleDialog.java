@@ -105,7 +105,7 @@ public class WebHandleDialog extends Dialog {
         // This dialog asks for a single value, so only the user-name field is shown. It still
         // needs a layout that has tilUserName, tilPassword and web_msg.
         textInputLayoutPassword.setVisibility(View.GONE);
-        textInputLayoutUser.setText("");
+        textInputLayoutUser.setText(userName != null ? userName : "");
         tittle.setTextColor(brandingConfigurationSettings.getTabBarColor());
         positiveButton.setTextColor(brandingConfigurationSettings.getToolbarColor());
         positiveButton.setOnClickListener(view-> {
@@ -168,9 +168,9 @@ public class WebHandleDialog extends Dialog {
         textInputLayoutPassword.setFloatingTextColor(ContextCompat.getColor(context, R.color.floating_text_color));
         textInputLayoutPassword.setHintTextColor(ContextCompat.getColor(context, R.color.bottom_line_color));
         textInputLayoutPassword.setBottomLineColor(ContextCompat.getColor(context, R.color.bottom_line_color));
-        // The password field is plain text input that is masked by the transformation method, so
-        // the characters are hidden while being typed.
-        textInputLayoutPassword.setInputType(InputType.TYPE_CLASS_TEXT);
+        // The password field uses the password text variation and is masked by the transformation
+        // method, so the characters are hidden while being typed.
+        textInputLayoutPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         textInputLayoutPassword.setTransformationMethod(new PasswordTransformationMethod());
         tittleImageView.setColorFilter(brandingConfigurationSettings.getTabBarColor(), PorterDuff.Mode.SRC_ATOP);
         positiveButton.setTextColor(brandingConfigurationSettings.getToolbarColor());
