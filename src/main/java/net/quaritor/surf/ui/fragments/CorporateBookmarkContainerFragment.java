@@ -215,6 +215,18 @@ public class CorporateBookmarkContainerFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (fragment instanceof CorporateBookmarkFragment) {
+                corporateBookmarkFragment = (CorporateBookmarkFragment) fragment;
+            } else if (fragment instanceof PersonalBookmarkFragment) {
+                personalBookmarkFragment = (PersonalBookmarkFragment) fragment;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return items.size();
         }
