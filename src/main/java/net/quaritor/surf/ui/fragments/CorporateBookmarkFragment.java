@@ -101,6 +101,7 @@ public class CorporateBookmarkFragment extends Fragment implements AdapterView.O
         }
     };
     private IntentFilter mIntentFilter;
+    private MyBgRunnable latestRunnable;
 
     @Inject
     private net.quaritor.surf.storage.cache.CacheImageDao cacheImageDao;
@@ -220,6 +221,12 @@ public class CorporateBookmarkFragment extends Fragment implements AdapterView.O
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateDataReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -323,12 +330,13 @@ public class CorporateBookmarkFragment extends Fragment implements AdapterView.O
 
     /**
      * Each call starts a new thread, and earlier threads keep running. Typing "abc" starts three
-     * queries, and the list shows whichever result is posted to the UI thread last.
+     * queries, and the list shows only the result of the most recent call.
      */
     private void fetchRecords(String text) {
 
         MyBgRunnable newThread = new MyBgRunnable();
         newThread.setStrSearchText(text);
+        latestRunnable = newThread;
         new Thread(newThread).start();
     }
 
@@ -367,7 +375,9 @@ public class CorporateBookmarkFragment extends Fragment implements AdapterView.O
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setListItems(modelData);
+                            if (MyBgRunnable.this == latestRunnable) {
+                                setListItems(modelData);
+                            }
                         }
                     });
                 }
