@@ -28,7 +28,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         ((SettingsCallbacks) getActivity()).updateScreen();
         SignedInAsPreference signedInAsPreference = (SignedInAsPreference) findPreference("SignedInAs");
         // With no signed-in user, the signed-in row is removed from the screen.
-        if (appSettings.getConfig().getProxyDetails().getHostname() == null) {
+        if (appSettings.getConfig().getProxyDetails().getHostname() == null
+                || appSettings.getConfig().getProxyDetails().getHostname().isEmpty()) {
             getPreferenceScreen().removePreference(signedInAsPreference);
         } else {
             String signedInAs = appSettings.getConfig().getProxyDetails().getHostname();
