@@ -194,7 +194,7 @@ public class CustomTextInputLayout extends LinearLayout {
     }
 
     public void setMainTextDrawable(int drawableId) {
-        mainText.setCompoundDrawables(ContextCompat.getDrawable(context, drawableId), null, null, null);
+        mainText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context, drawableId), null, null, null);
     }
 
     public void setMainTextHint(String hint) {
