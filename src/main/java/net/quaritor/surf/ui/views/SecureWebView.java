@@ -835,8 +835,7 @@ public class SecureWebView extends WebView implements Activatable {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                processMoveTouchEvent(event);
-                break;
+                return processMoveTouchEvent(event);
 
             case MotionEvent.ACTION_CANCEL:
                 processCancelTouchEvent();
