@@ -7,6 +7,7 @@ import com.google.inject.Injector;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -146,8 +147,13 @@ public final class UrlFilterManager {
 				// Start from blocked; only a CODE_BLOCKED result from the error handler clears it.
 				providerBlocked = true;
 				String line;
+				InputStream errorStream = con.getErrorStream();
+				if (errorStream == null) {
+					log.debug("Response from Server: no error body", true);
+					return;
+				}
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
-						con.getErrorStream()));
+						errorStream));
 				StringBuilder errorResponse = new StringBuilder();
 				while ((line = reader.readLine()) != null) {
                     errorResponse.append(line);
