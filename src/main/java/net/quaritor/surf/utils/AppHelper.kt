@@ -219,7 +219,7 @@ constructor(
                     executionStatus = true
                 }
 
-                url.contains("cap") -> executionStatus = openCalendar(context)
+                url.startsWith("cap") -> executionStatus = openCalendar(context)
                 containsAny(url, "https://play.google.com", "http://play.google.com", "market://") -> executionStatus = openInPackage(context, url, PLAY_STORE_PACKAGE)
                 containsAny(url, "https://maps.google.", "http://maps.google.", "geo:") -> executionStatus = openInPackage(context, url, MAPS_PACKAGE)
                 containsAny(url, "https://earth.google.", "http://earth.google.") -> executionStatus = openInPackage(context, url, EARTH_PACKAGE)
@@ -375,7 +375,7 @@ constructor(
         // With the download directory D, "/Reports" gives "D/Reports" and "Reports" gives "D" +
         // File.separator + "Reports". An empty path gives "D/".
         val fullPath =
-            if (downloadSavePath.contains("/")) {
+            if (downloadSavePath.startsWith("/")) {
                 StorageMigrationUtils.getDownloadDirectory().toString() + downloadSavePath
             } else {
                 StorageMigrationUtils.getDownloadDirectory().toString() + File.separator + downloadSavePath
