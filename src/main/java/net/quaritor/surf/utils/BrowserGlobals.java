@@ -133,7 +133,7 @@ public final class BrowserGlobals {
             counter += 1;
             String filePath = outputFilePath + downloadDescription;
             file = new File(filePath);
-            download.setFilePath(filePath);
+            download.setMimeType(filePath);
             download.setCoverUrl(filePath);
             download.setDescription(downloadDescription);
         } while (file.exists()
@@ -149,7 +149,7 @@ public final class BrowserGlobals {
         // dot. For example, a 300-character name ending ".txt" becomes 204 characters long.
         if (fileName.length() > 250) {
             int lastIndexOfDot = fileName.lastIndexOf(BrowserGlobals.dot);
-            fileName = fileName.substring(0, 200) + fileName.substring(lastIndexOfDot);
+            fileName = fileName.substring(0, 200) + (lastIndexOfDot != -1 ? fileName.substring(lastIndexOfDot) : "");
         }
         return fileName;
     }
