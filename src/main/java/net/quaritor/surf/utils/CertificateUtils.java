@@ -77,7 +77,7 @@ public final class CertificateUtils {
         String[] keyValues = commaPattern.split(distinguishedName);
         for (String keyValuePair : keyValues) {
             String[] keyValue = equalsPattern.split(keyValuePair);
-            if (attribute.equals(keyValue[0].trim())) {
+            if (keyValue.length > 1 && attribute.equals(keyValue[0].trim())) {
                 // Only the text between the first and second '=' is kept as the value. Keys are
                 // trimmed, but values are not.
                 attributes.add(keyValue[1]);
