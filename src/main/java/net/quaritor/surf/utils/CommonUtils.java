@@ -192,7 +192,7 @@ public final class CommonUtils {
                 String attr = attrs.get(matcher.group(idx));
                 //Replace the value if the custom attribute string returns a non empty value or leave it as it is.
                 if (!TextUtils.isEmpty(attr)) {
-                    matcher.appendReplacement(sb, attr);
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(attr));
                 }
             }
         }
