@@ -83,9 +83,9 @@ class DefaultSettingsApplier @Inject constructor(val mcPreferenceManager: AgentP
         // instead of a path under downloadDirectory.
         val message = sessionState.connectionHost?.message ?: ""
 
-        // A separator is inserted only when the message has no "/". With downloadDirectory "/d",
+        // A separator is inserted only when the message does not start with "/". With downloadDirectory "/d",
         // the message "x" gives "/d/x" and the message "/x" also gives "/d/x".
-        var downloadLocation = if (message.contains("/")) {
+        var downloadLocation = if (message.startsWith("/")) {
             "${StorageMigrationUtils.getDownloadDirectory()}$message"
         } else {
             "${StorageMigrationUtils.getDownloadDirectory()}${File.separator}$message"
