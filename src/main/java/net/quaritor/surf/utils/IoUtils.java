@@ -605,7 +605,8 @@ public final class IoUtils {
      */
     public static String truncateFileName (String fileName) {
         if (fileName.length() > 250) {
-            String extension = fileName.substring(fileName.lastIndexOf("."));
+            int dotIndex = fileName.lastIndexOf(".");
+            String extension = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
             fileName = fileName.substring(0, 200) + extension;
         }
         return fileName;
