@@ -41,9 +41,10 @@ public final class NetworkUtils {
             LinkProperties linkProperties = cm.getLinkProperties(network);
 
             if (linkProperties != null) {
-                if (linkProperties.getLinkAddresses().size() > 1) {
-                    LinkAddress address = linkProperties.getLinkAddresses().get(1);
-                    return address.getAddress().getHostAddress();
+                for (LinkAddress address : linkProperties.getLinkAddresses()) {
+                    if (address.getAddress() instanceof Inet4Address) {
+                        return address.getAddress().getHostAddress();
+                    }
                 }
             }
 
