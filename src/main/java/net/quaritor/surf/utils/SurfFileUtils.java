@@ -161,8 +161,8 @@ public final class SurfFileUtils {
      * returns null for undecodable data.
      */
     public static Bitmap decodeBitmapFromPath(String bitmapPath) {
-        try {
-            return BitmapFactory.decodeStream(new FileInputStream(new File(bitmapPath)));
+        try (FileInputStream inputStream = new FileInputStream(new File(bitmapPath))) {
+            return BitmapFactory.decodeStream(inputStream);
         } catch (FileNotFoundException e) {
             logger.logException("FileNotFoundException:", e, true);
             return null;
@@ -334,12 +334,14 @@ public final class SurfFileUtils {
 
         // Happy path: write settings file
         File outputFile = new File(context.getFilesDir(), SETTINGS_FILE_NAME);
-        // FileOutputStream overwrites any existing settings file.
-        try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+        try {
             // Ensure correct JSON format
             String formattedJson = app.util.StringExtKt.parseJsonObject(jsonString).toString();
-            outputStream.write(formattedJson.getBytes(StandardCharsets.UTF_8));
-            logger.logInfo("Settings file written successfully: " + outputFile.getAbsolutePath());
+            // FileOutputStream overwrites any existing settings file.
+            try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                outputStream.write(formattedJson.getBytes(StandardCharsets.UTF_8));
+                logger.logInfo("Settings file written successfully: " + outputFile.getAbsolutePath());
+            }
         } catch (IOException e) {
             logger.logException("IOException:", e, true);
         } catch (Exception e) {
