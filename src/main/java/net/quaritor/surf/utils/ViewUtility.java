@@ -211,7 +211,7 @@ public final class ViewUtility
         // pressed or selected.
         int pressedColor = Color.argb(44, Color.red(color), Color.green(color), Color.blue(color));
         StateListDrawable states = new StateListDrawable();
-        states.setExitFadeDuration(android.R.integer.config_mediumAnimTime);
+        states.setExitFadeDuration(Resources.getSystem().getInteger(android.R.integer.config_mediumAnimTime));
         GradientDrawable pressedDrawable = new GradientDrawable();
         pressedDrawable.setColor(pressedColor);
         GradientDrawable defaultDrawable = new GradientDrawable();
@@ -338,9 +338,9 @@ public final class ViewUtility
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
-        // The density ratio is truncated to an int. Example: at 420 dpi it becomes 2 rather than
-        // 2.625, so 300 px gives 150.
-        int dpi = (int) (displayMetrics.densityDpi / DEFAULT_DENSITY);
+        // The density ratio keeps its fraction. Example: at 420 dpi it is 2.625, so 300 px gives
+        // 114.
+        float dpi = displayMetrics.densityDpi / DEFAULT_DENSITY;
         return Math.round(px / dpi);
     }
 
@@ -584,9 +584,10 @@ public final class ViewUtility
             mDisplay.getRealMetrics(maxScreenSize);
         }
 
-        // Any gap between the real display height and the bottom of the visible frame counts as a
-        // shown keyboard. Only an exact match returns false.
-        int heightDifference = maxScreenSize.heightPixels - (visibleScreenSize.top + visibleScreenSize.height());
+        // Any gap beyond the navigation bar between the real display height and the bottom of the
+        // visible frame counts as a shown keyboard. Only an exact match returns false.
+        int heightDifference = maxScreenSize.heightPixels - (visibleScreenSize.top + visibleScreenSize.height())
+            - getNavigationBarHeight(activity);
         return heightDifference != 0;
     }
 
@@ -694,7 +695,7 @@ public final class ViewUtility
     }
 
     public static Bitmap createTintedBitmap(final Context context, final int resId, final int color) {
-        Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        Bitmap srcBitmap = BitmapFactory.decodeResource(context.getResources(), resId).copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(srcBitmap);
         Paint paint = new Paint();
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
