@@ -20,5 +20,6 @@ class SslEngineFactory {
             // Set before beginHandshake runs; in client mode this side opens the handshake by
             // sending its hello first.
             useClientMode = true
+            sslParameters = sslParameters.apply { endpointIdentificationAlgorithm = "HTTPS" }
         }
 }
