@@ -245,14 +245,24 @@ internal class SslSocketChannel(
     }
 
     /**
-     * FINISHED and NOT_HANDSHAKING both end the handshake. Any other status, such as NEED_TASK, is
-     * only logged and the step ends there.
+     * FINISHED and NOT_HANDSHAKING both end the handshake. NEED_TASK runs the engine's delegated
+     * tasks and continues. Any other status is only logged and the step ends there.
      */
     fun doHandshakeStep() = when (sslEngine.handshakeStatus) {
         SSLEngineResult.HandshakeStatus.NEED_WRAP -> wrapHandshake()
         SSLEngineResult.HandshakeStatus.NEED_UNWRAP -> unwrapHandshake()
+        SSLEngineResult.HandshakeStatus.NEED_TASK -> runDelegatedTasks()
         SSLEngineResult.HandshakeStatus.FINISHED, SSLEngineResult.HandshakeStatus.NOT_HANDSHAKING -> onHandshakeComplete()
         else -> logger.info("Handshake status: ${sslEngine.handshakeStatus}")
+    }
+
+    private fun runDelegatedTasks() {
+        var task = sslEngine.delegatedTask
+        while (task != null) {
+            task.run()
+            task = sslEngine.delegatedTask
+        }
+        doHandshakeStep()
     }
 
     /**
@@ -306,8 +316,9 @@ internal class SslSocketChannel(
     }
 
     /**
-     * The result is flipped when the stream ends or the engine is closed. Otherwise it is left in
-     * write mode, with position equal to the number of decrypted bytes. The caller relies on this.
+     * The result is left in write mode, with position equal to the number of decrypted bytes, also
+     * when the stream ends or the engine is closed. It is flipped only for a null status. The
+     * caller relies on this.
      */
     private fun unwrapAppData(buffer: ByteBuffer, appData: ByteBuffer): ByteBuffer {
         var dst = appData
@@ -325,7 +336,6 @@ internal class SslSocketChannel(
                 SSLEngineResult.Status.BUFFER_UNDERFLOW -> {
                     buffer.compact()
                     if (socketChannel.read(buffer) < 0) {
-                        dst.flip()
                         return dst
                     }
                     buffer.flip()
@@ -339,7 +349,6 @@ internal class SslSocketChannel(
                     dst = newDst
                 }
                 SSLEngineResult.Status.CLOSED -> {
-                    dst.flip()
                     return dst
                 }
                 // The engine's status is a platform type, so this branch keeps the when
