@@ -46,8 +46,8 @@ public class UserSettingDao extends DatabaseAccess {
             database = this.getWritableDatabase();
             database.beginTransaction();
             DownloadInfo stored = getSetting(userId, key);
-            // An empty stored value counts as absent and leads to an insert.
-            if (stored == null || TextUtils.isEmpty(stored.getMimeType())) {
+            // Only a missing row leads to an insert; an empty stored value is updated.
+            if (stored == null) {
                 result = database.insert("USERSETTING", null, values);
             } else {
                 String whereCondition = "key" + "=? AND " + "userID" + "=?";
