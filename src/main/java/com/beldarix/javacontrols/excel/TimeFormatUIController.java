@@ -125,6 +125,9 @@ public class TimeFormatUIController extends BaseFormatUIController implements Vi
                 // Must run before applySelectedFormat so the lookup uses the new locale's type
                 // list.
                 showTypeListBaseOnLocaleSelection(position);
+                if (typeListAdapter.getSelPosition() >= typeListAdapter.getItemCount()) {
+                    typeListAdapter.resetSelection();
+                }
                 applySelectedFormat();
             }
 
@@ -204,10 +207,11 @@ public class TimeFormatUIController extends BaseFormatUIController implements Vi
 
     private void applyDefaultSelectionIfNecessary() {
         if (localeListAdapter.getSelPosition() == -1) {
-            // Restores the locale whose type list is still on screen. While that is -1, the locale
-            // stays unselected.
-            localeListAdapter.setSelPosition(localeListLastSelection);
-            localeListView.scrollToPosition(localeListLastSelection);
+            // Restores the locale whose type list is still on screen. While that is -1,
+            // FMCountry_ISO's id, whose types the list starts with, is used.
+            int localeSel = localeListLastSelection != -1 ? localeListLastSelection : FMCountryTime.FMCountry_ISO.getId();
+            localeListAdapter.setSelPosition(localeSel);
+            localeListView.scrollToPosition(localeSel);
         }
 
         if (typeListAdapter.getSelPosition() == -1) {
