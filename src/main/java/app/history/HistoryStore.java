@@ -147,6 +147,7 @@ public class HistoryStore extends DatabaseAccess {
       // A rawQuery cursor runs its statement only when first moved, so this call is what actually
       // performs the DELETE.
       cursor.moveToFirst();
+      cursor.close();
       database.setTransactionSuccessful();
     } catch (SQLiteConstraintException sce) {
       logger.error("SQLiteConstraintException:", sce, true);
