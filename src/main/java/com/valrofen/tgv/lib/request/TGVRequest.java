@@ -8,7 +8,7 @@ import com.valrofen.tgv.lib.TGVInstanceManager;
 import com.valrofen.tgv.lib.TGVRuntimeException;
 
 import java.util.EventObject;
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
@@ -35,7 +35,7 @@ public final class TGVRequest {
     private Handler msgQueue;
     /**
      * A set, so adding the same listener twice has no effect and each listener is called once per
-     * event. HashSet gives no defined call order between listeners.
+     * event. Listeners are called in the order they were added.
      */
     private Set<TGVRequestEventListener> requestEventListeners = null;
 
@@ -44,7 +44,7 @@ public final class TGVRequest {
         // stores nothing, so a later call tries again.
         initRequest();
         msgQueue = new Handler(Looper.getMainLooper());
-        requestEventListeners = new HashSet<TGVRequestEventListener>();
+        requestEventListeners = new CopyOnWriteArraySet<TGVRequestEventListener>();
     }
 
     /**
