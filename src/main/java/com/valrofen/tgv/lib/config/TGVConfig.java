@@ -6,7 +6,7 @@ import com.valrofen.tgv.lib.TGVInstanceManager;
 import com.valrofen.tgv.lib.TGVLog;
 import com.valrofen.tgv.lib.TGVRuntimeException;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
@@ -53,7 +53,7 @@ public final class TGVConfig {
         initConfig();
         // The listener set is assigned only after initConfig returns, so nothing may touch it
         // while initConfig is running.
-        configListeners = new HashSet<TGVConfigEventListener>();
+        configListeners = new CopyOnWriteArraySet<TGVConfigEventListener>();
     }
 
     /**
@@ -66,7 +66,7 @@ public final class TGVConfig {
         for (TGVConfigEventListener configListener : configListeners) {
             TGVConfigEventListener listener = configListener;
             // A RuntimeException from one listener is swallowed so the remaining listeners still
-            // receive the event. HashSet gives no particular call order.
+            // receive the event, in the order they were added.
             try {
                 notifyAppEvent(event, listener);
             } catch (RuntimeException e) {
@@ -89,7 +89,7 @@ public final class TGVConfig {
      * @return true (as per the general contract of the Collection.add method).
      */
     public boolean addConfigEventListener(TGVConfigEventListener list) {
-        // Backed by a HashSet: adding a listener already present returns false, and it is still
+        // Backed by a copy-on-write set: adding a listener already present returns false, and it is still
         // notified only once.
         return configListeners.add(list);
     }
