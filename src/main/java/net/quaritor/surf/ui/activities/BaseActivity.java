@@ -70,7 +70,7 @@ public class BaseActivity extends Activity {
     // reaches onResume.
     if (appSettings.getConfig() == null) {
       Intent intent = new Intent(getApplicationContext(), ErrorActivity.class);
-      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       startActivity(intent);
       finish();
     }
