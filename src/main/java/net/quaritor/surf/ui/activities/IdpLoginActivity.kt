@@ -171,6 +171,9 @@ class IdpLoginActivity : FragmentActivity(), IdpLoginFragment.IdpAuthListener {
 
             initViews()
             setListener()
+            // A login dialog restored after recreation reports to this activity.
+            (supportFragmentManager.findFragmentByTag(IdpLoginFragment::class.java.simpleName) as? IdpLoginFragment)
+                ?.idpAuthListener = this
             initDeepLinkData(intent)
 
             //Get intent data value and show error message
