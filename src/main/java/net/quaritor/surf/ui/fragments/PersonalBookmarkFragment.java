@@ -82,6 +82,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
     private HistoryBookmarkAdapter bookmarkAdapter;
     private ArrayList<String> list;
     private BookmarkListActivity mBookmarkListActivity;
+    private MyBgRunnable latestRunnable;
     private IntentFilter mIntentFilter;
     private Intent tabInfo;
     private Activity activityInstance;
@@ -131,6 +132,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
     private void fetchRecords(String searchString) {
         MyBgRunnable myBgThread = new MyBgRunnable();
         myBgThread.setStrSearchText(searchString);
+        latestRunnable = myBgThread;
         new Thread(myBgThread).start();
     }
 
@@ -166,8 +168,10 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
                         @Override
                         public void run() {
                             // The adapter and visibility changes touch views, so they must run on
-                            // the UI thread.
-                            setListItems(modelData);
+                            // the UI thread. Only the most recent search's result is shown.
+                            if (MyBgRunnable.this == latestRunnable) {
+                                setListItems(modelData);
+                            }
                         }
                     });
                 }
