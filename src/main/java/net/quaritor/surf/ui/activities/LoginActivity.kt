@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
+import android.text.InputType
 import android.text.TextUtils
 import android.text.method.PasswordTransformationMethod
 import android.view.KeyEvent
@@ -279,8 +280,7 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
                 R.color.bottom_line_color
             )
         )
-        binding.cilPassword.setInputType(1)
-        // Both fields use the same input type, so masking comes only from this transformation.
+        binding.cilPassword.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         binding.cilPassword.setTransformationMethod(PasswordTransformationMethod())
         binding.cilPassword.setBottomLineColor(
             ContextCompat.getColor(this, R.color.bottom_line_color)
