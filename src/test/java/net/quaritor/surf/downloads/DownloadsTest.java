@@ -188,10 +188,14 @@ public class DownloadsTest {
     openLink(view, server.url("/files/report.pdf"));
     openLink(view, server.url("/files/notes.txt"));
     waitFor(() -> all(DownloadStatus.DOWNLOADED, 2));
+    // The same file again comes down beside the first under a numbered name.
+    openLink(view, server.url("/files/report.pdf"));
+    waitFor(() -> all(DownloadStatus.DOWNLOADED, 3));
     for (DownloadItem row : rows()) {
-      assertArrayEquals(row.getDescription().equals("report.pdf") ? report : notes,
+      assertArrayEquals(row.getDescription(), row.getDescription().equals("notes.txt") ? notes : report,
           Files.readAllBytes(new File(row.getMimeType()).toPath()));
     }
+    assertTrue(rows().stream().anyMatch(r -> r.getDescription().equals("report-(1).pdf")));
 
     DownloadContentActivity list = downloadsScreen();
     List<String> names = listed(list, R.id.filename_100036);

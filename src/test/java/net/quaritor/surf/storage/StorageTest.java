@@ -135,7 +135,18 @@ public class StorageTest {
     assertTrue(bookmarks.isBookmarked("https://corp.test/", 2));
     assertFalse(bookmarks.isBookmarked("https://corp.test/", 1));
 
-    assertEquals(2, bookmarks.deleteUserBookmarks());
+    BookmarkEntry underscore = entry("Under", "https://site.test/a_b", "2024-01-01 00:00:03");
+    underscore.setSortOrder(1);
+    BookmarkEntry other = entry("Cross", "https://site.test/axb", "2024-01-01 00:00:04");
+    other.setSortOrder(1);
+    bookmarks.addBookmark(underscore);
+    bookmarks.addBookmark(other);
+    // "_" is searched as itself, not as a wildcard.
+    List<BookmarkEntry> found = bookmarks.searchBookmarks("a_b");
+    assertEquals(1, found.size());
+    assertEquals("Under", found.get(0).getTitle());
+
+    assertEquals(4, bookmarks.deleteUserBookmarks());
     assertEquals(1, bookmarks.searchBookmarksByType(2, "").size());
   }
 
@@ -208,6 +219,12 @@ public class StorageTest {
     settings.saveUserSetting("text_scaling", "150", 5);
     assertEquals("150", settings.getSetting(5, "text_scaling").getMimeType());
     assertEquals("120", settings.getValue("text_scaling"));
+
+    // An empty stored value is updated in place, not shadowed by a second row.
+    settings.saveUserSetting("download_location", "", 0);
+    settings.saveUserSetting("download_location", "/Reports", 0);
+    assertEquals("/Reports", settings.getValue("download_location"));
+    assertEquals(1, DatabaseUtils.queryNumEntries(db(), "USERSETTING", "key=?", new String[]{"download_location"}));
   }
 
   // AgentPreferenceManager

@@ -86,6 +86,14 @@ public class ViewerControlsTest {
 
     assertEquals(sent(DialogAction.USER_INTERACTION, "action:btnClicked,btnId:1"), sentSince(mark).get(0));
     assertFalse(dialog.isShowing());
+
+    // Each dialog id names its own kind: 28 an incomplete translation, 29 an unsupported type.
+    engine(DialogAction.SHOW_DIALOG, "28");
+    assertEquals(viewer.getString(R.string.swrx_error_translation_incomplete),
+        this.<TextView>in(ShadowDialog.getLatestDialog(), R.id.tvMessage).getText().toString());
+    engine(DialogAction.SHOW_DIALOG, "29");
+    assertEquals(viewer.getString(R.string.swrx_error_unsupported_doc_type),
+        this.<TextView>in(ShadowDialog.getLatestDialog(), R.id.tvMessage).getText().toString());
   }
 
   @Test
