@@ -58,7 +58,7 @@ import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import surf.tabs.TabManager;
 
-/** The browser screen the launcher reaches on the sample profile (jobs J4, J19, J26). */
+/** The browser screen the launcher reaches on the sample profile. */
 @RunWith(SurfRunner.class)
 public class BrowserTest {
 

@@ -49,7 +49,7 @@ import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import surf.tabs.TabManager;
 
-/** A page asks for a client certificate; the agent's key chain serves it under the profile's rule (job J18). */
+/** A page asks for a client certificate; the agent's key chain serves it under the profile's rule. */
 @RunWith(SurfRunner.class)
 public class ClientCertificateTest {
   // The profile's rule names the agent's key by subject and serial number: alias "SurfClient1001".

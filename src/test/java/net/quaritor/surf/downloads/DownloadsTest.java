@@ -74,7 +74,7 @@ import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import surf.tabs.TabManager;
 
-/** Page downloads from the browser, the downloads list and the download notifications (job J8). */
+/** Page downloads from the browser, the downloads list and the download notifications. */
 @RunWith(SurfRunner.class)
 public class DownloadsTest {
   @Rule

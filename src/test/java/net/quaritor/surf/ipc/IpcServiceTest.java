@@ -46,7 +46,7 @@ import stubs.host.OtherApp;
 import stubs.host.Phone;
 import stubs.host.SurfRunner;
 
-/** Other apps bind Surf's IPC service (J21) and query its analytics provider (J22). */
+/** Other apps bind Surf's IPC service and query its analytics provider. */
 @RunWith(SurfRunner.class)
 public class IpcServiceTest {
   private static final byte[] PLATFORM_KEY = "platform key".getBytes();

@@ -48,7 +48,7 @@ import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import surf.tabs.TabManager;
 
-/** Network policy: the network-type restriction, network changes, and the captive-portal check (job J17). */
+/** Network policy: the network-type restriction, network changes, and the captive-portal check. */
 @RunWith(SurfRunner.class)
 public class NetworkPolicyTest {
   @Rule

@@ -55,7 +55,7 @@ import stubs.printer.NetworkPrintersStandIn.NetworkPrinter;
 import stubs.tgv.TgvEngineStandIn;
 import surf.tabs.TabManager;
 
-/** Printing (job J10): a page, a file from the viewer, a receipt, and the viewer's printer search. */
+/** Printing: a page, a file from the viewer, a receipt, and the viewer's printer search. */
 @RunWith(SurfRunner.class)
 public class PrintingTest {
   @Rule

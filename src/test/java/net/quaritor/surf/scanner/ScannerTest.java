@@ -22,7 +22,7 @@ import app.valtalor.ValtaLorBridge;
 import stubs.host.Phone;
 import stubs.host.SurfRunner;
 
-/** The scanner app's broadcasts and the page's JS bridge "valtaLor" (job J23). */
+/** The scanner app's broadcasts and the page's JS bridge "valtaLor". */
 @RunWith(SurfRunner.class)
 public class ScannerTest {
 

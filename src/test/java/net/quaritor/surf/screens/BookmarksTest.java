@@ -54,7 +54,7 @@ import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import surf.tabs.TabManager;
 
-/** Bookmarks: the browser's footer star and the bookmark list opened from its menu (job J7). */
+/** Bookmarks: the browser's footer star and the bookmark list opened from its menu. */
 @RunWith(SurfRunner.class)
 public class BookmarksTest {
 

@@ -36,7 +36,7 @@ import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import surf.tabs.TabManager;
 
-/** History, opened from the browser menu (job J6). */
+/** History, opened from the browser menu. */
 @RunWith(SurfRunner.class)
 public class HistoryTest {
 

@@ -30,7 +30,7 @@ import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import surf.tabs.TabManager;
 
-/** The tab switcher the browser opens from its tab count (job J5). */
+/** The tab switcher the browser opens from its tab count. */
 @RunWith(SurfRunner.class)
 public class TabsTest {
 

@@ -43,7 +43,7 @@ import stubs.sftp.UploadServers;
 import surf.tabs.TabManager;
 import userdao.UserSettingDao;
 
-/** Settings from the browser's menu (job J11). */
+/** Settings from the browser's menu. */
 @RunWith(SurfRunner.class)
 public class SettingsTest {
   @Rule

@@ -43,7 +43,7 @@ import stubs.host.SurfRunner;
 import stubs.signin.IdpStandIn;
 import surf.tabs.TabManager;
 
-/** The profile's inactivity timeout on a signed-in session (job J14). */
+/** The profile's inactivity timeout on a signed-in session. */
 @RunWith(SurfRunner.class)
 public class SessionTimeoutTest {
   @Rule

@@ -47,7 +47,7 @@ import stubs.tunnel.Socks5StandIn;
 import stubs.tunnel.Tls;
 import surf.tabs.TabManager;
 
-/** The tunnel (job J16): the app's local listener relays the WebView's requests through the profile's proxy. */
+/** The tunnel: the app's local listener relays the WebView's requests through the profile's proxy. */
 @RunWith(SurfRunner.class)
 public class TunnelTest {
   @Rule

@@ -33,7 +33,7 @@ import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import stubs.sftp.UploadServers;
 
-/** Support uploads over SFTP to the loopback server (job J20). */
+/** Support uploads over SFTP to the loopback server. */
 @RunWith(SurfRunner.class)
 public class UploadsTest {
   @Rule

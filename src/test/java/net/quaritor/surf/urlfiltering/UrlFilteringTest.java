@@ -36,7 +36,7 @@ import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import surf.tabs.TabManager;
 
-/** URL filtering from the profile's urlFilteringSettings and the category service (job J13). */
+/** URL filtering from the profile's urlFilteringSettings and the category service. */
 @RunWith(SurfRunner.class)
 public class UrlFilteringTest {
   private static final String BLOCKED_PAGE = "https://www.example.com/blocked.html";

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 
 import stubs.host.SurfRunner;
 
-/** The rules by which the viewer's controls read what the engine reports and choose what they send (job J24). */
+/** The rules by which the viewer's controls read what the engine reports and choose what they send. */
 @RunWith(SurfRunner.class)
 public class FormatRulesTest {
 

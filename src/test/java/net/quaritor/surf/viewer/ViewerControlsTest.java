@@ -51,7 +51,7 @@ import stubs.host.Phone;
 import stubs.host.SurfRunner;
 import stubs.tgv.TgvEngineStandIn;
 
-/** The viewer's controls (job J24) send their actions to the engine and show what it sends back. */
+/** The viewer's controls send their actions to the engine and show what it sends back. */
 @RunWith(SurfRunner.class)
 public class ViewerControlsTest {
 

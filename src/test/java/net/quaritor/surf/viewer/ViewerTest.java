@@ -44,7 +44,7 @@ import stubs.host.SurfRunner;
 import stubs.tgv.TgvEngineStandIn;
 import surf.tabs.TabManager;
 
-/** A downloaded document opens from the download list in the viewer and closes again (job J9). */
+/** A downloaded document opens from the download list in the viewer and closes again. */
 @RunWith(SurfRunner.class)
 public class ViewerTest {
 
