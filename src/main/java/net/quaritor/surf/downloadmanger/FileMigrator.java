@@ -112,7 +112,7 @@ public class FileMigrator {
         }
         // Queries again, so the flag is set only when no download is left in the content path.
         if (DownloadCleaner.getDownloadsInContentPath(context,downloadDao).size()==0){
-            StorageMigrationUtils.setMigrationPending(agentPreference,true);
+            StorageMigrationUtils.setMigrationDone(agentPreference,true);
         }
         // The completion notification is posted even if some items failed.
         builder.setContentTitle(context.getString(R.string.migration_completed));

@@ -38,11 +38,11 @@ public class StorageMigrationUtils {
     /**
      * False when the flag has never been stored.
      */
-    public static boolean isMigrationPending(AgentPreferenceManager storage) {
+    public static boolean isMigrationDone(AgentPreferenceManager storage) {
         return storage.getBoolean(migrationFlagKey, false);
     }
 
-    public static void setMigrationPending(AgentPreferenceManager storage, boolean migrationPending) {
-        storage.putBoolean2(migrationFlagKey, migrationPending);
+    public static void setMigrationDone(AgentPreferenceManager storage, boolean migrationDone) {
+        storage.putBoolean2(migrationFlagKey, migrationDone);
     }
 }

@@ -281,9 +281,9 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 		autoResumeIntentFilter.addAction(BROADCAST_AUTO_RESUME_DOWNLOAD);
 		LocalBroadcastManager.getInstance(context).registerReceiver(autoResumeReceiver, autoResumeIntentFilter);
 
-		if(!StorageMigrationUtils.isMigrationPending(mcPreferenceManager)){
+		if(!StorageMigrationUtils.isMigrationDone(mcPreferenceManager)){
 			migrationIntentFilter = new IntentFilter(BROADCAST_MIGRATION);
-			// Migration broadcasts refresh the list only if no migration was pending at resume
+			// Migration broadcasts refresh the list only if the migration was not done at resume
 			// time. Both filters feed the same receiver, and the single unregister in onPause
 			// removes both.
 			LocalBroadcastManager.getInstance(context).registerReceiver(autoResumeReceiver, migrationIntentFilter);

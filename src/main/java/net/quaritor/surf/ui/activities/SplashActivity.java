@@ -861,7 +861,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
      * Migrates the older files to public path for the devices having API 30+ and not completed migration.
      */
     private void migrateOlderFolderFilesToPublicPath() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !StorageMigrationUtils.isMigrationPending(mcPreferenceManager)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !StorageMigrationUtils.isMigrationDone(mcPreferenceManager)) {
             migrateFilesManager.startMigration(this, mcPreferenceManager, contentDownloadDao);
         }
     }
