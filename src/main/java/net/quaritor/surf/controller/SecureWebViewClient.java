@@ -347,7 +347,7 @@ public class SecureWebViewClient extends WebViewClient {
                 return false;
             } else {
                 this.webView.updateUrl(url);
-                if (this.connectivity.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, this.settings)) {
+                if (this.connectivity.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, this.settings)) {
                     this.webView.showCustomErrorMessage(url, false);
                     return true;
                 }
@@ -489,7 +489,7 @@ public class SecureWebViewClient extends WebViewClient {
 
         injectLocalStorageToken();
         if (!shouldShowCustomError) {
-            if (!webView.isHomePageUrl(url) && connectivity.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, settings)) {
+            if (!webView.isHomePageUrl(url) && connectivity.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, settings)) {
                 webView.showCustomErrorMessage(url, true);
                 return;
             } else {
@@ -549,7 +549,7 @@ public class SecureWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         logger.logMessage("Error Occurred URL: " + view.getUrl() + "Error: " + error.getDescription());
-        if (connectivity.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, settings)) {
+        if (connectivity.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, settings)) {
             return;
         }
         history.sendErrorEvent(request.getUrl().toString(), AnalyticsConstants.ErrorType.WEBSITE_ERROR, error.getErrorCode());
@@ -627,7 +627,7 @@ public class SecureWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        if (connectivity.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, settings)) {
+        if (connectivity.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, settings)) {
             final String mimeType = "text/html";
             final String encoding = "UTF-8";
             final String data = "";
@@ -664,7 +664,7 @@ public class SecureWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view,
                                                       String url) {
-        if (connectivity.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, settings)) {
+        if (connectivity.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, settings)) {
             final String mimeType = "text/html";
             final String encoding = "UTF-8";
             final String data = "";

@@ -712,7 +712,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
         // An empty network type never starts the download and falls through to the generic network
         // message.
         if (!"".equals(BrowseContainerActivity.currentNetworkType) &&
-                !networkMonitor.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, sessionState)) {
+                !networkMonitor.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, sessionState)) {
             task.setStatus(DownloadStatus.DOWNLOADING);
             task.setHidden(true);
             // The stored status and time are updated before the service restarts.
@@ -727,7 +727,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
                 notifyScheduler();
             }
         } else if (!"".equals(BrowseContainerActivity.currentNetworkType)
-                && networkMonitor.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, sessionState)) {
+                && networkMonitor.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, sessionState)) {
             ViewUtility.showToastOnMainThread(context, networkMonitor.getRestrictionMessage(context, BrowseContainerActivity.currentNetworkType));
         } else {
             ViewUtility.showToastOnMainThread(context, context.getString(R.string.network_toast));
@@ -748,7 +748,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
         logger.debug("[DownloadModule][resumePreviewDownload] name: " + task.getUrl());
         BrowseContainerActivity.currentNetworkType = networkMonitor.getActiveNetworkType(context);
         if (!"".equals(BrowseContainerActivity.currentNetworkType) &&
-                !networkMonitor.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, sessionState)) {
+                !networkMonitor.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, sessionState)) {
             task.setStatus(DownloadStatus.DOWNLOADING);
             task.setHidden(true);
             DownloadService service = new DownloadService(context, this, repository, task, true);
@@ -761,7 +761,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
                 notifyScheduler();
             }
         } else if (!"".equals(BrowseContainerActivity.currentNetworkType)
-                && networkMonitor.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, sessionState)) {
+                && networkMonitor.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, sessionState)) {
             ViewUtility.showToastOnMainThread(context, networkMonitor.getRestrictionMessage(context, BrowseContainerActivity.currentNetworkType));
         } else {
             ViewUtility.showToastOnMainThread(context, context.getString(R.string.network_toast));

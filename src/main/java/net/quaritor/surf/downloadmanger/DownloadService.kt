@@ -421,7 +421,7 @@ class DownloadService(private val context: Context,
         logMessage(waitingMessage)
         showToast(context.getString(R.string.download_wait))
         if (BrowseContainerActivity.currentNetworkType != "" &&
-            !networkUtils.isAllowedNetwork(
+            !networkUtils.isDisabledNetwork(
                 BrowseContainerActivity.currentNetworkType, appSettings
             )
         ) {
@@ -431,12 +431,12 @@ class DownloadService(private val context: Context,
 
 
     /**
-     * Returns false only when the type is non-empty, not allowed, and the same as the network the
+     * Returns false only when the type is non-empty, not disabled, and the same as the network the
      * download started on. An empty type counts as allowed.
      */
     private fun checkNetworkAllowed(currentNetworkType: String): Boolean {
         currentNetworkType.takeIf { it != "" }?.run {
-            if (!networkUtils.isAllowedNetwork(currentNetworkType,appSettings) && currentNetworkType.equals(
+            if (!networkUtils.isDisabledNetwork(currentNetworkType,appSettings) && currentNetworkType.equals(
                     networkOnWhichStarts,
                     ignoreCase = true
                 )

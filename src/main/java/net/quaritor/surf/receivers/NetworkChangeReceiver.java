@@ -44,7 +44,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             return;
         }
         if (!"".equals(BrowseContainerActivity.currentNetworkType) &&
-                !networkUtils.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
+                !networkUtils.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
             if (networkUtils.isNetworkConnected()
                     && BrowseContainerActivity.isBrowserVisible
                     && !"".equals(BrowseContainerActivity.currentNetworkType)) {
@@ -53,7 +53,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 context.startActivity(goToSecurityPageIntent);
             }
             if (!"".equals(BrowseContainerActivity.currentNetworkType) &&
-                    !networkUtils.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
+                    !networkUtils.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
                 DownloadAutoResumer.getInstance().resumeDownloads(context, downloadModule, contentDownloadDao);
             }
             networkUtils.startAuthentication(appSettings);

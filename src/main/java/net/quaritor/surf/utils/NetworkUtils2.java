@@ -41,10 +41,10 @@ public class NetworkUtils2 {
     }
 
     /**
-     * Checks if the network id is one of the allowed set
+     * Checks if the network id is one of the set
      */
     private boolean isInSet(String sid, Set<String> set) {
-        // A null set throws here; isAllowedNetwork catches that and returns false.
+        // A null set throws here; isDisabledNetwork catches that and returns false.
         if(set.contains(sid))
             return true;
         else
@@ -183,13 +183,13 @@ public class NetworkUtils2 {
     }
 
     /**
-     * Checks if the given network id is in the allowed networks of the settings.
+     * Checks if the given network id is in the networks the settings turn off.
      */
-    public boolean isAllowedNetwork(String sid, AppSettings  session) {
+    public boolean isDisabledNetwork(String sid, AppSettings  session) {
 
         try {
             // Any failure while reading the settings chain or the set is logged and treated as not
-            // allowed.
+            // disabled.
             return isInSet(sid, session.getConfig().getVpnState().getValues());
         } catch (Exception e) {
             logger.logError("Exception:", e, true);

@@ -98,7 +98,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                 // download.
                 if (buttonView.isPressed()) {
                     BrowseContainerActivity.currentNetworkType = networkUtils.getActiveNetworkType(activity);
-                    if (!"".equals(BrowseContainerActivity.currentNetworkType) && !networkUtils.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
+                    if (!"".equals(BrowseContainerActivity.currentNetworkType) && !networkUtils.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
                         DownloadStatus pause_status;
                         if (isChecked) {
                             pause_status = DownloadStatus.DOWNLOADPAUSE;
@@ -113,7 +113,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
                         updateItem(files.get(position), pause_status, position);
                     } else {
                         // The press is refused: restore the checkbox to the item's current state
-                        if (!"".equals(BrowseContainerActivity.currentNetworkType) && networkUtils.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
+                        if (!"".equals(BrowseContainerActivity.currentNetworkType) && networkUtils.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
                             ViewUtility.showToastOnMainThread(activity, networkUtils.getRestrictionMessage(activity, BrowseContainerActivity.currentNetworkType));
                             if (files.get(position).getStatus() == DownloadStatus.DOWNLOADPAUSE) {
                                 holder.filePauseResume.setChecked(true);

@@ -243,7 +243,7 @@ public class SecureWebView extends WebView implements Activatable {
 
             String newUrl = urlUtils.normalizeUrl(url, browserRestrictions.getHomepage(), browserRestrictions.isPopupsBlocked());
 
-            if (networkUtils.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
+            if (networkUtils.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
 
                 showCustomErrorMessage(newUrl, false);
 
@@ -874,7 +874,7 @@ public class SecureWebView extends WebView implements Activatable {
     public void reloadPage(String url) {
         isCustomError = false;
 
-        if (networkUtils.isAllowedNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
+        if (networkUtils.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
             showCustomErrorMessage(getUrl(), false);
         } else {
             String reloadUrl = "";
