@@ -631,7 +631,7 @@ public class CvPayloadParser
 		// "yes" read as false. getString also accepts a JSON boolean, so true and "true" give the
 		// same result.
 		appSettings.setClearCookies(Boolean.parseBoolean(json.getString(DISABLE_COPY_PASTE)));
-		appSettings.setJavascriptEnabled(Boolean.parseBoolean(json.getString(DISABLE_PRINT)));
+		appSettings.setPrintDisabled(Boolean.parseBoolean(json.getString(DISABLE_PRINT)));
 		appSettings.setPopupsBlocked(Boolean.parseBoolean(json.getString(DISABLE_SAFE_SEARCH)));
 		appSettings.setSaveHistory(Boolean.parseBoolean(json.getString(DISABLE_DOWNLOADS)));
 		appSettings.setCookiesEnabled(Boolean.parseBoolean(json.getString(DISALLOW_SHARING_OF_DOWNLOADED_FILES)));
@@ -733,7 +733,7 @@ public class CvPayloadParser
 		}
 		if (json.has(EXCLUDED_FILE_FORMATS))
 		{
-			appSettings.setUserAgent(json.getString(EXCLUDED_FILE_FORMATS));
+			appSettings.setExcludedFileFormats(json.getString(EXCLUDED_FILE_FORMATS));
 		}
 		if (json.has(DISABLE_INVALID_SSL_CERTIFICATE_WARNINGS))
 		{

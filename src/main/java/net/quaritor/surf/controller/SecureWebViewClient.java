@@ -517,7 +517,7 @@ public class SecureWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         history.onPageStarted(url);
-        if (!settings.getConfig().getBrowserConfig().isJavascriptEnabled()) {
+        if (!settings.getConfig().getBrowserConfig().isPrintDisabled()) {
             view.evaluateJavascript("javascript:window.print = function() { android.print(); }", null);
             String jsInject = CommonUtils.loadJavascriptAsset(context, "iframe-print-script.js");
             if (jsInject != null) {

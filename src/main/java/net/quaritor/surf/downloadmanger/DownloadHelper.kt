@@ -78,23 +78,23 @@ class DownloadHelper @Inject constructor(
     }
 
     /**
-     * Checks whether the extension of the file url matches the download filter
+     * Checks whether the extension of the file url matches the profile's excluded file formats
      */
     @Synchronized
-    fun isAllowedExtension(fileUrl: String): Boolean {
-        var extensionAllowed = false
-        // Throws if the policy has no filter. An empty filter allows nothing.
-        val filterExtension: String = appSettings.config.browserConfig.userAgent!!
+    fun isExcludedExtension(fileUrl: String): Boolean {
+        var extensionExcluded = false
+        // Throws if the policy has no filter. An empty filter excludes nothing.
+        val filterExtension: String = appSettings.config.browserConfig.excludedFileFormats!!
 
         //generic way to filter the extension of the url.
         if (filterExtension.isNotEmpty()) {
             val dotExtensionIndex = fileUrl.lastIndexOf(".")
             if (dotExtensionIndex > -1) {
                 val suspectedExtension = fileUrl.substring(dotExtensionIndex)
-                extensionAllowed = matchesPattern(suspectedExtension, filterExtension)
+                extensionExcluded = matchesPattern(suspectedExtension, filterExtension)
             }
         }
-        return extensionAllowed
+        return extensionExcluded
     }
 
 

@@ -261,7 +261,7 @@ class DownloadService(private val context: Context,
                         // written. running=false and restricted=true make refreshStatus call
                         // handleRestricted.
                         if (!downloadHelperEnabled) {
-                            if (downloadHelper.isAllowedExtension(parsedFilename)) {
+                            if (downloadHelper.isExcludedExtension(parsedFilename)) {
                                 running = false
                                 restricted = true
                                 return@flow

@@ -172,9 +172,9 @@ public class PreviewFileDownloadManager {
      */
     public synchronized void downloadFile(Context context, final String link, final String description) {
         logger.info("[PreviewFileDownloadManager][downloadFile] fileName: " + description);
-        // When isAllowedExtension reports true, the download is refused with a toast and nothing
+        // When isExcludedExtension reports true, the download is refused with a toast and nothing
         // is written.
-        if (downloadHelper.isAllowedExtension(description)) {
+        if (downloadHelper.isExcludedExtension(description)) {
             ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloadrestricted));
             return;
         }

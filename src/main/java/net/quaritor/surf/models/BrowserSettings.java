@@ -7,7 +7,7 @@ package net.quaritor.surf.models;
 public class BrowserSettings {
 
 
-    private boolean javascriptEnabled;
+    private boolean printDisabled;
     private boolean cookiesEnabled;
     private boolean saveHistory;
     private boolean clearCookies ;
@@ -41,7 +41,7 @@ public class BrowserSettings {
     private boolean passwordManager;
     private boolean doNotTrack;
     private boolean locationAccess;
-    private String userAgent;
+    private String excludedFileFormats;
     private boolean offlineMode;
     /**
      * historyLimit and fontSize start at 0; setters accept any int without range checks.
@@ -64,15 +64,15 @@ public class BrowserSettings {
     private boolean firstRun=true;
     private boolean confirmDownloads;
     /**
-     * Starts as "Default"; homepage and userAgent start null.
+     * Starts as "Default"; homepage and excludedFileFormats start null.
      */
     private String profileName = "Default";
     private boolean privateBrowsing;
     private boolean syncEnabled;
 
 
-    public boolean isJavascriptEnabled() {
-        return javascriptEnabled;
+    public boolean isPrintDisabled() {
+        return printDisabled;
     }
 
 
@@ -242,8 +242,8 @@ public class BrowserSettings {
         this.desktopMode = desktopMode;
     }
 
-    public String getUserAgent() {
-        return userAgent;
+    public String getExcludedFileFormats() {
+        return excludedFileFormats;
     }
 
     public void setFullscreen(boolean fullscreen) {
@@ -310,8 +310,8 @@ public class BrowserSettings {
     public boolean isTimeoutEnabled() {
         return timeoutConfig != null && timeoutConfig.isEnabled();
     }
-    public void setJavascriptEnabled(boolean javascriptEnabled) {
-        this.javascriptEnabled = javascriptEnabled;
+    public void setPrintDisabled(boolean printDisabled) {
+        this.printDisabled = printDisabled;
     }
 
     public boolean isAllowPlugins() {
@@ -370,8 +370,8 @@ public class BrowserSettings {
         this.cookiesEnabled = cookiesEnabled;
     }
 
-    public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
+    public void setExcludedFileFormats(String excludedFileFormats) {
+        this.excludedFileFormats = excludedFileFormats;
     }
 
     public boolean isClearCookies() {

@@ -177,7 +177,7 @@ public class FileViewerLauncher {
             devtranIntent.putExtra("ENABLE_CLIPBOARD", 1);
         }
 
-        if (browserOptions.isJavascriptEnabled()) {
+        if (browserOptions.isPrintDisabled()) {
             devtranIntent.putExtra("ENABLE_PRINT", 0);
         } else {
             devtranIntent.putExtra("ENABLE_PRINT", 1);

@@ -59,8 +59,8 @@ public class OverflowMenuHelper {
         // The URL check ignores case.
         if (webView != null && !(TextUtils.isEmpty(currentUrl) ||
                 "file:///android_asset/SurfHome.html".equalsIgnoreCase(currentUrl))) {
-            final boolean javaScriptDisabled = !session.getConfig().getBrowserConfig().isJavascriptEnabled();
-            if (javaScriptDisabled) {
+            final boolean printEnabled = !session.getConfig().getBrowserConfig().isPrintDisabled();
+            if (printEnabled) {
                 menuLabels.add(context.getString(R.string.print));
                 menuIcons.add(R.drawable.ic_icon_print);
             }

@@ -673,7 +673,7 @@ public final class ViewUtility
     public static boolean isPrintRestricted(final AppSettings settings) {
         SessionState browserConfig = settings.getConfig();
         BrowserSettings browserSettings = browserConfig.getBrowserConfig();
-        if (browserSettings.isRemoteDebugging() && browserSettings.isJavascriptEnabled()) {
+        if (browserSettings.isRemoteDebugging() && browserSettings.isPrintDisabled()) {
             return true;
         }
         return false;

@@ -134,7 +134,7 @@ public class DownloadListenerSurf implements DownloadListener {
                 // Display a toss to the user that download is denied.
                 ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloadrestricted));
             }
-        } else if (downloadHelper.isAllowedExtension(resolvedUrl)) {
+        } else if (downloadHelper.isExcludedExtension(resolvedUrl)) {
 
             if (secureWebView.isForeground()) {
                 // Display a toss to the user that download is denied.
@@ -156,7 +156,7 @@ public class DownloadListenerSurf implements DownloadListener {
             currentItem.setFileName(mimetype);
 
             // Do not download a file if it's an unsupported file type.
-            if (downloadHelper.isAllowedExtension(currentItem.getDescription())) {
+            if (downloadHelper.isExcludedExtension(currentItem.getDescription())) {
 
                 if (secureWebView.isForeground()) {
                     // Display a toss to the user that download is denied.
