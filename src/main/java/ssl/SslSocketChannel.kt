@@ -230,7 +230,7 @@ internal class SslSocketChannel(
             responseChannel.selectionKey = selectionKey
 
             if (proxy.shouldInterceptRequest(appSettings)) {
-                proxy.tunnelEstablished = true
+                proxy.authenticationRequired = true
                 proxy.onSettingsChanged(appSettings)
             }
 

@@ -30,7 +30,7 @@ abstract class AuthenticatingProxy(port: Int) : Proxy(port) {
     override fun shouldUseAbsoluteUrl() = false
 
     override fun onSettingsChanged(appSettings: AppSettings) {
-        if (tunnelEstablished) {
+        if (authenticationRequired) {
             logger.info("Saving authentication details")
             this.username = readUsername(appSettings)
             this.password = readPassword(appSettings)

@@ -14,7 +14,7 @@ class HttpAuthProxy : AuthenticatingProxy(1) {
         val bytesAsString = String(byteArray, UTF_8)
         val lines = bytesAsString.lines().toMutableList()
 
-        if (tunnelEstablished) {
+        if (authenticationRequired) {
             logger.info("Authentication required")
             if (username == null) {
                 logger.error("Username is null")

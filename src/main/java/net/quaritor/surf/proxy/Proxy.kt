@@ -34,7 +34,7 @@ abstract class Proxy(private val port: Int) {
     protected val logger: Logger = LoggerHolder.getLogger()
 
 
-    var tunnelEstablished = false
+    var authenticationRequired = false
     /**
      * Handle data from the channel by either writing to the socket or
      * the SSL connection.

@@ -57,7 +57,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
         connectionStates[channel] = ProxyStage.HANDSHAKE
 
         // 2 = username/password, 0 = no authentication
-        val authByte: Byte = if (tunnelEstablished) {
+        val authByte: Byte = if (authenticationRequired) {
             2
         } else {
             0
@@ -136,7 +136,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
     }
 
     private fun handleHandshakeResponse(buffer: ByteBuffer, channel: ResponseChannel, listener: ChannelListener, socketChannel: SocketChannel) {
-        if (buffer[0] == 5.toByte() && buffer[1] == (if (tunnelEstablished) 2.toByte() else 0.toByte())) {
+        if (buffer[0] == 5.toByte() && buffer[1] == (if (authenticationRequired) 2.toByte() else 0.toByte())) {
             logger.info("Socks5 handshake complete")
             val requestChannel = (listener as ChannelHandler).requestChannel
             if (requestChannel == null) {
@@ -152,7 +152,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
                 return
             }
 
-            if (tunnelEstablished) {
+            if (authenticationRequired) {
                 connectionStates[channel] = ProxyStage.AUTHENTICATION
                 sendAuthentication(socketChannel, channel)
             } else {
