@@ -554,7 +554,7 @@ public class BookmarkDao extends DatabaseAccess {
      */
     public long updateBookmarkByUrl(final String oldUrl,
                                     final String bookmarkTitle,
-                                    final String bookmarkUrl) {
+                                    final String bookmarkTimeStamp) {
         final SQLiteDatabase database = this.getWritableDatabase();
         int numOfRowsAffected = 0;
 
@@ -563,7 +563,7 @@ public class BookmarkDao extends DatabaseAccess {
             newValues.put("bookmarkTitle", bookmarkTitle);
         }
 
-        newValues.put("bookmarkTimeStamp", bookmarkUrl);
+        newValues.put("bookmarkTimeStamp", bookmarkTimeStamp);
         try {
             database.beginTransaction();
             numOfRowsAffected =

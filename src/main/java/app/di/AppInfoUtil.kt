@@ -96,13 +96,13 @@ object AppInfoUtil {
 
     /**
      * Returns `true` when the milliseconds elapsed since the last upload recorded in
-     * persistent storage exceed [uploadFrequencyInHours].
+     * persistent storage exceed [uploadFrequencyMs].
      */
-    fun isLogUploadDue(uploadFrequencyInHours: Int): Boolean {
+    fun isLogUploadDue(uploadFrequencyMs: Int): Boolean {
         // getLastLogUploadTime gives 0 when nothing is stored, so a first check measures from the
         // epoch.
         val diffMs = System.currentTimeMillis() - getLastLogUploadTime()
-        return diffMs > uploadFrequencyInHours
+        return diffMs > uploadFrequencyMs
     }
 
     /**
