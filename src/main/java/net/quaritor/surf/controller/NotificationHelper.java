@@ -74,7 +74,7 @@ public class NotificationHelper {
         }
 
         builder.setSound(null);
-        builder.setContentTitle(notificationInfo.getChannelId());
+        builder.setContentTitle(notificationInfo.getTitle());
 
         builder.setWhen(System.currentTimeMillis());
         builder.setContentIntent(pending);

@@ -18,7 +18,7 @@ public class NotificationInfo {
 
     private int iconRes;
     private Intent contentIntent;
-    private String channelId;
+    private String title;
     private String tag;
     private boolean ongoing;
     private boolean autoCancel;
@@ -50,8 +50,8 @@ public class NotificationInfo {
         return contentText;
     }
 
-    public String getChannelId() {
-        return channelId;
+    public String getTitle() {
+        return title;
     }
 
     public boolean isOngoing() {
@@ -113,7 +113,7 @@ public class NotificationInfo {
         this.contentText = contentText;
     }
 
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -52,7 +52,7 @@ public class MCAgentEventReceiver extends BroadcastReceiver {
         notificationInfo.setOngoing(true);
         notificationInfo.setShowWhen(false);
         notificationInfo.setAutoCancel(true);
-        notificationInfo.setChannelId(context.getString(R.string.agent_unenrolled_title));
+        notificationInfo.setTitle(context.getString(R.string.agent_unenrolled_title));
         notificationInfo.setTag(context.getString(R.string.agent_unenrolled_message));
         Intent intent = new Intent(context, SplashActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

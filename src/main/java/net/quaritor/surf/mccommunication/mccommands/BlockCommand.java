@@ -59,7 +59,7 @@ public class BlockCommand implements McCommand {
         info.setOngoing(true);
         info.setShowWhen(false);
         info.setAutoCancel(true);
-        info.setChannelId(context.getString(R.string.agent_unenrolled_title));
+        info.setTitle(context.getString(R.string.agent_unenrolled_title));
         info.setTag(context.getString(R.string.block_command_message));
         // Tapping the notice opens the splash screen in a fresh task. FLAG_ACTIVITY_CLEAR_TASK
         // only takes effect together with FLAG_ACTIVITY_NEW_TASK.

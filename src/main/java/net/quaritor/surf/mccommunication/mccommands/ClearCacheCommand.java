@@ -67,7 +67,7 @@ public class ClearCacheCommand implements McCommand {
         info.setOngoing(true);
         info.setShowWhen(false);
         info.setAutoCancel(true);
-        info.setChannelId(context.getString(R.string.clear_cache_title));
+        info.setTitle(context.getString(R.string.clear_cache_title));
         info.setTag(context.getString(R.string.clear_cache_message));
         Intent intent = new Intent(context, SplashActivity.class);
         // FLAG_ACTIVITY_CLEAR_TASK needs FLAG_ACTIVITY_NEW_TASK, so tapping the notice starts the

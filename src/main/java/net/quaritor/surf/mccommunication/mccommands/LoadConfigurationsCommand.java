@@ -130,7 +130,7 @@ public class LoadConfigurationsCommand implements McCommand {
         info.setOngoing(true);
         info.setShowWhen(false);
         info.setAutoCancel(true);
-        info.setChannelId(context.getString(R.string.configurations_updated_title));
+        info.setTitle(context.getString(R.string.configurations_updated_title));
         info.setTag(buildPayloadMessage(false));
         Intent intent = new Intent(context, LogoutActivity.class);
         // The LogoutReason enum goes into the intent as a Serializable extra.
