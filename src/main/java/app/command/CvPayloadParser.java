@@ -294,9 +294,9 @@ public class CvPayloadParser
 				settings.setLoadImages(Boolean.parseBoolean(agentSettings.getString(HIDE_AUTO_HIDE_TOP_AND_BOTTOM_BAR)));
 
 
-				// Runs after the three values it tests have been set. With remote debugging on and
+				// Runs after the three values it tests have been set. With kiosk mode on and
 				// both flags true, allowCookies is forced true whatever the payload says.
-				if ((appSettings.isRemoteDebugging()) && (settings.isLoadImages()) && (settings.isBlockPopups()))
+				if ((appSettings.isKioskModeEnabled()) && (settings.isLoadImages()) && (settings.isBlockPopups()))
 				{
 					settings.setAllowCookies(true);
 				}
@@ -313,10 +313,10 @@ public class CvPayloadParser
 				}
 
 
-				// Must stay after the shareLocation read above, which it overrides when remote
-				// debugging, allowForms and saveHistory are all on. saveHistory is set only when
+				// Must stay after the shareLocation read above, which it overrides when kiosk
+				// mode, allowForms and saveHistory are all on. saveHistory is set only when
 				// its key is present.
-				if ((appSettings.isRemoteDebugging()) && (settings.isAllowForms()) && (settings.isSaveHistory()))
+				if ((appSettings.isKioskModeEnabled()) && (settings.isAllowForms()) && (settings.isSaveHistory()))
 				{
 					settings.setShareLocation(true);
 				}
@@ -630,20 +630,20 @@ public class CvPayloadParser
 		// out of parse. Boolean.parseBoolean is true only for a case-insensitive "true", so "1" or
 		// "yes" read as false. getString also accepts a JSON boolean, so true and "true" give the
 		// same result.
-		appSettings.setClearCookies(Boolean.parseBoolean(json.getString(DISABLE_COPY_PASTE)));
+		appSettings.setCopyPasteDisabled(Boolean.parseBoolean(json.getString(DISABLE_COPY_PASTE)));
 		appSettings.setPrintDisabled(Boolean.parseBoolean(json.getString(DISABLE_PRINT)));
-		appSettings.setPopupsBlocked(Boolean.parseBoolean(json.getString(DISABLE_SAFE_SEARCH)));
-		appSettings.setSaveHistory(Boolean.parseBoolean(json.getString(DISABLE_DOWNLOADS)));
-		appSettings.setCookiesEnabled(Boolean.parseBoolean(json.getString(DISALLOW_SHARING_OF_DOWNLOADED_FILES)));
-		appSettings.setDoNotTrack(Boolean.parseBoolean(json.getString(DISALLOW_EDITING_OF_DOWNLOADED_FILES)));
-		appSettings.setFullscreen(Boolean.parseBoolean(json.getString(DISABLE_COOKIES)));
-		appSettings.setDesktopMode(Boolean.parseBoolean(json.getString(DISABLE_WEBSITE_CACHE)));
-		appSettings.setAdBlock(Boolean.parseBoolean(json.getString(DISABLE_JAVASCRIPT)));
-		appSettings.setPasswordManager(Boolean.parseBoolean(json.getString(DISABLE_POPUPS)));
-		appSettings.setImagesEnabled(Boolean.parseBoolean(json.getString(DISABLE_SCREEN_CAPTURE)));
-		appSettings.setLocationAccess(Boolean.parseBoolean(json.getString(DISABLE_AUTO_FILL)));
-		appSettings.setRemoteDebugging(Boolean.parseBoolean(json.getString(ENABLE_KIOSK_MODE)));
-		appSettings.setHomepage(json.getString(DEFAULT_SEARCH_URL));
+		appSettings.setSafeSearchDisabled(Boolean.parseBoolean(json.getString(DISABLE_SAFE_SEARCH)));
+		appSettings.setDownloadsDisabled(Boolean.parseBoolean(json.getString(DISABLE_DOWNLOADS)));
+		appSettings.setSharingOfDownloadedFilesDisallowed(Boolean.parseBoolean(json.getString(DISALLOW_SHARING_OF_DOWNLOADED_FILES)));
+		appSettings.setEditingOfDownloadedFilesDisallowed(Boolean.parseBoolean(json.getString(DISALLOW_EDITING_OF_DOWNLOADED_FILES)));
+		appSettings.setCookiesDisabled(Boolean.parseBoolean(json.getString(DISABLE_COOKIES)));
+		appSettings.setWebsiteCacheDisabled(Boolean.parseBoolean(json.getString(DISABLE_WEBSITE_CACHE)));
+		appSettings.setJavascriptDisabled(Boolean.parseBoolean(json.getString(DISABLE_JAVASCRIPT)));
+		appSettings.setPopupsDisabled(Boolean.parseBoolean(json.getString(DISABLE_POPUPS)));
+		appSettings.setScreenCaptureDisabled(Boolean.parseBoolean(json.getString(DISABLE_SCREEN_CAPTURE)));
+		appSettings.setAutoFillDisabled(Boolean.parseBoolean(json.getString(DISABLE_AUTO_FILL)));
+		appSettings.setKioskModeEnabled(Boolean.parseBoolean(json.getString(ENABLE_KIOSK_MODE)));
+		appSettings.setDefaultSearchUrl(json.getString(DEFAULT_SEARCH_URL));
 
 		// LDAP login enabled through the application settings
 		if (policy.getCacheHandler().isTypeZero() && json.has(ENABLE_LDAP_LOGIN)
@@ -659,72 +659,72 @@ public class CvPayloadParser
 		// Converts minutes to milliseconds in int arithmetic: 5 gives 5 * 60 * 1000 = 300000.
 		// Values above 35791 minutes overflow int. The key is required, and a missing or
 		// non-numeric value throws.
-		appSettings.setHistoryLimit(json.getInt(INACTIVITY_TIMEOUT) * SECONDS_PER_MINUTE * MILLIS_PER_SECOND);
+		appSettings.setInactivityTimeout(json.getInt(INACTIVITY_TIMEOUT) * SECONDS_PER_MINUTE * MILLIS_PER_SECOND);
 		if (json.has(PREVIEW_FILES))
 		{
-			appSettings.setOfflineMode(Boolean.parseBoolean(json.getString(PREVIEW_FILES)));
+			appSettings.setPreviewFiles(Boolean.parseBoolean(json.getString(PREVIEW_FILES)));
 
 		}
 		if (json.has(DISABLE_ACCESS_TO_UNTRUSTED_WEBSITES))
 		{
-			appSettings.setRememberTabs(Boolean.parseBoolean(json.getString(DISABLE_ACCESS_TO_UNTRUSTED_WEBSITES)));
+			appSettings.setAccessToUntrustedWebsitesDisabled(Boolean.parseBoolean(json.getString(DISABLE_ACCESS_TO_UNTRUSTED_WEBSITES)));
 		}
 		if (json.has(DISABLE_PULL_TO_REFRESH))
 		{
-			appSettings.setWarnOnClose(Boolean.parseBoolean(json.getString(DISABLE_PULL_TO_REFRESH)));
+			appSettings.setPullToRefreshDisabled(Boolean.parseBoolean(json.getString(DISABLE_PULL_TO_REFRESH)));
 
 		}
 		if (json.has(APP_SHUTDOWN_TIME))
 		{
-			appSettings.setFontSize(json.getInt(APP_SHUTDOWN_TIME));
+			appSettings.setAppShutdownTime(json.getInt(APP_SHUTDOWN_TIME));
 		}
 		if (json.has(CLEAR_COOKIES_ON_LAUNCH))
 		{
-			appSettings.setAllowPlugins(Boolean.parseBoolean(json.getString(CLEAR_COOKIES_ON_LAUNCH)));
+			appSettings.setClearCookiesOnLaunch(Boolean.parseBoolean(json.getString(CLEAR_COOKIES_ON_LAUNCH)));
 
 		}
 		if (json.has(DISABLE_THIRD_PARTY_COOKIES))
 		{
-			appSettings.setFirstRun(Boolean.parseBoolean(json.getString(DISABLE_THIRD_PARTY_COOKIES)));
+			appSettings.setThirdPartyCookiesDisabled(Boolean.parseBoolean(json.getString(DISABLE_THIRD_PARTY_COOKIES)));
 
 		}
 		if (json.has(OPEN_NEW_TAB_IN_BACKGROUND))
 		{
-			appSettings.setVerifySsl(Boolean.parseBoolean(json.getString(OPEN_NEW_TAB_IN_BACKGROUND)));
+			appSettings.setOpenNewTabInBackground(Boolean.parseBoolean(json.getString(OPEN_NEW_TAB_IN_BACKGROUND)));
 
 		}
 		if (json.has(CLEAR_HISTORY_ON_LAUNCH))
 		{
-			appSettings.setSandboxed(Boolean.parseBoolean(json.getString(CLEAR_HISTORY_ON_LAUNCH)));
+			appSettings.setClearHistoryOnLaunch(Boolean.parseBoolean(json.getString(CLEAR_HISTORY_ON_LAUNCH)));
 
 		}
 		if (json.has(CLEAR_JAVASCRIPT_STORAGE_ON_LAUNCH))
 		{
-			appSettings.setReloadOnResume(Boolean.parseBoolean(json.getString(CLEAR_JAVASCRIPT_STORAGE_ON_LAUNCH)));
+			appSettings.setClearJavascriptStorageOnLaunch(Boolean.parseBoolean(json.getString(CLEAR_JAVASCRIPT_STORAGE_ON_LAUNCH)));
 		}
 		if (json.has(DISABLE_BOOKMARKS))
 		{
-			appSettings.setAutoFill(Boolean.parseBoolean(json.getString(DISABLE_BOOKMARKS)));
+			appSettings.setBookmarksDisabled(Boolean.parseBoolean(json.getString(DISABLE_BOOKMARKS)));
 
 		}
 		if (json.has(OPEN_FILES_IN_THIRD_PARTY_APPS))
 		{
-			appSettings.setConfirmDownloads(Boolean.parseBoolean(json.getString(OPEN_FILES_IN_THIRD_PARTY_APPS)));
+			appSettings.setOpenFilesInThirdPartyApps(Boolean.parseBoolean(json.getString(OPEN_FILES_IN_THIRD_PARTY_APPS)));
 
 		}
 		if (json.has(HIDE_ADDRESS_BAR))
 		{
-			appSettings.setStrictSecurity(Boolean.parseBoolean(json.getString(HIDE_ADDRESS_BAR)));
+			appSettings.setAddressBarHidden(Boolean.parseBoolean(json.getString(HIDE_ADDRESS_BAR)));
 
 		}
 		if (json.has(DISABLE_MEDIA_AUTOPLAY))
 		{
-			appSettings.setShowToolbar(Boolean.parseBoolean(json.getString(DISABLE_MEDIA_AUTOPLAY)));
+			appSettings.setMediaAutoplayDisabled(Boolean.parseBoolean(json.getString(DISABLE_MEDIA_AUTOPLAY)));
 
 		}
 		if (json.has(DISABLE_ZOOM_GESTURE))
 		{
-			appSettings.setGestures(Boolean.parseBoolean(json.getString(DISABLE_ZOOM_GESTURE)));
+			appSettings.setZoomGestureDisabled(Boolean.parseBoolean(json.getString(DISABLE_ZOOM_GESTURE)));
 
 		}
 		if (json.has(DEFAULT_ZOOM_LEVEL))
@@ -737,7 +737,7 @@ public class CvPayloadParser
 		}
 		if (json.has(DISABLE_INVALID_SSL_CERTIFICATE_WARNINGS))
 		{
-			appSettings.setSyncEnabled(Boolean.parseBoolean(json.getString(DISABLE_INVALID_SSL_CERTIFICATE_WARNINGS)));
+			appSettings.setInvalidSslCertificateWarningsDisabled(Boolean.parseBoolean(json.getString(DISABLE_INVALID_SSL_CERTIFICATE_WARNINGS)));
 		}
 
 		if (json.has(MIXED_CONTENT_TYPE))
@@ -747,7 +747,7 @@ public class CvPayloadParser
 
 		if (json.has(ALLOW_DEBUGGING))
 		{
-			appSettings.setNotifications(Boolean.parseBoolean(json.getString(ALLOW_DEBUGGING)));
+			appSettings.setDebuggingAllowed(Boolean.parseBoolean(json.getString(ALLOW_DEBUGGING)));
 		}
 
 		// Auto refresh is read from inside applicationSettings, not from the payload list. It is
@@ -757,26 +757,26 @@ public class CvPayloadParser
 
 		if (json.has(ALLOW_PRO_GLOVE))
 		{
-			appSettings.setVibrate(Boolean.parseBoolean(json.getString(ALLOW_PRO_GLOVE)));
+			appSettings.setProGloveAllowed(Boolean.parseBoolean(json.getString(ALLOW_PRO_GLOVE)));
 		}
 		if (json.has(DISABLE_APPENDING_ENTER_ON_SCAN))
 		{
-			appSettings.setSafeSearch(Boolean.parseBoolean(json.getString(DISABLE_APPENDING_ENTER_ON_SCAN)));
+			appSettings.setAppendingEnterOnScanDisabled(Boolean.parseBoolean(json.getString(DISABLE_APPENDING_ENTER_ON_SCAN)));
 		}
 
 		if (json.has(OPEN_SAME_LINK_IN_SAME_TAB))
 		{
-			appSettings.setZoomOnDoubleTap(Boolean.parseBoolean(json.getString(OPEN_SAME_LINK_IN_SAME_TAB)));
+			appSettings.setOpenSameLinkInSameTab(Boolean.parseBoolean(json.getString(OPEN_SAME_LINK_IN_SAME_TAB)));
 		}
 		if (json.has(USER_AGENT))
 		{
-			appSettings.setProfileName(json.getString(USER_AGENT));
+			appSettings.setUserAgent(json.getString(USER_AGENT));
 
 		}
 
 		if (json.has(ENABLE_SEND_DEVICE_REPORT))
 		{
-			appSettings.setTextSelection(Boolean.parseBoolean(json.getString(ENABLE_SEND_DEVICE_REPORT)));
+			appSettings.setSendDeviceReportEnabled(Boolean.parseBoolean(json.getString(ENABLE_SEND_DEVICE_REPORT)));
 
 		}
 		// appSettings is a field reused across calls, so optional keys absent from this payload
@@ -982,14 +982,14 @@ public class CvPayloadParser
 	 */
 	private void parseKioskModeSettings(final JSONObject json)
 	{
-		// Permissions are read only when remote debugging is on in the browser config; otherwise
+		// Permissions are read only when kiosk mode is on in the browser config; otherwise
 		// defaults are stored. Any exception is logged as a warning and skips the store below, so
 		// the earlier permissions remain.
 		final SitePermissions permission = new SitePermissions();
 		try
 		{
 
-			if (policy.getBrowserConfig().isRemoteDebugging() && (json.has(KIOSK_MODE_SETTINGS)))
+			if (policy.getBrowserConfig().isKioskModeEnabled() && (json.has(KIOSK_MODE_SETTINGS)))
 			{
 				final JSONObject rss = json.getJSONObject(KIOSK_MODE_SETTINGS);
 				if (rss != null)
@@ -1311,7 +1311,7 @@ public class CvPayloadParser
 			parseKioskModeSettings(cvPayloadArray);
 			parseExportBrowsingHistorySettings(cvPayloadArray);
 			parseDownloadLocationSettings(cvPayloadArray);
-			// Must run after parseApplicationSettings, which sets the remote debugging flag on
+			// Must run after parseApplicationSettings, which sets the kiosk mode flag on
 			// appSettings that this method reads.
 			parseAgentApplicationSettings(cvPayloadArray);
 			parseBrandSettings(cvPayloadArray);

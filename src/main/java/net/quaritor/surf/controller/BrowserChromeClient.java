@@ -111,7 +111,7 @@ public class BrowserChromeClient extends WebChromeClient {
         // With popup blocking on, only gesture-triggered windows open. Returning false tells
         // WebView no window was created. Returning true commits to handling resultMsg, which
         // openNew receives.
-        if (session.getConfig().getBrowserConfig().isPasswordManager()) {
+        if (session.getConfig().getBrowserConfig().isPopupsDisabled()) {
             if (!userGesture) {
                 return false;
             }

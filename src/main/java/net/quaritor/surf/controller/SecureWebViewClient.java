@@ -162,7 +162,7 @@ public class SecureWebViewClient extends WebViewClient {
     // Loads the rewritten URL on the main thread when it differs from the requested one
     private boolean loadUrlIfAllowed(WebView view, String url) {
         String targetUrl;
-        if (!settings.getConfig().getBrowserConfig().isPopupsBlocked()) {
+        if (!settings.getConfig().getBrowserConfig().isSafeSearchDisabled()) {
             targetUrl = urlUtils.rewriteUrl(url);
         } else {
             targetUrl = url;
@@ -207,7 +207,7 @@ public class SecureWebViewClient extends WebViewClient {
 
     private void showSslWarning(String message, SslErrorHandler handler) {
         final Context context = BrowserGlobals.getCurrentContext();
-        if (!settings.getConfig().getBrowserConfig().isSyncEnabled() && !settings.isLocked()) {
+        if (!settings.getConfig().getBrowserConfig().isInvalidSslCertificateWarningsDisabled() && !settings.isLocked()) {
             ActionCallbacks callbacks = new ActionCallbacks() {
                 @Override
                 public void onPrimary() {

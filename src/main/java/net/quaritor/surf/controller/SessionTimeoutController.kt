@@ -31,10 +31,10 @@ class SessionTimeoutController @Inject constructor(
 
     fun restartSessionTimer() {
         logger.debug("[ConfigurationController][restartSessionTimer]")
-        // The timer length is historyLimit minus 30000. For example, 90000 gives 60000, and values up
+        // The timer length is inactivityTimeout minus 30000. For example, 90000 gives 60000, and values up
         // to 30000 give no timer. A null config throws here, unlike in isSessionTimeoutEnabled.
         val sessionTimeout =
-            mAppSettings.getConfig()!!.browserConfig.historyLimit - 30000L
+            mAppSettings.getConfig()!!.browserConfig.inactivityTimeout - 30000L
         logger.debug("[sessionTimeout][sessionTimeout]$sessionTimeout")
         // Restarts only a timer that is already running; if none is running, nothing happens.
         if (sessionTimer != null && sessionTimeout > 0) {
@@ -51,7 +51,7 @@ class SessionTimeoutController @Inject constructor(
 
     fun startSessionTimer() {
         val sessionTimeout =
-            mAppSettings.getConfig()!!.browserConfig.historyLimit - 30000L
+            mAppSettings.getConfig()!!.browserConfig.inactivityTimeout - 30000L
         // Does nothing while a timer exists, so repeated calls keep the first one.
         if (sessionTimer == null) {
             if (sessionTimeout > 0) {

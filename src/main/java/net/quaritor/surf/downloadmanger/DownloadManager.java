@@ -82,7 +82,7 @@ public class DownloadManager {
      * Only restarts the session timer, and only for a positive configured timeout.
      */
     private void startNextDownload() {
-        final long contentTimeout = appSettings.getConfig().getBrowserConfig().getHistoryLimit();
+        final long contentTimeout = appSettings.getConfig().getBrowserConfig().getInactivityTimeout();
         if(contentTimeout > 0) {
             controller.restartSessionTimerIfEnabled();
         }
@@ -93,7 +93,7 @@ public class DownloadManager {
      * read.
      */
     public synchronized void startDownload(final DownloadItem downloadItem) {
-        if (appSettings.getConfig().getBrowserConfig().isOfflineMode()) {
+        if (appSettings.getConfig().getBrowserConfig().isPreviewFiles()) {
             addForPreview(downloadItem);
         } else {
             logger.log("File added to download queue file_url: " + downloadItem.getUrl(), true);

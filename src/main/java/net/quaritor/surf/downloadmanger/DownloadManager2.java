@@ -259,7 +259,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     private synchronized void openFileOnDownloadComplete(DownloadItem task) {
         // Inline preview is checked first; the preview path handles the background case itself and
         // remembers the item.
-        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
+        if (sessionState.getConfig().getBrowserConfig().isPreviewFiles()) {
             openPreviewFileOnDownloadComplete(task);
             return;
         }
@@ -274,7 +274,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
         // there.
         File file = new File(task.getMimeType());
         if (file.exists()) {
-            if (sessionState.getConfig().getBrowserConfig().isConfirmDownloads()) {
+            if (sessionState.getConfig().getBrowserConfig().isOpenFilesInThirdPartyApps()) {
                 boolean result = ExternalFileOpener.getInstance().openFile(BrowserGlobals.getGlobalContext(), viewerManager, file);
                 // A false result from the external opener falls back to the in-app viewer.
                 if (!result) {
@@ -317,7 +317,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     public void onStateChanged(int state, DownloadItem task) {
         // Every DownloadListener2 callback branches on inline preview; the preview branches never
         // write to the repository.
-        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
+        if (sessionState.getConfig().getBrowserConfig().isPreviewFiles()) {
             completeAndOpenFile(state, task);
             return;
         }
@@ -352,7 +352,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     public void onProgressUpdated(DownloadItem task, int state, int progress) {
 
         // This callback records a network-caused pause and stores code 9.
-        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
+        if (sessionState.getConfig().getBrowserConfig().isPreviewFiles()) {
             pauseOnNetworkChange(task, state, progress);
             return;
         }
@@ -374,7 +374,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     public synchronized void onPaused(DownloadItem task, int state, int progress) {
         // This callback treats the item as cancelled or deleted: the file is removed and code 2 is
         // stored.
-        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
+        if (sessionState.getConfig().getBrowserConfig().isPreviewFiles()) {
             onDownloadDeleted(task, state, progress);
             return;
         }
@@ -397,7 +397,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     @Override
     public void onResumed(DownloadItem task, int state, int progress) {
         // This callback records a user pause, stores code 8 and sends the auto-resume broadcast.
-        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
+        if (sessionState.getConfig().getBrowserConfig().isPreviewFiles()) {
             onDownloadPaused(task, state, progress);
             return;
         }
@@ -419,7 +419,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
     public synchronized void onCompleted(DownloadItem task) {
         // Deletes the file and stores code 2 without changing the in-memory status or notifying
         // the listener.
-        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
+        if (sessionState.getConfig().getBrowserConfig().isPreviewFiles()) {
             removeDownload(task);
             return;
         }
@@ -701,7 +701,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
      */
     public void resumeDownload(DownloadItem task) {
         // The preview variant skips the repository update done below.
-        if (sessionState.getConfig().getBrowserConfig().isOfflineMode()) {
+        if (sessionState.getConfig().getBrowserConfig().isPreviewFiles()) {
             resumePreviewDownload(task);
             return;
         }

@@ -102,7 +102,7 @@ class DownloadService(private val context: Context,
      */
     private var hostCredentials: HashMap<String, EncodedCredentials> = appSettings.settingMap
     private var authTokens: HashMap<String, String> = appSettings.stringMap
-    private var downloadHelperEnabled: Boolean = appSettings.config.browserConfig.isOfflineMode
+    private var downloadHelperEnabled: Boolean = appSettings.config.browserConfig.isPreviewFiles
     @Inject
     private lateinit var downloadModule: DownloadManager2
     @Inject

@@ -140,7 +140,7 @@ public class PreviewFileDownloadManager {
     private void restartSessionTimerIfNeeded() {
         // A duration of zero or less means no session timeout is configured, so the timer is left
         // alone.
-        if (appSettings.getConfig().getBrowserConfig().getHistoryLimit() > 0) {
+        if (appSettings.getConfig().getBrowserConfig().getInactivityTimeout() > 0) {
             sessionTimeoutController.restartSessionTimer();
         }
     }

@@ -1,74 +1,74 @@
 package net.quaritor.surf.models;
 
 /**
- * Browser settings; most flags start false, while toolbar, firstRun, zoom, profile and mixed
- * content have explicit defaults.
+ * Browser settings; most flags start false, while mediaAutoplayDisabled, thirdPartyCookiesDisabled,
+ * zoom, userAgent and mixed content have explicit defaults.
  */
 public class BrowserSettings {
 
 
     private boolean printDisabled;
-    private boolean cookiesEnabled;
-    private boolean saveHistory;
-    private boolean clearCookies ;
-    private boolean strictSecurity;
-    private boolean adBlock;
-    private boolean popupsBlocked ;
-    private boolean showToolbar=true;
-    private boolean fullscreen;
+    private boolean sharingOfDownloadedFilesDisallowed;
+    private boolean downloadsDisabled;
+    private boolean copyPasteDisabled ;
+    private boolean addressBarHidden;
+    private boolean javascriptDisabled;
+    private boolean safeSearchDisabled ;
+    private boolean mediaAutoplayDisabled=true;
+    private boolean cookiesDisabled;
     /**
      * Zoom is stored as text with an initial "100"; nothing here parses or bounds it.
      */
     private String defaultZoom = "100";
-    private String homepage;
-    private boolean vibrate;
-    private boolean notifications;
-    private boolean imagesEnabled ;
-    private boolean remoteDebugging ;
+    private String defaultSearchUrl;
+    private boolean proGloveAllowed;
+    private boolean debuggingAllowed;
+    private boolean screenCaptureDisabled ;
+    private boolean kioskModeEnabled ;
 
-    private boolean desktopMode;
-    private boolean allowPlugins;
+    private boolean websiteCacheDisabled;
+    private boolean clearCookiesOnLaunch;
     /**
      * Defaults to the most restrictive mode, so an unset value blocks mixed content.
      */
     private MixedContentMode mixedContent=MixedContentMode.NEVER_ALLOW;
-    private boolean warnOnClose;
+    private boolean pullToRefreshDisabled;
     /**
      * permissions and timeoutConfig have no default and stay null until set.
      */
     private SitePermissions permissions;
-    private boolean autoFill;
-    private boolean passwordManager;
-    private boolean doNotTrack;
-    private boolean locationAccess;
+    private boolean bookmarksDisabled;
+    private boolean popupsDisabled;
+    private boolean editingOfDownloadedFilesDisallowed;
+    private boolean autoFillDisabled;
     private String excludedFileFormats;
-    private boolean offlineMode;
+    private boolean previewFiles;
     /**
-     * historyLimit and fontSize start at 0; setters accept any int without range checks.
+     * inactivityTimeout and appShutdownTime start at 0; setters accept any int without range checks.
      */
-    private int historyLimit;
+    private int inactivityTimeout;
     private TimeoutConfig timeoutConfig;
-    private int fontSize;
-    private boolean gestures;
-    private boolean zoomOnDoubleTap;
-    private boolean textSelection;
-    private boolean rememberTabs;
-    private boolean safeSearch;
-    private boolean verifySsl;
-    private boolean sandboxed;
-    private boolean reloadOnResume;
+    private int appShutdownTime;
+    private boolean zoomGestureDisabled;
+    private boolean openSameLinkInSameTab;
+    private boolean sendDeviceReportEnabled;
+    private boolean accessToUntrustedWebsitesDisabled;
+    private boolean appendingEnterOnScanDisabled;
+    private boolean openNewTabInBackground;
+    private boolean clearHistoryOnLaunch;
+    private boolean clearJavascriptStorageOnLaunch;
 
     /**
-     * Starts true, so a fresh instance reports a first run until cleared.
+     * Starts true, so a fresh instance reports third-party cookies disabled until set.
      */
-    private boolean firstRun=true;
-    private boolean confirmDownloads;
+    private boolean thirdPartyCookiesDisabled=true;
+    private boolean openFilesInThirdPartyApps;
     /**
-     * Starts as "Default"; homepage and excludedFileFormats start null.
+     * Starts as "Default"; defaultSearchUrl and excludedFileFormats start null.
      */
-    private String profileName = "Default";
+    private String userAgent = "Default";
     private boolean privateBrowsing;
-    private boolean syncEnabled;
+    private boolean invalidSslCertificateWarningsDisabled;
 
 
     public boolean isPrintDisabled() {
@@ -84,136 +84,136 @@ public class BrowserSettings {
         this.mixedContent = MixedContentMode.fromString(mixedContent);
     }
 
-    public boolean isWarnOnClose() {
-        return warnOnClose;
+    public boolean isPullToRefreshDisabled() {
+        return pullToRefreshDisabled;
 
     }
 
-    public void setConfirmDownloads(boolean confirmDownloads) {
-        this.confirmDownloads = confirmDownloads;
+    public void setOpenFilesInThirdPartyApps(boolean openFilesInThirdPartyApps) {
+        this.openFilesInThirdPartyApps = openFilesInThirdPartyApps;
     }
 
-    public boolean isPopupsBlocked() {
-        return popupsBlocked;
+    public boolean isSafeSearchDisabled() {
+        return safeSearchDisabled;
     }
 
-    public void setVerifySsl(boolean verifySsl) {
-        this.verifySsl = verifySsl;
+    public void setOpenNewTabInBackground(boolean openNewTabInBackground) {
+        this.openNewTabInBackground = openNewTabInBackground;
     }
 
-    public boolean isImagesEnabled() {
-        return imagesEnabled;
+    public boolean isScreenCaptureDisabled() {
+        return screenCaptureDisabled;
     }
 
-    public void setZoomOnDoubleTap(boolean zoomOnDoubleTap) {
-        this.zoomOnDoubleTap = zoomOnDoubleTap;
+    public void setOpenSameLinkInSameTab(boolean openSameLinkInSameTab) {
+        this.openSameLinkInSameTab = openSameLinkInSameTab;
     }
 
-    public boolean isFirstRun() {
-        return firstRun;
+    public boolean isThirdPartyCookiesDisabled() {
+        return thirdPartyCookiesDisabled;
     }
 
-    public void setOfflineMode(boolean offlineMode) {
-        this.offlineMode = offlineMode;
+    public void setPreviewFiles(boolean previewFiles) {
+        this.previewFiles = previewFiles;
     }
 
-    public boolean isGestures() {
-        return gestures;
+    public boolean isZoomGestureDisabled() {
+        return zoomGestureDisabled;
     }
 
-    public void setRememberTabs(boolean rememberTabs) {
-        this.rememberTabs = rememberTabs;
+    public void setAccessToUntrustedWebsitesDisabled(boolean accessToUntrustedWebsitesDisabled) {
+        this.accessToUntrustedWebsitesDisabled = accessToUntrustedWebsitesDisabled;
     }
 
-    public boolean isTextSelection() {
-        return textSelection;
+    public boolean isSendDeviceReportEnabled() {
+        return sendDeviceReportEnabled;
     }
 
-    public void setProfileName(String profileName) {
-        this.profileName = profileName;
+    public void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
     }
 
-    public boolean isCookiesEnabled() {
-        return cookiesEnabled;
+    public boolean isSharingOfDownloadedFilesDisallowed() {
+        return sharingOfDownloadedFilesDisallowed;
     }
 
-    public boolean isDoNotTrack() {
-        return doNotTrack;
+    public boolean isEditingOfDownloadedFilesDisallowed() {
+        return editingOfDownloadedFilesDisallowed;
     }
 
-    public boolean isStrictSecurity() {
-        return strictSecurity;
+    public boolean isAddressBarHidden() {
+        return addressBarHidden;
     }
 
-    public boolean isRemoteDebugging() {
-        return remoteDebugging;
+    public boolean isKioskModeEnabled() {
+        return kioskModeEnabled;
     }
 
     public boolean isPrivateBrowsing() {
         return privateBrowsing;
     }
 
-    public boolean isConfirmDownloads() {
-        return confirmDownloads;
+    public boolean isOpenFilesInThirdPartyApps() {
+        return openFilesInThirdPartyApps;
     }
 
-    public boolean isVerifySsl() {
-        return verifySsl;
+    public boolean isOpenNewTabInBackground() {
+        return openNewTabInBackground;
     }
 
-    public boolean isZoomOnDoubleTap() {
-        return zoomOnDoubleTap;
+    public boolean isOpenSameLinkInSameTab() {
+        return openSameLinkInSameTab;
     }
 
-    public boolean isOfflineMode() {
-        return offlineMode;
+    public boolean isPreviewFiles() {
+        return previewFiles;
     }
 
-    public boolean isRememberTabs() {
-        return rememberTabs;
+    public boolean isAccessToUntrustedWebsitesDisabled() {
+        return accessToUntrustedWebsitesDisabled;
     }
 
-    public void setNotifications(boolean notifications) {
-        this.notifications = notifications;
+    public void setDebuggingAllowed(boolean debuggingAllowed) {
+        this.debuggingAllowed = debuggingAllowed;
     }
 
-    public void setVibrate(boolean vibrate) {
-        this.vibrate = vibrate;
+    public void setProGloveAllowed(boolean proGloveAllowed) {
+        this.proGloveAllowed = proGloveAllowed;
     }
 
-    public void setFontSize(int fontSize) {
-        this.fontSize = fontSize;
+    public void setAppShutdownTime(int appShutdownTime) {
+        this.appShutdownTime = appShutdownTime;
     }
 
     public void setTimeoutConfig(TimeoutConfig timeoutConfig) {
         this.timeoutConfig = timeoutConfig;
     }
 
-    public void setAllowPlugins(boolean allowPlugins) {
-        this.allowPlugins = allowPlugins;
+    public void setClearCookiesOnLaunch(boolean clearCookiesOnLaunch) {
+        this.clearCookiesOnLaunch = clearCookiesOnLaunch;
     }
 
-    public void setSandboxed(boolean sandboxed) {
-        this.sandboxed = sandboxed;
+    public void setClearHistoryOnLaunch(boolean clearHistoryOnLaunch) {
+        this.clearHistoryOnLaunch = clearHistoryOnLaunch;
     }
 
-    public void setReloadOnResume(boolean reloadOnResume) {
-        this.reloadOnResume = reloadOnResume;
+    public void setClearJavascriptStorageOnLaunch(boolean clearJavascriptStorageOnLaunch) {
+        this.clearJavascriptStorageOnLaunch = clearJavascriptStorageOnLaunch;
     }
 
-    public void setHomepage(String homepage) {
-       this.homepage=homepage;
+    public void setDefaultSearchUrl(String defaultSearchUrl) {
+       this.defaultSearchUrl=defaultSearchUrl;
     }
 
     public void setDefaultZoom(String defaultZoom) {
         this.defaultZoom = defaultZoom;
     }
-    public int getFontSize() {
-        return fontSize;
+    public int getAppShutdownTime() {
+        return appShutdownTime;
     }
 
-    public void setSafeSearch(boolean safeSearch) {
-        this.safeSearch = safeSearch;
+    public void setAppendingEnterOnScanDisabled(boolean appendingEnterOnScanDisabled) {
+        this.appendingEnterOnScanDisabled = appendingEnterOnScanDisabled;
     }
 
     /**
@@ -223,38 +223,38 @@ public class BrowserSettings {
         return timeoutConfig;
     }
 
-    public void setLocationAccess(boolean locationAccess) {
-        this.locationAccess = locationAccess;
+    public void setAutoFillDisabled(boolean autoFillDisabled) {
+        this.autoFillDisabled = autoFillDisabled;
     }
 
-    public String getHomepage() {
-        return homepage;
+    public String getDefaultSearchUrl() {
+        return defaultSearchUrl;
     }
 
-    public void setAutoFill(boolean autoFill) {
-        this.autoFill = autoFill;
+    public void setBookmarksDisabled(boolean bookmarksDisabled) {
+        this.bookmarksDisabled = bookmarksDisabled;
     }
 
     public String getDefaultZoom() {
         return defaultZoom;
     }
-    public void setDesktopMode(boolean desktopMode) {
-        this.desktopMode = desktopMode;
+    public void setWebsiteCacheDisabled(boolean websiteCacheDisabled) {
+        this.websiteCacheDisabled = websiteCacheDisabled;
     }
 
     public String getExcludedFileFormats() {
         return excludedFileFormats;
     }
 
-    public void setFullscreen(boolean fullscreen) {
-        this.fullscreen = fullscreen;
+    public void setCookiesDisabled(boolean cookiesDisabled) {
+        this.cookiesDisabled = cookiesDisabled;
     }
-    public int getHistoryLimit() {
-        return historyLimit;
+    public int getInactivityTimeout() {
+        return inactivityTimeout;
     }
 
-    public void setClearCookies(boolean clearCookies) {
-        this.clearCookies = clearCookies;
+    public void setCopyPasteDisabled(boolean copyPasteDisabled) {
+        this.copyPasteDisabled = copyPasteDisabled;
     }
 
     /**
@@ -263,12 +263,12 @@ public class BrowserSettings {
     public SitePermissions getPermissions() {
         return permissions;
     }
-    public boolean isFullscreen() {
-        return fullscreen;
+    public boolean isCookiesDisabled() {
+        return cookiesDisabled;
     }
 
-    public void setSaveHistory(boolean saveHistory) {
-        this.saveHistory = saveHistory;
+    public void setDownloadsDisabled(boolean downloadsDisabled) {
+        this.downloadsDisabled = downloadsDisabled;
     }
 
 
@@ -277,31 +277,31 @@ public class BrowserSettings {
         return mixedContent;
     }
 
-    public void setSyncEnabled(boolean syncEnabled) {
-        this.syncEnabled = syncEnabled;
+    public void setInvalidSslCertificateWarningsDisabled(boolean invalidSslCertificateWarningsDisabled) {
+        this.invalidSslCertificateWarningsDisabled = invalidSslCertificateWarningsDisabled;
     }
 
-    public String getProfileName() {
-        return profileName;
+    public String getUserAgent() {
+        return userAgent;
     }
 
-    public void setAdBlock(boolean adBlock) {
-        this.adBlock = adBlock;
+    public void setJavascriptDisabled(boolean javascriptDisabled) {
+        this.javascriptDisabled = javascriptDisabled;
     }
 
-    public boolean isNotifications() {
-        return notifications;
+    public boolean isDebuggingAllowed() {
+        return debuggingAllowed;
     }
 
-    public void setShowToolbar(boolean showToolbar) {
-        this.showToolbar = showToolbar;
+    public void setMediaAutoplayDisabled(boolean mediaAutoplayDisabled) {
+        this.mediaAutoplayDisabled = mediaAutoplayDisabled;
     }
 
-    public boolean isVibrate() {
-        return vibrate;
+    public boolean isProGloveAllowed() {
+        return proGloveAllowed;
     }
-    public void setPasswordManager(boolean passwordManager) {
-        this.passwordManager = passwordManager;
+    public void setPopupsDisabled(boolean popupsDisabled) {
+        this.popupsDisabled = popupsDisabled;
     }
 
     /**
@@ -314,108 +314,108 @@ public class BrowserSettings {
         this.printDisabled = printDisabled;
     }
 
-    public boolean isAllowPlugins() {
-        return allowPlugins;
+    public boolean isClearCookiesOnLaunch() {
+        return clearCookiesOnLaunch;
     }
 
-    public void setWarnOnClose(boolean warnOnClose) {
-        this.warnOnClose = warnOnClose;
+    public void setPullToRefreshDisabled(boolean pullToRefreshDisabled) {
+        this.pullToRefreshDisabled = pullToRefreshDisabled;
     }
 
-    public boolean isSandboxed() {
-        return sandboxed;
+    public boolean isClearHistoryOnLaunch() {
+        return clearHistoryOnLaunch;
     }
 
-    public void setPopupsBlocked(boolean popupsBlocked) {
-        this.popupsBlocked = popupsBlocked;
+    public void setSafeSearchDisabled(boolean safeSearchDisabled) {
+        this.safeSearchDisabled = safeSearchDisabled;
     }
 
-    public boolean isReloadOnResume() {
-        return reloadOnResume;
+    public boolean isClearJavascriptStorageOnLaunch() {
+        return clearJavascriptStorageOnLaunch;
     }
 
-    public void setImagesEnabled(boolean imagesEnabled) {
-        this.imagesEnabled = imagesEnabled;
+    public void setScreenCaptureDisabled(boolean screenCaptureDisabled) {
+        this.screenCaptureDisabled = screenCaptureDisabled;
     }
 
-    public boolean isSafeSearch() {
-        return safeSearch;
+    public boolean isAppendingEnterOnScanDisabled() {
+        return appendingEnterOnScanDisabled;
     }
 
-    public void setFirstRun(boolean firstRun) {
-        this.firstRun = firstRun;
+    public void setThirdPartyCookiesDisabled(boolean thirdPartyCookiesDisabled) {
+        this.thirdPartyCookiesDisabled = thirdPartyCookiesDisabled;
     }
 
-    public boolean isLocationAccess() {
-        return locationAccess;
+    public boolean isAutoFillDisabled() {
+        return autoFillDisabled;
     }
 
-    public void setGestures(boolean gestures) {
-        this.gestures = gestures;
+    public void setZoomGestureDisabled(boolean zoomGestureDisabled) {
+        this.zoomGestureDisabled = zoomGestureDisabled;
     }
 
-    public boolean isAutoFill() {
-        return autoFill;
+    public boolean isBookmarksDisabled() {
+        return bookmarksDisabled;
     }
 
-    public void setDoNotTrack(boolean doNotTrack) {
-        this.doNotTrack = doNotTrack;
+    public void setEditingOfDownloadedFilesDisallowed(boolean editingOfDownloadedFilesDisallowed) {
+        this.editingOfDownloadedFilesDisallowed = editingOfDownloadedFilesDisallowed;
     }
 
-    public boolean isDesktopMode() {
-        return desktopMode;
+    public boolean isWebsiteCacheDisabled() {
+        return websiteCacheDisabled;
     }
 
-    public void setCookiesEnabled(boolean cookiesEnabled) {
-        this.cookiesEnabled = cookiesEnabled;
+    public void setSharingOfDownloadedFilesDisallowed(boolean sharingOfDownloadedFilesDisallowed) {
+        this.sharingOfDownloadedFilesDisallowed = sharingOfDownloadedFilesDisallowed;
     }
 
     public void setExcludedFileFormats(String excludedFileFormats) {
         this.excludedFileFormats = excludedFileFormats;
     }
 
-    public boolean isClearCookies() {
-        return clearCookies;
+    public boolean isCopyPasteDisabled() {
+        return copyPasteDisabled;
     }
 
-    public void setTextSelection(boolean textSelection) {
-        this.textSelection = textSelection;
+    public void setSendDeviceReportEnabled(boolean sendDeviceReportEnabled) {
+        this.sendDeviceReportEnabled = sendDeviceReportEnabled;
     }
 
-    public boolean isSaveHistory() {
-        return saveHistory;
+    public boolean isDownloadsDisabled() {
+        return downloadsDisabled;
     }
 
-    public void setStrictSecurity(boolean strictSecurity) {
-        this.strictSecurity = strictSecurity;
+    public void setAddressBarHidden(boolean addressBarHidden) {
+        this.addressBarHidden = addressBarHidden;
     }
 
-    public boolean isSyncEnabled() {
-        return syncEnabled;
+    public boolean isInvalidSslCertificateWarningsDisabled() {
+        return invalidSslCertificateWarningsDisabled;
     }
 
-    public void setHistoryLimit(int historyLimit) {
-        this.historyLimit = historyLimit;
+    public void setInactivityTimeout(int inactivityTimeout) {
+        this.inactivityTimeout = inactivityTimeout;
     }
 
-    public boolean isAdBlock() {
-        return adBlock;
+    public boolean isJavascriptDisabled() {
+        return javascriptDisabled;
     }
 
-    public void setRemoteDebugging(boolean remoteDebugging) {
-        this.remoteDebugging = remoteDebugging;
+    public void setKioskModeEnabled(boolean kioskModeEnabled) {
+        this.kioskModeEnabled = kioskModeEnabled;
     }
 
-    public boolean isShowToolbar() {
-        return showToolbar;
+    public boolean isMediaAutoplayDisabled() {
+        return mediaAutoplayDisabled;
     }
 
     public void setPermissions(SitePermissions permissions) {
         this.permissions = permissions;
     }
 
-    public boolean isPasswordManager() {
-        return passwordManager;
+    public boolean isPopupsDisabled() {
+        return popupsDisabled;
     }
 
     public void setPrivateBrowsing(boolean privateBrowsing) {

@@ -854,7 +854,7 @@ public class PicselViewer extends TGVBase {
 		InjectorProvider.getInstance().getInjector().injectMembers(this);
 		BrowserGlobals.setSecondaryFlag(true);
 		Window window = getWindow();
-		if (appSettings.getConfig().getBrowserConfig().isImagesEnabled()) {
+		if (appSettings.getConfig().getBrowserConfig().isScreenCaptureDisabled()) {
 			window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 		// Sets SecureFileAccess.basePath, from which every SecureFileAccess path built later
@@ -1165,7 +1165,7 @@ public class PicselViewer extends TGVBase {
 		if (sessionState != null) {
 			// Either the session's browser config or the stored "full_screen" preference turns
 			// full screen on. With no session state, the window flags are left as they are.
-			if (sessionState.getBrowserConfig().isRemoteDebugging() || mcPreferenceManager.getBoolean("full_screen", false)) {
+			if (sessionState.getBrowserConfig().isKioskModeEnabled() || mcPreferenceManager.getBoolean("full_screen", false)) {
 				attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			} else {
 				attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;

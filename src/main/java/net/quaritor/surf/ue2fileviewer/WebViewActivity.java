@@ -51,7 +51,7 @@ public class WebViewActivity extends Activity {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		SessionState sessionState = appSettings.getConfig();
 		if (sessionState != null) {
-			if (sessionState.getBrowserConfig().isRemoteDebugging()
+			if (sessionState.getBrowserConfig().isKioskModeEnabled()
 					|| mcPreferenceManager.getBoolean("full_screen", false)) {
 				// Hide the status bar.
 				params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;

@@ -113,7 +113,7 @@ constructor(
 
     fun clearCookiesIfEnabled(): Boolean {
         val browserSettings = appSettings.config?.browserConfig ?: return false
-        return if (browserSettings.isAllowPlugins) {
+        return if (browserSettings.isClearCookiesOnLaunch) {
             clearCookies()
             true
         } else {
@@ -201,7 +201,7 @@ constructor(
         }
     }
 
-    private val isFeatureEnabled: Boolean get() = this.appSettings.config.browserConfig.isRememberTabs
+    private val isFeatureEnabled: Boolean get() = this.appSettings.config.browserConfig.isAccessToUntrustedWebsitesDisabled
     private val defaultValue: Int get() = 2
 
     fun openUrl(context: Context, url: String, browserController: BrowserController?): Boolean {
@@ -280,9 +280,9 @@ constructor(
             payloadSettingDao.getBooleanPref("ALLOWMULTIPLETABSINKIOSK", false),
         )
 
-        // If it can be remote debugging and allowed to open multiple tabs then open links will be true(user settings page)
-        // If Remote debugging is enabled then open links should be false until it not allowed to open multiple tabs (DPC settings)
-        if (appSettings.config.browserConfig.isRemoteDebugging && !isMultipleTabsAllowed()) {
+        // If it can be kiosk mode and allowed to open multiple tabs then open links will be true(user settings page)
+        // If Kiosk mode is enabled then open links should be false until it not allowed to open multiple tabs (DPC settings)
+        if (appSettings.config.browserConfig.isKioskModeEnabled && !isMultipleTabsAllowed()) {
             mcPreferenceManager.putBoolean2(
                 "open_links",
                 false,
@@ -435,14 +435,14 @@ constructor(
 
     /**
      * True if the browser is allowed to open multiple tab views and multiple tab management features
-     * can be viewed. Only active `if` Remote Debugging is enabled and AllowMultipleTabsinKiosk=True
+     * can be viewed. Only active `if` Kiosk Mode is enabled and AllowMultipleTabsinKiosk=True
      *
      * @return `true` if allowed to open the tab views, `false` otherwise.
      */
     fun isMultipleTabsAllowed(): Boolean {
         // Reads the stored preference, so the result reflects the value from the last syncSettings
         // call.
-        return appSettings.config.browserConfig.isRemoteDebugging &&
+        return appSettings.config.browserConfig.isKioskModeEnabled &&
             mcPreferenceManager.getBoolean("ALLOWMULTIPLETABSINKIOSK", false)
     }
 

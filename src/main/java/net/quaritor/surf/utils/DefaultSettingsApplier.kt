@@ -174,9 +174,9 @@ class DefaultSettingsApplier @Inject constructor(val mcPreferenceManager: AgentP
         // Apply settings for each user
         allUsers.forEach { userInfo ->
             // Clear the user's history if configured
-            if (browserConfig.isSandboxed) {
-                // Runs once per entry, including the added user 0, whenever the browser is
-                // sandboxed.
+            if (browserConfig.isClearHistoryOnLaunch) {
+                // Runs once per entry, including the added user 0, whenever
+                // clearHistoryOnLaunch is set.
                 historyDao.deleteUserHistory(userInfo.count)
             }
 
@@ -196,7 +196,7 @@ class DefaultSettingsApplier @Inject constructor(val mcPreferenceManager: AgentP
         }
 
         // Apply payload settings (remaining settings)
-        applyPayloadSetting(payloadSettingDao, "DISABLEBROWSERZOOMGESTURE", browserConfig.isGestures.toString(),
+        applyPayloadSetting(payloadSettingDao, "DISABLEBROWSERZOOMGESTURE", browserConfig.isZoomGestureDisabled.toString(),
                 if (mcPreferenceManager.contains("DISABLEBROWSERZOOMGESTURE")) mcPreferenceManager.getBoolean("DISABLEBROWSERZOOMGESTURE", false).toString() else "")
 
         // Each updated value is "" when its preference key is absent. That lets
@@ -205,33 +205,33 @@ class DefaultSettingsApplier @Inject constructor(val mcPreferenceManager: AgentP
         applyPayloadSetting(payloadSettingDao,  "BROWSERZOOMLEVEL", browserConfig.defaultZoom,
                 if (mcPreferenceManager.contains("BROWSERZOOMLEVEL")) mcPreferenceManager.getString("BROWSERZOOMLEVEL", "100") else "")
 
-        applyPayloadSetting(payloadSettingDao,  "ENABLETHIRDPARTYCOOKIES", (!browserConfig.isFirstRun).toString(),
+        applyPayloadSetting(payloadSettingDao,  "ENABLETHIRDPARTYCOOKIES", (!browserConfig.isThirdPartyCookiesDisabled).toString(),
                 if (mcPreferenceManager.contains("ENABLETHIRDPARTYCOOKIES")) mcPreferenceManager.getBoolean("ENABLETHIRDPARTYCOOKIES", false).toString() else "")
 
-        applyPayloadSetting(payloadSettingDao,  "DISABLEMEDIAAUTOPLAY", browserConfig.isShowToolbar.toString(),
+        applyPayloadSetting(payloadSettingDao,  "DISABLEMEDIAAUTOPLAY", browserConfig.isMediaAutoplayDisabled.toString(),
                 if (mcPreferenceManager.contains("DISABLEMEDIAAUTOPLAY")) mcPreferenceManager.getBoolean("DISABLEMEDIAAUTOPLAY", true).toString() else "")
 
-        applyPayloadSetting(payloadSettingDao,  "DISABLEPULLTOREFRESH", browserConfig.isWarnOnClose.toString(),
+        applyPayloadSetting(payloadSettingDao,  "DISABLEPULLTOREFRESH", browserConfig.isPullToRefreshDisabled.toString(),
                 if (mcPreferenceManager.contains("DISABLEPULLTOREFRESH")) mcPreferenceManager.getBoolean("DISABLEPULLTOREFRESH", false).toString() else "")
 
-        applyPayloadSetting(payloadSettingDao,  "CLEARJAVASCRIPTSTORAGEONLAUNCH", browserConfig.isReloadOnResume.toString(),
+        applyPayloadSetting(payloadSettingDao,  "CLEARJAVASCRIPTSTORAGEONLAUNCH", browserConfig.isClearJavascriptStorageOnLaunch.toString(),
                 if (mcPreferenceManager.contains("CLEARJAVASCRIPTSTORAGEONLAUNCH")) mcPreferenceManager.getBoolean("CLEARJAVASCRIPTSTORAGEONLAUNCH", false).toString() else "")
 
-        applyPayloadSetting(payloadSettingDao,  "ALLOWPROGLOVE", browserConfig.isVibrate.toString(),
+        applyPayloadSetting(payloadSettingDao,  "ALLOWPROGLOVE", browserConfig.isProGloveAllowed.toString(),
                 if (mcPreferenceManager.contains("ALLOWPROGLOVE")) mcPreferenceManager.getBoolean("ALLOWPROGLOVE", false).toString() else "")
 
-        applyPayloadSetting(payloadSettingDao,  "DISABLEAPPENDINGENTERONSCAN", browserConfig.isSafeSearch.toString(),
+        applyPayloadSetting(payloadSettingDao,  "DISABLEAPPENDINGENTERONSCAN", browserConfig.isAppendingEnterOnScanDisabled.toString(),
                 if (mcPreferenceManager.contains("DISABLEAPPENDINGENTERONSCAN")) mcPreferenceManager.getBoolean("DISABLEAPPENDINGENTERONSCAN", false).toString() else "")
 
-        applyPayloadSetting(payloadSettingDao,  "OPENDEEPLINKSINSAMETAB", browserConfig.isZoomOnDoubleTap.toString(),
+        applyPayloadSetting(payloadSettingDao,  "OPENDEEPLINKSINSAMETAB", browserConfig.isOpenSameLinkInSameTab.toString(),
                 if (mcPreferenceManager.contains("OPENDEEPLINKSINSAMETAB")) mcPreferenceManager.getBoolean("OPENDEEPLINKSINSAMETAB", false).toString() else "")
 
         applyPayloadSetting(payloadSettingDao,  "ALLOWMULTIPLETABSINKIOSK", browserConfig.permissions.isNotifications.toString(),
                 if (mcPreferenceManager.contains("ALLOWMULTIPLETABSINKIOSK")) mcPreferenceManager.getBoolean("ALLOWMULTIPLETABSINKIOSK", false).toString() else "")
 
-        applyPayloadSetting(payloadSettingDao,  "USERAGENT", browserConfig.profileName,
+        applyPayloadSetting(payloadSettingDao,  "USERAGENT", browserConfig.userAgent,
                 if (mcPreferenceManager.contains("USERAGENT")) mcPreferenceManager.getString("USERAGENT", "") else "")
 
-        applyPayloadSetting(payloadSettingDao,  "ENABLESENDDEVICEREPORT", browserConfig.isTextSelection.toString(),if (mcPreferenceManager.contains("ENABLESENDDEVICEREPORT")) mcPreferenceManager.getBoolean("ENABLESENDDEVICEREPORT", false).toString() else "")
+        applyPayloadSetting(payloadSettingDao,  "ENABLESENDDEVICEREPORT", browserConfig.isSendDeviceReportEnabled.toString(),if (mcPreferenceManager.contains("ENABLESENDDEVICEREPORT")) mcPreferenceManager.getBoolean("ENABLESENDDEVICEREPORT", false).toString() else "")
     }
 }

@@ -78,8 +78,8 @@ public class FileViewerLauncher {
 
             Intent i = createViewerIntent(file, context, viewerOptions, themeSettings);
             if (filesCombined) {
-                i.putExtra("PREVIEW_FILES",  viewerOptions.isOfflineMode());
-                i.putExtra("DISABLE_DOWNLOAD",  viewerOptions.isSaveHistory());
+                i.putExtra("PREVIEW_FILES",  viewerOptions.isPreviewFiles());
+                i.putExtra("DISABLE_DOWNLOAD",  viewerOptions.isDownloadsDisabled());
             }
 
             if (SurfFileUtils.getUrlCategoryName(file.getDescription()).equals("Unknown")) {
@@ -161,17 +161,18 @@ public class FileViewerLauncher {
     }
 
     private void putViewerExtras(Intent devtranIntent, BrowserSettings browserOptions, ThemeColors themeSettings) {
-        // The values are ints: 0 means off and 1 means on. Email is on when cookies are disabled.
-        // Clipboard is on when cookies aren't cleared. Print is on when JavaScript is disabled.
+        // The values are ints: 0 means off and 1 means on. Email is on unless sharing of
+        // downloaded files is disallowed. Clipboard is on unless copy-paste is disabled. Print is on
+        // unless print is disabled.
         devtranIntent.putExtra("ENABLE_EDIT", 0);
         devtranIntent.putExtra("ENABLE_SAVE", 0);
-        if (browserOptions.isCookiesEnabled()) {
+        if (browserOptions.isSharingOfDownloadedFilesDisallowed()) {
             devtranIntent.putExtra("ENABLE_EMAIL", 0);
         } else {
             devtranIntent.putExtra("ENABLE_EMAIL", 1);
         }
 
-        if (browserOptions.isClearCookies()) {
+        if (browserOptions.isCopyPasteDisabled()) {
             devtranIntent.putExtra("ENABLE_CLIPBOARD", 0);
         } else {
             devtranIntent.putExtra("ENABLE_CLIPBOARD", 1);

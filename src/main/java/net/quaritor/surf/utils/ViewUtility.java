@@ -653,9 +653,9 @@ public final class ViewUtility
     public static boolean isCopyRestricted(final AppSettings settings) {
         SessionState browserConfig = settings.getConfig();
         BrowserSettings browserSettings = browserConfig.getBrowserConfig();
-        // Restricted only when kiosk mode (remote debugging) and the matching flag are both set. The
+        // Restricted only when kiosk mode and the matching flag are both set. The
         // same rule applies to paste, print and input.
-        if (browserSettings.isRemoteDebugging() && browserSettings.isClearCookies()) {
+        if (browserSettings.isKioskModeEnabled() && browserSettings.isCopyPasteDisabled()) {
             return true;
         }
         return false;
@@ -664,7 +664,7 @@ public final class ViewUtility
     public static boolean isPasteRestricted(final AppSettings settings) {
         SessionState browserConfig = settings.getConfig();
         BrowserSettings browserSettings = browserConfig.getBrowserConfig();
-        if (browserSettings.isRemoteDebugging() && browserSettings.isClearCookies()) {
+        if (browserSettings.isKioskModeEnabled() && browserSettings.isCopyPasteDisabled()) {
             return true;
         }
         return false;
@@ -673,7 +673,7 @@ public final class ViewUtility
     public static boolean isPrintRestricted(final AppSettings settings) {
         SessionState browserConfig = settings.getConfig();
         BrowserSettings browserSettings = browserConfig.getBrowserConfig();
-        if (browserSettings.isRemoteDebugging() && browserSettings.isPrintDisabled()) {
+        if (browserSettings.isKioskModeEnabled() && browserSettings.isPrintDisabled()) {
             return true;
         }
         return false;
@@ -685,7 +685,7 @@ public final class ViewUtility
         SessionState browserConfig = settings.getConfig();
         if (view != null) {
             BrowserSettings browserSettings = browserConfig.getBrowserConfig();
-            if (browserSettings.isRemoteDebugging() && browserSettings.getPermissions().isStorage()) {
+            if (browserSettings.isKioskModeEnabled() && browserSettings.getPermissions().isStorage()) {
                 view.clearFocus();
                 view.setFocusable(false);
                 return true;

@@ -82,7 +82,7 @@ public class WebsiteScrollingAssist {
     private int getStatusBarHeight() {
         int statusBarHeight = 0;
         try {
-            if (!session.getConfig().getBrowserConfig().isRemoteDebugging() &&
+            if (!session.getConfig().getBrowserConfig().isKioskModeEnabled() &&
                     !storage.getBoolean("full_screen", false)
             ) {
                 statusBarHeight = ViewUtility.getStatusBarHeight(context);

@@ -40,8 +40,8 @@ public class ProfileTest {
     AppSettings settings = get(AppSettings.class);
     assertEquals("SURF-DEVICE-0001", settings.getSession().getDeviceId());
     SessionState config = settings.getConfig();
-    assertEquals("https://www.example.com/search?q=", config.getBrowserConfig().getHomepage());
-    assertEquals(5, config.getBrowserConfig().getFontSize());
+    assertEquals("https://www.example.com/search?q=", config.getBrowserConfig().getDefaultSearchUrl());
+    assertEquals(5, config.getBrowserConfig().getAppShutdownTime());
     assertEquals("Example", config.getCertificates().getFolders().get(0).getName());
     assertEquals("https://www.example.com/", config.getCertificates().getFolders().get(0).getUrl());
     assertEquals(Color.parseColor("#1565C0"), config.getHistoryState().getToolbarColor());

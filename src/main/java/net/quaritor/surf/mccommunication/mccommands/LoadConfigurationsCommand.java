@@ -90,7 +90,7 @@ public class LoadConfigurationsCommand implements McCommand {
                     // handed to the task and not released in this class.
                     reloadTask.setWakeLock(acquireWakeLock(context));
                     // The warn interval is in minutes, so 5 minutes becomes 300000 ms.
-                    scheduler.schedule(reloadTask, TimeUnit.MILLISECONDS.convert(result.getBrowserConfig().getFontSize(), TimeUnit.MINUTES));
+                    scheduler.schedule(reloadTask, TimeUnit.MILLISECONDS.convert(result.getBrowserConfig().getAppShutdownTime(), TimeUnit.MINUTES));
                     // Nothing here resets this flag. Later commands on the same instance still
                     // warn but schedule no further reload.
                     configurationScheduled = true;
@@ -112,7 +112,7 @@ public class LoadConfigurationsCommand implements McCommand {
      * text without the interval. The notification always uses the full text.
      */
     private String buildPayloadMessage(boolean isToast) {
-        String warnInterval = Integer.toString(appState.getConfig().getBrowserConfig().getFontSize());
+        String warnInterval = Integer.toString(appState.getConfig().getBrowserConfig().getAppShutdownTime());
         if (isToast && Build.VERSION.SDK_INT >= 31) {
             return context.getString(R.string.payload_change_short_toast_message);
         } else {

@@ -110,14 +110,14 @@ public class BaseActivity extends Activity {
     }
     BrowserGlobals.setGlobalContext(this);
     // FLAG_SECURE blocks screenshots and screen capture. This class never clears it once set.
-    if (browserRestrictions.isImagesEnabled()) {
+    if (browserRestrictions.isScreenCaptureDisabled()) {
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     WindowManager.LayoutParams attrs = getWindow().getAttributes();
     // Full screen is set or cleared on every resume, so a changed full_screen preference applies
     // without recreating the activity.
-    if (browserRestrictions.isRemoteDebugging() || (mcPreferenceManager.getBoolean("full_screen", false))) {
+    if (browserRestrictions.isKioskModeEnabled() || (mcPreferenceManager.getBoolean("full_screen", false))) {
       attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
     } else {
       attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;

@@ -275,7 +275,7 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
         if (webView != null) {
             webView.onResume();
             if (!mcPreferenceManager.getBoolean(SurfConstants.DISABLE_RELOAD_ON_APP_RESUME_KEY, false)
-                    && appSettings.getConfig().getBrowserConfig().isReloadOnResume()) {
+                    && appSettings.getConfig().getBrowserConfig().isClearJavascriptStorageOnLaunch()) {
                 webView.reloadPage(webView.getUrl());
             }
         }
@@ -326,7 +326,7 @@ public class BrowseContainerActivity extends BaseActivity implements BrowserCont
 
     private boolean canAddTab() {
         int max = mcPreferenceManager.getMaxTabCount();
-        boolean isKiosk = appSettings.getConfig().getBrowserConfig().isRemoteDebugging();
+        boolean isKiosk = appSettings.getConfig().getBrowserConfig().isKioskModeEnabled();
         return (!isKiosk || appHelper.isMultipleTabsAllowed()) && (max < 0 || TabManager.getTabCount() < max);
     }
 

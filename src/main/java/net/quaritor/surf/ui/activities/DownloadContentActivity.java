@@ -569,8 +569,8 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 	}
 
 	private void shareFile(DownloadItem file) {
-		// Sharing is refused whenever the browser settings report cookies enabled.
-		if (browserRestrictions.isCookiesEnabled()) {
+		// Sharing is refused whenever the browser settings report sharing of downloaded files disallowed.
+		if (browserRestrictions.isSharingOfDownloadedFilesDisallowed()) {
 			ViewUtility.showToastOnMainThread(context, context.getString(R.string.share_restricted));
 		} else {
 			File fileToShare;
@@ -691,9 +691,9 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 					highlightID = -1;
 					fileItemMenuPressed = -1;
 				}
-				// With confirm-downloads on, an external app is tried first. The in-app viewer is
+				// With open-files-in-third-party-apps on, an external app is tried first. The in-app viewer is
 				// the fallback when that call returns false.
-				if (appSettings.getConfig().getBrowserConfig().isConfirmDownloads()) {
+				if (appSettings.getConfig().getBrowserConfig().isOpenFilesInThirdPartyApps()) {
 					if (!ExternalFileOpener.getInstance().openFile(this, taskManager, fileToOpen)) {
 						openFileInSecureWRX(file);
 					}

@@ -441,7 +441,7 @@ public class HistoryActivity extends BaseAppCompatActivity implements AdapterVie
         } else {
             list.add(getString(R.string.open));
             list.add(getString(R.string.open_new_tab));
-            if (!appSettings.getConfig().getBrowserConfig().isAutoFill()) {
+            if (!appSettings.getConfig().getBrowserConfig().isBookmarksDisabled()) {
                 list.add(getString(R.string.add_to_bookmarks));
             }
             list.add(getString(R.string.delete));

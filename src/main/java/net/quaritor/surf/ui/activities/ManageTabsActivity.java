@@ -116,7 +116,7 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
         updateTabCount(ScreenMetrics.instance.items.size());
         ImageButton addNewButton = headerView.findViewById(R.id.addNewButton);
         // In locked-down mode no add button is shown, and its margin is left unchanged below.
-        if (!appSettings.getConfig().getBrowserConfig().isRemoteDebugging()) {
+        if (!appSettings.getConfig().getBrowserConfig().isKioskModeEnabled()) {
             addNewButton.setVisibility(View.VISIBLE);
             addNewButton.setOnClickListener(v -> addNewTabAction());
         }
@@ -130,7 +130,7 @@ public class ManageTabsActivity extends BaseAppCompatActivity implements DialogC
 
         menuHeaderButton = headerView.findViewById(R.id.menuHeaderButton);
         menuHeaderButton.setVisibility(View.GONE);
-        if (!appSettings.getConfig().getBrowserConfig().isRemoteDebugging()) {
+        if (!appSettings.getConfig().getBrowserConfig().isKioskModeEnabled()) {
             ((RelativeLayout.LayoutParams) addNewButton.getLayoutParams()).rightMargin = ViewUtility.getDimensionOffset(this, R.dimen.dp_64);
         }
         ((RelativeLayout.LayoutParams) rlTabCountViewer.getLayoutParams()).rightMargin = ViewUtility.getDimensionOffset(this, R.dimen.dp_16);

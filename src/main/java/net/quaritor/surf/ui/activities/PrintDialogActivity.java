@@ -79,7 +79,7 @@ public class PrintDialogActivity extends Activity {
         SessionState sessionState = appSettings.getConfig();
 
         if (sessionState != null) {
-            if (sessionState.getBrowserConfig().isRemoteDebugging() || mcPreferenceManager.getBoolean("full_screen", false)) {
+            if (sessionState.getBrowserConfig().isKioskModeEnabled() || mcPreferenceManager.getBoolean("full_screen", false)) {
                 params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             } else {
                 params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;

@@ -207,7 +207,7 @@ public class Settings extends BaseAppCompatActivity implements SettingsCallbacks
         mcPreferenceManager.putBoolean2("auto_open_downloaded_files", userSettingDao.getBooleanPref("auto_open_downloaded_files", false));
         mcPreferenceManager.putBoolean2("url_suggestions", userSettingDao.getBooleanPref("url_suggestions", true));
         // Locked-down mode forces open_links off, whatever value is stored.
-        if (appSettings.getConfig().getBrowserConfig().isRemoteDebugging()) {
+        if (appSettings.getConfig().getBrowserConfig().isKioskModeEnabled()) {
             mcPreferenceManager.putBoolean2("open_links", false);
         } else {
             mcPreferenceManager.putBoolean2("open_links", userSettingDao.getBooleanPref("open_links", true));
@@ -240,12 +240,12 @@ public class Settings extends BaseAppCompatActivity implements SettingsCallbacks
     @Override
     public void updateScreen() {
 
-        if (appSettings.getConfig().getBrowserConfig().isImagesEnabled()) {
+        if (appSettings.getConfig().getBrowserConfig().isScreenCaptureDisabled()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        if (appSettings.getConfig().getBrowserConfig().isRemoteDebugging() || mcPreferenceManager.getBoolean("full_screen", false)) {
+        if (appSettings.getConfig().getBrowserConfig().isKioskModeEnabled() || mcPreferenceManager.getBoolean("full_screen", false)) {
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } else {
             params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;

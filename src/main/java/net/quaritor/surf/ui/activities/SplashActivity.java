@@ -745,7 +745,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
         }
         // Tabs are cleared if kiosk mode is on now or was on at the last access, unless multiple
         // tabs are allowed. The stored flag is read here before it is overwritten just below.
-        if (isDataReadHappened && (appSettings.getConfig().getBrowserConfig().isRemoteDebugging() ||
+        if (isDataReadHappened && (appSettings.getConfig().getBrowserConfig().isKioskModeEnabled() ||
                 mcPreferenceManager.getBoolean("KIOSK_MODE_ENABLED_ON_LAST_ACCESSED", false)) &&
             !appHelper.isMultipleTabsAllowed()) {
             tabDao.clearTabs();
@@ -754,7 +754,7 @@ public class SplashActivity extends Activity implements ViewModelStoreOwner {
         }
         // The current kiosk state is stored for the next launch's check.
         mcPreferenceManager.putBoolean2("KIOSK_MODE_ENABLED_ON_LAST_ACCESSED",
-            appSettings.getConfig().getBrowserConfig().isRemoteDebugging());
+            appSettings.getConfig().getBrowserConfig().isKioskModeEnabled());
         if (appSettings.getConfig() != null && appSettings.getConfig().getProxyDetails() != null) {
             isSplashCompleted = true;
             // The browser is opened directly only when the configuration was already in memory and

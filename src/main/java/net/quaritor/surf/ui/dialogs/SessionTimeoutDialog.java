@@ -107,7 +107,7 @@ public class SessionTimeoutDialog extends Dialog {
             String message = BrowserGlobals.getGlobalContext().getString(R.string.inactivity_timeout);
             // The timeout is converted to whole minutes, so 300000 ms logs "5". Every "%" becomes
             // the signed-in user and every "$" becomes the minute count.
-            eventLogger.logInfo(message.replace("%", configDetails.getProxyDetails().getHostname()).replace("$",String.valueOf((configDetails.getBrowserConfig().getHistoryLimit()/60000))), LogDestination.SEND_TO_MC);
+            eventLogger.logInfo(message.replace("%", configDetails.getProxyDetails().getHostname()).replace("$",String.valueOf((configDetails.getBrowserConfig().getInactivityTimeout()/60000))), LogDestination.SEND_TO_MC);
             ActionQueue queue = new ActionQueue();
             queue.add(AdminAction.LAUNCH_LOGOUT_SCREEN);
             logoutManager.performActions(queue,LogoutReason.SESSION_TIMEOUT);

@@ -181,7 +181,7 @@ public class AccessibilitySettingsFragment extends PreferenceFragmentCompat impl
         // In restricted mode the full_screen entry is always removed, and the header/footer entry
         // is retitled to hide only the footer. Otherwise full_screen is removed only when
         // isRunScripts() is true.
-        if (mAppSettings.getConfig().getBrowserConfig().isRemoteDebugging()) {
+        if (mAppSettings.getConfig().getBrowserConfig().isKioskModeEnabled()) {
             hideFullScreen(true);
             hideFullScreen.setTitle(getString(R.string.hide_footer));
         } else

@@ -126,7 +126,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
                     // applies.
                     if (appHelper.hasValidDownloadPath(browserSettings)) {
                         ViewUtility.showAccessRestrictedDialog(activityContext, getResources().getString(R.string.disable_editing_download_location));
-                    } else if (browserSettings.getBrowserConfig().isSaveHistory()) {
+                    } else if (browserSettings.getBrowserConfig().isDownloadsDisabled()) {
                         ViewUtility.showAccessRestrictedDialog(activityContext, getResources().getString(R.string.downloadrestrictedforpath));
                     } else {
                         displayDownloadPathPref(activityContext);
@@ -143,7 +143,7 @@ public class AdvancedSettingsFragment extends PreferenceFragmentCompat implement
             hidePreference("auto_open_downloaded_files");
 
         // Restricted mode hides all three entries regardless of the individual policy flags.
-        if (browserSettings.getBrowserConfig().isRemoteDebugging()) {
+        if (browserSettings.getBrowserConfig().isKioskModeEnabled()) {
             hidePreference("restore_tabs");
             hidePreference("open_links");
             hidePreference("url_suggestions");

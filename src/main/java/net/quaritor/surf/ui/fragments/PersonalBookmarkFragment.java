@@ -295,7 +295,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
                 // When editing is disabled, the menu has no Edit row, so Delete moves to index 2.
                 // That is why this case then shows the delete dialog instead.
                 case bookmarkEdit:
-                    if (appSettings.getConfig().getBrowserConfig().isAutoFill()) {
+                    if (appSettings.getConfig().getBrowserConfig().isBookmarksDisabled()) {
                         showDeleteBookmarkDialog();
                     } else {
                         showDialogForBookmark(bookmarkAdapter.getItem(longPressPosition));
@@ -528,7 +528,7 @@ public class PersonalBookmarkFragment extends Fragment implements AdapterView.On
         list.add(getString(R.string.open));
         list.add(getString(R.string.open_new_tab));
 
-        if (!(appSettings.getConfig().getBrowserConfig().isAutoFill())) {
+        if (!(appSettings.getConfig().getBrowserConfig().isBookmarksDisabled())) {
             list.add(getString(R.string.edit_bookmark));
         }
         list.add(getString(R.string.delete));

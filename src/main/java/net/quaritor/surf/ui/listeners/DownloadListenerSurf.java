@@ -127,9 +127,9 @@ public class DownloadListenerSurf implements DownloadListener {
 
         // Order matters: preview mode wins over the download-disabled flag, which is checked only
         // when preview is off.
-        if (appSettings.getConfig().getBrowserConfig().isOfflineMode()) {
+        if (appSettings.getConfig().getBrowserConfig().isPreviewFiles()) {
             onPreviewDownloadStart(resolvedUrl, userAgent, contentDisposition, mimetype, contentLength);
-        } else if (appSettings.getConfig().getBrowserConfig().isSaveHistory()) {
+        } else if (appSettings.getConfig().getBrowserConfig().isDownloadsDisabled()) {
             if (secureWebView.isForeground()) {
                 // Display a toss to the user that download is denied.
                 ViewUtility.showToastOnMainThread(context, context.getString(R.string.downloadrestricted));

@@ -241,7 +241,7 @@ public class SecureWebView extends WebView implements Activatable {
 
         if ((scheme == null) || ("".equals(scheme)) || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
 
-            String newUrl = urlUtils.normalizeUrl(url, browserRestrictions.getHomepage(), browserRestrictions.isPopupsBlocked());
+            String newUrl = urlUtils.normalizeUrl(url, browserRestrictions.getDefaultSearchUrl(), browserRestrictions.isSafeSearchDisabled());
 
             if (networkUtils.isDisabledNetwork(BrowseContainerActivity.currentNetworkType, appSettings)) {
 
@@ -301,11 +301,11 @@ public class SecureWebView extends WebView implements Activatable {
         webViewSettings.setTextZoom(SurfFileUtils.getTextScale(mcPreferenceManager));
         webViewSettings.setUseWideViewPort(true);
         webViewSettings.setBlockNetworkImage(false);
-        webViewSettings.setJavaScriptEnabled(!browserRestrictions.isAdBlock());
+        webViewSettings.setJavaScriptEnabled(!browserRestrictions.isJavascriptDisabled());
         webViewSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webViewSettings.setGeolocationEnabled(true);
         webViewSettings.setSupportMultipleWindows(mcPreferenceManager.getBoolean("open_links", true));
-        webViewSettings.setSaveFormData(!browserRestrictions.isLocationAccess());
+        webViewSettings.setSaveFormData(!browserRestrictions.isAutoFillDisabled());
 
         webViewSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         try {
@@ -347,7 +347,7 @@ public class SecureWebView extends WebView implements Activatable {
             }
         });
 
-        if (browserRestrictions.isRemoteDebugging()) {
+        if (browserRestrictions.isKioskModeEnabled()) {
             setLongClickable(false);
             setHapticFeedbackEnabled(false);
         }
@@ -362,7 +362,7 @@ public class SecureWebView extends WebView implements Activatable {
         webViewSettings.setAllowFileAccess(true);
         webViewSettings.setAllowFileAccessFromFileURLs(false);
         webViewSettings.setAllowUniversalAccessFromFileURLs(false);
-        if (browserRestrictions.isDesktopMode()) {
+        if (browserRestrictions.isWebsiteCacheDisabled()) {
             webViewSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             webViewSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -535,7 +535,7 @@ public class SecureWebView extends WebView implements Activatable {
     }
 
     private void setDebuggingState() {
-        WebView.setWebContentsDebuggingEnabled(browserRestrictions.isNotifications());
+        WebView.setWebContentsDebuggingEnabled(browserRestrictions.isDebuggingAllowed());
     }
 
     private void setMixedContentMode() {
@@ -621,7 +621,7 @@ public class SecureWebView extends WebView implements Activatable {
         if (mcPreferenceManager.contains("USERAGENT")) {
             return mcPreferenceManager.getString("USERAGENT", "");
         } else {
-            return browserRestrictions.getProfileName();
+            return browserRestrictions.getUserAgent();
         }
     }
 
@@ -1004,7 +1004,7 @@ public class SecureWebView extends WebView implements Activatable {
 
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback) {
-        if (browserRestrictions.isClearCookies()) {
+        if (browserRestrictions.isCopyPasteDisabled()) {
             return super.startActionMode(callbackL);
         } else {
             return super.startActionMode(callback);
@@ -1066,7 +1066,7 @@ public class SecureWebView extends WebView implements Activatable {
 
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback, int type) {
-        if (browserRestrictions.isClearCookies()) {
+        if (browserRestrictions.isCopyPasteDisabled()) {
             return super.startActionMode(callbackL, type);
         } else {
             return super.startActionMode(callback, type);
@@ -1108,7 +1108,7 @@ public class SecureWebView extends WebView implements Activatable {
         } else if (mcPreferenceManager.contains("USERAGENT")) {
             userAgent = appHelper.formatUserAgent(mcPreferenceManager.getString("USERAGENT", WebSettings.getDefaultUserAgent(webContext)));
         } else {
-            userAgent = appHelper.formatUserAgent(appSettings.getConfig().getBrowserConfig().getProfileName());
+            userAgent = appHelper.formatUserAgent(appSettings.getConfig().getBrowserConfig().getUserAgent());
         }
         getSettings().setUserAgentString(userAgent);
         logger.info("UserAgent: " + userAgent, true);
