@@ -22,6 +22,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
@@ -802,22 +803,22 @@ public abstract class TGVBase
   {
     if (fullScreen)
     {
-      getWindow().addFlags(1024);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       return;
     }
-    getWindow().clearFlags(1024);
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
   
   /**
    * When noTitle is true this must run before setContentView, because requestWindowFeature cannot
-   * be used once content is set. 1024 is FLAG_FULLSCREEN.
+   * be used once content is set.
    */
   public void setFullscreen(boolean noTitle)
   {
     if (noTitle) {
       setNoTitle();
     }
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
   
   /**

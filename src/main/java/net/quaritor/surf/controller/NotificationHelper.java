@@ -78,7 +78,7 @@ public class NotificationHelper {
 
         builder.setWhen(System.currentTimeMillis());
         builder.setContentIntent(pending);
-        builder.setDefaults(1);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         builder.setAutoCancel(notificationInfo.isAutoCancel());
         builder.setContentText(notificationInfo.getContentText().toString().trim());
 

@@ -257,7 +257,7 @@ class LoginActivity : AppCompatActivity(), LoginCallback, LoginInputListener {
                 R.color.bottom_line_color
             )
         )
-        binding.cilUsername.setInputType(1)
+        binding.cilUsername.setInputType(InputType.TYPE_CLASS_TEXT)
         binding.cilUsername.setBottomLineColor(
             ContextCompat.getColor(this, R.color.bottom_line_color)
         )
