@@ -3,7 +3,7 @@ package net.quaritor.surf.ui.activities
 /**
  * Success callback with no result; it moves on to fetching the user's details from the activity.
  */
-internal class IdpLoginActivityOnSuccess1(private val activity: IdpLoginActivity) : () -> Unit {
+internal class IdpLoginActivityOnSuccess(private val activity: IdpLoginActivity) : () -> Unit {
     override fun invoke() {
         activity.getUserDetail()
     }
