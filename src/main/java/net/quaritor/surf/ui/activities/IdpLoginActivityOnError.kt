@@ -3,7 +3,7 @@ package net.quaritor.surf.ui.activities
 /**
  * Failure callback; it hands the throwable to the activity's login error handling.
  */
-internal class IdpLoginActivityOnSuccess2(private val activity: IdpLoginActivity) : (Throwable) -> Unit {
+internal class IdpLoginActivityOnError(private val activity: IdpLoginActivity) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
         activity.onLoginError(it)
     }
