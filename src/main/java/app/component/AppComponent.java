@@ -27,7 +27,7 @@ import app.factory.RequestFactory;
 import app.factory.ValueFactory;
 import app.iam.EventDispatcher;
 import app.iam.InstanceFactory;
-import app.iam.Service2;
+import app.iam.IamService;
 import app.iam.ServiceFactory;
 import app.ipc.CallerInfo;
 import app.ipc.ConnectionController;
@@ -133,7 +133,7 @@ public final class AppComponent {
 
     public Provider<CollectorRouter> collectorRouterProvider;
 
-    public Provider<Service2> service2Provider;
+    public Provider<IamService> iamServiceProvider;
 
     public RequestFactory requestFactory;
 
@@ -186,7 +186,7 @@ public final class AppComponent {
      * providers.
      */
     public final XTSController xTSController() {
-      return new XTSController(xtsApplicationProvider.get(), consumerRegistryProvider.get(), service2Provider.get());
+      return new XTSController(xtsApplicationProvider.get(), consumerRegistryProvider.get(), iamServiceProvider.get());
     }
 
     public final ConsumerNotifier consumerNotifier() {
@@ -236,7 +236,7 @@ public final class AppComponent {
       this.collectorRouterProvider = DoubleCheck.provider(
           new DataBundleFactory(performanceCollectorProvider, memoryCollectorProvider, storageCollectorProvider,
               crashCollectorProvider, insightCollectorProvider));
-      this.service2Provider = DoubleCheck.provider(new ServiceFactory(collectorRouterProvider, eventDispatcherProvider));
+      this.iamServiceProvider = DoubleCheck.provider(new ServiceFactory(collectorRouterProvider, eventDispatcherProvider));
       // Raw casts skip generic checks; a type mismatch would only surface where the value is used.
       this.requestFactory = new RequestFactory(xtsApplicationProvider, (Provider) consumerRegistryProvider);
       this.requestSenderProvider = SingleCheck.provider(RequestSenderImpl.create(requestFactory));
@@ -251,7 +251,7 @@ public final class AppComponent {
       this.tabPresenterProvider = new TabPresenterFactory(requestSenderProvider, sessionProvider, storeProvider, valueProvider);
       this.requestGatewayProvider = DoubleCheck.provider((Provider) tabPresenterProvider);
       // Both providers are unscoped, so every get() builds new objects.
-      this.xTSControllerProvider = new XTSControllerFactory(xtsApplicationProvider, (Provider) consumerRegistryProvider, (Provider) service2Provider);
+      this.xTSControllerProvider = new XTSControllerFactory(xtsApplicationProvider, (Provider) consumerRegistryProvider, (Provider) iamServiceProvider);
       this.consumerNotifierProvider = new app.ipc.ServiceFactory((Provider) xTSControllerProvider, (Provider) consumerRegistryProvider, xtsApplicationProvider);
       this.consumerFactory = new ConsumerFactory((Provider) consumerNotifierProvider);
       this.consumerBinderProvider = SingleCheck.provider(ConsumerBinderImpl.create(consumerFactory));
@@ -294,7 +294,7 @@ public final class AppComponent {
 
     @Override
     public ServiceHandle getSessionManager() {
-      return service2Provider.get();
+      return iamServiceProvider.get();
     }
 
     @Override

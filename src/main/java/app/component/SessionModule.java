@@ -1,6 +1,6 @@
 package app.component;
 
-import app.iam.Service2;
+import app.iam.IamService;
 import dagger.Binds;
 import dagger.Module;
 
@@ -11,12 +11,12 @@ import org.jetbrains.annotations.NotNull;
 import session.ServiceHandle;
 
 /**
- * Binds ServiceHandle to the single Service2 the graph shares.
+ * Binds ServiceHandle to the single IamService the graph shares.
  */
 @Module
 public abstract class SessionModule {
     @NotNull
     @Binds
     @Singleton
-    public abstract ServiceHandle provideSession(@NotNull Service2 service);
+    public abstract ServiceHandle provideSession(@NotNull IamService service);
 }

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class ServiceFactory implements Factory<Service2> {
+public final class ServiceFactory implements Factory<IamService> {
   public final Provider<CollectorRouter> dataProvider;
 
   public final Provider<EventDispatcher> instanceProvider;
@@ -24,8 +24,8 @@ public final class ServiceFactory implements Factory<Service2> {
   }
 
   @Override
-  public Service2 get() {
-    // Both providers are asked on every call, data first, so each Service2 gets whatever they
+  public IamService get() {
+    // Both providers are asked on every call, data first, so each IamService gets whatever they
     // return at that moment.
     return newService(dataProvider.get(), instanceProvider.get());
   }
@@ -36,7 +36,7 @@ public final class ServiceFactory implements Factory<Service2> {
     return new ServiceFactory(dataProvider, instanceProvider);
   }
 
-  public static Service2 newService(CollectorRouter data, EventDispatcher instance) {
-    return new Service2(data, instance);
+  public static IamService newService(CollectorRouter data, EventDispatcher instance) {
+    return new IamService(data, instance);
   }
 }

@@ -13,7 +13,7 @@ import session.ServiceHandle
  * Starts and stops the IAM collectors for subscribed keys and pushes their events to consumers.
  */
 @Singleton
-class Service2 @Inject constructor(
+class IamService @Inject constructor(
     private val router: CollectorRouter,
     private val dispatcher: EventDispatcher
 ) : ServiceHandle, IamController, EventListener2 {
