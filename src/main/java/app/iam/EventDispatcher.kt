@@ -1,6 +1,6 @@
 package app.iam
 
-import app.listener.EventListener2
+import app.listener.IamEventListener
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -14,10 +14,10 @@ import ixlavex.logging.AsyncLogger
 class EventDispatcher @Inject constructor() {
 
     // topic key -> listeners
-    private val listeners = ConcurrentHashMap<String, MutableSet<EventListener2>>()
+    private val listeners = ConcurrentHashMap<String, MutableSet<IamEventListener>>()
 
     /** Register a listener for a given topic key. */
-    fun addListener(type: String, listener: EventListener2) {
+    fun addListener(type: String, listener: IamEventListener) {
         // get or create the set; if absent, put a new one
         val set = listeners.getOrPut(type) { mutableSetOf() }
 
@@ -48,7 +48,7 @@ class EventDispatcher @Inject constructor() {
     }
 
     /** Remove the given [listener] from the [type] topic. */
-    fun removeListener(type: String, listener: EventListener2) {
+    fun removeListener(type: String, listener: IamEventListener) {
         // Once the last listener is gone the topic entry itself is dropped, so a later addListener
         // starts with a fresh set.
         listeners[type]?.remove(listener)

@@ -2,7 +2,7 @@ package app.iam
 
 import app.core.XTSApplication
 import app.di.factories.CollectorRouter
-import app.listener.EventListener2
+import app.listener.IamEventListener
 import app.result.Outcome
 import iam.IamController
 import javax.inject.Inject
@@ -16,7 +16,7 @@ import session.ServiceHandle
 class IamService @Inject constructor(
     private val router: CollectorRouter,
     private val dispatcher: EventDispatcher
-) : ServiceHandle, IamController, EventListener2 {
+) : ServiceHandle, IamController, IamEventListener {
 
     override fun addKeys(keys: List<String>) {
         for (key in keys) {

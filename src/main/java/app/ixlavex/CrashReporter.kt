@@ -5,7 +5,7 @@ import annotations.BlockingCall
 import app.core.XTSApplication
 import app.di.AppInfoUtil
 import app.di.LogDirectory
-import app.listener.EventListener2
+import app.listener.IamEventListener
 import app.iam.EventDispatcher
 import app.iam.IAM
 import app.ipc.model.DeviceData
@@ -40,7 +40,7 @@ class CrashReporter @Inject constructor(
     private val zipUtils: ZipUtils,
     private val mcUtils: McUtils,
     private val eventDispatcher: EventDispatcher
-) : CrashReportSource, EventListener2 {
+) : CrashReportSource, IamEventListener {
 
     private val dispatcher = Dispatchers.IO
     private val scope = CoroutineScope(dispatcher)

@@ -1,5 +1,5 @@
 package app.listener
 
-interface EventListener2 {
+interface IamEventListener {
     fun onEvent(key: String, data: Any)
 }
