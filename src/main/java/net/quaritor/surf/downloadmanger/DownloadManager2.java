@@ -50,7 +50,7 @@ import net.quaritor.surf.utils.ViewUtility;
  *     <li>Separate handling for downloads when inline preview is enabled by policy</li>
  * </ul>
  */
-public class DownloadManager2 extends Observable implements DownloadListener2, Observer {
+public class DownloadManager2 extends Observable implements DownloadStatusListener, Observer {
 
     /**
      * Public and static, so every instance and any outside caller share this one list.
@@ -315,7 +315,7 @@ public class DownloadManager2 extends Observable implements DownloadListener2, O
 
     @Override
     public void onStateChanged(int state, DownloadItem task) {
-        // Every DownloadListener2 callback branches on inline preview; the preview branches never
+        // Every DownloadStatusListener callback branches on inline preview; the preview branches never
         // write to the repository.
         if (sessionState.getConfig().getBrowserConfig().isPreviewFiles()) {
             completeAndOpenFile(state, task);

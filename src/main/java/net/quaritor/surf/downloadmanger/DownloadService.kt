@@ -53,7 +53,7 @@ import java.net.URL
 import kotlin.coroutines.CoroutineContext
 
 class DownloadService(private val context: Context,
-                      private val fileDownloadUpdateStatusCallBack: DownloadListener2,
+                      private val fileDownloadUpdateStatusCallBack: DownloadStatusListener,
                       private val contentDownloadDao: ContentDownloadDao,
                       private val file: DownloadItem,
                       private var resumable: Boolean

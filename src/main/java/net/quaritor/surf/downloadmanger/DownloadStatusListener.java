@@ -5,7 +5,7 @@ import net.quaritor.surf.models.DownloadItem;
 /**
  * Progress callbacks report a percentage and a speed in bytes per second.
  */
-public interface DownloadListener2 {
+public interface DownloadStatusListener {
     void onProgressUpdated(DownloadItem item, int percent, int speedBytesPerSec);
     void onCompleted(DownloadItem item);
     void onStateChanged(int state, DownloadItem item);
