@@ -1,7 +1,7 @@
 package net.quaritor.surf.proxy
 
 import androidx.annotation.VisibleForTesting
-import net.quaritor.surf.proxy.channel.Channel2
+import net.quaritor.surf.proxy.channel.Channel
 import net.quaritor.surf.proxy.channel.ChannelListener
 import net.quaritor.surf.utils.ProxySettings
 import java.io.IOException
@@ -121,7 +121,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
         return Pair(remaining, outputPos)
     }
 
-    private fun decryptAndForward(channel: Channel2, input: ByteArray) {
+    private fun decryptAndForward(channel: Channel, input: ByteArray) {
         var remaining = input.size
         val output = ByteArray(maxOf(BUFFER_SIZE, input.size + bufferedBytes))
         var outputPos = 0
@@ -181,13 +181,13 @@ class EncryptedProxy : ProxyConfigBase(0) {
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    fun processDecrypted(channel: Channel2, byteArray: ByteArray) {
+    fun processDecrypted(channel: Channel, byteArray: ByteArray) {
         this.decryptAndForward(channel, byteArray)
     }
 
     // Creates a byte representation of the length of the msg, encrypts it and adds it to the front of
     // the byte array. Returns a wrapped array created from the output
-    private fun encryptFrame(channel: Channel2, byteArray: ByteArray, token: String): ByteBuffer {
+    private fun encryptFrame(channel: Channel, byteArray: ByteArray, token: String): ByteBuffer {
         try {
             val postfix = aesEncrypt(byteArray, cipherKey, cipherKey)
             val lenBytes = postfix.size.toString().toByteArray()
@@ -211,7 +211,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
         }
     }
 
-    private fun feedReceived(channel: Channel2, buffer: ByteBuffer, numBytes: Int) {
+    private fun feedReceived(channel: Channel, buffer: ByteBuffer, numBytes: Int) {
         if (!channel.isRequest && !channel.isFinished && numBytes >= 0) {
             val input = ByteArray(buffer.remaining())
             buffer.get(input)
@@ -221,7 +221,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
     }
 
     @Throws(IOException::class)
-    override fun handleRequestBytes(channel: Channel2, byteArray: ByteArray, socket: SocketChannel) {
+    override fun handleRequestBytes(channel: Channel, byteArray: ByteArray, socket: SocketChannel) {
         val frame = encryptFrame(channel, byteArray, ProxySettings.PROXY_HOST)
         writeToSocket(socket, frame)
     }
@@ -231,7 +231,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
         cipherKey = ProxySettings.getCachedBytes()
     }
 
-    override fun readHeaders(channel: Channel2, listener: ChannelListener) {
+    override fun readHeaders(channel: Channel, listener: ChannelListener) {
         listener.onReadable(channel)
 
         if (channel.parseState == HttpMessagePart.CONTENT) {
@@ -241,7 +241,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
         super.readHeaders(channel, listener)
     }
 
-    override fun processChannelData(socket: SocketChannel, socketBuffer: ByteBuffer, channel: Channel2, listener: ChannelListener) {
+    override fun processChannelData(socket: SocketChannel, socketBuffer: ByteBuffer, channel: Channel, listener: ChannelListener) {
         socketBuffer.clear()
         var numBytes = 0
         try {
@@ -271,7 +271,7 @@ class EncryptedProxy : ProxyConfigBase(0) {
         readHeaders(channel, listener)
     }
 
-    override fun handleDataWithToken(channel: Channel2, socket: SocketChannel, byteBuffer: ByteBuffer, token: String) {
+    override fun handleDataWithToken(channel: Channel, socket: SocketChannel, byteBuffer: ByteBuffer, token: String) {
         if (channel.isRequest || channel.isFinished) {
             super.handleDataWithToken(channel, socket, byteBuffer, token)
             return

@@ -1,7 +1,7 @@
 package net.quaritor.surf.proxy
 
 import android.util.Base64
-import net.quaritor.surf.proxy.channel.Channel2
+import net.quaritor.surf.proxy.channel.Channel
 import net.quaritor.surf.proxy.channel.ChannelListener
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -10,7 +10,7 @@ import kotlin.text.Charsets.UTF_8
 
 class HttpAuthProxy : AuthenticatingProxy(1) {
 
-    override fun handleRequestBytes(channel: Channel2, byteArray: ByteArray, socket: SocketChannel) {
+    override fun handleRequestBytes(channel: Channel, byteArray: ByteArray, socket: SocketChannel) {
         val bytesAsString = String(byteArray, UTF_8)
         val lines = bytesAsString.lines().toMutableList()
 
@@ -38,7 +38,7 @@ class HttpAuthProxy : AuthenticatingProxy(1) {
     }
 
     @Throws(IOException::class)
-    override fun processChannelData(socket: SocketChannel, socketBuffer: ByteBuffer, channel: Channel2, listener: ChannelListener) {
+    override fun processChannelData(socket: SocketChannel, socketBuffer: ByteBuffer, channel: Channel, listener: ChannelListener) {
         val byteBuffer = readFromSocket(channel, socket, socketBuffer)
         val remaining = byteBuffer?.remaining() ?: 0
         if (channel.isRequest) {

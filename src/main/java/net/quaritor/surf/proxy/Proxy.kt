@@ -17,7 +17,7 @@ import java.nio.charset.Charset
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
 import net.quaritor.surf.models.AppSettings
-import net.quaritor.surf.proxy.channel.Channel2
+import net.quaritor.surf.proxy.channel.Channel
 import net.quaritor.surf.proxy.channel.ChannelHandler
 import net.quaritor.surf.proxy.channel.ChannelListener
 import net.quaritor.surf.proxy.channel.RequestChannel
@@ -39,12 +39,12 @@ abstract class Proxy(private val port: Int) {
      * Handle data from the channel by either writing to the socket or
      * the SSL connection.
      */
-    fun handleData(channel: Channel2, socket: SocketChannel, byteBuffer: ByteBuffer) {
+    fun handleData(channel: Channel, socket: SocketChannel, byteBuffer: ByteBuffer) {
         // An empty token is passed when the caller has none.
         handleDataWithToken(channel, socket, byteBuffer, "")
     }
 
-    open fun handleDataWithToken(channel: Channel2, socket: SocketChannel, byteBuffer: ByteBuffer, token: String) {
+    open fun handleDataWithToken(channel: Channel, socket: SocketChannel, byteBuffer: ByteBuffer, token: String) {
         try {
             val sourceChannel = getTlsChannel(channel)
             // Response channels with a TLS connection write through it. Request channels write
@@ -56,7 +56,7 @@ abstract class Proxy(private val port: Int) {
         }
     }
 
-    fun writeToChannel(channel: Channel2, byteBuffer: ByteBuffer) {
+    fun writeToChannel(channel: Channel, byteBuffer: ByteBuffer) {
         // This loops until every byte is written. It keeps calling write even when a call writes
         // nothing.
         while (byteBuffer.hasRemaining()) {
@@ -78,7 +78,7 @@ abstract class Proxy(private val port: Int) {
      * Determine whether a channel is a request or response and return the
      * appropriate TLS channel based on that status.
      */
-    private fun getTlsChannel(channel: Channel2): SslSocketChannel? {
+    private fun getTlsChannel(channel: Channel): SslSocketChannel? {
         return if (channel.isRequest) {
             null
         } else if (channel is ResponseChannel) {
@@ -96,7 +96,7 @@ abstract class Proxy(private val port: Int) {
     abstract fun processChannelData(
         socket: SocketChannel,
         buffer: ByteBuffer,
-        channel: Channel2,
+        channel: Channel,
         channelListener: ChannelListener
     )
 
@@ -105,7 +105,7 @@ abstract class Proxy(private val port: Int) {
      */
     @Throws(IOException::class, URISyntaxException::class)
     abstract fun handleRequestBytes(
-        requestChannel: Channel2,
+        requestChannel: Channel,
         bytes: ByteArray,
         socket: SocketChannel,
     )
@@ -116,7 +116,7 @@ abstract class Proxy(private val port: Int) {
      * into the channel buffer and returns that buffer.
      */
     @Throws(IOException::class)
-    fun readFromSocket(channel: Channel2, socket: SocketChannel, byteBuffer: ByteBuffer): ByteBuffer? {
+    fun readFromSocket(channel: Channel, socket: SocketChannel, byteBuffer: ByteBuffer): ByteBuffer? {
 
         byteBuffer.clear()
         val tlsChannel = getTlsChannel(channel)
@@ -153,7 +153,7 @@ abstract class Proxy(private val port: Int) {
      * sets parse state to content and fires writable callback.
      */
 
-    open fun readHeaders(channel: Channel2, listener: ChannelListener) {
+    open fun readHeaders(channel: Channel, listener: ChannelListener) {
         // Once the state is CONTENT, header parsing is skipped entirely.
         if (channel.parseState != HttpMessagePart.CONTENT) {
             var line = channel.readLine()
@@ -189,7 +189,7 @@ abstract class Proxy(private val port: Int) {
      * Header lines are processed by adding headers to the channel and setting
      * the parse state to content if the end of headers is reached.
      */
-    private fun handleHeaderLine(channel: Channel2, line: String, channelListener: ChannelListener): Boolean {
+    private fun handleHeaderLine(channel: Channel, line: String, channelListener: ChannelListener): Boolean {
 
         if (TextUtils.isEmpty(line)) {
             channel.parseState = HttpMessagePart.CONTENT
@@ -204,7 +204,7 @@ abstract class Proxy(private val port: Int) {
      * The status line is processed and the parse state is changed to
      * headers.
      */
-    private fun handleStatusLine(channel: Channel2, line: String, channelListener: ChannelListener) {
+    private fun handleStatusLine(channel: Channel, line: String, channelListener: ChannelListener) {
         channel.setStartLine(line)
         // The state changes before onConnected, so the listener already sees HEADERS.
         channel.parseState = HttpMessagePart.HEADERS

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 import java.nio.channels.SocketChannel
 import net.quaritor.surf.proxy.channel.ChannelListener
 import net.quaritor.surf.proxy.channel.ChannelHandler
-import net.quaritor.surf.proxy.channel.Channel2
+import net.quaritor.surf.proxy.channel.Channel
 import net.quaritor.surf.proxy.channel.ResponseChannel
 import app.util.isConnect
 import app.util.parseRequestHost
@@ -24,12 +24,12 @@ class Socks5Proxy : AuthenticatingProxy(2) {
      */
     private val connectionStates: MutableMap<ResponseChannel, ProxyStage> = mutableMapOf()
 
-    private fun dropRequest(listener: ChannelListener, channel: Channel2) {
+    private fun dropRequest(listener: ChannelListener, channel: Channel) {
         connectionStates.remove(channel)
         listener.onDisconnected(channel)
     }
 
-    private fun sendAuthentication(socketChannel: SocketChannel, channel: Channel2): Boolean {
+    private fun sendAuthentication(socketChannel: SocketChannel, channel: Channel): Boolean {
         val username = username?.toByteArray(Charsets.UTF_8)
             ?: run {
                 logger.log("Username is null", true)
@@ -166,7 +166,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
         }
     }
 
-    override fun handleRequestBytes(channel: Channel2, byteArray: ByteArray, socket: SocketChannel) {
+    override fun handleRequestBytes(channel: Channel, byteArray: ByteArray, socket: SocketChannel) {
         logger.info("Write header called. Connection state: ${connectionStates[channel]}")
         // Calls made in any other stage are ignored, so the CONNECT request is built at most once
         // per negotiation.
@@ -221,7 +221,7 @@ class Socks5Proxy : AuthenticatingProxy(2) {
         return super.isHttpsTarget(host, channel) || connectionStates[channel] != null
     }
 
-    override fun processChannelData(socket: SocketChannel, socketBuffer: ByteBuffer, channel: Channel2, listener: ChannelListener) {
+    override fun processChannelData(socket: SocketChannel, socketBuffer: ByteBuffer, channel: Channel, listener: ChannelListener) {
         val buffer = readFromSocket(channel, socket, socketBuffer)
         val remaining = buffer?.remaining() ?: 0
         if (channel.isRequest) {

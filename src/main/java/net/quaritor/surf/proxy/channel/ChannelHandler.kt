@@ -49,14 +49,14 @@ class ChannelHandler @Inject constructor(private val appSettings: AppSettings, p
         }
     }
 
-    override fun onConnected(channel: Channel2) {
+    override fun onConnected(channel: Channel) {
     }
 
-    override fun onDisconnected(channel: Channel2) {
+    override fun onDisconnected(channel: Channel) {
         closeChannels()
     }
 
-    override fun onReadable(channel: Channel2) {
+    override fun onReadable(channel: Channel) {
         val buffer = channel.buffer
         if (buffer == null) {
             this.logger.log("Error " + "Socket buffer is null", true)
@@ -73,7 +73,7 @@ class ChannelHandler @Inject constructor(private val appSettings: AppSettings, p
         }
     }
 
-    override fun onWritable(channel: Channel2) {
+    override fun onWritable(channel: Channel) {
         if (channel.isRequest) {
             if (!proxy.handleRequestChannel(appSettings, channel as RequestChannel, this, urlUtils, sslEngineFactory, networkUtils, context)) {
                 closeChannels()

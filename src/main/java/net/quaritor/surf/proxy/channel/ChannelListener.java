@@ -3,11 +3,11 @@ package net.quaritor.surf.proxy.channel;
 import org.jetbrains.annotations.NotNull;
 
 public interface ChannelListener {
-    void onConnected(@NotNull Channel2 channel);
+    void onConnected(@NotNull Channel channel);
 
-    void onReadable(@NotNull Channel2 channel);
+    void onReadable(@NotNull Channel channel);
 
-    void onWritable(@NotNull Channel2 channel);
+    void onWritable(@NotNull Channel channel);
 
-    void onDisconnected(@NotNull Channel2 channel);
+    void onDisconnected(@NotNull Channel channel);
 }

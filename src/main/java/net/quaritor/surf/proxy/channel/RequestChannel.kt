@@ -3,7 +3,7 @@ package net.quaritor.surf.proxy.channel
 import net.quaritor.surf.proxy.ProxyType
 import net.quaritor.surf.proxy.RequestLine
 
-class RequestChannel @Throws(CloneNotSupportedException::class) constructor(proxyType: ProxyType) : Channel2(proxyType) {
+class RequestChannel @Throws(CloneNotSupportedException::class) constructor(proxyType: ProxyType) : Channel(proxyType) {
 
     private var startLine: String? = null
 

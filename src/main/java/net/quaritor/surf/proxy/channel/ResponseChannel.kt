@@ -7,7 +7,7 @@ import app.diagnostics.LoggerHolder
 import net.quaritor.surf.proxy.ProxyType
 import ssl.SslSocketChannel
 
-class ResponseChannel @Throws(CloneNotSupportedException::class) constructor(proxyType: ProxyType) : Channel2(proxyType) {
+class ResponseChannel @Throws(CloneNotSupportedException::class) constructor(proxyType: ProxyType) : Channel(proxyType) {
 
     private var url: String? = null
 

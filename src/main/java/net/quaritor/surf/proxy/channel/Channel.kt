@@ -16,7 +16,7 @@ import net.quaritor.surf.proxy.ProxyType
 import net.quaritor.surf.proxy.RequestLine
 import app.util.isConnect
 
-abstract class Channel2 @Throws(CloneNotSupportedException::class) constructor(proxyType: ProxyType) {
+abstract class Channel @Throws(CloneNotSupportedException::class) constructor(proxyType: ProxyType) {
     val proxy: Proxy = proxyType.proxy
 
     // Listener to listen channel changes
