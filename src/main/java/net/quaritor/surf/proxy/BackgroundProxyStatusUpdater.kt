@@ -128,20 +128,10 @@ class BackgroundProxyStatusUpdater @Inject constructor(
         var sessionInfo = ""
         try {
             val bytes: ByteArray = readStringBytes(clearRequest)
-            SocketChannel.open(inetAddressProvider.createSocketAddress(getGatewayConfiguration())).use { channel ->
-                val buffer = byteBufferProvider.allocateBuffer(bufferSize)
-                channel.write(ByteBuffer.wrap(bytes))
-                val response = ByteArrayOutputStream()
-                while (channel.read(buffer) != -1) {
-                    buffer.flip()
-                    response.write(buffer.array(), buffer.arrayOffset(), buffer.limit())
-                    buffer.clear()
-                }
-                val stringInput = String(response.toByteArray(), Charsets.UTF_8)
-                if (stringInput.contains(responseOk)) {
-                    logger.info(logTag + "[makeClearCall] Clear Call Success", false)
-                    sessionInfo = stringInput.replace(responseOk, "")
-                }
+            val stringInput = exchange(bytes)
+            if (stringInput.contains(responseOk)) {
+                logger.info(logTag + "[makeClearCall] Clear Call Success", false)
+                sessionInfo = stringInput.replace(responseOk, "")
             }
             return sessionInfo
         } catch (ex: Exception) {
@@ -164,27 +154,35 @@ class BackgroundProxyStatusUpdater @Inject constructor(
             val bytesToSend = ByteArray(bytes.size + cipherInfo.size)
             System.arraycopy(bytes, 0, bytesToSend, 0, bytes.size)
             System.arraycopy(cipherInfo, 0, bytesToSend, bytes.size, cipherInfo.size)
-            SocketChannel.open(inetAddressProvider.createSocketAddress(getGatewayConfiguration())).use { channel ->
-                val buffer = byteBufferProvider.allocateBuffer(bufferSize)
-                channel.write(ByteBuffer.wrap(bytesToSend))
-                val response = ByteArrayOutputStream()
-                while (channel.read(buffer) != -1) {
-                    buffer.flip()
-                    response.write(buffer.array(), buffer.arrayOffset(), buffer.limit())
-                    buffer.clear()
-                }
-                val stringInput = String(response.toByteArray(), Charsets.UTF_8).trim()
-                val split = stringInput.split(lineSeparator + lineSeparator)
-                if (split[0].contains(responseOk)) {
-                    running = true
-                    ProxySettings.proxyHost = split[1]
-                } else {
-                    logger.warn(logTag + "[makeIpvCall] Proxy Connection Timed Out", false)
-                }
+            val stringInput = exchange(bytesToSend).trim()
+            val split = stringInput.split(lineSeparator + lineSeparator)
+            if (split[0].contains(responseOk)) {
+                running = true
+                ProxySettings.proxyHost = split[1]
+            } else {
+                logger.warn(logTag + "[makeIpvCall] Proxy Connection Timed Out", false)
             }
         } catch (exception: Exception) {
             logger.error("Exception:", exception, true)
             hasError = true
+        }
+    }
+
+    /**
+     * Sends the request to the gateway on a new connection and returns its whole reply, read
+     * until the gateway closes the connection.
+     */
+    private fun exchange(request: ByteArray): String {
+        SocketChannel.open(inetAddressProvider.createSocketAddress(getGatewayConfiguration())).use { channel ->
+            val buffer = byteBufferProvider.allocateBuffer(bufferSize)
+            channel.write(ByteBuffer.wrap(request))
+            val response = ByteArrayOutputStream()
+            while (channel.read(buffer) != -1) {
+                buffer.flip()
+                response.write(buffer.array(), buffer.arrayOffset(), buffer.limit())
+                buffer.clear()
+            }
+            return String(response.toByteArray(), Charsets.UTF_8)
         }
     }
 
