@@ -344,9 +344,9 @@ public class ClipboardUIController extends BaseUIController implements View.OnCl
         if (id == R.id.clipboardOptionDelete) {
             hideClipboardTooltip();
             if (secureViewerProperties.getFileType() == UE2FileType.Pdf) {
-                performOperation(new Action(UIControlAction.DELETE_SELECTED_TEXT));
-            } else {
                 performOperation(new Action(UIControlAction.PDF_DELETE_ANNOTATION));
+            } else {
+                performOperation(new Action(UIControlAction.DELETE_SELECTED_TEXT));
             }
         } else if (id == R.id.clipboardOptionCut) {
             hideClipboardTooltip();
