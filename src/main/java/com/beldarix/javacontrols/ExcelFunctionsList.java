@@ -607,9 +607,6 @@ public class ExcelFunctionsList {
 		"Reverses the logic of its argument.",
 		"Returns the serial number of the current date and time.",
 		"Returns the number of periods for an investment.",
-		"Capitalizes the first letter in a text string and any " +
-			"other letters in text that follow any character other than a " +
-			"letter. Converts all other letters to lowercase letters.",
 		"Returns the net present value of an investment based on a series " +
 			"of periodic cash flows and a discount rate.",
 		"Converts an octal number to binary.",
@@ -622,6 +619,9 @@ public class ExcelFunctionsList {
 		"Returns the periodic payment for an annuity.",
 		"Returns the result of a number raised to a power.",
 		"Multiplies its arguments.",
+		"Capitalizes the first letter in a text string and any " +
+			"other letters in text that follow any character other than a " +
+			"letter. Converts all other letters to lowercase letters.",
 		"Returns the present value of an investment.",
 		"Returns the integer portion of a division.",
 		"Converts degrees to radians.",
