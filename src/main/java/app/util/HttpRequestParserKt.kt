@@ -70,7 +70,7 @@ fun parseRequestHost(requestBytes: ByteArray): Pair<String, Int> {
       throw IllegalArgumentException("Empty HTTP request")
     }
 
-  val validMethods = listOf("CONNECT", "GET", "POST", "POST", "DELETE", "HEAD", "OPTIONS", "PATCH")
+  val validMethods = listOf("CONNECT", "GET", "POST", "PUT", "DELETE", "HEAD", "OPTIONS", "PATCH")
 
   val trimmedLine = firstLine.trim { it <= ' ' }
   val parts = trimmedLine.split(*charArrayOf())
