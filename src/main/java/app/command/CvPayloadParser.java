@@ -789,11 +789,11 @@ public class CvPayloadParser
 	{
 		final Set<String> urls = new HashSet<>();
 		// enabled is required, and a missing key throws out of parse. When it is false nothing
-		// else is read and gatewaySettings keeps its earlier fields.
+		// else is read and gatewaySettings keeps its earlier host, port and URLs, now disabled.
 		final boolean tlsEnabled = payload.getBoolean(ENABLED_KEY);
+		gatewaySettings.setEnabled(tlsEnabled);
 		if (tlsEnabled)
 		{
-			gatewaySettings.setEnabled(tlsEnabled);
 			gatewaySettings.setUsername(payload.getString(GATEWAY_IP));
 			// Integer.parseInt throws NumberFormatException for a non-numeric port. It is
 			// unchecked and is not caught here or in parse.
