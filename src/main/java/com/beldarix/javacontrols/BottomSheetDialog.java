@@ -7,7 +7,8 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
- * Call setContentView before the dialog is created. setupDialog places that view into it.
+ * Call setContentView before the dialog is created. setupDialog places that view into it. A sheet
+ * that the system recreates, after a rotation for example, has no view and stays empty.
  */
 public class BottomSheetDialog extends BottomSheetDialogFragment {
     private View contentView;
@@ -23,6 +24,8 @@ public class BottomSheetDialog extends BottomSheetDialogFragment {
     @Override
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
-        dialog.setContentView(contentView);
+        if (contentView != null) {
+            dialog.setContentView(contentView);
+        }
     }
 }
