@@ -20,8 +20,8 @@ import net.quaritor.surf.models.TaskWorker;
 public abstract class TaskGroup {
 
     /**
-     * This stays null until the first addTask. cancelAll and onTaskCompleted lock on it, so they
-     * need at least one task to have been added.
+     * This stays null until the first addTask. onTaskCompleted locks on it, so it needs at least
+     * one task to have been added; cancelAll does nothing before that.
      */
     protected List<BackgroundTask> tasks;
     private boolean cancelled;
@@ -31,8 +31,7 @@ public abstract class TaskGroup {
 
     public TaskGroup(final ExecutionMode executionType) {
         this.type = executionType;
-        // cancelAll shuts this executor down. After that, executeTask drops every task without
-        // notice.
+        // The one executor of the app, shared by every group.
         executor = AppThreadPoolExecutor.getInstance();
         InjectorProvider.getInstance()
                 .getInjector()
@@ -44,7 +43,10 @@ public abstract class TaskGroup {
     }
 
     private void shutdownExecutor() {
-        executor.shutdown();
+        // The executor is shared by every group, so only this group's queued tasks leave it.
+        synchronized (tasks) {
+            executor.getQueue().removeIf(worker -> tasks.contains(((TaskWorker) worker).getTask()));
+        }
     }
 
     /**
@@ -70,10 +72,13 @@ public abstract class TaskGroup {
     }
 
     /**
-     * Cancels all the tasks that are in the group and shuts down the executor
+     * Cancels all the tasks that are in the group and drops those still queued in the executor
      */
     public void cancelAll() {
         logger.debug("[TaskGroup][cancelAll]");
+        if (tasks == null) {
+            return;
+        }
         synchronized (tasks) {
             // Tasks are only told to cancel. They stay in the list, and the cancelled flag is not
             // set.
