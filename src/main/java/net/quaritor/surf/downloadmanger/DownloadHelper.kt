@@ -83,8 +83,8 @@ class DownloadHelper @Inject constructor(
     @Synchronized
     fun isExcludedExtension(fileUrl: String): Boolean {
         var extensionExcluded = false
-        // Throws if the policy has no filter. An empty filter excludes nothing.
-        val filterExtension: String = appSettings.config.browserConfig.excludedFileFormats!!
+        // A profile without the filter, like an empty filter, excludes nothing.
+        val filterExtension: String = appSettings.config.browserConfig.excludedFileFormats ?: ""
 
         //generic way to filter the extension of the url.
         if (filterExtension.isNotEmpty()) {
