@@ -297,6 +297,13 @@ implements DownloadStateListener,DownloadActionListener, DialogClickListener  {
 		fetchRecordsFromDownloadDB();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The download manager holds one listener, so a closed screen lets go of it here.
+		downloadManager.registerListener(null);
+		super.onDestroy();
+	}
+
 	private void initHeader( String title) {
 
 		View view = ViewUtility.setupPreferenceHeader (this, appSettings, ProxyRole.PRIMARY, false);
