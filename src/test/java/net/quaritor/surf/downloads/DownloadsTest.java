@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import download.dao.ContentDownloadDao;
 import net.quaritor.surf.R;
 import net.quaritor.surf.downloadmanger.BlobDownloadBridge;
+import net.quaritor.surf.downloadmanger.DownloadManager2;
 import net.quaritor.surf.downloadmanger.FileMigrator;
 import net.quaritor.surf.guice.InjectorProvider;
 import net.quaritor.surf.models.DownloadItem;
@@ -62,6 +63,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,7 +118,11 @@ public class DownloadsTest {
         .getAsJsonObject("applicationSettings");
     app.addProperty("previewFiles", false);
     for (int i = 0; i < settings.length; i += 2) {
-      app.addProperty(settings[i], settings[i + 1]);
+      if (settings[i + 1] == null) {
+        app.remove(settings[i]);
+      } else {
+        app.addProperty(settings[i], settings[i + 1]);
+      }
     }
     Files.write(new File(agent, "SecureBrowser-MCInterface.json").toPath(), profile.toString().getBytes(StandardCharsets.UTF_8));
     Files.copy(new File("stubs/agent/device-info.properties").toPath(), new File(agent, "device-info.properties").toPath());
@@ -351,6 +358,15 @@ public class DownloadsTest {
   }
 
   @Test
+  public void aProfileWithoutExcludedFormatsExcludesNothing() throws Exception {
+    server.put("setup.exe", bytes(1_000, 7));
+    SecureWebView view = browser("excludedFileFormats", null);
+
+    openLink(view, server.url("/files/setup.exe"));
+    waitFor(() -> all(DownloadStatus.DOWNLOADED, 1));
+  }
+
+  @Test
   public void disabledDownloadsAreRefused() throws Exception {
     server.put("report.pdf", bytes(1_000, 13));
     SecureWebView view = browser("disableDownloads", "true");
@@ -417,6 +433,16 @@ public class DownloadsTest {
     Phone.settle();
     assertEquals(Phone.app().getString(R.string.share_restricted), ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(Phone.app()).getNextStartedActivity());
+  }
+
+  @Test
+  public void aClosedDownloadsScreenIsLetGo() throws Exception {
+    browser();
+    browser.onMenuOverFlowItemClick(browser.getString(R.string.downloads));
+    ActivityController<DownloadContentActivity> list =
+        Robolectric.buildActivity(DownloadContentActivity.class, shadowOf(Phone.app()).getNextStartedActivity()).setup();
+    list.pause().stop().destroy();
+    assertNull(ReflectionHelpers.getField(get(DownloadManager2.class), "listener"));
   }
 
   @Test
