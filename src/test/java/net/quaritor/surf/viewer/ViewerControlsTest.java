@@ -172,6 +172,41 @@ public class ViewerControlsTest {
     assertEquals(List.of(sent(FormattingAction.SET_EXCEL_NUMBER_FORMAT, "[$\u20ac-2]\\ #,##0")), sentSince(mark));
   }
 
+  @Test
+  public void withEditingOnClipboardDeleteOnAWordDocumentDeletesTheSelectedText() throws Exception {
+    openInSample("letter.docx", ViewerTest.word());
+    engine(UIControlAction.CURSOR_ACTIVE, "");
+    engine(UIControlAction.CLIPBOARD_SHOW, "topLeftX:100;topLeftY:200;bottomRightX:300;bottomRightY:260;enableDelete:1;enableCopy:1");
+    int mark = TgvEngineStandIn.operations().size();
+
+    tap(shadowOf(Phone.app()).getLatestPopupWindow().getContentView(), R.id.clipboardOptionDelete);
+
+    List<String> sent = sentSince(mark);
+    assertEquals(sent(UIControlAction.DELETE_SELECTED_TEXT, ""), sent.get(sent.size() - 1));
+  }
+
+  @Test
+  public void withEditingOnTheAllFormulaListShowsNpvsOwnDescription() throws Exception {
+    PicselViewer viewer = openInSample("budget.xlsx", workbook("Income"));
+    engine(UIControlAction.EXCEL_EDITABLE_CELL_SELECTED, "");
+    tap(viewer.getWindow().getDecorView(), R.id.btnFx);
+    Activity picker = Phone.start(shadowOf(viewer).getNextStartedActivityForResult().intent);
+    RecyclerView categories = picker.findViewById(R.id.listViewExcelCategory);
+    laidOut(categories);
+    tapRow(categories, texts(categories).indexOf("All"));
+
+    RecyclerView formulae = picker.findViewById(R.id.listViewExcelFormula);
+    laidOut(formulae);
+    for (int swipe = 0; swipe < 50 && !texts(formulae).contains("NPV"); swipe++) {
+      formulae.scrollBy(0, 400); // the user scrolls down the list
+      laidOut(formulae);
+    }
+    tap(formulae.getChildAt(texts(formulae).indexOf("NPV")), R.id.imgViewNext);
+
+    TextView description = picker.findViewById(R.id.formulaDetailDesc);
+    assertTrue(description.getText().toString(), description.getText().toString().startsWith("Returns the net present value of an investment"));
+  }
+
   // ---- helpers ----
 
   /** The user opens the viewer's header menu and taps the row with this label. */
