@@ -58,7 +58,7 @@ public class SessionTimeoutTest {
   }
 
   /** A one-minute timeout on a profile with IdP sign-in; the user signs in and reaches the browser. */
-  private BrowseContainerActivity signedIn() throws Exception {
+  private BrowseContainerActivity signedIn(boolean namesGateway) throws Exception {
     TabManager.closeAllTabs();
     idp = new IdpStandIn("surf", "policy");
     idp.addUser("alice", "alice@example.com", "pw");
@@ -71,9 +71,11 @@ public class SessionTimeoutTest {
       login.addProperty("duasEndpoint", idp.url());
       profile.add("loginSettings", login);
       // A profile names its gateway even when it is off; the signed-in user is kept with it.
-      JsonObject gateway = new JsonObject();
-      gateway.addProperty("enabled", false);
-      profile.add("gatewaySettings", gateway);
+      if (namesGateway) {
+        JsonObject gateway = new JsonObject();
+        gateway.addProperty("enabled", false);
+        profile.add("gatewaySettings", gateway);
+      }
       profile.getAsJsonObject("cvPayload").getAsJsonObject("applicationSettings").addProperty("inactivityTimeout", 1);
     });
     Phone.grantAll();
@@ -104,7 +106,7 @@ public class SessionTimeoutTest {
 
   @Test
   public void countdownShowsResetKeepsSessionExpiryLogsOut() throws Exception {
-    BrowseContainerActivity browser = signedIn();
+    BrowseContainerActivity browser = signedIn(true);
     // A running download holds the timeout off.
     DownloadItem download = new DownloadItem();
     download.setStatus(DownloadStatus.DOWNLOADING);
@@ -135,5 +137,15 @@ public class SessionTimeoutTest {
     List<Activity> shown = Phone.launch(logout);
     LogoutActivity screen = (LogoutActivity) shown.get(0);
     assertTrue(Phone.visibleText(screen).contains(screen.getString(R.string.session_timeout_notification_title)));
+  }
+
+  @Test
+  public void expiryLogsOutAlsoWhenTheProfileNamesNoGateway() throws Exception {
+    signedIn(false);
+    idleUntilDialog(31);
+    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+    Phone.settle();
+    Intent logout = Shadows.shadowOf(Phone.app()).getNextStartedActivity();
+    assertEquals(LogoutReason.SESSION_TIMEOUT, logout.getSerializableExtra("istimeout"));
   }
 }

@@ -108,11 +108,12 @@ public class SessionTimeoutDialog extends Dialog {
             // The timeout is converted to whole minutes, so 300000 ms logs "5". Every "%" becomes
             // the signed-in user and every "$" becomes the minute count.
             eventLogger.logInfo(message.replace("%", configDetails.getProxyDetails().getHostname()).replace("$",String.valueOf((configDetails.getBrowserConfig().getInactivityTimeout()/60000))), LogDestination.SEND_TO_MC);
+        } catch (Exception e) {
+            logger.error("Dialog is no longer attached to the window." + e);
+        } finally {
             ActionQueue queue = new ActionQueue();
             queue.add(AdminAction.LAUNCH_LOGOUT_SCREEN);
             logoutManager.performActions(queue,LogoutReason.SESSION_TIMEOUT);
-        } catch (Exception e) {
-            logger.error("Dialog is no longer attached to the window." + e);
         }
     }
 
