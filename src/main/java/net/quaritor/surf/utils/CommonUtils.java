@@ -489,13 +489,13 @@ public final class CommonUtils {
     }
 
     /**
-     * Expects "MyAuthKey=" followed later by ";" in the cookie. Example: "a=1; MyAuthKey=\"xyz\";
-     * b=2" gives "Bearer xyz", with quotes removed.
+     * Expects "MyAuthKey=" in the cookie; its value ends at the next ";" or at the end. Example:
+     * "a=1; MyAuthKey=\"xyz\"; b=2" gives "Bearer xyz", with quotes removed.
      */
     public static String buildBearerToken(String sitecoreAuthCookie){
         int authstart = sitecoreAuthCookie.indexOf("MyAuthKey=");
         int authEnd =  sitecoreAuthCookie.indexOf(";", authstart);
-        String authToken = sitecoreAuthCookie.substring((authstart + "MyAuthKey=".length()), authEnd);
+        String authToken = sitecoreAuthCookie.substring((authstart + "MyAuthKey=".length()), authEnd < 0 ? sitecoreAuthCookie.length() : authEnd);
         return "Bearer" + " " + authToken.replace("\"",
                 "");
     }

@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
+import android.webkit.CookieManager;
 import android.webkit.HttpAuthHandler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -341,6 +342,18 @@ public class DownloadsTest {
     shadowOf(view).getWebViewClient().onPageFinished(view, page);
     // The renderer answers the app's script with the page's local storage.
     shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue("\"{\\\"token\\\":\\\"tok-7f3a9c21\\\"}\"");
+
+    openLink(view, server.url("/bearer/statement.pdf"));
+    waitFor(() -> all(DownloadStatus.DOWNLOADED, 1));
+    assertArrayEquals(statement, Files.readAllBytes(new File(rows().get(0).getMimeType()).toPath()));
+  }
+
+  @Test
+  public void siteAuthCookieGoesAlongAsBearerAlsoAsTheLastCookie() throws Exception {
+    byte[] statement = bytes(4_000, 12);
+    server.put("statement.pdf", statement).acceptToken("tok-5e21b8d0");
+    SecureWebView view = browser();
+    CookieManager.getInstance().setCookie(server.url("/"), "MyAuthKey=tok-5e21b8d0");
 
     openLink(view, server.url("/bearer/statement.pdf"));
     waitFor(() -> all(DownloadStatus.DOWNLOADED, 1));
