@@ -15,7 +15,7 @@ fun String.getCookieValue(cookieKey: String): String? {
   val split = cookies.split(";").dropLastWhile { it.isEmpty() }
   var cookieValue: String? = null
   split.filter { it.contains(cookieKey) }.forEach { cookie ->
-    val cookieSplit = cookie.split("=").dropLastWhile { it.isEmpty() }
+    val cookieSplit = cookie.split("=", limit = 2).dropLastWhile { it.isEmpty() }
     if (cookieSplit.size > 1 && cookieSplit[1].isNotEmpty()) {
       cookieValue = cookieSplit[1]
     }

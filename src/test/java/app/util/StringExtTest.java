@@ -2,6 +2,8 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 
+import android.webkit.CookieManager;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,12 @@ public class StringExtTest {
     assertEquals("", proxy.getString("Password"));
     assertEquals("", proxy.getJSONArray("list").getJSONObject(0).getString("username"));
     assertEquals(8, proxy.getJSONArray("list").getJSONObject(0).getInt("port"));
+  }
+
+  @Test
+  public void getCookieValueKeepsEqualsSignsInTheValue() {
+    CookieManager.getInstance().setCookie("https://idp.example.com/", "MC-DUAS-SessionID=c2Vzc2lvbi0x==");
+    assertEquals("c2Vzc2lvbi0x==", StringExtKt.getCookieValue("https://idp.example.com/login", "MC-DUAS-SessionID"));
   }
 
   @Test
