@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.quaritor.surf.models.BackgroundTask;
 import net.quaritor.surf.models.ExecutionMode;
+import net.quaritor.surf.models.JobStatus;
 
 /**
  * Used for running group of background tasks all running in parallel
@@ -18,13 +19,15 @@ public class ParallelTaskGroup extends TaskGroup {
     public void resume() {
         super.resume();
 
-        // in case of resuming from pause all the tasks in the group are submitted again
+        // in case of resuming from pause all the tasks in the group that are not still running are submitted again
         List<BackgroundTask> snapshot;
         synchronized (getTasks()) {
             snapshot = new ArrayList<>(getTasks());
         }
         for (BackgroundTask task : snapshot) {
-            executeTask(task);
+            if (task.getStatus() != JobStatus.RUNNING) {
+                executeTask(task);
+            }
         }
     }
 

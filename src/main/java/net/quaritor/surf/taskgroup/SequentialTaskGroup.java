@@ -2,6 +2,7 @@ package net.quaritor.surf.taskgroup;
 
 import net.quaritor.surf.models.BackgroundTask;
 import net.quaritor.surf.models.ExecutionMode;
+import net.quaritor.surf.models.JobStatus;
 
 /**
  * Used for running group of background tasks  one after the other
@@ -34,10 +35,12 @@ public class SequentialTaskGroup extends TaskGroup {
         super.resume();
 
         // in case of resuming from pause we have to ensure that only the first task in the group gets resumed
-        // and is the only one running
+        // and is the only one running; a head task still running from before the pause is not submitted again
         if (getTasks().size() > 0) {
             currentTask = getTasks().get(0);
-            executeTask(currentTask);
+            if (currentTask.getStatus() != JobStatus.RUNNING) {
+                executeTask(currentTask);
+            }
         } else {
             currentTask = null;
         }

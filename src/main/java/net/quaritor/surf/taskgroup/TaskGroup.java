@@ -117,9 +117,12 @@ public abstract class TaskGroup {
      * Marks the group as cancelled
      */
     public void cancel() {
-        // This only sets the flag. Running tasks and the executor are not touched, and resume in
-        // the subclasses submits the tasks again.
+        // Running tasks are not touched; this group's queued tasks leave the executor, and resume
+        // in the subclasses submits them again.
         setCancelled(true);
+        if (tasks != null) {
+            shutdownExecutor();
+        }
     }
 
     /**
